@@ -1,0 +1,122 @@
+package app.combat;
+
+import javax.microedition.lcdui.Graphics;
+
+import lib.Canvas;
+
+public final class GameCanvas extends Canvas implements Runnable {
+   public GameScreen gameScreen;
+   public static GameCanvas instance;
+   private int scale = 1;
+   public static boolean running;
+
+   public GameCanvas() {
+      this.setFullScreenMode(true);
+      this.scale = 1;
+      Graphics2.mode = 1;
+   }
+
+   public static GameCanvas getInstance() {
+      if(instance == null) {
+         instance = new GameCanvas();
+      }
+
+      return instance;
+   }
+
+   @Override
+   protected final void PAINT(Graphics graphics) {
+      this.gameScreen.paint(graphics);
+   }
+
+   @Override
+   protected final void leyPressed(int keyCode) {
+      this.gameScreen.onKeyPressed(keyCode);
+   }
+
+   @Override
+   protected final void leyReleased(int keyCode) {
+      this.gameScreen.onKeyReleased(keyCode);
+   }
+
+   protected final void pointerDragged(int x, int y) {
+      int scaledX = x / this.scale;
+      int scaledY = y / this.scale;
+      this.gameScreen.onPointerDragged(scaledX, scaledY);
+   }
+
+   protected final void pointerPressed(int x, int y) {
+      int scaledX = x / this.scale;
+      int scaledY = y / this.scale;
+      this.gameScreen.onPointerPressed(scaledX, scaledY);
+   }
+
+   protected final void pointerReleased(int x, int y) {
+      int scaledX = x / this.scale;
+      int scaledY = y / this.scale;
+      this.gameScreen.onPointerReleased(scaledX, scaledY);
+   }
+
+   public final int getScreenHeight() {
+      return this.scale == 1?this.getHeight():0;
+   }
+
+   public final int getScreenWidth() {
+      return this.scale == 1?this.getWidth():0;
+   }
+
+   // Game loop: ticks the screen and sleeps for the rest of the frame time
+   @Override
+   public final void run() {
+      try {
+         Sleeper.sleep(10L);
+      } catch (Exception e) {
+      }
+
+      running = true;
+      while(running) {
+         try {
+            long start = System.currentTimeMillis();
+            this.gameScreen.tick();
+            long elapsed = System.currentTimeMillis() - start;
+
+            try {
+               Sleeper.sleep(elapsed < BotConfig.frameTime?BotConfig.frameTime - elapsed:1L);
+            } catch (Exception e) {
+            }
+         } catch (Exception e) {
+            try {
+               Sleeper.sleep(1000L);
+            } catch (Exception sleepError) {
+               sleepError.printStackTrace();
+            }
+
+            e.printStackTrace();
+         }
+      }
+
+   }
+
+   public static void prepare() {
+   }
+
+   public static void resetInstance() {
+      instance = null;
+      running = false;
+   }
+
+   public static void cinitclone() {
+      Settings.setMode(9);
+      prepare();
+   }
+
+   public static void clears() {
+      instance = null;
+      running = false;
+   }
+
+   static {
+      Static.regClass(40);
+      cinitclone();
+   }
+}

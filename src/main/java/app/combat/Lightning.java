@@ -1,0 +1,315 @@
+package app.combat;
+
+/**
+ * Short-lived jagged bolt from an origin to each target, rebuilt with new random geometry on every
+ * odd tick.
+ */
+public final class Lightning extends Entity
+{
+
+    private int[] colors = { 0xFCFCFD, 0xAAB7FC };
+
+    private SyncVector points = new SyncVector();
+    private SyncVector[] segments;
+
+    private Strings head;
+
+    private long lastTime = 0L;
+    private boolean chasing = false;
+    private boolean repeat = true;
+
+    private int age = 0;
+    private int frame = 0;
+    private int drawn = 0;
+
+    private int nextGrow = 7;
+
+    /**
+     * Static factory — creates a lightning effect from an origin to a list of targets.
+     */
+    public static void spawn(SyncVector targets, Strings origin, int colorIndex) {
+        Lightning l = new Lightning();
+        // Replaces the inner bolt colour for this instance only, since colors is a per-instance
+        // array.
+        l.colors[1] = colorIndex;
+
+        // Filter out targets that are too far from origin
+        for (int i = 0; i < targets.size(); i++) {
+            Strings target;
+            // Removes from the caller's vector any target 100+ pixels away horizontally or 50+
+            // vertically; null entries stay. The decrement re-checks the element shifted into slot
+            // i.
+            if ((target = (Strings) targets.elementAt(i)) != null
+                    && (MathUtil.abs(target.x - origin.x) >= 100 || MathUtil.abs(target.y - origin.y) >= 50)) {
+                targets.removeElementAt(i);
+                i--;
+            }
+        }
+
+        l.build(targets, origin, true);
+        Entity.entities.addElement(l);
+    }
+
+    /**
+     * Builds lightning bolt geometry from a start point through all target points.
+     * Each segment wanders toward its target with random angular deviation,
+     * then branches spawn from the main bolt.
+     */
+    private void build(SyncVector targets, Strings origin, boolean isChain) {
+        // With no targets head stays null, so update queues this entity for removal and render
+        // draws nothing.
+        if (targets.size() == 0)
+            return;
+
+        chasing = isChain;
+
+        // If not chaining, sort targets by X coordinate (for left-to-right order).
+        if (!isChain) {
+            SyncVector vector = targets;
+            int size = targets.size();
+            // Orders targets by ascending x by swapping in place.
+            for (int i = 0; i < size - 1; i++) {
+                Strings v = (Strings) vector.elementAt(i);
+                for (int j = i + 1; j < size; j++) {
+                    Strings v1 = (Strings) vector.elementAt(j);
+                    if (v.x > v1.x) {
+                        vector.setElementAt(v, j);
+                        vector.setElementAt(v1, i);
+                        v = v1;
+                    }
+                }
+            }
+        }
+
+        points = targets;
+        head = origin;
+        segments = new SyncVector[targets.size()];
+
+        for (int i = 0; i < segments.length; i++) {
+            segments[i] = new SyncVector();
+        }
+
+        origin.parent = -1;
+        // Parent -1 means no line is drawn into the origin point.
+        segments[0].addElement(origin);
+
+        int targetIndex = -1;
+        int drawnTargets = 0;
+
+        while (drawnTargets < targets.size()) {
+            int startX = origin.x;
+            int startY = origin.y;
+
+            // In chain mode, start from the previous target
+            if (isChain && targetIndex != -1) {
+                Strings prev;
+                startX = (prev = (Strings) targets.elementAt(targetIndex)).x;
+                startY = prev.y;
+            }
+
+            // Pick next target
+            if (isChain) {
+                // Chain mode visits targets in list order. Otherwise a random target with state -1
+                // (not yet picked) is taken and set to 0.
+                targetIndex++;
+            } else {
+                // Random selection among unreached targets.
+                SyncVector targets2 = targets;
+                int count = 0;
+                for (int i = 0; i < targets2.size(); i++) {
+                    if (((Strings) targets2.elementAt(i)).state == -1) {
+                        count++;
+                    }
+                }
+                if (count == 0) {
+                    targetIndex = -1;
+                } else {
+                    int pick = MathUtil.randomInt(count);
+                    int idx = 0;
+                    for (int i = 0; i < targets2.size(); i++) {
+                        Strings t;
+                        if ((t = (Strings) targets2.elementAt(i)).state == -1) {
+                            if (pick == idx) {
+                                targetIndex = i;
+                                t.state = 0; // Mark as reached
+                                break;
+                            }
+                            idx++;
+                        }
+                    }
+                }
+            }
+
+            // The first new point links back to the last point already in this target's list. On
+            // an empty list that is -1, which render skips.
+            int segIndex = segments[targetIndex].size() - 1;
+            Strings target;
+            // Y is negated because screen y grows downward.
+            int targetAngle = MathUtil.atan2(
+                    (target = (Strings) targets.elementAt(targetIndex)).x - startX,
+                    -(target.y - startY));
+            // Step length is 10 plus a random value below 15.
+            int stepSize = MathUtil.randomInt(15) + 10;
+
+            // ── Grow main segment toward target ──
+            int n = 0;
+            while (true) {
+                int deviation;
+                if (n == 0) {
+                    deviation = 0;
+                } else {
+                    deviation = targetAngle - 5 + MathUtil.randomInt(10);
+                }
+
+                // Each point sits n steps from the start along a slightly jittered angle, not from
+                // the previous point, which gives the zigzag. Sin and cos are scaled by 1024,
+                // hence the shift by 10.
+                int dx = stepSize * n * MathUtil.cos(MathUtil.normalizeAngle(deviation));
+                int dy = -(stepSize * n * MathUtil.sin(MathUtil.normalizeAngle(deviation))) >> 10;
+                dx >>= 10; // apply fixed-point divide
+
+                Strings sv = new Strings(startX + dx, startY + dy, segIndex++);
+                segments[targetIndex].addElement(sv);
+
+                // Growth stops once the walked distance comes within 20 pixels of the target's
+                // distance.
+                boolean reachedTarget = MathUtil.distance(startX, startY, startX + dx, startY + dy) >= MathUtil
+                        .distance(startX, startY, target.x, target.y) - 20;
+                if (reachedTarget)
+                    break;
+
+                n++;
+            }
+
+            drawnTargets++;
+        }
+
+        // ── Grow branches from the main bolt ──
+        for (int i = 0; i < segments.length; i++) {
+            int size = segments[i].size();
+            Strings tgt;
+            (tgt = (Strings) targets.elementAt(i)).parent = (byte) (segments[i].size() - 1);
+            tgt.state = -1;
+
+            // Add final endpoint to the target position
+            Strings end;
+            (end = new Strings(tgt.x, tgt.y, tgt.parent)).state = -1;
+            segments[i].addElement(end);
+
+            // Scatter short random branches off each bolt point
+            for (int j = 1; j < size; j++) {
+                Strings src = (Strings) segments[i].elementAt(j);
+                int branchCount = MathUtil.randomInt(2);
+                for (int k = 0; k < branchCount; k++) {
+                    int angle = 180 + MathUtil.randomInt(180);
+                    int len = 5 + MathUtil.randomInt(10);
+
+                    int dx = len * MathUtil.cos(MathUtil.normalizeAngle(angle));
+                    int dy = -(len * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
+                    dx >>= 10;
+
+                    Strings branch = new Strings(src.x + dx, src.y + dy, j);
+                    // State 0 keeps branches in the base colour only.
+                    branch.state = 0;
+                    segments[i].addElement(branch);
+                }
+            }
+        }
+    }
+
+    /**
+     * Updates the lightning effect. On odd ticks (half speed), resets
+     * all targets to unvisited and rebuilds the bolt via build().
+     * Removes itself after ~4 updates.
+     */
+    @Override
+    public final void update() {
+        if (head != null) {
+            try {
+                // Rebuilds only on odd ticks, so the bolt flickers at half the update rate.
+                if (GameCanvas2.tick % 2 != 1) {
+                    return;
+                }
+
+                // Reset all targets to unvisited each tick for re-growth.
+                head.parent = -1;
+                head.state = -1;
+                for (int i = 0; i < points.size(); i++) {
+                    Strings t;
+                    (t = (Strings) points.elementAt(i)).state = -1;
+                    t.parent = -1;
+                }
+
+                // Chain mode: periodically advance the head to the next point.
+                if (chasing && repeat && points.size() > 1 && System.currentTimeMillis() / 10L - lastTime > 30L) {
+                    lastTime = System.currentTimeMillis() / 10L;
+
+                    head = (Strings) points.elementAt(0);
+                    points.removeElementAt(0);
+                }
+
+                build(points, head, chasing);
+
+                // Remove after a few rebuilds.
+                if (age > 3) {
+                    nextGrow = 7;
+                    Entity.entities.removeElement(this);
+                }
+                age++;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Entity.pendingRemoval.addElement(this);
+        }
+    }
+
+    /**
+     * Renders the lightning bolt. Two colors (outer and inner glow).
+     * In chain mode only the first nextGrow segments are drawn for a growing appearance.
+     */
+    @Override
+    public final void render( Graphics2 g) {
+        drawn = 0;
+
+        if (++frame >= 12)
+            frame = 0;
+
+        if (segments == null)
+            return;
+
+        // For each segment chain, draw connecting lines.
+        for (int i = 0; i < segments.length; i++) {
+            for (int j = 0; j < segments[i].size(); j++) {
+                Strings v;
+                // Skips parent -1 and out-of-range indices.
+                if ((v = (Strings) segments[i].elementAt(j)).parent >= 0 && v.parent < segments[i].size()) {
+                    Strings prev = (Strings) segments[i].elementAt(v.parent);
+                    if (GameCanvas2.isOnScreen(v.x, v.y) && GameCanvas2.isOnScreen(prev.x, prev.y)) {
+                        // Base line
+                        g.setColor(colors[0]);
+                        g.drawLine(v.x, v.y, prev.x, prev.y);
+
+                        // Main bolt lines (slightly offset for width)
+                        if (v.state == -1) {
+                            g.setColor(colors[1]);
+                            g.drawLine(v.x - 1, v.y, prev.x - 1, prev.y);
+                            if (chasing && repeat) {
+                                g.drawLine(v.x + 1, v.y, prev.x + 1, prev.y);
+                            }
+                        }
+                    }
+                    // In chain mode a frame draws up to nextGrow links. Reaching the limit raises
+                    // it by 7 for the next frame, so the bolt appears gradually.
+                    if (chasing && repeat) {
+                        drawn++;
+                        if (drawn >= nextGrow) {
+                            nextGrow += 7; // Reveal 7 more segments next frame
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package app.combat;
+
+/**
+ * PanelRenderer - UI panel drawing utilities.
+ *
+ * Handles drawing of panels, buttons, frames with theme colors.
+ */
+public final class PanelRenderer {
+
+    /**
+     * Filled by initColors when the class loads; resetColors and clears set them all back to 0.
+     */
+    public static int panelColor;
+    public static int buttonColor;
+    public static int shadowColor;
+    public static int accentColor;
+    public static int whiteColor;
+    public static int headerHeight;
+
+    static {
+        Static.regClass(10);
+        cinitclone();
+    }
+
+    public static void initColors() {
+        panelColor = 0x642200;      // Dark brown
+        buttonColor = 0x923200;     // Brown
+        shadowColor = 0x3C1400;     // Darker brown shadow
+        accentColor = 0xE84F00;     // Orange accent
+        whiteColor = 0xFFFFFF;
+        headerHeight = 24;
+    }
+
+    public static void drawActionBar(Graphics g, Button btnLeft, Button btnCenter, Button btnRight) {
+        // Touch mode uses the small font and a 3 px text drop instead of 1 px.
+        Font font = SkillBuffer.touchMode ? Font.smallFont : Font.font;
+        int vOffset = SkillBuffer.touchMode ? 3 : 1;
+
+        // Without touch, only captions are drawn: left at x 5, centre at centerX, right ending at
+        // width - 5. A right button with an icon shows the icon instead.
+        if (!SkillBuffer.touchMode) {
+            // Non-touch: draw text labels at bottom
+            if (btnLeft != null)
+                font.drawString(g, btnLeft.caption, 5, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 0);
+            if (btnCenter != null)
+                font.drawString(g, btnCenter.caption, SkillBuffer.centerX, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+            if (btnRight != null) {
+                if (btnRight.icon != null) {
+                    g.drawImage(btnRight.icon, SkillBuffer.screenWidth - 5, SkillBuffer.screenHeight - 11, 10);
+                } else {
+                    font.drawString(g, btnRight.caption, SkillBuffer.screenWidth - 5, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 1);
+                }
+            }
+            return;
+        }
+
+        // Touch mode: draw button backgrounds
+        if (btnLeft != null && font.stringWidth(btnLeft.caption) > 0) {
+            // Buttons whose caption measures 0 px are skipped. A button with positive posX and
+            // posY draws itself; otherwise it uses a fixed slot with its caption centred over the
+            // slot icon.
+            if (btnLeft.posX > 0 && btnLeft.posY > 0) {
+                btnLeft.draw(g);
+            } else {
+                // The slot whose number matches hoverSlot (0 left, 1 centre, 2 right) gets the
+                // highlight icon.
+                if (GameScreen.hoverSlot == 0)
+                    g.drawImage(Assets.highlightIcon, 1, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                else
+                    g.drawImage(Assets.plainIcon, 1, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                font.drawString(g, btnLeft.caption, 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+            }
+        }
+
+        if (btnCenter != null && font.stringWidth(btnCenter.caption) > 0) {
+            if (btnCenter.posX > 0 && btnCenter.posY > 0) {
+                btnCenter.draw(g);
+            } else {
+                if (GameScreen.hoverSlot == 1)
+                    g.drawImage(Assets.highlightIcon, SkillBuffer.centerX - 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                else
+                    g.drawImage(Assets.plainIcon, SkillBuffer.centerX - 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                font.drawString(g, btnCenter.caption, SkillBuffer.centerX, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+            }
+        }
+
+        if (btnRight != null && font.stringWidth(btnRight.caption) > 0) {
+            if (btnRight.posX > 0 && btnRight.posY > 0) {
+                btnRight.draw(g);
+            } else {
+                if (GameScreen.hoverSlot == 2)
+                    g.drawImage(Assets.highlightIcon, SkillBuffer.screenWidth - 71, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                else
+                    g.drawImage(Assets.plainIcon, SkillBuffer.screenWidth - 71, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                font.drawString(g, btnRight.caption, SkillBuffer.screenWidth - 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+            }
+        }
+    }
+
+    /**
+     * Only drawn without touch: a black strip headerHeight + 1 tall at the bottom, with a 1 px
+     * grey line one row below its top.
+     */
+    public static void drawHeader(Graphics g) {
+        if (!SkillBuffer.touchMode) {
+            g.setColor(0);
+            g.fillRect(0, SkillBuffer.screenHeight - headerHeight, SkillBuffer.screenWidth, headerHeight + 1);
+            g.setColor(0x888888);
+            g.fillRect(0, SkillBuffer.screenHeight - (headerHeight - 1), SkillBuffer.screenWidth, 1);
+        }
+    }
+
+    /**
+     * Tiles are 29x27 from panelSheet; highlighted uses source rows 81/108/135, normal rows
+     * 0/27/54. The tile at width - 58 fills any remainder; e.g. width 145 gives 3 middle tiles at
+     * +29, +58 and +87, plus one more at +87.
+     */
+    public static void drawFramedPanel(Graphics g, boolean highlighted, int x, int y, int width, int height, int textX, int textY, String title) {
+        g.setColor(0);
+        if (highlighted) {
+            g.drawRegion(Assets.panelSheet, 0, 81, 29, 27, 0, x, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 135, 29, 27, 0, x + width - 29, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 108, 29, 27, 0, x + width - 58, y, 0);
+            for (int i = 0; i < (width - 58) / 29; i++)
+                g.drawRegion(Assets.panelSheet, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+        } else {
+            g.drawRegion(Assets.panelSheet, 0, 0, 29, 27, 0, x, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 54, 29, 27, 0, x + width - 29, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 27, 29, 27, 0, x + width - 58, y, 0);
+            for (int i = 0; i < (width - 58) / 29; i++)
+                g.drawRegion(Assets.panelSheet, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+        }
+        // The clip stays set after return, so later drawing on g is cut to this panel until the
+        // caller resets it.
+        g.setClip(x + 3, y + 1, width - 4, height - 4);
+        Font.font.drawString(g, title, textX, textY, 0);
+    }
+
+    /**
+     * Same tiling as drawFramedPanel, but it leaves the clip unchanged.
+     */
+    public static void drawFramedLabel(Graphics g, boolean highlighted, int x, int y, int width, int textX, int textY, String title) {
+        g.setColor(0);
+        if (highlighted) {
+            g.drawRegion(Assets.panelSheet, 0, 81, 29, 27, 0, x, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 135, 29, 27, 0, x + width - 29, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 108, 29, 27, 0, x + width - 58, y, 0);
+            for (int i = 0; i < (width - 58) / 29; i++)
+                g.drawRegion(Assets.panelSheet, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+        } else {
+            g.drawRegion(Assets.panelSheet, 0, 0, 29, 27, 0, x, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 54, 29, 27, 0, x + width - 29, y, 0);
+            g.drawRegion(Assets.panelSheet, 0, 27, 29, 27, 0, x + width - 58, y, 0);
+            for (int i = 0; i < (width - 58) / 29; i++)
+                g.drawRegion(Assets.panelSheet, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+        }
+        Font.font.drawString(g, title, textX, textY, 0);
+    }
+
+    /**
+     * The first line sits at y + 20 minus one line height; lines are neither wrapped nor checked
+     * against height.
+     */
+    public static void drawTitledBox(Graphics g, int x, int y, int width, int height, String[] lines) {
+        drawPanel(x, y, width, height, g);
+        int lineY = y + 20 - Font.font.getHeight();
+        for (int i = 0; i < lines.length; i++) {
+            Font.font.drawString(g, lines[i], x + width / 2, lineY, 2);
+            lineY += Font.font.getHeight();
+        }
+    }
+
+    /**
+     * After the fill, three nested outlines go from outside in: black, light grey, dark grey, with
+     * the outermost starting 2 px outside the panel.
+     */
+    public static void drawPanel(int x, int y, int width, int height, Graphics g) {
+        g.setColor(panelColor);
+        g.fillRect(x, y, width, height);
+        g.setColor(0);
+        g.drawRect(x - 2, y - 2, width + 3, height + 3);
+        g.setColor(0xD4D4D4);
+        g.drawRect(x - 1, y - 1, width + 1, height + 1);
+        g.setColor(0x574949);
+        g.drawRect(x, y, width - 1, height - 1);
+        // One corner image serves all four corners; the other three are drawn through drawRegion
+        // transforms.
+        if (SkillBuffer.touchMode) {
+            g.drawImage(SkillBuffer.panelImages[0], x - 4, y - 3, 20);
+            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 2, x + width + 4, y - 3, UiIcons.topRightFrame);
+            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 1, x - 4, y + height + 3, UiIcons.bottomLeftFrame);
+            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 3, x + width + 4, y + height + 3, UiIcons.bottomRightFrame);
+            g.drawImage(SkillBuffer.panelImages[1], x + width / 2, y - 4, UiIcons.titleFrame);
+        }
+    }
+
+    /**
+     * Same outlines and touch corners as drawPanel, without the fill.
+     */
+    public static void drawFrame(int x, int y, int width, int height, Graphics g) {
+        g.setColor(0);
+        g.drawRect(x - 2, y - 2, width + 3, height + 3);
+        g.setColor(0xD4D4D4);
+        g.drawRect(x - 1, y - 1, width + 1, height + 1);
+        g.setColor(0x574949);
+        g.drawRect(x, y, width - 1, height - 1);
+        if (SkillBuffer.touchMode) {
+            g.drawImage(SkillBuffer.panelImages[0], x - 4, y - 3, 20);
+            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 2, x + width + 4, y - 3, UiIcons.topRightFrame);
+            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 1, x - 4, y + height + 3, UiIcons.bottomLeftFrame);
+            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 3, x + width + 4, y + height + 3, UiIcons.bottomRightFrame);
+            g.drawImage(SkillBuffer.panelImages[1], x + width / 2, y - 4, UiIcons.titleFrame);
+        }
+    }
+
+    public static void fillPanel(int x, int y, int width, int height, Graphics g) {
+        g.setColor(panelColor);
+        g.fillRect(x, y, width, height);
+    }
+
+    public static void fillButton(int x, int y, int width, int height, Graphics g) {
+        g.setColor(buttonColor);
+        g.fillRect(x, y, width, height);
+    }
+
+    /**
+     * Same effect as clears.
+     */
+    public static void resetColors() {
+        panelColor = 0;
+        buttonColor = 0;
+        shadowColor = 0;
+        accentColor = 0;
+        whiteColor = 0;
+        headerHeight = 0;
+    }
+
+    public static void cinitclone() {
+        InitTracker.mark(1);
+        initColors();
+    }
+
+    public static void clears() {
+        panelColor = 0;
+        buttonColor = 0;
+        shadowColor = 0;
+        accentColor = 0;
+        whiteColor = 0;
+        headerHeight = 0;
+    }
+}

@@ -1,0 +1,43 @@
+package game;
+
+public final class AutoTargetTask implements Runnable {
+   private final int slot;
+
+   AutoTargetTask(int slot) {
+      this.slot = slot;
+   }
+
+   /**
+    * A found mob other than type 15 is approached if more than 22 away on either axis and used
+    * with no item (-1). Otherwise only the listed maps proceed, preferring item 37 over 35.
+    */
+   public final void run() {
+      Mob target = GameWorld.findMob(13);
+      int itemSlot = -1;
+      if (target != null && target.type != 15) {
+         if (Math.abs(target.x - Player.current().x) > 22 || Math.abs(target.y - Player.current().y) > 22) {
+            Player.moveTo(target.x, target.y);
+         }
+      } else if (GameMap.mapId == 99 || GameMap.mapId == 103 || GameMap.mapId == 134 || GameMap.mapId == 135 || GameMap.mapId == 136 || GameMap.mapId == 137) {
+         itemSlot = Player.slotOf(37);
+         if (itemSlot < 0) {
+            itemSlot = Player.slotOf(35);
+         }
+
+         if (itemSlot < 0) {
+            return;
+         }
+      } else {
+         return;
+      }
+
+      Controller.instance().useSkill(this.slot, itemSlot);
+      GameMap.refresh();
+      try {
+         Sleeper.sleep(100L);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,8 @@
+package game;
+
+public final class EffectType
+{
+
+    public int typeId;
+    public String pattern;
+}

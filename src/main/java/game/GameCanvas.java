@@ -1,0 +1,115 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import lib.Canvas;
+
+public final class GameCanvas extends Canvas implements Runnable {
+
+	public static GameCanvas instance;
+	public GameController controller;
+	private int scale;
+	public static boolean running;
+
+	static {
+		Static.regClass(40);
+		cinitclone();
+	}
+
+	public GameCanvas() {
+		this.scale = 1;
+		this.setFullScreenMode(true);
+		this.scale = 1;
+		Canvas2.defaultScale = 1;
+	}
+
+	public static GameCanvas getInstance() {
+		if (GameCanvas.instance == null)
+			GameCanvas.instance = new GameCanvas();
+		return GameCanvas.instance;
+	}
+
+	protected final void PAINT(final Graphics g) {
+		this.controller.paint(g);
+	}
+
+	protected final void leyPressed(final int keyCode) {
+		this.controller.onKeyPressed(keyCode);
+	}
+
+	protected final void leyReleased(final int keyCode) {
+		this.controller.onKeyReleased(keyCode);
+	}
+
+	protected final void pointerDragged(final int x, final int y) {
+		final int x2 = x / this.scale;
+		final int y2 = y / this.scale;
+		this.controller.onPointerDragged(x2, y2);
+	}
+
+	protected final void pointerPressed(final int x, final int y) {
+		final int x2 = x / this.scale;
+		final int y2 = y / this.scale;
+		this.controller.onPointerPressed(x2, y2);
+	}
+
+	protected final void pointerReleased(final int x, final int y) {
+		final int x2 = x / this.scale;
+		final int y2 = y / this.scale;
+		this.controller.onPointerReleased(x2, y2);
+	}
+
+	public final int getScreenHeight() {
+		return (this.scale == 1) ? getHeight() : 0;
+	}
+
+	public final int getScreenWidth() {
+		return (this.scale == 1) ? getWidth() : 0;
+	}
+
+	public final void run() {
+		try {
+			Sleeper.sleep(10);
+		} catch (Exception e) {
+		}
+		GameCanvas.running = true;
+		while (GameCanvas.running) {
+			try {
+				final long beginTime = System.currentTimeMillis();
+				this.controller.tick();
+				long sleepDuration = System.currentTimeMillis() - beginTime;
+				sleepDuration = (sleepDuration < BotController.frameDelay) ? (BotController.frameDelay - sleepDuration)
+						: 1L;
+				try {
+					Sleeper.sleep(sleepDuration);
+				} catch (Exception ex) {
+				}
+			} catch (Exception ex2) {
+				try {
+					Sleeper.sleep(1000L);
+				} catch (Exception e4) {
+					e4.printStackTrace();
+				}
+				ex2.printStackTrace();
+			}
+		}
+	}
+
+	public static void releaseInstance() {
+		GameCanvas.instance = null;
+		GameCanvas.running = false;
+	}
+
+	public static void cinitclone() {
+		Startup.setup(9);
+		GameCanvas.setup();
+	}
+
+	public static void clears() {
+		GameCanvas.instance = null;
+		GameCanvas.running = false;
+	}
+
+	public static void setup() {
+	}
+}

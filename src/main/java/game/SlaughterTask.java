@@ -1,0 +1,62 @@
+package game;
+
+/**
+ * Kills a chosen enemy type on a fixed map and area.
+ */
+public final class SlaughterTask extends AutoBot {
+	
+	public int skillIndex;
+	
+	/* ── SlaughterTask setup ────────────────────────────────────── */
+	
+	public final void setup(int skillIndex, int mapId, int areaIndex) {
+		super.resetState();
+		this.targetId = mapId;
+		this.areaIndex = areaIndex;
+		// On an open map any zone counts as being on target.
+		this.idleMode  = GameMap.isOpenMap(mapId);
+		this.skillIndex  = skillIndex;
+	}
+	
+	/* ── Main cycle ─────────────────────────────────────────────── */
+	
+	@Override
+	public final void performCycle() {
+		// While the current state is invalid it only acts when dead. Otherwise it waits.
+		if (isCurrentInvalid()) {
+			if (Player.isDead) {
+				handleRespawn(true);
+			}
+			return;
+		}
+		
+		// A pending logout without a mount sends the player to town before anything else.
+		if (!hasMount && Player.current().pendingLogout) {
+			teleportToTown();
+			return;
+		}
+		
+		if (targetId == GameMap.currentMapId && (idleMode || areaIndex == GameMap.currentZone)) {
+			if (Player.allowRetreat && BotController.isReady()
+					&& Player.getPotionCount() < 5
+					&& !GameMap.isSpecialMap(GameMap.currentMapId)) {
+				recoverPosition();
+				return;
+			}
+			
+			// Fights only on the target map and zone. Otherwise it travels there.
+			tick(skillIndex, hasThreat(Player.playerX, Player.playerY, Player.playerZ));
+			collectPickups(-1);
+			return;
+		}
+		
+		handleAction(targetId, areaIndex, lastX, lastY);
+	}
+	
+	@Override
+	public final String toString() {
+		return skillIndex >= 0 && skillIndex < Enemy.types.length
+			? "Tàn sát " + Enemy.types[skillIndex].name
+			: "Tàn sát";
+	}
+}

@@ -1,0 +1,270 @@
+package game;
+
+public final class UiRenderer
+{
+
+    public static int frameColor;
+    public static int panelColor;
+    public static int shadowColor;
+    public static int highlightColor;
+    public static int textColor;
+    public static int barHeight;
+
+    static
+    {
+        Static.regClass(10);
+        initStatics();
+    }
+
+    public static void setColors()
+    {
+        frameColor = 6562304;
+        panelColor = 9581056;
+        shadowColor = 3937280;
+        highlightColor = 15224576;
+        textColor = 16777215;
+        barHeight = 24;
+    }
+
+    public static void drawButtons(Canvas2 canvas, Button btnL, Button btnC, Button btnR)
+    {
+        Fonts font = GameState.softKeys ? Fonts.boldFont : Fonts.font;
+        int fontOffset = GameState.softKeys ? 3 : 1;
+        if (!GameState.softKeys)
+        {
+            if (btnL != null)
+            {
+                font.drawString(canvas, btnL.label, 5, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 0);
+            }
+            if (btnC != null)
+            {
+                font.drawString(canvas, btnC.label, GameState.centerX, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+            }
+            if (btnR != null)
+            {
+                if (btnR.icon != null)
+                {
+                    canvas.drawImage(btnR.icon, GameState.screenWidth - 5, GameState.screenHeight - 11, 10);
+                }
+                else
+                {
+                    font.drawString(canvas, btnR.label, GameState.screenWidth - 5, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 1);
+                }
+            }
+        }
+        else
+        {
+            if (btnL != null && font.getWidth(btnL.label) > 0)
+            {
+                if (btnL.x > 0 && btnL.y > 0)
+                {
+                    btnL.paint(canvas);
+                }
+                else
+                {
+                    if (SoftKeyBar.selectedButton == 0)
+                    {
+                        canvas.drawImage(GameWorld.keyImageSelected, 1, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                    }
+                    else
+                    {
+                        canvas.drawImage(GameWorld.keyImage, 1, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                    }
+                    font.drawString(canvas, btnL.label, 35, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                }
+            }
+            if (btnC != null && font.getWidth(btnC.label) > 0)
+            {
+                if (btnC.x > 0 && btnC.y > 0)
+                {
+                    btnC.paint(canvas);
+                }
+                else
+                {
+                    if (SoftKeyBar.selectedButton == 1)
+                    {
+                        canvas.drawImage(GameWorld.keyImageSelected, GameState.centerX - 35, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                    }
+                    else
+                    {
+                        canvas.drawImage(GameWorld.keyImage, GameState.centerX - 35, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                    }
+                    font.drawString(canvas, btnC.label, GameState.centerX, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                }
+            }
+            if (btnR != null && font.getWidth(btnR.label) > 0)
+            {
+                if (btnR.x > 0 && btnR.y > 0)
+                {
+                    btnR.paint(canvas);
+                }
+                else
+                {
+                    if (SoftKeyBar.selectedButton == 2)
+                    {
+                        canvas.drawImage(GameWorld.keyImageSelected, GameState.screenWidth - 71, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                    }
+                    else
+                    {
+                        canvas.drawImage(GameWorld.keyImage, GameState.screenWidth - 71, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                    }
+                    font.drawString(canvas, btnR.label, GameState.screenWidth - 35, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                }
+            }
+        }
+    }
+
+    public static void drawBar(Canvas2 canvas)
+    {
+        if (!GameState.softKeys)
+        {
+            canvas.setColor(0);
+            canvas.fillRect(0, GameState.screenHeight - barHeight, GameState.screenWidth, barHeight + 1);
+            canvas.setColor(8947848);
+            canvas.fillRect(0, GameState.screenHeight - (barHeight - 1), GameState.screenWidth, 1);
+        }
+    }
+
+    public static void drawPanel(Canvas2 canvas, boolean isHighlighted, int x, int y, int width, int height, int textX, int textY, String text)
+    {
+        canvas.setColor(0);
+        int i;
+        if (isHighlighted)
+        {
+            canvas.drawRegion(GameWorld.panelImage, 0, 81, 29, 27, 0, x, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 135, 29, 27, 0, x + width - 29, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 108, 29, 27, 0, x + width - 58, y, 0);
+            for (i = 0; i < (width - 29 - 29) / 29; i++)
+            {
+                canvas.drawRegion(GameWorld.panelImage, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+            }
+        }
+        else
+        {
+            canvas.drawRegion(GameWorld.panelImage, 0, 0, 29, 27, 0, x, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 54, 29, 27, 0, x + width - 29, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 27, 29, 27, 0, x + width - 58, y, 0);
+            for (i = 0; i < (width - 29 - 29) / 29; i++)
+            {
+                canvas.drawRegion(GameWorld.panelImage, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+            }
+        }
+        canvas.fillInnerRect(x + 3, y + 1, width - 4, height - 4);
+        Fonts.font.drawString(canvas, text, textX, textY, 0);
+    }
+
+    public static void drawPanelWithText(Canvas2 canvas, boolean isHighlighted, int x, int y, int width, int textX, int textY, String text)
+    {
+        canvas.setColor(0);
+        int i;
+        if (isHighlighted)
+        {
+            canvas.drawRegion(GameWorld.panelImage, 0, 81, 29, 27, 0, x, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 135, 29, 27, 0, x + width - 29, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 108, 29, 27, 0, x + width - 58, y, 0);
+            for (i = 0; i < (width - 29 - 29) / 29; i++)
+            {
+                canvas.drawRegion(GameWorld.panelImage, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+            }
+        }
+        else
+        {
+            canvas.drawRegion(GameWorld.panelImage, 0, 0, 29, 27, 0, x, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 54, 29, 27, 0, x + width - 29, y, 0);
+            canvas.drawRegion(GameWorld.panelImage, 0, 27, 29, 27, 0, x + width - 58, y, 0);
+            for (i = 0; i < (width - 29 - 29) / 29; i++)
+            {
+                canvas.drawRegion(GameWorld.panelImage, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+            }
+        }
+        Fonts.font.drawString(canvas, text, textX, textY, 0);
+    }
+
+    public static void drawTextBox(Canvas2 canvas, int x, int y, int width, int height, String[] lines)
+    {
+        drawFrame(x, y, width, height, canvas);
+        int lineY = y + 20 - Fonts.font.getHeight();
+        for (int i = 0; i < lines.length; i++)
+        {
+            Fonts.font.drawString(canvas, lines[i], x + width / 2, lineY, 2);
+            lineY += Fonts.font.getHeight();
+        }
+    }
+
+    public static void drawFrame(int x, int y, int width, int height, Canvas2 canvas)
+    {
+        canvas.setColor(frameColor);
+        canvas.fillRect(x, y, width, height);
+        canvas.setColor(0);
+        canvas.drawRect(x - 2, y - 2, width + 3, height + 3);
+        canvas.setColor(13948116);
+        canvas.drawRect(x - 1, y - 1, width + 1, height + 1);
+        canvas.setColor(5720393);
+        canvas.drawRect(x, y, width - 1, height - 1);
+        if (GameState.softKeys)
+        {
+            canvas.drawImage(GameState.frameImages[0], x - 4, y - 3, 20);
+            canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 2, x + width + 4, y - 3, Anchor.topRight);
+            canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 1, x - 4, y + height + 3, Anchor.bottomLeft);
+            canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 3, x + width + 4, y + height + 3, Anchor.bottomRight);
+            canvas.drawImage(GameState.frameImages[1], x + width / 2, y - 4, Anchor.topCenter);
+        }
+    }
+
+    public static void drawInsetFrame(int x, int y, int width, int height, Canvas2 canvas)
+    {
+        canvas.setColor(0);
+        canvas.drawRect(x - 2, y - 2, width + 3, height + 3);
+        canvas.setColor(13948116);
+        canvas.drawRect(x - 1, y - 1, width + 1, height + 1);
+        canvas.setColor(5720393);
+        canvas.drawRect(x, y, width - 1, height - 1);
+        if (GameState.softKeys)
+        {
+            canvas.drawImage(GameState.frameImages[0], x - 4, y - 3, 20);
+            canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 2, x + width + 4, y - 3, Anchor.topRight);
+            canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 1, x - 4, y + height + 3, Anchor.bottomLeft);
+            canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 3, x + width + 4, y + height + 3, Anchor.bottomRight);
+            canvas.drawImage(GameState.frameImages[1], x + width / 2, y - 4, Anchor.topCenter);
+        }
+    }
+
+    public static void fillBackground(int x, int y, int width, int height, Canvas2 canvas)
+    {
+        canvas.setColor(frameColor);
+        canvas.fillRect(x, y, width, height);
+    }
+
+    public static void fillAltBackground(int x, int y, int width, int height, Canvas2 canvas)
+    {
+        canvas.setColor(panelColor);
+        canvas.fillRect(x, y, width, height);
+    }
+
+    public static void resetColors()
+    {
+        frameColor = 0;
+        panelColor = 0;
+        shadowColor = 0;
+        highlightColor = 0;
+        textColor = 0;
+        barHeight = 0;
+    }
+
+    public static void initStatics()
+    {
+        Startup.setup(1);
+        setColors();
+    }
+
+    public static void clearColors()
+    {
+        frameColor = 0;
+        panelColor = 0;
+        shadowColor = 0;
+        highlightColor = 0;
+        textColor = 0;
+        barHeight = 0;
+    }
+
+}

@@ -1,0 +1,33 @@
+package game.ui;
+
+/**
+ * Runnable that runs a game task by index, then frees memory and resets the
+ * screen's task flag.
+ */
+public final class CleanupTask implements Runnable {
+
+    /**
+     * Index of the task passed to the game.
+     */
+    private final int taskIndex;
+
+    CleanupTask(int taskType) {
+        taskIndex = taskType;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Exceptions are caught so the memory release and flag reset below always run.
+            Game.runTask(taskIndex);
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        System.gc();
+        if(SocketManager.getInstance().connected)
+            Assets.getInstance().resync();
+        Screen.afterTask();
+        // Cleared last, after afterTask, so the task counts as running until then.
+        Screen.taskRunning = false;
+    }
+}

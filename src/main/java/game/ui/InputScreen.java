@@ -1,0 +1,136 @@
+package game.ui;
+
+/**
+ * Two labelled fields; activeField picks which one receives keys and owns the back button.
+ */
+public final class InputScreen extends ButtonScreen implements Listener {
+
+	private String[] lines;
+	public CharPreview firstField;
+	public CharPreview secondField;
+	private int margin;
+	private int activeField;
+	private int lineCount;
+	private int labelWidth;
+
+	public InputScreen() {
+		new Button("", 1000, null);
+		this.firstField = new CharPreview();
+		this.secondField = new CharPreview();
+	}
+
+   public final void setLabels(String first, String second) {
+      // The wider label sets labelWidth, so both fields start at the same x.
+      this.labelWidth = Fonts.body.width(first) > Fonts.body.width(second) ? Fonts.body.width(first) : Fonts.body.width(second);
+      this.margin = 40;
+      this.activeField = 0;
+      if(Game2.width <= 176) {
+         this.margin = 10;
+      }
+
+      // Margin 40, labelWidth 50: left 100, width screen width - 150, ending 10 px inside the
+      // right margin.
+      this.firstField.left = this.margin + this.labelWidth + 10;
+      // The first field sits one title height plus 7 px above the second.
+      this.firstField.top = Game2.height - 2 * MenuBar.titleHeight - 50;
+      this.firstField.width = Game2.width - 2 * this.margin - this.labelWidth - 20;
+      this.firstField.height = MenuBar.titleHeight + 2;
+      this.firstField.focused = true;
+      this.firstField.label = first;
+      this.secondField.left = this.margin + this.labelWidth + 10;
+      this.secondField.top = Game2.height - MenuBar.titleHeight - 43;
+      this.secondField.width = Game2.width - 2 * this.margin - this.labelWidth - 20;
+      this.secondField.height = MenuBar.titleHeight + 2;
+      this.secondField.label = second;
+      super.backButton = this.firstField.notice;
+   }
+
+	/**
+	 * setLabels must run first: it sets margin, which otherwise stays 0 and wrapping would use the
+	 * full width.
+	 */
+	public final void setup(String message, Button leftButton, Button rightButton, int firstCaret, int secondCaret) {
+		this.firstField.setText("");
+		this.firstField.setCaret(firstCaret);
+		this.secondField.setText("");
+		this.secondField.setCaret(secondCaret);
+		this.lines = Fonts.body.wrap(message, Game2.width - 3 * this.margin);
+		this.lineCount = Fonts.body.wrapList(message, Game2.width - 3 * this.margin).size();
+		super.leftButton = leftButton;
+		super.rightButton = rightButton;
+		Game2.screen = this;
+	}
+
+	@Override
+	public final void render(Graphics2 g) {
+      UiRenderer renderer = Game2.renderer;
+      // The box grows 13 px per wrapped line: three lines give height 119.
+      UiRenderer.drawMessageBox(g, this.margin, Game2.height - 85 - MenuBar.buttonHeight - this.lineCount * 13, Game2.width - (this.margin << 1), 80 + this.lineCount * 13, this.lines);
+      Fonts.body.draw(g, this.firstField.label + ": ", this.firstField.left - this.labelWidth - 5, this.firstField.top + 5, 0);
+      this.firstField.draw(g);
+      g.setClip(0, 0, Game2.width, Game2.height);
+      Fonts.body.draw(g, this.secondField.label + ": ", this.secondField.left - this.labelWidth - 5, this.secondField.top + 5, 0);
+      this.secondField.draw(g);
+      super.render(g);
+   }
+
+	@Override
+	public final void onKeyPressed(int key) {
+		if (activeField == 0) {
+			firstField.handleKey(key);
+		} else {
+			secondField.handleKey(key);
+		}
+		super.onKeyPressed(key);
+	}
+
+	@Override
+	public final void updateButtons() {
+		// If both keys are down, the second field wins because it is checked last.
+		if (Game2.keys[2]) {
+			activeField = 0;
+		}
+		if (Game2.keys[8]) {
+			activeField = 1;
+		}
+		if (activeField == 0) {
+			firstField.focused = true;
+			secondField.focused = false;
+			super.backButton = firstField.notice;
+			firstField.reset();
+		} else {
+			firstField.focused = false;
+			secondField.focused = true;
+			super.backButton = secondField.notice;
+			secondField.reset();
+		}
+		// A tap changes activeField only after focus and back button were applied, so it shows on
+		// the next call.
+		if (Game2.fullscreen && Game2.pointerDown && Game2.pointerPressed) {
+			if (Game2.inside(firstField.left, firstField.top, firstField.width, firstField.height)) {
+				activeField = 0;
+			}
+			if (Game2.inside(secondField.left, secondField.top, secondField.width, secondField.height)) {
+				activeField = 1;
+			}
+		}
+		if (super.leftButton != null) {
+			super.leftButton.x = Game2.width / 2 - 160;
+			super.leftButton.y = Game2.height - 26;
+		}
+		if (super.rightButton != null) {
+			super.rightButton.x = Game2.width / 2 - 35;
+			super.rightButton.y = Game2.height - 26;
+		}
+		if (super.backButton != null) {
+			super.backButton.x = Game2.width / 2 + 88;
+			super.backButton.y = Game2.height - 26;
+		}
+		super.updateButtons();
+	}
+
+	@Override
+	public final void onCommand(int eventCode, Object data) {
+		// no-op
+	}
+}

@@ -1,0 +1,12 @@
+package game.ui;
+
+/** A count and two item arrays. */
+public final class ItemGroup {
+
+    /**
+     * Nothing here ties count to the lengths of the two arrays.
+     */
+    public int count;
+    public ItemEntry[] itemsA;
+    public ItemEntry[] itemsB;
+}

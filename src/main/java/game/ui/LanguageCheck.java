@@ -1,0 +1,39 @@
+package game.ui;
+
+public final class LanguageCheck extends MenuBar {
+    public static int tickCount;
+
+    static {
+        Static.regClass(39);
+        cinitclone();
+    }
+
+    @Override
+    public final void onEnter() {
+        if (tickCount++ > 5) {
+            if (Settings.getInt("indLanguage") >= 0) {
+                ScreenManager.closeCurrent();
+                ScreenManager.startScreen.show();
+            } else {
+                ScreenManager.closeCurrent();
+                ScreenManager.languageScreen.show();
+            }
+        }
+    }
+
+    public static void init() {
+    }
+
+    public static void resetCounter() {
+        tickCount = 0;
+    }
+
+    public static void cinitclone() {
+        StaticInit.begin(31);
+        init();
+    }
+
+    public static void clears() {
+        tickCount = 0;
+    }
+}

@@ -1,0 +1,238 @@
+package game.ui;
+
+/**
+ * Screen with three soft-key commands. The instance held in GameCanvas.screen handles input and
+ * painting.
+ */
+public class MenuBar {
+
+    public Button leftCommand;
+    public Button okCommand;
+    public Button rightCommand;
+
+    public static int titleHeight;
+    public static int buttonWidth;
+    public static int buttonHeight;
+    public static int hotSpot;
+
+    static {
+        Static.regClass(35);
+        cinitclone();
+    }
+
+    /**
+     * Button width scales with Graphics2.width, so a width of 2 gives 140. titleHeight leaves 8
+     * pixels beyond the font height.
+     */
+    public static void initLayout() {
+        titleHeight = Fonts.font.getHeight() + 8;
+        buttonWidth = 70 * Graphics2.width;
+        buttonHeight = 22;
+        hotSpot = -1;
+    }
+
+    public void show() {
+        // Pending keys and pointer state are cleared first, so input meant for the previous screen
+        // does not reach this one.
+        GameCanvas.clearKeys();
+        GameCanvas.clearPointer();
+
+        if (GameCanvas.screen != null) {
+            GameCanvas.screen.hide();
+        }
+
+        GameCanvas.screen = this;
+        AppHost.display.setFullScreenMode(true);
+    }
+
+    public void hide() {
+    }
+
+    public static void updateButtonHeight() {
+
+        if (GameCanvas.largeScreen) {
+            buttonHeight = 26;
+        } else {
+            buttonHeight = 24;
+        }
+    }
+
+    public void onKeyPressed(final int keyCode) {
+    }
+
+    public void onEnter() {
+    }
+
+    public void handleInput() {
+
+        if (GameCanvas.keys[5] || MenuBar.isPressed(GameCanvas.screen.okCommand)) {
+            // The key and pointer flags are consumed before firing, so one press fires the command
+            // only once.
+            GameCanvas.keys[5] = false;
+            MenuBar.hotSpot = -1;
+            GameCanvas.pressed = false;
+
+            if (this.okCommand != null) {
+                this.okCommand.fire();
+            }
+        }
+
+        if (GameCanvas.keys[12] || MenuBar.isPressed(GameCanvas.screen.leftCommand)) {
+            GameCanvas.keys[12] = false;
+            MenuBar.hotSpot = -1;
+            GameCanvas.pressed = false;
+
+            // While online, the session's buttons replace this screen's left and right commands.
+            if (GameSession.get().online) {
+
+                if (GameSession.get().leftButton != null) {
+                    GameSession.get().leftButton.fire();
+                }
+            } else if (this.leftCommand != null) {
+                this.leftCommand.fire();
+            }
+        }
+
+        if (GameCanvas.keys[13] || MenuBar.isPressed(((MenuBar) GameCanvas.screen).rightCommand)) {
+            GameCanvas.keys[13] = false;
+            MenuBar.hotSpot = -1;
+            GameCanvas.pressed = false;
+
+            if (GameSession.get().online) {
+
+                if (GameSession.get().rightButton != null) {
+                    GameSession.get().rightButton.fire();
+                }
+            } else if (this.rightCommand != null) {
+                this.rightCommand.fire();
+            }
+        }
+    }
+
+    // Buttons without a position are hit-tested against the soft-key areas at the bottom of the screen.
+    public static boolean isPressed(final Button button) {
+
+        if (button == null) {
+            return false;
+        }
+
+        // Only a button with both x and y nonzero is hit-tested itself. One at x 0 or y 0 uses the
+        // soft-key areas.
+        if (button.x != 0 && button.y != 0) {
+            return button.hitTest();
+        }
+
+        if (GameCanvas.activeScreen != null) {
+
+            if (((CommandSet) GameCanvas.activeScreen).rightButton != null) {
+
+                // The centre area starts at (width - buttonWidth) / 2, for example 85 for width
+                // 240 and buttonWidth 70. Each area starts 5 pixels above the button row and is 10
+                // pixels taller.
+                if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth >> 1, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+                    // hotSpot records the hovered area (0 left, 1 centre, 2 right) even when no
+                    // press follows.
+                    MenuBar.hotSpot = 1;
+
+                    if (button == ((CommandSet) GameCanvas.activeScreen).rightButton && GameCanvas.touched && GameCanvas.pressed) {
+                        return true;
+                    }
+                }
+            }
+
+            if (((CommandSet) GameCanvas.activeScreen).leftButton != null) {
+
+                if (GameCanvas.inArea(0, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+                    MenuBar.hotSpot = 0;
+
+                    if (button == ((CommandSet) GameCanvas.activeScreen).leftButton && GameCanvas.touched && GameCanvas.pressed) {
+                        return true;
+                    }
+                }
+            }
+
+            if (((CommandSet) GameCanvas.activeScreen).backButton != null) {
+
+                if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+                    MenuBar.hotSpot = 2;
+
+                    // The right area also answers to the session's right button.
+                    if ((button == ((CommandSet) GameCanvas.activeScreen).backButton || button == GameSession.get().rightButton) && GameCanvas.touched && GameCanvas.pressed) {
+                        return true;
+                    }
+                }
+            }
+        } else {
+
+            if (button == GameCanvas.screen.leftCommand && GameCanvas.inArea(0, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+                MenuBar.hotSpot = 0;
+
+                if (GameCanvas.touched && GameCanvas.pressed) {
+                    return true;
+                }
+            }
+
+            if (button == ((MenuBar) GameCanvas.screen).rightCommand && GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+                MenuBar.hotSpot = 2;
+
+                if (GameCanvas.touched && GameCanvas.pressed) {
+                    return true;
+                }
+            }
+
+            // With a chat open, the centre area accepts any button passed in.
+            if (button == GameCanvas.screen.okCommand || Chat.current != null) {
+
+                if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth >> 1, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+                    MenuBar.hotSpot = 1;
+
+                    if (GameCanvas.touched && GameCanvas.pressed) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public void paint(final Graphics2 graphics) {
+        // Translation is undone first, so the bar draws in screen coordinates whatever the caller
+        // left set.
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height + 1);
+        Painter.drawBackground(graphics);
+
+        // An open chat shows only its own button, in the centre slot.
+        if (Chat.current != null) {
+            Painter.drawButtons(graphics, null, Chat.current.button, null);
+        } else {
+
+            if (GameSession.get().online) {
+                Painter.drawButtons(graphics, GameSession.get().leftButton, GameSession.get().okButton, GameSession.get().rightButton);
+            } else if (GameCanvas.activeScreen == null && !GameCanvas.state.ready) {
+                Painter.drawButtons(graphics, this.leftCommand, this.okCommand, this.rightCommand);
+            }
+        }
+    }
+
+    public static void resetLayout() {
+        // hotSpot returns to 0, the left-area value, not the -1 set by initLayout.
+        MenuBar.titleHeight = 0;
+        MenuBar.buttonWidth = 0;
+        MenuBar.buttonHeight = 0;
+        MenuBar.hotSpot = 0;
+    }
+
+    public static void cinitclone() {
+        ClassRegistry.require(17);
+        MenuBar.initLayout();
+    }
+
+    public static void clears() {
+        MenuBar.titleHeight = 0;
+        MenuBar.buttonWidth = 0;
+        MenuBar.buttonHeight = 0;
+        MenuBar.hotSpot = 0;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a single incoming packet per call.
+ */
+public interface Callback {
+    void onMessage(Packet p0);
+}

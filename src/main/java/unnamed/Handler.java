@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Receives packets and open, close and update notifications.
+ */
+public interface Handler {
+    void handleEvent(Packet p0);
+
+    void onOpen();
+
+    void onClose();
+
+    void onUpdate();
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+/**
+ * Rotates through three hunting stages, phases 198, 199 and 200, each paired with its own action.
+ * The task finishes only once every stage has been marked done.
+ */
+public final class HangTask extends GameTask {
+  /**
+   * stepDone is indexed by phase - 198, so phase must stay within 198..200. The start values pair
+   * phase 199 with action 157, as the switch below does.
+   */
+  private int phase = 199;
+  private int level = 0;
+  private boolean[] stepDone = new boolean[3];
+
+  public HangTask() {
+    super();
+    super.init();
+    this.action = 157;
+    this.ready = true;
+    this.arg = -2;
+  }
+
+  @Override
+  public final void tick() {
+    if(shouldStop()) {
+      halt(true);
+    } else if(this.action != Game.currentMove) {
+      this.queue(this.action, this.arg, this.arg2, this.arg3);
+    } else {
+      Actor actor = Actor.current();
+      step: {
+        if(!isBusy()) {
+          Monster target;
+          // A target is dropped when missing, of kind 0 or dead. It is also dropped when no cast
+          // has been recorded in lastTick for over 5 s.
+          if((target = actor.target) == null || target.kind == 0 || !target.alive || System.currentTimeMillis() - this.lastTick > 5000L) {
+            target = null;
+            for(int i = 0; i < Assets.monsters.size(); ++i) {
+              Monster candidate;
+              // Takes the first match in list order. Kinds 0 and 1 are never picked, and phase and
+              // level must both equal the current stage.
+              if((candidate = (Monster)Assets.monsters.elementAt(i)) != null && candidate.hp > 0 && candidate.kind != 0 && candidate.kind != 1 && candidate.phase == this.phase && candidate.level == this.level) {
+                target = candidate;
+                break;
+              }
+            }
+
+            // Stages only change once 1 s has passed since the last cast and nothing nearby is
+            // busy.
+            if(target == null && System.currentTimeMillis() - this.lastTick > 1000L && !this.isNearbyBusy()) {
+              boolean allClear = true;
+
+              int i;
+              for(i = 0; i < Assets.monsters.size(); ++i) {
+                Monster monster;
+                if((monster = (Monster)Assets.monsters.elementAt(i)) != null && monster.hp > 0 && monster.kind != 0 && monster.kind != 1) {
+                  allClear = false;
+                  break;
+                }
+              }
+
+              // A stage counts as done only if no live monster of any kind other than 0 or 1
+              // remains, whatever its phase or level.
+              if(allClear) {
+                this.stepDone[this.phase - 198] = true;
+                if(this.stepDone[0] && this.stepDone[1] && this.stepDone[2]) {
+                  GameScreen screen = GameScreen.instance;
+                  GameScreen.finishTask();
+                  break step;
+                }
+              }
+
+              // move on to the next of the three hunting stages
+              switch(this.phase) {
+              case 198:
+                this.phase = 199;
+                this.action = 157;
+                if(this.level == 0) {
+                  this.level = 4;
+                }
+                break;
+              case 199:
+                this.phase = 200;
+                this.action = 158;
+                break;
+              case 200:
+                this.phase = 198;
+                this.action = 159;
+              }
+
+              // The new action differs from the current move, so the next tick requeues it.
+              break step;
+            }
+          }
+
+          // Only the first type-4 skill is looked at. If it is ready, the actor walks to the first
+          // other player whose actor has hp <= 0, moving only if farther than 50 on either axis,
+          // and casts on them.
+          if(Actor.autoFight && Assets.players.size() > 0 && actor.kit.kind == 6 && actor.hp > 0) {
+            for(int i = 0; i < actor.skills.size(); ++i) {
+              Skill skill;
+              if((skill = (Skill)actor.skills.elementAt(i)) != null && skill.def.type == 4) {
+                if(!skill.isCoolingDown()) {
+                  for(int j = 0; j < Assets.players.size(); ++j) {
+                    RemotePlayer player;
+                    if((player = (RemotePlayer)Assets.players.elementAt(j)).id != actor.id && player.actor != null && player.actor.hp <= 0) {
+                      Actor fallen;
+                      if(Math.abs(actor.x - (fallen = player.actor).x) > 50 || Math.abs(actor.y - fallen.y) > 50) {
+                        Actor.moveTo(fallen.x, fallen.y);
+                      }
+
+                      Sleeper.sleep(500L);
+                      Controller.instance().castOnPlayer(player.id);
+                      skill.startTime = System.currentTimeMillis();
+                      skill.flashing = true;
+                      actor.cast(Assets.itemIds[skill.def.id], 0);
+                      Sleeper.sleep(1000L);
+                      break step;
+                    }
+                  }
+                }
+                break;
+              }
+            }
+          }
+
+          if(activeSkill != null && target != null && target.alive && target.phase == this.phase && target.level == this.level) {
+            Skill chosen;
+            // A replacement is sought only when the active skill is cooling down and casting is
+            // allowed. A skill qualifies 300 ms before its cooldown ends, e.g. duration 3000 with
+            // 2750 ms elapsed.
+            if((chosen = activeSkill).isCoolingDown() && Actor.canCast) {
+              for(int i = 0; i < actor.skills.size(); ++i) {
+                Skill skill;
+                if((skill = (Skill)actor.skills.elementAt(i)) != null && System.currentTimeMillis() - skill.startTime >= skill.duration - 300L) {
+                  usable: {
+                    if(skill.def.type == 2) {
+                      // Skill 15 is kept only below hpPercent of max HP, e.g. maxHp 2000 at 40
+                      // percent means below 800.
+                      if((actor.pet == null && Actor.allowNoTarget || skill.def.id < 67 || skill.def.id > 72) && (Actor.allowEmpty || skill.def.id != 31) && (skill.def.id != 15 || actor.hp < actor.maxHp * Actor.hpPercent / 100)) {
+                        int now = (int)(System.currentTimeMillis() / 1000L);
+                        int j = 0;
+
+                        // the buff is usable unless a matching effect still has at least two seconds left
+                        while(true) {
+                          if(j >= actor.cooldowns.size()) {
+                            break usable;
+                          }
+
+                          Cooldown cooldown;
+                          if((cooldown = (Cooldown)actor.cooldowns.elementAt(j)) != null && (cooldown.def.code == skill.def.code || skill.def.id == 58 && cooldown.def.flags == 7) && cooldown.duration - (now - cooldown.startTime) >= 2) {
+                            break;
+                          }
+
+                          ++j;
+                        }
+                      }
+
+                      continue;
+                    }
+
+                    // Against a level-0 target above half HP, every skill but 4 is taken. Skill 4
+                    // is dropped unless allowLowHp is on and HP is below hpPercent. Otherwise only
+                    // ids 7, 16, 25, 34 and 43 can be chosen, and each is dropped by the target
+                    // flag named for it.
+                    if(skill.def.type == 3 && target.level == 0 && target.hp > target.maxHp / 2
+                        ? skill.def.id == 4 && (!Actor.allowLowHp || actor.hp >= actor.maxHp * Actor.hpPercent / 100)
+                        : skill.def.id != 7 && skill.def.id != 16 && skill.def.id != 25 && skill.def.id != 34 && skill.def.id != 43
+                            || target.level == 0 && target.hp < target.maxHp / 2
+                            || (skill.def.id == 7 || skill.def.id == 16) && target.bleeding
+                            || (skill.def.id == 25 || skill.def.id == 34) && !target.tagged
+                            || skill.def.id == 43 && !target.marked) {
+                      continue;
+                    }
+                  }
+
+                  chosen = skill;
+                  Sleeper.sleep(500L);
+                  break;
+                }
+              }
+            }
+
+            // Types 1 and 3 need to be within baseValue horizontally and baseCost vertically of
+            // the target.
+            if((chosen.def.type == 1 || chosen.def.type == 3) && (MathUtil.abs(actor.x - target.x) > chosen.baseValue || MathUtil.abs(actor.y - target.y) > chosen.baseCost)) {
+              this.moveNear(target);
+            }
+
+            Controller.instance().selectSkill(chosen.def.id);
+            if(chosen.def.type == 2) {
+              Controller.instance().castOnSelf();
+            } else {
+              targets.removeAllElements();
+              extraTargets.removeAllElements();
+              if(target != null) {
+                targets.addElement(target);
+
+                // baseRange caps the total target count. With baseRange 3 the list holds the
+                // target plus up to two monsters within 100 x and 50 y of it.
+                for(int i = 0; i < Assets.monsters.size() && targets.size() + extraTargets.size() < chosen.baseRange; ++i) {
+                  Monster nearby;
+                  if((nearby = (Monster)Assets.monsters.elementAt(i)).kind != 0 && nearby.kind != 1 && !nearby.equals(target) && target.x - 100 <= nearby.x && nearby.x <= target.x + 100 && target.y - 50 <= nearby.y && nearby.y <= target.y + 50) {
+                    targets.addElement(nearby);
+                  }
+                }
+              }
+
+              Controller.instance().castOnTargets(targets, extraTargets, 1);
+            }
+
+            // The cooldown restarts only after the full duration. A skill picked early, inside its
+            // 300 ms window, keeps its old start time.
+            if(System.currentTimeMillis() - chosen.startTime >= chosen.duration) {
+              chosen.startTime = System.currentTimeMillis();
+              chosen.flashing = true;
+              if(!GameScreen.hideEffects) {
+                actor.cast(Assets.itemIds[chosen.def.id], 0);
+              }
+            }
+
+            this.lastTick = System.currentTimeMillis();
+            if(chosen.def.id == 15) {
+              Sleeper.sleep(2000L);
+            }
+          }
+        }
+      }
+
+      // Runs after every path through the labelled block, including each break step.
+      sendCode(-1);
+    }
+  }
+
+  @Override
+  public final String toString() {
+    return "Hang 9x Lvl " + this.level;
+  }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+/**
+ * Base screen with three softkeys; show() makes it the current screen, and subclasses override the
+ * empty hooks.
+ */
+public class SoftkeyBar {
+    public Button leftSoftkey;
+    public Button centerSoftkey;
+    public Button rightSoftkey;
+    public static int softkeyTextY;
+    public static int softkeyWidth;
+    public static int softkeyHeight;
+    /**
+     * 0, 1 and 2 mark the left, center and right hit regions; -1 means none, set after a press is
+     * consumed.
+     */
+    public static int pressedSoftkey;
+
+    static {
+        Static.regClass(35);
+        SoftkeyBar.cinitclone();
+    }
+
+    public static void initLayout() {
+        softkeyTextY = Fonts.main.height() + 8;
+        // Scales with the display, e.g. scale 2 gives 140 pixels.
+        softkeyWidth = 70 * Graphics2.scale;
+        softkeyHeight = 22;
+        pressedSoftkey = -1;
+    }
+
+    public void show() {
+        GameState.clearKeyStates();
+        GameState.clearPointerState();
+        if (GameState.currentScreen != null) {
+            GameState.currentScreen.hide();
+        }
+        GameState.currentScreen = this;
+        GameCanvas.instance.setFullScreenMode(true);
+    }
+
+    public void hide() {
+    }
+
+    public static void updateSoftkeyHeight() {
+        // Replaces the 22 set by initLayout.
+        if (GameState.largeUi) {
+            softkeyHeight = 26;
+        } else {
+            softkeyHeight = 24;
+        }
+    }
+
+    public void onKeyEvent(int n) {
+    }
+
+    public void onTick() {
+    }
+
+    public void handleSoftkeyInput() {
+        // Keys 5, 12 and 13 are center, left and right. The press is tested on the current
+        // screen's buttons but fires this screen's own. Clearing the flags makes one press fire
+        // once.
+        if (GameState.keyPressed[5] || SoftkeyBar.isSoftkeyPressed(GameState.currentScreen.centerSoftkey)) {
+            GameState.keyPressed[5] = false;
+            pressedSoftkey = -1;
+            GameState.pointerReleased = false;
+            if (this.centerSoftkey != null) {
+                this.centerSoftkey.fire();
+            }
+        }
+        if (GameState.keyPressed[12] || SoftkeyBar.isSoftkeyPressed(GameState.currentScreen.leftSoftkey)) {
+            GameState.keyPressed[12] = false;
+            pressedSoftkey = -1;
+            GameState.pointerReleased = false;
+            // Session softkeys take the place of this screen's left and right buttons.
+            if (GameSession.getInstance().customSoftkeys) {
+                if (GameSession.getInstance().leftSoftkey != null) {
+                    GameSession.getInstance().leftSoftkey.fire();
+                }
+            } else if (this.leftSoftkey != null) {
+                this.leftSoftkey.fire();
+            }
+        }
+        if (GameState.keyPressed[13] || SoftkeyBar.isSoftkeyPressed(((SoftkeyBar) GameState.currentScreen).rightSoftkey)) {
+            GameState.keyPressed[13] = false;
+            pressedSoftkey = -1;
+            GameState.pointerReleased = false;
+            if (GameSession.getInstance().customSoftkeys) {
+                if (GameSession.getInstance().rightSoftkey != null) {
+                    GameSession.getInstance().rightSoftkey.fire();
+                }
+            } else if (this.rightSoftkey != null) {
+                this.rightSoftkey.fire();
+            }
+        }
+    }
+
+    public static boolean isSoftkeyPressed(Button button) {
+        if (button == null) {
+            return false;
+        }
+        // A button with both left and top nonzero does its own hit test; others fall back to the
+        // fixed bottom-bar regions.
+        if (button.left != 0 && button.top != 0) {
+            return button.isClicked();
+        }
+        if (GameState.activeMenu != null) {
+            // Each region reaches 5 pixels above and below the bar. The center x is (screenWidth -
+            // softkeyWidth) >> 1, e.g. (240 - 70) >> 1 = 85.
+            if (((MenuScreen) GameState.activeMenu).centerButton != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+                // Set on hover for highlighting; true only once the pointer is down and released.
+                pressedSoftkey = 1;
+                if (button == ((MenuScreen) GameState.activeMenu).centerButton && GameState.pointerDown && GameState.pointerReleased) {
+                    return true;
+                }
+            }
+            if (((MenuScreen) GameState.activeMenu).leftButton != null && GameState.isPointerIn(0, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+                pressedSoftkey = 0;
+                if (button == ((MenuScreen) GameState.activeMenu).leftButton && GameState.pointerDown && GameState.pointerReleased) {
+                    return true;
+                }
+            }
+            if (((MenuScreen) GameState.activeMenu).rightButton != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+                pressedSoftkey = 2;
+                // The session's right softkey also counts here.
+                if ((button == ((MenuScreen) GameState.activeMenu).rightButton || button == GameSession.getInstance().rightSoftkey) && GameState.pointerDown && GameState.pointerReleased) {
+                    return true;
+                }
+            }
+        } else {
+            if (button == GameState.currentScreen.leftSoftkey && GameState.isPointerIn(0, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+                pressedSoftkey = 0;
+                if (GameState.pointerDown && GameState.pointerReleased) {
+                    return true;
+                }
+            }
+            if (button == ((SoftkeyBar) GameState.currentScreen).rightSoftkey && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+                pressedSoftkey = 2;
+                if (GameState.pointerDown && GameState.pointerReleased) {
+                    return true;
+                }
+            }
+            // While a chat bubble shows, any button tested here counts in the center region.
+            if ((button == GameState.currentScreen.centerSoftkey || ChatBubble.current != null) && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+                pressedSoftkey = 1;
+                if (GameState.pointerDown && GameState.pointerReleased) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void paintSoftkeys(Graphics2 graphics2) {
+        // Draws in screen coordinates, with the clip reaching one row past the bottom.
+        graphics2.translate(- graphics2.getTranslateX(), - graphics2.getTranslateY());
+        graphics2.setClip(0, 0, GameState.screenWidth, GameState.screenHeight + 1);
+        UiPanels.drawBottomBar(graphics2);
+        // The bubble timer wins, then session softkeys; own softkeys only with no menu or popup.
+        if (ChatBubble.current != null) {
+            UiPanels.drawSlots(graphics2, (Button) null, ChatBubble.current.timer, (Button) null);
+        } else if (GameSession.getInstance().customSoftkeys) {
+            UiPanels.drawSlots(graphics2, GameSession.getInstance().leftSoftkey, GameSession.getInstance().centerSoftkey, GameSession.getInstance().rightSoftkey);
+        } else if (GameState.activeMenu == null && !GameState.popup.visible) {
+            UiPanels.drawSlots(graphics2, this.leftSoftkey, this.centerSoftkey, this.rightSoftkey);
+        }
+    }
+
+    public static void resetLayout() {
+        softkeyTextY = 0;
+        softkeyWidth = 0;
+        softkeyHeight = 0;
+        pressedSoftkey = 0;
+    }
+
+    /**
+     * Fonts.main must be ready, since initLayout reads its height.
+     */
+    public static void cinitclone() {
+        GameSettings.setLevel(17);
+        SoftkeyBar.initLayout();
+    }
+
+    public static void clears() {
+        softkeyTextY = 0;
+        softkeyWidth = 0;
+        softkeyHeight = 0;
+        pressedSoftkey = 0;
+    }
+}

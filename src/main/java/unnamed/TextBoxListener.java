@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import lib.Display;
+import lib.TextBox;
+
+public final class TextBoxListener implements CommandListener { private Menu owner;
+    private final TextBox textBox;
+    TextBoxListener(Menu owner, TextBox textBox) {
+this.owner = owner;
+this.textBox = textBox;
+}
+@Override
+public final void commandAction(Command command, Displayable displayable) {
+if (command.getLabel().equals(Strings.okLabel)) {
+owner.onTextEntered(textBox.getString());
+}
+Display.getDisplay(AppMain.midlet).setCurrent(GameCanvas.instance);
+GameCanvas.instance.setFullScreenMode(true);
+owner.dismissed = true;
+}
+}
