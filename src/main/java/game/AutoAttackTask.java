@@ -48,10 +48,10 @@ public final class AutoAttackTask extends AutoBot {
 
 	/** Steps along the configured targets first when auto-target has entries. */
 	@Override
-	protected final Enemy pickTarget(Player player, int x, int y, Player ignored, boolean same) {
+	protected final Entity pickTarget(Player player, int x, int y, Player ignored, boolean same) {
 		// With auto-target entries it walks the path first. Either way the target is the monster
 		// at the player's position.
-		if (BotController.autoTarget && BotController.targets.size() > 0) {
+		if (GameScreen.usePath && GameScreen.waypointsX.size() > 0) {
 			walkPath(y, same);
 			return findMonsterAt(player.x, player.y);
 		}

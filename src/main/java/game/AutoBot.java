@@ -22,13 +22,13 @@ public abstract class AutoBot
     public static boolean hasMount;
     public static Skill activeSkill;
     public static boolean waiting;
-    public static ObjectList targetList;
-    private static ObjectList nearbyPlayers;
+    public static SyncVector targetList;
+    private static SyncVector nearbyPlayers;
     public static int zoneIndex;
     private static boolean waitingRevive;
     private static long reviveStart;
-    public static ObjectList linkedMonsters;
-    public static ObjectList linkedPlayers;
+    public static SyncVector linkedMonsters;
+    public static SyncVector linkedPlayers;
 
     /**
      * Runs initialize() on class load, so the shared lists exist before any static method uses
@@ -37,7 +37,7 @@ public abstract class AutoBot
      */
     static 
     {
-        Static.regClass(44);
+        Startup.setup(44);
         initialize();
     }
 
@@ -47,16 +47,16 @@ public abstract class AutoBot
      */
     public static void addTarget(Entity monster)
     {
-        if(!(monster.boss || monster.status != 0 && monster.aggro != 3 && monster.maxHp != monster.self().level))
+        if(!(monster.boss || monster.status != 0 && monster.aggro != 3 && monster.maxHp != monster.level))
             return;
         // Classifies an unrated non-boss by writing its aggro field. At level 20, maxHp 200 gives
         // aggro 1, and maxHp 2000 (or type 89) gives aggro 2. Any other maxHp leaves it out of the
         // list.
         if(!monster.boss && monster.aggro == 0)
-            if(monster.maxHp == 10 * monster.self().level)
+            if(monster.maxHp == 10 * monster.level)
                 monster.aggro = 1;
             else
-            if(monster.maxHp == 100 * monster.self().level || monster.typeId == 89)
+            if(monster.maxHp == 100 * monster.level || monster.typeId == 89)
                 monster.aggro = 2;
             else
                 return;
@@ -145,12 +145,12 @@ public abstract class AutoBot
      */
     protected final void handleAction(int code, int zone, int x, int y)
     {
-        if(code >= 139 && code <= 148 || GameCore.currentMap < 139 || GameCore.currentMap > 148)
+        if(code >= 139 && code <= 148 || GameMap.currentMapId < 139 || GameMap.currentMapId > 148)
         {
             // A locked destination is swapped for map 23 at zoneIndex, and the coordinates are
             // dropped so no movement follows. Stance 3 set here is returned to 0 by tick() once it
             // has no player target.
-            if(GameCore.isLocked(code) && Player.current().energy > 0)
+            if(GameMap.isLocked(code) && Player.current().energy > 0)
             {
                 code = 23;
                 zone = zoneIndex;
@@ -162,13 +162,13 @@ public abstract class AutoBot
                     Controller.instance().setStance(3);
                 }
             }
-            if(GameCore.currentMap != code)
+            if(GameMap.currentMapId != code)
             {
                 // If the map cannot be used, the method returns without any zone or position
                 // change. A locked map adds a 2 s pause so the caller does not retry at once.
-                if(!GameCore.canUse(code))
+                if(!GameMap.canUse(code))
                 {
-                    if(GameCore.isLocked(code))
+                    if(GameMap.isLocked(code))
                         Sleeper.sleep(2000L);
                     return;
                 }
@@ -209,7 +209,7 @@ public abstract class AutoBot
     }
 
     /**
-     * Holding the item for key 37 or 35 drops straight to GameCore.baseY. Otherwise the bot steps
+     * Holding the item for key 37 or 35 drops straight to GameMap.baseY. Otherwise the bot steps
      * 400 units clear of NPC 13 when that NPC is within 400. For example, an NPC at x 300 sends us
      * to 700, and one at x 900 sends us to 500.
      */
@@ -218,10 +218,10 @@ public abstract class AutoBot
         Player me = Player.current();
         if(Player.isKeyDown(37) || Player.isKeyDown(35))
         {
-            Player.moveTo(me.x, GameCore.baseY);
+            Player.moveTo(me.x, GameMap.baseY);
         } else
         {
-            Entity2 npc = GameWorld.findNpc(13);
+            Mob npc = GameWorld.findMob(13);
             if(npc != null && Math.abs(npc.x - me.x) <= 400 && Math.abs(npc.y - me.y) <= 400)
                 Player.moveTo(npc.x <= 400 ? npc.x + 400 : npc.x - 400, npc.y);
             Controller.instance().stopMoving();
@@ -246,12 +246,12 @@ public abstract class AutoBot
                     return;
                 waitingRevive = false;
             } else
-            if(Player.autoRevive && GameWorld.invites.size() > 0)
+            if(Player.autoRevive && GameWorld.teammates.size() > 0)
             {
-                for(int i = 0; i < GameWorld.invites.size(); i++)
+                for(int i = 0; i < GameWorld.teammates.size(); i++)
                 {
                     Teammate invite;
-                    if((invite = (Teammate)GameWorld.invites.elementAt(i)).id == me.id ||
+                    if((invite = (Teammate)GameWorld.teammates.elementAt(i)).id == me.id ||
                             invite.player == null || invite.player.hp <= 0)
                         continue;
                     if(invite.player.state.kind == 6)
@@ -282,16 +282,16 @@ public abstract class AutoBot
      */
     protected static void moveToZone(int i)
     {
-        if(GameCore.startArea != i)
+        if(GameMap.currentZone != i)
         {
-            Entity2 npc = GameWorld.findNpc(13);
+            Mob npc = GameWorld.findMob(13);
             int slot = -1;
             if(npc != null && npc.status != 15)
             {
                 if(Math.abs(npc.x - Player.current().x) > 22 || Math.abs(npc.y - Player.current().y) > 22)
                     Player.moveTo(npc.x, npc.y);
             } else
-            if(GameCore.currentMap == 99 || GameCore.currentMap == 103 || GameCore.currentMap == 134 || GameCore.currentMap == 135 || GameCore.currentMap == 136 || GameCore.currentMap == 137)
+            if(GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137)
             {
                 slot = Player.keyIndex(37);
                 if(slot < 0)
@@ -304,7 +304,7 @@ public abstract class AutoBot
                 return;
             }
             Controller.instance().selectZone(i, slot);
-            GameCore.refresh();
+            GameMap.refresh();
             Sleeper.sleep(100L);
         }
 
@@ -313,34 +313,34 @@ public abstract class AutoBot
     /**
      * Only the party leader switches zones in auto mode: the leader is the player named
      * GameScreen.targetName, or anyone when no name is set. When no switch is possible, areaIndex
-     * falls back to GameCore.startArea.
+     * falls back to GameMap.currentZone.
      */
     protected final void cycleZone(int curZone)
     {
         if(!autoMode || GameScreen.targetName == null || Player.current().name.equals(GameScreen.targetName))
         {
-            GameWorld world = GameWorld.current();
-            Entity2 npc = GameWorld.findNpc(13);
+            GameWorld world = GameWorld.getScreen();
+            Mob npc = GameWorld.findMob(13);
             int slot = -1;
             if(npc != null && npc.status != 15)
             {
                 if(Math.abs(npc.x - Player.current().x) > 22 || Math.abs(npc.y - Player.current().y) > 22)
                     Player.moveTo(npc.x, npc.y);
             } else
-            if(GameCore.currentMap == 99 || GameCore.currentMap == 103 || GameCore.currentMap == 134 || GameCore.currentMap == 135 || GameCore.currentMap == 136 || GameCore.currentMap == 137)
+            if(GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137)
             {
                 slot = Player.keyIndex(37);
                 if(slot < 0)
                 {
                     if((slot = Player.keyIndex(35)) < 0)
                     {
-                        areaIndex = GameCore.startArea;
+                        areaIndex = GameMap.currentZone;
                         return;
                     }
                 }
             } else
             {
-                areaIndex = GameCore.startArea;
+                areaIndex = GameMap.currentZone;
                 return;
             }
             Controller.instance().stopMoving();
@@ -376,7 +376,7 @@ public abstract class AutoBot
             }
             Controller.instance().selectZone(current, slot);
             areaIndex = current;
-            GameCore.refresh();
+            GameMap.refresh();
             // Only the player who heads the invite list announces the new zone.
             if(hasOwnRequest())
                 Controller.instance().say("khu " + current);
@@ -460,7 +460,7 @@ public abstract class AutoBot
         if(q != null)
         {
             Player me = Player.current();
-            Player.moveTo(q.x, GameCore.groundY(q.x, q.y));
+            Player.moveTo(q.x, GameMap.groundY(q.x, q.y));
             me.targetPlayer = q;
             Sleeper.sleep(100L);
         }
@@ -500,7 +500,7 @@ public abstract class AutoBot
                 else
                 if(entries[0].player != null)
                     base = new Point(entries[0].player.x, entries[0].player.y);
-                ObjectList  ids = new ObjectList();
+                SyncVector  ids = new SyncVector();
                 for(int j = 1; j < entries.length; j++)
                 {
                     if(entries[j].monster != null)
@@ -511,7 +511,7 @@ public abstract class AutoBot
                     if(j > 5)
                         break;
                 }
-                Lightning.build(ids, base, Player.current().canStrike());
+                Lightning.create(ids, base, Player.current().canStrike());
             }
             Player.current().targets = entries;
         }
@@ -522,12 +522,12 @@ public abstract class AutoBot
      */
     private boolean hasOwnRequest()
     {
-        return autoMode && GameWorld.invites.size() > 0 && ((Teammate)GameWorld.invites.firstElement()).id == Player.current().id;
+        return autoMode && GameWorld.teammates.size() > 0 && ((Teammate)GameWorld.teammates.firstElement()).id == Player.current().id;
     }
 
     protected final boolean hasForeignRequest()
     {
-        return autoMode && GameWorld.invites.size() > 0 && ((Teammate)GameWorld.invites.firstElement()).id != Player.current().id;
+        return autoMode && GameWorld.teammates.size() > 0 && ((Teammate)GameWorld.teammates.firstElement()).id != Player.current().id;
     }
 
     /**
@@ -545,7 +545,7 @@ public abstract class AutoBot
                 Controller.instance().say("khu " + areaIndex);
         } else
         {
-            cycleZone(GameCore.startArea);
+            cycleZone(GameMap.currentZone);
         }
     }
 
@@ -623,9 +623,9 @@ public abstract class AutoBot
         int maxY;
         if((maxY = y + me.halfHeight()) > y + 30)
             maxY = y + 30;
-        for(int j = 0; j < GameWorld.monsters.size(); j++)
+        for(int j = 0; j < GameWorld.enemies.size(); j++)
         {
-            Entity monster = (Entity)GameWorld.monsters.elementAt(j);
+            Entity monster = (Entity)GameWorld.enemies.elementAt(j);
             int dx = Math.abs(x - monster.tileX);
             int dy = Math.abs(y - monster.tileY);
             // Chebyshev distance: the larger of dx and dy decides which monster is nearest.
@@ -694,7 +694,7 @@ public abstract class AutoBot
         int bestSub = -1;
         int bestDist = -1;
         Entity best = null;
-        ObjectList list = GameWorld.monsters;
+        SyncVector list = GameWorld.enemies;
         Entity chosen = null;
         for(int j = 0; j < list.size(); j++)
         {
@@ -762,7 +762,7 @@ public abstract class AutoBot
             if (idleMode)
             {
                 int id;
-                if ((id = GameCore.mapIndex(GameCore.currentMap)) >= 0)
+                if ((id = GameMap.mapIndex(GameMap.currentMapId)) >= 0)
                     targetId = id;
                 lastY = -1;
                 lastX = -1;
@@ -837,7 +837,7 @@ public abstract class AutoBot
         Player me = Player.current();
         if(isChannelling())
             return;
-        Player leader = autoMode && GameWorld.invites.size() > 0 ? ((Teammate)GameWorld.invites.firstElement()).player : null;
+        Player leader = autoMode && GameWorld.teammates.size() > 0 ? ((Teammate)GameWorld.teammates.firstElement()).player : null;
         // Only a non-auto bot, or the named leader with teammates present, may change zones.
         boolean canAdvance = !autoMode || GameScreen.targetName == null || me.name.equals(GameScreen.targetName) && WaitGate.teammatesPresent();
         Entity curMonster = me.targetMonster;
@@ -891,7 +891,7 @@ public abstract class AutoBot
         // While in state kind 6, the first category-4 skill, if ready, is used on the first dead
         // teammate: the bot walks within 50 units, targets them and casts. The outer break means
         // only the first category-4 skill is ever considered.
-        if(Player.autoRevive && GameWorld.invites.size() > 0 && me.state.kind == 6 && me.hp > 0)
+        if(Player.autoRevive && GameWorld.teammates.size() > 0 && me.state.kind == 6 && me.hp > 0)
         {
             for(int i2 = 0; i2 < me.skills.size(); i2++)
             {
@@ -900,10 +900,10 @@ public abstract class AutoBot
                 {
                 	if(!skill.isCoolingDown())
                 	{
-	                    for(int l2 = 0; l2 < GameWorld.invites.size(); l2++)
+	                    for(int l2 = 0; l2 < GameWorld.teammates.size(); l2++)
 	                    {
 	                        Teammate invite;
-	                        if((invite = (Teammate)GameWorld.invites.elementAt(l2)).id == me.id || invite.player == null || invite.player.hp > 0)
+	                        if((invite = (Teammate)GameWorld.teammates.elementAt(l2)).id == me.id || invite.player == null || invite.player.hp > 0)
 	                            continue;
 	                        Player toRevive = invite.player;
 	                        if(Math.abs(me.x - toRevive.x) > 50 || Math.abs(me.y - toRevive.y) > 50)
@@ -944,7 +944,7 @@ public abstract class AutoBot
         if(activeSkill != null)
         {
         	Skill skill;
-            if((skill = activeSkill).isCoolingDown() && (Player.allowSkills || this instanceof SupportTask))
+            if((skill = activeSkill).isCoolingDown() && (Player.autoUse || this instanceof SupportTask))
             {
                 // look for another ready skill that is worth using now
                 for(int k3 = 0; k3 < me.skills.size(); k3++)
@@ -955,7 +955,7 @@ public abstract class AutoBot
                     {
                         if(otherSkill.info.category == 2)
                         {
-                            if(!((me.guard == null && Player.allowNoFlag || otherSkill.info.index < 67 || otherSkill.info.index > 72) && (Player.allowPriority || otherSkill.info.index != 31) && (otherSkill.info.index != 15 || !Player.hasThreshold || me.hp < me.maxHp * Player.healPercent / 100 && me.fighting) && (otherSkill.info.index != 6 || me.fighting)))
+                            if(!((me.guard == null && Player.allowNoFlag || otherSkill.info.index < 67 || otherSkill.info.index > 72) && (Player.allowPriority || otherSkill.info.index != 31) && (otherSkill.info.index != 15 || !Player.hasThreshold || me.hp < me.maxHp * Player.hpThresholdPct / 100 && me.fighting) && (otherSkill.info.index != 6 || me.fighting)))
                                 continue;
                             // skip buffs that still last at least two more seconds
                             int now = (int)(System.currentTimeMillis() / 1000L);
@@ -966,7 +966,7 @@ public abstract class AutoBot
                                 // Skips a buff while any buff of the same group, or code 7 for
                                 // skill 58, has 2 s or more left. For example, 10 s granted 9 s
                                 // ago leaves 1 s, so the buff is recast.
-                                if((buff = (Buff)me.buffs.elementAt(buffIdx)) != null && (buff.info.group == otherSkill.info.group || otherSkill.info.index == 58 && buff.info.code == 7) && buff.remaining - (now - buff.startTime) >= 2)
+                                if((buff = (Buff)me.buffs.elementAt(buffIdx)) != null && (buff.info.group == otherSkill.info.group || otherSkill.info.index == 58 && buff.info.code == 7) && buff.durationSec - (now - buff.startTime) >= 2)
                                 {
                                     buffActive = true;
                                     break;
@@ -976,7 +976,7 @@ public abstract class AutoBot
                             if(buffActive)
                                 continue;
                         } else
-                        if(otherSkill.info.category == 3 && curMonster != null && curMonster.aggro == 0 && curMonster.hp > curMonster.maxHp / 2 ? otherSkill.info.index == 4 && (!Player.hasThreshold || me.hp >= me.maxHp * Player.healPercent / 100) : otherSkill.info.index != 7 && otherSkill.info.index != 16 && otherSkill.info.index != 25 && otherSkill.info.index != 34 && otherSkill.info.index != 43 || curMonster == null || curMonster.aggro == 0 && curMonster.hp < curMonster.maxHp / 2 || (otherSkill.info.index == 7 || otherSkill.info.index == 16) && curMonster.rooted || (otherSkill.info.index == 25 || otherSkill.info.index == 34) && !curMonster.silenced || otherSkill.info.index == 43 && !curMonster.marked)
+                        if(otherSkill.info.category == 3 && curMonster != null && curMonster.aggro == 0 && curMonster.hp > curMonster.maxHp / 2 ? otherSkill.info.index == 4 && (!Player.hasThreshold || me.hp >= me.maxHp * Player.hpThresholdPct / 100) : otherSkill.info.index != 7 && otherSkill.info.index != 16 && otherSkill.info.index != 25 && otherSkill.info.index != 34 && otherSkill.info.index != 43 || curMonster == null || curMonster.aggro == 0 && curMonster.hp < curMonster.maxHp / 2 || (otherSkill.info.index == 7 || otherSkill.info.index == 16) && curMonster.rooted || (otherSkill.info.index == 25 || otherSkill.info.index == 34) && !curMonster.silenced || otherSkill.info.index == 43 && !curMonster.marked)
                         {
                             continue;
                         }
@@ -987,7 +987,7 @@ public abstract class AutoBot
                 }
 
             }
-            Controller.instance().setSkill(skill.info.index);
+            Controller.instance().selectSkill(skill.info.index);
             if(skill.info.category == 2)
             {
                 Controller.instance().castSkill();
@@ -1021,10 +1021,10 @@ public abstract class AutoBot
                     linkedPlayers.addElement(q);
                 }
 
-                for(int k4 = 0; k4 < GameWorld.monsters.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; k4++)
+                for(int k4 = 0; k4 < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; k4++)
                 {
                     Entity monster;
-                    if((monster = (Entity)GameWorld.monsters.elementAt(k4)).status == 0 || monster.status == 1 || curPlayer.x - aoeX > monster.tileX || monster.tileX > curPlayer.x + aoeX || curPlayer.y - aoeY > monster.tileY || monster.tileY > curPlayer.y + aoeY || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
+                    if((monster = (Entity)GameWorld.enemies.elementAt(k4)).status == 0 || monster.status == 1 || curPlayer.x - aoeX > monster.tileX || monster.tileX > curPlayer.x + aoeX || curPlayer.y - aoeY > monster.tileY || monster.tileY > curPlayer.y + aoeY || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
                         continue;
                     linkedMonsters.addElement(monster);
                 }
@@ -1048,11 +1048,11 @@ public abstract class AutoBot
                 linkedMonsters.removeAllElements();
                 linkedPlayers.removeAllElements();
                 linkedMonsters.addElement(curMonster);
-                for(int l4 = 0; l4 < GameWorld.monsters.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; l4++)
+                for(int l4 = 0; l4 < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; l4++)
                 {
                     Entity monster;
                     // Extra monsters must be within 100 × 50 units of the primary target.
-                    if((monster = (Entity)GameWorld.monsters.elementAt(l4)).status == 0 || monster.status == 1 || monster.equals(curMonster) || curMonster.worldX - 100 > monster.worldX || monster.worldX > curMonster.worldX + 100 || curMonster.worldY - 50 > monster.worldY || monster.worldY > curMonster.worldY + 50 || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
+                    if((monster = (Entity)GameWorld.enemies.elementAt(l4)).status == 0 || monster.status == 1 || monster.equals(curMonster) || curMonster.worldX - 100 > monster.worldX || monster.worldX > curMonster.worldX + 100 || curMonster.worldY - 50 > monster.worldY || monster.worldY > curMonster.worldY + 50 || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
                         continue;
                     linkedMonsters.addElement(monster);
                 }
@@ -1073,7 +1073,7 @@ public abstract class AutoBot
             {
                 skill.castTime = System.currentTimeMillis();
                 skill.flashing = true;
-                if(!GameScreen.skipLoot)
+                if(!GameScreen.botPaused)
                     me.sendAction(GameWorld.skillTable[skill.info.index], 0);
             }
             lastAttackTime = System.currentTimeMillis();
@@ -1100,7 +1100,7 @@ public abstract class AutoBot
         for(int i = 0; i < GameWorld.drops.size(); i++)
         {
             Drop d;
-            if((d = (Drop)GameWorld.drops.elementAt(i)).taken || !(me.state.kind == 1 && d.def.id == 218 || d.def.code == 19 || GameScreen.isWanted(d.def) && (Player.countUsable() > 2 || d.def.quick && Player.isKeyDown(d.def.id))) || maxLen >= 0 && MathUtil.distance(me.x, me.y, d.worldX, d.worldY) >= maxLen)
+            if((d = (Drop)GameWorld.drops.elementAt(i)).taken || !(me.state.kind == 1 && d.def.id == 218 || d.def.code == 19 || GameScreen.isWanted(d.def) && (Player.getPotionCount() > 2 || d.def.quick && Player.isKeyDown(d.def.id))) || maxLen >= 0 && MathUtil.distance(me.x, me.y, d.worldX, d.worldY) >= maxLen)
                 continue;
             if(hasNearbyPlayer(d.tileX, d.tileY))
                 continue;
@@ -1126,7 +1126,7 @@ public abstract class AutoBot
         for(int k = 0; k < GameWorld.drops.size(); k++)
         {
             Drop q;
-            if((q = (Drop)GameWorld.drops.elementAt(k)).taken || !(me.state.kind == 1 && q.def.id == 218 || (GameScreen.isWanted(q.def) || q.def.id == i) && (Player.countUsable() > 2 || q.def.code == 19 || q.def.quick && Player.isKeyDown(q.def.id))))
+            if((q = (Drop)GameWorld.drops.elementAt(k)).taken || !(me.state.kind == 1 && q.def.id == 218 || (GameScreen.isWanted(q.def) || q.def.id == i) && (Player.getPotionCount() > 2 || q.def.code == 19 || q.def.quick && Player.isKeyDown(q.def.id))))
                 continue;
             if(hasThreat(flags, q.worldX, q.worldY) || hasNearbyPlayer(q.worldX, q.worldY))
                 continue;
@@ -1144,7 +1144,7 @@ public abstract class AutoBot
             for(int l = 0; l < pendingPickups.size(); l++)
             {
                 Drop q2 = (Drop)pendingPickups.elementAt(l);
-                Player.moveTo(q2.worldX, GameCore.groundY(q2.worldX, q2.worldY));
+                Player.moveTo(q2.worldX, GameMap.groundY(q2.worldX, q2.worldY));
                 me.pickupTarget = q2;
                 int tries = 0;
                 // Up to 4 pickup requests per drop. A true result from waitShort ends the retries
@@ -1176,7 +1176,7 @@ public abstract class AutoBot
      */
     protected final void teleportToTown()
     {
-        if(GameCore.currentMap != 22)
+        if(GameMap.currentMapId != 22)
         {
             handleAction(22, -2, -1, -1);
         } else
@@ -1189,7 +1189,7 @@ public abstract class AutoBot
                     Skill skill;
                     if((skill = (Skill)me.skills.elementAt(j)) != null && !skill.isCoolingDown() && skill.info.index >= 67 && skill.info.index <= 72)
                     {
-                        Controller.instance().setSkill(skill.info.index);
+                        Controller.instance().selectSkill(skill.info.index);
                         Controller.instance().castSkill();
                         WaitGate.waitForShop();
                         break;
@@ -1227,24 +1227,30 @@ public abstract class AutoBot
 
     protected abstract void performCycle();
 
+    /** A buff can be cast while alive and not channelling. */
+    protected final boolean canBuff()
+    {
+        return Player.current().hp > 0 && !isChannelling();
+    }
+
     @Override
     public String toString()
     {
         return "";
     }
 
-    private static ObjectList pendingPickups;
+    private static SyncVector pendingPickups;
 
     public static void initStatics()
     {
-        targetList = new ObjectList();
-        nearbyPlayers = new ObjectList();
+        targetList = new SyncVector();
+        nearbyPlayers = new SyncVector();
         zoneIndex = 0;
         waitingRevive = false;
         reviveStart = -1L;
-        linkedMonsters = new ObjectList();
-        linkedPlayers = new ObjectList();
-        pendingPickups = new ObjectList();
+        linkedMonsters = new SyncVector();
+        linkedPlayers = new SyncVector();
+        pendingPickups = new SyncVector();
     }
 
     /**
@@ -1267,7 +1273,7 @@ public abstract class AutoBot
 
     public static void initialize()
     {
-        Bootstrap.setup(2);
+        Startup.setup(2);
         initStatics();
     }
 

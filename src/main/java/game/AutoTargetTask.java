@@ -14,14 +14,14 @@ public final class AutoTargetTask implements Runnable {
    public final void run() {
       Mob target = GameWorld.findMob(13);
       int itemSlot = -1;
-      if (target != null && target.type != 15) {
+      if (target != null && target.status != 15) {
          if (Math.abs(target.x - Player.current().x) > 22 || Math.abs(target.y - Player.current().y) > 22) {
             Player.moveTo(target.x, target.y);
          }
-      } else if (GameMap.mapId == 99 || GameMap.mapId == 103 || GameMap.mapId == 134 || GameMap.mapId == 135 || GameMap.mapId == 136 || GameMap.mapId == 137) {
-         itemSlot = Player.slotOf(37);
+      } else if (GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137) {
+         itemSlot = Player.keyIndex(37);
          if (itemSlot < 0) {
-            itemSlot = Player.slotOf(35);
+            itemSlot = Player.keyIndex(35);
          }
 
          if (itemSlot < 0) {
@@ -31,7 +31,7 @@ public final class AutoTargetTask implements Runnable {
          return;
       }
 
-      Controller.instance().useSkill(this.slot, itemSlot);
+      Controller.instance().selectZone(this.slot, itemSlot);
       GameMap.refresh();
       try {
          Sleeper.sleep(100L);

@@ -91,9 +91,9 @@ public final class Button
 	{
 		if(command > 0)
 			if(listener != null)
-				listener.perform(command, param);
+				listener.handleEvent(command, param);
 			else
-				GameWorld.getScreen().dispatch(command, param);
+				GameWorld.getScreen().handleEvent(command, param);
 	}
 
 	public final void paint(Canvas2 graphics)
@@ -120,7 +120,7 @@ public final class Button
 	public final boolean hitTest()
 	{
 		pressed = false;
-		if(GameState.inArea(x - 3, y - 3, width + 6, height + 6))
+		if(GameState.isPointerIn(x - 3, y - 3, width + 6, height + 6))
 		{
 			if(GameState.pointerPressed)
 				pressed = true;

@@ -39,7 +39,7 @@ public final class CaveLevelMode extends AutoBot {
         }
 
         // Navigate to the cave if not there yet
-        if (targetId != GameMap.state) {
+        if (targetId != GameMap.currentMapId) {
             handleAction(targetId, areaIndex, lastX, lastY);
             return;
         }
@@ -49,19 +49,19 @@ public final class CaveLevelMode extends AutoBot {
         // are still collected.
         cycle:
         if (!isChannelling()) {
-            Enemy atk = me.enemyTarget;
+            Entity atk = me.targetMonster;
 
             // Select attack target (current stage and level only)
-            if (atk == null || atk.kind == 0 || !atk.targetable || System.currentTimeMillis() - lastAttackTime > 5000L) {
+            if (atk == null || atk.status == 0 || !atk.targetable || System.currentTimeMillis() - lastAttackTime > 5000L) {
                 // The target is picked again when it is null, has kind 0, is not targetable, or
                 // nothing has been attacked for 5 s.
                 atk = null;
                 for (int i = 0; i < GameWorld.enemies.size(); i++) {
-                    Enemy e = (Enemy) GameWorld.enemies.elementAt(i);
+                    Entity e = (Entity) GameWorld.enemies.elementAt(i);
                     // Only enemies in the current stage's zone with a rank equal to the level can
                     // be picked.
-                    if (e != null && e.hp > 0 && e.kind != 0 && e.kind != 1
-                            && e.zoneId == stage && e.rank == level) {
+                    if (e != null && e.hp > 0 && e.status != 0 && e.status != 1
+                            && e.typeId == stage && e.aggro == level) {
                         atk = e;
                         break;
                     }
@@ -77,8 +77,8 @@ public final class CaveLevelMode extends AutoBot {
                     // This scan ignores zone and rank, so a stage is only marked done when no
                     // living enemy of a farmable kind is left anywhere.
                     for (int i = 0; i < GameWorld.enemies.size(); i++) {
-                        Enemy e = (Enemy) GameWorld.enemies.elementAt(i);
-                        if (e != null && e.hp > 0 && e.kind != 0 && e.kind != 1) {
+                        Entity e = (Entity) GameWorld.enemies.elementAt(i);
+                        if (e != null && e.hp > 0 && e.status != 0 && e.status != 1) {
                             allClear = false;
                             break;
                         }
@@ -91,7 +91,7 @@ public final class CaveLevelMode extends AutoBot {
 
                         // Check if ALL steps done
                         if (stepsDone[0] && stepsDone[1] && stepsDone[2]) {
-                            GameScreen.complete();
+                            GameScreen.dismiss();
                             break cycle;
                         }
                     }
@@ -120,7 +120,7 @@ public final class CaveLevelMode extends AutoBot {
             // Revive step. It needs autoUse2, at least one teammate, class 6 and a living player.
             // Only the first category-4 skill is looked at: the break further down stops the scan
             // whether or not that skill was ready.
-            if (Player.autoUse2 && GameWorld.teammates.size() > 0 && me.classInfo.classId == 6 && me.hp > 0) {
+            if (Player.autoRevive && GameWorld.teammates.size() > 0 && me.state.kind == 6 && me.hp > 0) {
                 boolean revived = false;
                 for (int i = 0; i < me.skills.size(); i++) {
                     Skill s = (Skill) me.skills.elementAt(i);
@@ -134,13 +134,13 @@ public final class CaveLevelMode extends AutoBot {
                                     // 50 away on either axis. It then follows that teammate and
                                     // casts the skill.
                                     if (Math.abs(me.x - deadPl.x) > 50 || Math.abs(me.y - deadPl.y) > 50) {
-                                        Player.teleport(deadPl.x, deadPl.y);
+                                        Player.moveTo(deadPl.x, deadPl.y);
                                     }
                                     Sleeper.sleep(500);
-                                    Controller.instance().follow(t.id);
+                                    Controller.instance().setTargetId(t.id);
                                     s.castTime = System.currentTimeMillis();
                                     s.flashing = true;
-                                    me.castSkill(GameWorld.skillKeys[s.info.slot], 0);
+                                    me.sendAction(GameWorld.skillTable[s.info.index], 0);
                                     Sleeper.sleep(1000);
                                     revived = true;
                                     break;
@@ -154,7 +154,7 @@ public final class CaveLevelMode extends AutoBot {
             }
 
             // The bot attacks only while the target still matches the current stage and level.
-            if (activeSkill != null && atk != null && atk.targetable && atk.zoneId == stage && atk.rank == level) {
+            if (activeSkill != null && atk != null && atk.targetable && atk.typeId == stage && atk.aggro == level) {
                 Skill sk = activeSkill;
                 // PRIORITY: If the selected skill is on cooldown but autoUse is ON, switch to a ready skill temporarily
                 if (sk.isCoolingDown() && Player.autoUse) {
@@ -165,20 +165,20 @@ public final class CaveLevelMode extends AutoBot {
 
                         boolean shouldRecast = false;
                         if (s.info.category == 2) {
-                            if ((me.mount != null || !Player.allowBuffFallback) && s.info.slot >= 67 && s.info.slot <= 72) {
+                            if ((me.guard != null || !Player.allowNoFlag) && s.info.index >= 67 && s.info.index <= 72) {
                                 // Slots 67-72 only without a mount and with the fallback allowed
-                            } else if (!Player.allowPurify && s.info.slot == 31) {
+                            } else if (!Player.allowPriority && s.info.index == 31) {
                                 // Slot 31 only when allowed
                             }
                             // Slot 15 only when HP is below the threshold
-                            else if (s.info.slot == 15 && me.hp >= me.maxHp * Player.hpThresholdPct / 100) {
+                            else if (s.info.index == 15 && me.hp >= me.maxHp * Player.hpThresholdPct / 100) {
                                 // HP is high enough
                             } else {
                                 int now = (int) (System.currentTimeMillis() / 1000L);
                                 boolean buffed = false;
                                 for (int k = 0; k < me.buffs.size(); k++) {
                                     Buff bf = (Buff) me.buffs.elementAt(k);
-                                    if (bf != null && (bf.info.id == s.info.effectId || (s.info.slot == 58 && bf.info.family == 7))) {
+                                    if (bf != null && (bf.info.group == s.info.group || (s.info.index == 58 && bf.info.code == 7))) {
                                         // A buff only counts as present while it has at least 2 s
                                         // left.
                                         if (bf.durationSec - (now - bf.startTime) >= 2) {
@@ -189,8 +189,8 @@ public final class CaveLevelMode extends AutoBot {
                                 }
                                 if (!buffed) shouldRecast = true;
                             }
-                        } else if (s.info.category == 3 && atk.rank == 0 && atk.hp > atk.maxHp / 2) {
-                            if (s.info.slot == 4 && (!Player.allowPotion || me.hp >= me.maxHp * Player.hpThresholdPct / 100)) {
+                        } else if (s.info.category == 3 && atk.aggro == 0 && atk.hp > atk.maxHp / 2) {
+                            if (s.info.index == 4 && (!Player.hasThreshold || me.hp >= me.maxHp * Player.hpThresholdPct / 100)) {
                                 // Slot 4 only when allowed and HP is below the threshold
                             } else {
                                 shouldRecast = true;
@@ -199,18 +199,18 @@ public final class CaveLevelMode extends AutoBot {
                             // Only for an enemy with a nonzero rank or at least half HP: slots 7
                             // and 16 are used when the enemy is not burning, slots 25 and 34 only
                             // when it is poisoned, and slot 43 only when it is stunned.
-                            if (s.info.slot == 7 || s.info.slot == 16 || s.info.slot == 25 || s.info.slot == 34 || s.info.slot == 43) {
-                                if (atk.rank != 0 || atk.hp >= atk.maxHp / 2) {
-                                    if (s.info.slot == 7 || s.info.slot == 16) {
-                                        if (atk.burning) {
+                            if (s.info.index == 7 || s.info.index == 16 || s.info.index == 25 || s.info.index == 34 || s.info.index == 43) {
+                                if (atk.aggro != 0 || atk.hp >= atk.maxHp / 2) {
+                                    if (s.info.index == 7 || s.info.index == 16) {
+                                        if (atk.rooted) {
                                             // Skip: already burning
                                         } else shouldRecast = true;
-                                    } else if (s.info.slot == 25 || s.info.slot == 34) {
-                                        if (!atk.poisoned) {
+                                    } else if (s.info.index == 25 || s.info.index == 34) {
+                                        if (!atk.silenced) {
                                             // Skip: not poisoned
                                         } else shouldRecast = true;
-                                    } else if (s.info.slot == 43) {
-                                        if (!atk.stunned) {
+                                    } else if (s.info.index == 43) {
+                                        if (!atk.marked) {
                                             // Skip: not stunned
                                         } else shouldRecast = true;
                                     }
@@ -229,15 +229,15 @@ public final class CaveLevelMode extends AutoBot {
                 // The range check uses sx and sy. The bot moves through setTarget when x is beyond
                 // damage or y is beyond range.
                 if (sk.info.category == 1 || sk.info.category == 3) {
-                    int d = MathUtil.abs(me.x - atk.sx);
-                    int r = MathUtil.abs(me.y - atk.sy);
+                    int d = MathUtil.abs(me.x - atk.worldX);
+                    int r = MathUtil.abs(me.y - atk.worldY);
                     if (d > sk.damage || r > sk.range) setTarget(atk);
                 }
 
-                Controller.instance().selectSkill(sk.info.slot);
+                Controller.instance().selectSkill(sk.info.index);
 
                 if (sk.info.category == 2) {
-                    Controller.instance().cancelSelection();
+                    Controller.instance().castSkill();
                 } else {
                     linkedMonsters.removeAllElements();
                     linkedPlayers.removeAllElements();
@@ -249,11 +249,11 @@ public final class CaveLevelMode extends AutoBot {
                         // it.
                         int fn = sk.manaCost;
                         for (int z = 0; z < GameWorld.enemies.size() && (linkedMonsters.size() + linkedPlayers.size()) < fn; z++) {
-                            Enemy e = (Enemy) GameWorld.enemies.elementAt(z);
-                            if (e.kind != 0 && e.kind != 1) {
+                            Entity e = (Entity) GameWorld.enemies.elementAt(z);
+                            if (e.status != 0 && e.status != 1) {
                                 if (!e.equals(atk)) {
-                                    if (atk.sx - 100 <= e.sx && e.sx <= atk.sx + 100 &&
-                                        atk.sy - 50 <= e.sy && e.sy <= atk.sy + 50) {
+                                    if (atk.worldX - 100 <= e.worldX && e.worldX <= atk.worldX + 100 &&
+                                        atk.worldY - 50 <= e.worldY && e.worldY <= atk.worldY + 50) {
                                         linkedMonsters.addElement(e);
                                     }
                                 }
@@ -261,20 +261,20 @@ public final class CaveLevelMode extends AutoBot {
                         }
                     }
 
-                    Controller.instance().setTargets(linkedMonsters, linkedPlayers, 1);
+                    Controller.instance().sendTargets(linkedMonsters, linkedPlayers, 1);
                 }
 
                 if (System.currentTimeMillis() - sk.castTime >= sk.cooldownMillis) {
                     sk.castTime = System.currentTimeMillis();
                     sk.flashing = true;
-                    if (!GameScreen.botPaused) me.castSkill(GameWorld.skillKeys[sk.info.slot], 0);
+                    if (!GameScreen.botPaused) me.sendAction(GameWorld.skillTable[sk.info.index], 0);
                 }
 
                 // This is updated on every pass that reaches here, even without a cast, which
                 // holds off the 5 s repick and the stage change.
                 lastAttackTime = System.currentTimeMillis();
                 // After a slot-15 skill the bot waits an extra 2 s.
-                if (sk.info.slot == 15) {
+                if (sk.info.index == 15) {
                     Sleeper.sleep(2000L);
                 }
             }

@@ -4,7 +4,7 @@ public final class ChannelManager
 {
 	static
 	{
-		Static.regClass(4);
+		Startup.setup(4);
 		cinitclone();
 	}
 

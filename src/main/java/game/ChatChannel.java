@@ -20,7 +20,7 @@ public final class ChatChannel
 			flag = true;
 		// The sender line gets "c3@" and each wrapped body line gets "c0". Text wraps at 160.
 		messages.addElement("c3@" + s);
-		SyncVector syncvector = Fonts.wrapper.wrap(s1, 160);
+		SyncVector syncvector = Fonts.wrapper.splitLines(s1, 160);
 		for(int i = 0; i < syncvector.size(); i++)
 			messages.addElement("c0" + String.valueOf(syncvector.elementAt(i)));
 
@@ -39,7 +39,7 @@ public final class ChatChannel
 		boolean flag = false;
 		if(GameWorld.chatEnabled && ChannelManager.getInstance().currentChannel() == this && GameWorld.chatIndex == messages.size() - 1)
 			flag = true;
-		SyncVector syncvector = Fonts.wrapper.wrap(s, 160);
+		SyncVector syncvector = Fonts.wrapper.splitLines(s, 160);
 		for(int i = 0; i < syncvector.size(); i++)
 			messages.addElement(syncvector.elementAt(i));
 

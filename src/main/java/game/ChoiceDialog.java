@@ -62,7 +62,7 @@ public final class ChoiceDialog extends MenuScreen implements Updatable
         nameBox.setCursor(nameCursor);
         valueBox.setText("");
         valueBox.setCursor(valueCursor);
-        lines = Fonts.main.wrap(message, GameState.screenWidth - padding * 3);
+        lines = Fonts.main.wrapText(message, GameState.screenWidth - padding * 3);
         // Line count grows the message box by 13 px per line: three lines make it 119 px high.
         lineCount = Fonts.main.splitLines(message, GameState.screenWidth - padding * 3).size();
         super.leftButton = left;
@@ -101,12 +101,12 @@ public final class ChoiceDialog extends MenuScreen implements Updatable
     public final void updateButtons()
     {
         // keys[2] moves focus to the name box, keys[8] to the value box.
-        if (GameState.keys[2])
+        if (GameState.keyPressed[2])
         {
             focus = 0;
         }
 
-        if (GameState.keys[8])
+        if (GameState.keyPressed[8])
         {
             focus = 1;
         }
@@ -128,14 +128,14 @@ public final class ChoiceDialog extends MenuScreen implements Updatable
             valueBox.update();
         }
 
-        if (GameState.large && GameState.pressed && GameState.held)
+        if (GameState.large && GameState.pointerReleased && GameState.pointerDown)
         {
-            if (GameState.contains(nameBox.x, nameBox.y, nameBox.width, nameBox.height))
+            if (GameState.isPointerIn(nameBox.x, nameBox.y, nameBox.width, nameBox.height))
             {
                 focus = 0;
             }
 
-            if (GameState.contains(valueBox.x, valueBox.y, valueBox.width, valueBox.height))
+            if (GameState.isPointerIn(valueBox.x, valueBox.y, valueBox.width, valueBox.height))
             {
                 focus = 1;
             }
@@ -163,5 +163,5 @@ public final class ChoiceDialog extends MenuScreen implements Updatable
         super.updateButtons();
     }
 
-    public final void onAction(int action, Object data) {}
+    public final void handleEvent(int action, Object data) {}
 }

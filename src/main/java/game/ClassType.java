@@ -9,5 +9,9 @@ public final class ClassType
     public int range;
     public String[] descriptions;
     public Skill[] skills;
+    public int category;
+    public int index;
+    public int group;
+    public int code;
 
 }

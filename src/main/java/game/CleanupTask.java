@@ -17,8 +17,8 @@ public final class CleanupTask implements Runnable {
       }
 
       System.gc();
-      if (SocketClient.listener().connected) {
-         GameWorld.getInstance().refresh();
+      if (SocketClient.getInstance().connected) {
+         GameWorld.getScreen().refresh();
       }
 
       GameState.onTaskFinished();

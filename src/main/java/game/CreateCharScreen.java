@@ -26,7 +26,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
     private int lastFocus = 0;
 
     static {
-        Static.regClass(18);
+        Startup.setup(18);
         cinitclone();
     }
 
@@ -91,15 +91,15 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
 
         // The right soft key is the text box's own command. handleInput swaps it to null on the
         // class row and back on the name row.
-        rightCommand = panel.command;
+        rightCommand = panel.button;
     }
 
     @Override
     public final void show() {
         // The starting class and style come from the frame counter. frameCount 13 gives class 1,
         // style 1. The moduli 2 and 4 match the appearance table size.
-        classIndex = GameState.frameCount % 2;
-        styleIndex = GameState.frameCount % 4;
+        classIndex = GameState.tick % 2;
+        styleIndex = GameState.tick % 4;
         super.show();
     }
 
@@ -116,7 +116,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
 
         // Positions are reapplied every tick because rightCommand changes with the focused row and
         // may be a different button or null.
-        if (GameState.touchMode && GameState.screenWidth >= 320) {
+        if (GameState.large && GameState.screenWidth >= 320) {
             if (leftCommand != null) {
                 leftCommand.x = GameState.screenWidth / 2 - 160;
                 leftCommand.y = GameState.screenHeight - 26;
@@ -162,7 +162,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
         if (focusRow == 0) {
             // Restores the text box command that the class row removed. Only the name row passes
             // input to the text box.
-            rightCommand = panel.command;
+            rightCommand = panel.button;
             panel.update();
         }
 
@@ -253,18 +253,18 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
                     charY - Player.partLayout[0][2][2] + rightSet.frames[Player.partLayout[0][2][0]].offsetY, 0, 0);
 
             // Draw selection arrows
-            if (!GameState.touchMode) {
+            if (!GameState.large) {
                 for (int i = 0; i < Strings.createRows.length; i++) {
                     if (focusRow == i) {
                         int yOff = i > 0 ? -5 : 0;
                         // The arrows shift one pixel on 3 of every 7 frames (remainders 4 to 6),
                         // giving a small bob. Rows after the first are raised 5 pixels.
                         Frame.drawImage(canvas, 989,
-                                GameWorld.panelX + 10 + (GameState.frameCount % 7 > 3 ? 1 : 0),
+                                GameWorld.panelX + 10 + (GameState.tick % 7 > 3 ? 1 : 0),
                                 GameWorld.panelY + 76 + i * rowHeight + yOff,
                                 2, Cursors.arrow);
                         Frame.drawImage(canvas, 989,
-                                GameWorld.panelX + GameWorld.panelWidth - 15 - (GameState.frameCount % 7 > 3 ? 1 : 0),
+                                GameWorld.panelX + GameWorld.panelWidth - 15 - (GameState.tick % 7 > 3 ? 1 : 0),
                                 GameWorld.panelY + 76 + i * rowHeight + yOff,
                                 0, Cursors.arrow);
                     }
@@ -272,12 +272,12 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
             }
 
             // Name/class/style fields
-            if (GameState.touchMode) {
+            if (GameState.large) {
                 // Touch mode shows class and style as tappable button labels. Key mode draws boxes
                 // at the label positions and fills the focused one.
-                nameLabel.label = Strings.classNames[classIndex];
+                nameLabel.text = Strings.classNames[classIndex];
                 nameLabel.paint(canvas);
-                styleLabel.label = Strings.styleNames[classIndex][styleIndex];
+                styleLabel.text = Strings.styleNames[classIndex][styleIndex];
                 styleLabel.paint(canvas);
             } else {
                 UiRenderer.drawInsetFrame(nameLabel.x, nameLabel.y, nameLabel.width, nameLabel.height, canvas);
@@ -304,7 +304,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
             // constructor.
             panel.x = GameWorld.panelX + GameWorld.panelWidth / 2 - panel.width / 2;
             panel.y = GameWorld.panelY + 62;
-            panel.caption = Strings.nameTitle;
+            panel.title = Strings.nameTitle;
             panel.paint(canvas);
             super.paint(canvas);
             canvas.setColor(0);
@@ -319,14 +319,14 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
         switch (eventId) {
             case 8000: // Create
                 // The server gets the appearance frame set id from the table, not the style index.
-                Controller.getInstance().createCharacter(panel.getText(), classIndex, appearanceIds[classIndex][styleIndex]);
+                Controller.instance().createCharacter(panel.getText(), classIndex, appearanceIds[classIndex][styleIndex]);
                 break;
 
             case 8001: // Back
                 // Back goes to the start screen when there are no saved characters. getInstance
                 // creates the load screen if none exists, and a fresh one has allEmpty true.
                 if (LoadGameScreen.getInstance().allEmpty) {
-                    GameState.startScreen.show();
+                    GameState.languageScreen.show();
                 } else {
                     LoadGameScreen.getInstance().show();
                 }
@@ -371,7 +371,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
 
     /** Re-runs the static initialisation of this class. */
     public static void cinitclone() {
-        StaticInit.register(13);
+        Startup.setup(13);
         initTables();
     }
 

@@ -6,12 +6,12 @@ package game;
 public final class EscortMode extends AutoBot {
 
     /**
-     * Starts from a cleared state. areaIndex comes from GameMap.start and is passed to
+     * Starts from a cleared state. areaIndex comes from GameMap.currentZone and is passed to
      * handleAction whenever the bot has to travel back to map state 33.
      */
     public EscortMode() {
         resetState();
-        areaIndex = GameMap.start;
+        areaIndex = GameMap.currentZone;
     }
 
     /**
@@ -21,8 +21,8 @@ public final class EscortMode extends AutoBot {
     private static void followTarget(Player t) {
         if (t == null) return;
         Player c = Player.current();
-        Player.teleport(t.x, t.y);
-        c.moveTarget = t;
+        Player.moveTo(t.x, t.y);
+        c.targetPlayer = t;
 
         Sleeper.sleep(100);
     }
@@ -43,7 +43,7 @@ public final class EscortMode extends AutoBot {
             return;
         }
 
-        if (GameMap.state != 33) {
+        if (GameMap.currentMapId != 33) {
             handleAction(33, areaIndex, -1, -1);
             return;
         }
@@ -51,7 +51,7 @@ public final class EscortMode extends AutoBot {
         c = Player.current();
         // The screen is dismissed when the player's state is not 17 or the route is on its last
         // point. For example, with 5 points, index 4 ends the escort.
-        if (c.state != 17 || c.route.index >= c.route.points.length - 1) {
+        if (c.status != 17 || c.route.index >= c.route.points.length - 1) {
             GameScreen.dismiss();
             return;
         }
@@ -85,13 +85,13 @@ public final class EscortMode extends AutoBot {
                 if (s == null || s.isCoolingDown()) continue;
                 // Slot 47 is only used when HP is below the threshold
                 if (s.info.category == 2
-                        && (s.info.slot != 47 || c.hp < c.maxHp * Player.hpThresholdPct / 100)) {
+                        && (s.info.index != 47 || c.hp < c.maxHp * Player.hpThresholdPct / 100)) {
                     // The threshold uses integer maths with the multiply first. For example, maxHp
                     // 1000 at 30 percent gives 300, so HP 299 qualifies.
                     boolean hasBuff = false;
                     for (int k = 0; k < c.buffs.size(); k++) {
                         Buff bf = (Buff) c.buffs.elementAt(k);
-                        if (bf != null && bf.info.id == s.info.effectId) {
+                        if (bf != null && bf.info.group == s.info.group) {
                             hasBuff = true;
                             break;
                         }
@@ -108,9 +108,9 @@ public final class EscortMode extends AutoBot {
         boolean skipCast = false;
         if (sk.info.category == 2) {
             // Buffs need no target
-            Controller.instance().cancelSelection();
+            Controller.instance().castSkill();
         } else {
-            Enemy toAtk = null;
+            Entity toAtk = null;
             Player o = Player.current();
 
             // Prefer an ally close to the escort target
@@ -121,12 +121,12 @@ public final class EscortMode extends AutoBot {
                 // party leader or the party. It must also be within 200 of the escort target.
                 for (int i = 0; i < GameWorld.players.size(); i++) {
                     Player cc = (Player) GameWorld.players.elementAt(i);
-                    if (cc != null && cc.job != 14 && cc.job != 5 && cc.job != 15)
-                        if (cc.side == 3
-                                || o.side == 3
-                                || cc.side == 1 && o.side == 1
-                                || o.partyLeaderId >= 0 && o.partyLeaderId == cc.id
-                                || o.partyId >= 0 && o.partyId == cc.id)
+                    if (cc != null && cc.status != 14 && cc.status != 5 && cc.status != 15)
+                        if (cc.team == 3
+                                || o.team == 3
+                                || cc.team == 1 && o.team == 1
+                                || o.partyId >= 0 && o.partyId == cc.id
+                                || o.guildId >= 0 && o.guildId == cc.id)
                             if (MathUtil.distance(cc.x, cc.y, o.target.x, o.target.y) < 200) {
                                 ally = cc;
                                 break;
@@ -144,24 +144,24 @@ public final class EscortMode extends AutoBot {
                 }
                 // The linked lists are rebuilt so the cast carries only this ally. Mode 2 is used
                 // for player targets and mode 1 for monsters.
-                Controller.instance().selectSkill(sk.info.slot);
+                Controller.instance().selectSkill(sk.info.index);
                 linkedMonsters.removeAllElements();
                 linkedPlayers.removeAllElements();
                 linkedPlayers.addElement(ally);
-                Controller.instance().setTargets(linkedMonsters, linkedPlayers, 2);
+                Controller.instance().sendTargets(linkedMonsters, linkedPlayers, 2);
             } else {
                 // Otherwise an enemy close to the escort target
-                Enemy bestEnemy = null;
+                Entity bestEnemy = null;
                 Player o2 = Player.current();
 
                 if (o2.target != null) {
                     for (int e = 0; e < GameWorld.enemies.size(); e++) {
-                        Enemy cc = (Enemy) GameWorld.enemies.elementAt(e);
+                        Entity cc = (Entity) GameWorld.enemies.elementAt(e);
                         // The first living enemy whose kind is not 0 or 1 and that is within 200
                         // of the escort target is picked.
-                        if (cc != null && cc.hp > 0 && cc.kind != 0
-                                && cc.kind != 1)
-                            if (MathUtil.distance(cc.x, cc.y, o2.target.x, o2.target.y) < 200) {
+                        if (cc != null && cc.hp > 0 && cc.status != 0
+                                && cc.status != 1)
+                            if (MathUtil.distance(cc.tileX, cc.tileY, o2.target.x, o2.target.y) < 200) {
                                 bestEnemy = cc;
                                 break;
                             }
@@ -171,15 +171,15 @@ public final class EscortMode extends AutoBot {
                 if (bestEnemy != null) {
                     toAtk = bestEnemy;
                     // Only move if out of range
-                    if (MathUtil.distance(toAtk.x, toAtk.y, c.target.x, c.target.y) < 200
-                            && (MathUtil.abs(c.x - toAtk.x) > sk.damage || MathUtil.abs(c.y - toAtk.y) > sk.range)) {
+                    if (MathUtil.distance(toAtk.tileX, toAtk.tileY, c.target.x, c.target.y) < 200
+                            && (MathUtil.abs(c.x - toAtk.tileX) > sk.damage || MathUtil.abs(c.y - toAtk.tileY) > sk.range)) {
                         setTarget(toAtk);
                     }
-                    Controller.instance().selectSkill(sk.info.slot);
+                    Controller.instance().selectSkill(sk.info.index);
                     linkedMonsters.removeAllElements();
                     linkedPlayers.removeAllElements();
                     linkedMonsters.addElement(toAtk);
-                    Controller.instance().setTargets(linkedMonsters, linkedPlayers, 1);
+                    Controller.instance().sendTargets(linkedMonsters, linkedPlayers, 1);
                 } else {
                     // With no ally and no enemy, nothing is cast this pass, but the potion checks
                     // below still run.
@@ -194,7 +194,7 @@ public final class EscortMode extends AutoBot {
             sk.castTime = System.currentTimeMillis();
             sk.flashing = true;
             if (!GameScreen.botPaused) {
-                c.castSkill(GameWorld.skillKeys[sk.info.slot], 0);
+                c.sendAction(GameWorld.skillTable[sk.info.index], 0);
             }
         }
 
@@ -210,7 +210,7 @@ public final class EscortMode extends AutoBot {
             int now = (int) (System.currentTimeMillis() / 1000L);
             for (int i = 0; i < Player.current().buffs.size(); i++) {
                 Buff b = (Buff) Player.current().buffs.elementAt(i);
-                if (b.info.slot == 21) {
+                if (b.info.index == 21) {
                     if (b.durationSec - (now - b.startTime) >= 2) return;
                 }
             }

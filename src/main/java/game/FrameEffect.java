@@ -6,7 +6,7 @@ package game;
  */
 public final class FrameEffect extends EffectBase
 {
-	private Animation animation;
+	private FrameSet animation;
 
 	private int frameIndex;
 
@@ -82,7 +82,7 @@ public final class FrameEffect extends EffectBase
 		final int py = this.y + this.animation.frames[this.frameIndex].offsetY;
 		if (GameState.isOnScreen(px, py))
 		{
-			Frame.drawFrame(g, this.animation.frames[this.frameIndex].frameId, px, py, (this.direction == 1) ? 0 : 2, 3);
+			Frame.drawImage(g, this.animation.frames[this.frameIndex].imageId, px, py, (this.direction == 1) ? 0 : 2, 3);
 		}
 	}
 
@@ -98,7 +98,7 @@ public final class FrameEffect extends EffectBase
 			}
 			if (System.currentTimeMillis() - this.endTime > 0L)
 			{
-				// Animation 120 clears the global special-effect flag whenever it ends.
+				// FrameSet 120 clears the global special-effect flag whenever it ends.
 				if (this.animation.id == 120)
 				{
 					GameState.specialEffectActive = false;
@@ -127,7 +127,7 @@ public final class FrameEffect extends EffectBase
 			}
 		}
 		// drop effects that follow a player no longer in the world
-		if (GameState.tick % 11 == 0 && this.followTarget != null && this.followTarget != Player.getLocalPlayer()
+		if (GameState.tick % 11 == 0 && this.followTarget != null && this.followTarget != Player.current()
 				&& !GameWorld.players.contains(this.followTarget))
 		{
 			// The check runs only every 11th tick, and effects on the local player are kept.

@@ -4,6 +4,7 @@ public final class FrameSet
 {
 
     public FrameInfo[] frames;
+    public int id;
 
     public FrameSet(int idx)
     {

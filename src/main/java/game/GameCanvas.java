@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean running;
 
 	static {
-		Static.regClass(40);
+		Startup.setup(40);
 		cinitclone();
 	}
 

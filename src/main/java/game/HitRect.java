@@ -8,10 +8,10 @@ public final class HitRect {
     public byte kind = 0;
     public int id;
 
-    public static Enemy currentOverlay;
+    public static Entity currentOverlay;
 
     static {
-        Static.regClass(20);
+        Startup.setup(20);
         cinitclone();
     }
 
@@ -32,7 +32,7 @@ public final class HitRect {
         if (y > GameWorld.cameraY + GameWorld.viewHeight + 30) {
             return false;
         }
-        return currentOverlay == null || currentOverlay.state != 8;
+        return currentOverlay == null || currentOverlay.status != 8;
     }
 
     public HitRect(int x, int y) {
@@ -50,7 +50,7 @@ public final class HitRect {
 
     /** Re-runs the static initialisation of this class. */
     public static void cinitclone() {
-        StaticInit.register(3);
+        Startup.setup(3);
         init();
     }
 

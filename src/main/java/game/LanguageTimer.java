@@ -24,7 +24,7 @@ public final class LanguageTimer extends SoftKeyBar {
 	}
 
 	static {
-		Static.regClass(39);
+		Startup.setup(39);
 		cinitclone();
 	}
 

@@ -5,11 +5,11 @@ public final class Lightning extends EffectBase {
 	 * Points 100 or more away horizontally, or 50 or more vertically, from input are dropped. i--
 	 * keeps the loop from skipping the element that shifts into the removed slot.
 	 */
-	public static final void create(SyncVector lightningQueue, Strings input, int color) {
+	public static final void create(SyncVector lightningQueue, Point input, int color) {
 		Lightning lightning = new Lightning();
 		lightning.colors[1] = color;
 		for (int i = 0; i < lightningQueue.size(); i++) {
-			Strings point = (Strings) lightningQueue.elementAt(i);
+			Point point = (Point) lightningQueue.elementAt(i);
 			if (point != null)
 				if (MathUtil.abs(point.x - input.x) >= 100
 						|| MathUtil.abs(point.y - input.y) >= 50) {
@@ -25,7 +25,7 @@ public final class Lightning extends EffectBase {
 	private int[] colors = {16579837, 11188220};
 	private SyncVector points;
 	private SyncVector[] layers;
-	private Strings head;
+	private Point head;
 	private long lastTick;
 	private boolean fast;
 	private boolean ready;
@@ -42,7 +42,7 @@ public final class Lightning extends EffectBase {
 		points = new SyncVector();
 	}
 	
-	private final void build(SyncVector sortedPoints, Strings input, boolean sortNow) {
+	private final void build(SyncVector sortedPoints, Point input, boolean sortNow) {
 		if (sortedPoints.size() == 0)
 			return;
 		fast = sortNow;
@@ -52,9 +52,9 @@ public final class Lightning extends EffectBase {
 			SyncVector rawPoints = sortedPoints;
 			int count = sortedPoints.size();
 			for (int i = 0; i < count - 1; i++) {
-				Strings outer = (Strings) rawPoints.elementAt(i);
+				Point outer = (Point) rawPoints.elementAt(i);
 				for (int j = i + 1; j < count; j++) {
-					Strings inner = (Strings) rawPoints.elementAt(j);
+					Point inner = (Point) rawPoints.elementAt(j);
 					if (outer.x > inner.x) {
 						rawPoints.setElementAt(outer, j);
 						rawPoints.setElementAt(inner, i);
@@ -78,7 +78,7 @@ public final class Lightning extends EffectBase {
 			int sourceX = input.x;
 			int sourceY = input.y;
 			if (sortNow && i != -1) {
-				Strings point = (Strings) sortedPoints.elementAt(i);
+				Point point = (Point) sortedPoints.elementAt(i);
 				sourceX = point.x;
 				sourceY = point.y;
 			}
@@ -88,7 +88,7 @@ public final class Lightning extends EffectBase {
 				int count = 0;
 				SyncVector rawPoints = sortedPoints;
 				for (int k = 0; k < rawPoints.size(); k++) {
-					Strings point = (Strings) rawPoints.elementAt(k);
+					Point point = (Point) rawPoints.elementAt(k);
 					// Picking relies on unvisited points having mark -1. update resets the marks
 					// before each rebuild.
 					if (point.mark == -1) {
@@ -102,7 +102,7 @@ public final class Lightning extends EffectBase {
 					int target = MathUtil.randomInt(count);
 					int current = 0;
 					for (int k = 0; k < rawPoints.size(); k++) {
-						Strings point = (Strings) rawPoints.elementAt(k);
+						Point point = (Point) rawPoints.elementAt(k);
 						if (point.mark == -1) {
 							if (target == current) {
 								picked = k;
@@ -118,7 +118,7 @@ public final class Lightning extends EffectBase {
 			// Each node links to the node added before it. The first node of an empty layer gets
 			// -1, so no line is drawn from it.
 			int parentIndex = layers[i].size() - 1;
-			Strings endpoint = (Strings) sortedPoints.elementAt(i);
+			Point endpoint = (Point) sortedPoints.elementAt(i);
 			int angle = MathUtil.atan2(endpoint.x - sourceX, -(endpoint.y - sourceY));
 			int radius = MathUtil.randomInt(15) + 10;
 			int layerIndex = 0;
@@ -133,7 +133,7 @@ public final class Lightning extends EffectBase {
 				int normalizedAngle = MathUtil.normalizeAngle(angleOffset);
 				int deltaX = radius * layerIndex * MathUtil.cos(normalizedAngle) >> 10;
 				int deltaY = -(radius * layerIndex * MathUtil.sin(normalizedAngle)) >> 10;
-				Strings node = new Strings(sourceX + deltaX, sourceY + deltaY, parentIndex++);
+				Point node = new Point(sourceX + deltaX, sourceY + deltaY, parentIndex++);
 				layers[i].addElement(node);
 				int currentDistance = MathUtil.distance(sourceX, sourceY, sourceX + deltaX, sourceY + deltaY);
 				int targetDistance = MathUtil.distance(sourceX, sourceY, endpoint.x, endpoint.y);
@@ -148,22 +148,22 @@ public final class Lightning extends EffectBase {
 			// nodeCount is taken before the endpoint copy and branches are added, so branches grow
 			// only from chain nodes.
 			int nodeCount = layers[k].size();
-			Strings point = (Strings) sortedPoints.elementAt(k);
+			Point point = (Point) sortedPoints.elementAt(k);
 			point.parentIndex = (byte) (layers[k].size() - 1);
 			point.mark = -1;
 			// The endpoint copy carries mark -1, so draw gives it the second colour.
-			Strings extra = new Strings(point.x, point.y, point.parentIndex);
+			Point extra = new Point(point.x, point.y, point.parentIndex);
 			extra.mark = -1;
 			layers[k].addElement(extra);
 			for (int m = 1; m < nodeCount; m++) {
-				Strings node = (Strings) layers[k].elementAt(m);
+				Point node = (Point) layers[k].elementAt(m);
 				int branchCount = MathUtil.randomInt(2);
 				for (int n = 0; n < branchCount; n++) {
 					int branchAngle = 180 + MathUtil.randomInt(180);
 					int branchLength = 5 + MathUtil.randomInt(10);
 					int dx = branchLength * MathUtil.cos(MathUtil.normalizeAngle(branchAngle)) >> 10;
 					int dy = -(branchLength * MathUtil.sin(MathUtil.normalizeAngle(branchAngle))) >> 10;
-					Strings branch = new Strings(node.x + dx, node.y + dy, m);
+					Point branch = new Point(node.x + dx, node.y + dy, m);
 					branch.mark = 0;
 					layers[k].addElement(branch);
 				}
@@ -186,12 +186,12 @@ public final class Lightning extends EffectBase {
 		try {
 			// Rebuilds happen only on odd ticks, so the bolt is rebuilt every other frame and
 			// flickers.
-			if (GameCanvas.tickCount % 2 != 1)
+			if (GameState.tick % 2 != 1)
 				return;
 			head.parentIndex = -1;
 			head.mark = -1;
 			for (int i = 0; i < points.size(); i++) {
-				Strings point = (Strings) points.elementAt(i);
+				Point point = (Point) points.elementAt(i);
 				point.mark = -1;
 				point.parentIndex = -1;
 			}
@@ -199,7 +199,7 @@ public final class Lightning extends EffectBase {
 			// consumed.
 			if (fast && ready && points.size() > 1 && System.currentTimeMillis() / 10 - lastTick > 30) {
 				lastTick = System.currentTimeMillis() / 10;
-				head = (Strings) points.elementAt(0);
+				head = (Point) points.elementAt(0);
 				points.removeElementAt(0);
 			}
 			build(points, head, fast);
@@ -215,7 +215,7 @@ public final class Lightning extends EffectBase {
 	}
 
 	@Override
-	public final void draw(Canvas2 graphics) {
+	public final void paint(Canvas2 graphics) {
 		drawn = 0;
 		phase++;
 		if (phase >= 12)
@@ -224,10 +224,10 @@ public final class Lightning extends EffectBase {
 			return;
 		for (int layerIndex = 0; layerIndex < layers.length; layerIndex++) {
 			for (int segmentIndex = 0; segmentIndex < layers[layerIndex].size(); segmentIndex++) {
-				Strings current = (Strings) layers[layerIndex].elementAt(segmentIndex);
+				Point current = (Point) layers[layerIndex].elementAt(segmentIndex);
 				if (current.parentIndex >= 0 && current.parentIndex < layers[layerIndex].size()) {
-					Strings target = (Strings) layers[layerIndex].elementAt(current.parentIndex);
-					if (GameCanvas.isOnScreen(current.x, current.y) && GameCanvas.isOnScreen(target.x, target.y)) {
+					Point target = (Point) layers[layerIndex].elementAt(current.parentIndex);
+					if (GameState.isOnScreen(current.x, current.y) && GameState.isOnScreen(target.x, target.y)) {
 						graphics.setColor(colors[0]);
 						graphics.drawLine(current.x, current.y, target.x, target.y);
 						if (current.mark == -1) {

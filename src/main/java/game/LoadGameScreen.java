@@ -36,7 +36,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
     public static String selectedName;
 
     static {
-        Static.regClass(17);
+        Startup.setup(17);
         cinitclone();
     }
 
@@ -64,7 +64,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
 
         // Wide touch screens replace the whole key-mode layout, so this block must stay after the
         // lines above. Below 320 wide, the gap shrinks to 6 and the row is shifted less.
-        if (GameState.touchMode && GameState.screenWidth > 200) {
+        if (GameState.large && GameState.screenWidth > 200) {
             slotWidth = 74;
             slotGap = 25;
             slotHeight = 110;
@@ -84,14 +84,14 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
         rightCommand = new Button(Strings.backText, this, 1001, null);
         leftCommand = confirmButton;
 
-        if (GameState.touchMode) {
+        if (GameState.large) {
             centerCommand = null;
             leftCommand = null;
         }
 
         // Back is moved only on touch screens at least 320 wide, to the same spot CreateCharScreen
         // uses for its right command.
-        if (GameState.touchMode && GameState.screenWidth >= 320) {
+        if (GameState.large && GameState.screenWidth >= 320) {
             rightCommand.x = GameState.screenWidth / 2 + 88;
             rightCommand.y = GameState.screenHeight - 26;
         }
@@ -102,7 +102,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
         // A slot without a name opens character creation instead of loading.
         if (slotNames[selectedSlot] != null) {
             selectedName = slotNames[selectedSlot];
-            Controller.getInstance().selectCharacter(slotNames[selectedSlot]);
+            Controller.instance().selectCharacter(slotNames[selectedSlot]);
             GameState.showWaitMessage(Strings.loadingText);
             GameState.loading = true;
         } else {
@@ -129,7 +129,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
             }
         }
 
-        if (GameState.pointerHeld && GameState.isPointerIn(slotX, slotY, 3 * (slotWidth + slotGap), slotHeight)) {
+        if (GameState.pointerPressed && GameState.isPointerIn(slotX, slotY, 3 * (slotWidth + slotGap), slotHeight)) {
             // The gap counts toward the slot on its left. With slotX 11, width 48 and gap 7,
             // pointerX 70 gives (70 - 11) / 55 = 1. The clamp keeps edge hits within 0 to 2.
             int slot = (GameState.pointerX - slotX) / (slotWidth + slotGap);
@@ -221,21 +221,21 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
 
                 // Fall back to the default frame set when the portrait is incomplete or not loaded
                 if (portrait.frames == null || portrait.frames.length < 8) {
-                    portrait = Player.getInstance().getDefaultFrameSet(slotTypes[s]);
+                    portrait = Player.current().getDefaultFrameSet(slotTypes[s]);
                 } else {
                     // Only the portrait is checked. It needs at least 8 frames, each non-null with
                     // its image loaded, or else the default set for the slot type is used. Frame,
                     // icon and badge sets are drawn as stored.
                     for (int i = 0; i < portrait.frames.length; i++) {
                         if (portrait.frames[i] == null || !Frame.isImageLoaded(portrait.frames[i].imageId)) {
-                            portrait = Player.getInstance().getDefaultFrameSet(slotTypes[s]);
+                            portrait = Player.current().getDefaultFrameSet(slotTypes[s]);
                             break;
                         }
                     }
                 }
 
                 cx = slotX + s * (slotWidth + slotGap) + slotWidth / 2;
-                if (!GameState.touchMode) {
+                if (!GameState.large) {
                     cy = slotY + slotHeight / 2 + 16;
                     // Parts are drawn in the order badge, portrait, frame, icon, so later ones
                     // cover earlier ones. For part k, partLayout[0][k] holds the frame index, an x
@@ -328,7 +328,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
 
     /** Re-runs the static initialisation of this class. */
     public static void cinitclone() {
-        StaticInit.register(49);
+        Startup.setup(49);
         resetSelectedName();
     }
 

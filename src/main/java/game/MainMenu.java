@@ -44,7 +44,7 @@ public final class MainMenu extends SoftKeyBar implements Updatable
 
         GameWorld.setActive(true);
         // Background tick cycles from 101 up to screenWidth*3+100, then wraps to 100.
-        GameWorld.ticks = 100;
+        GameWorld.cameraX = 100;
         panelW = 170;
         panelH = 175;
         // Compact panel on 128-px-wide or 208-px-or-shorter screens.
@@ -62,7 +62,7 @@ public final class MainMenu extends SoftKeyBar implements Updatable
         }
 
         super.centerCommand = new Button(GameState.large ? "" : Strings.startLabel, this, 1000, null);
-        super.rightCommand = new Button(Strings.exitLabel, GameState.handler, 8885, null);
+        super.rightCommand = new Button(Strings.exitLabel, GameState.getCommandListener(), 8885, null);
         // Large layouts start with no row highlighted; key layouts start on row 0.
         selected = -1;
         if (!GameState.large)
@@ -83,7 +83,7 @@ public final class MainMenu extends SoftKeyBar implements Updatable
     {
         canvas.setColor(0);
         canvas.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-        GameState.drawBackground(canvas);
+        GameState.paintBackground(canvas);
         UiRenderer.drawFrame(panelX, panelY, panelW, panelH, canvas);
 
         canvas.setColor(UiRenderer.shadowColor);
@@ -109,7 +109,7 @@ public final class MainMenu extends SoftKeyBar implements Updatable
                 canvas.drawRect(panelX + 10, top + index * 35, panelW - 20, 28);
             }
 
-            Fonts.small.drawString(canvas, labels[index], panelX + panelW / 2, top + index * 35 + 8, 2);
+            Fonts.smallFont.drawString(canvas, labels[index], panelX + panelW / 2, top + index * 35 + 8, 2);
         }
 
         super.paint(canvas);
@@ -118,16 +118,16 @@ public final class MainMenu extends SoftKeyBar implements Updatable
 
     public final void onTick()
     {
-        if (++GameWorld.ticks > GameState.screenWidth * 3 + 100)
+        if (++GameWorld.cameraX > GameState.screenWidth * 3 + 100)
         {
-            GameWorld.ticks = 100;
+            GameWorld.cameraX = 100;
         }
         super.onTick();
     }
 
     public final void handleInput()
     {
-        if (GameState.keys[2] || GameState.keys[4] || GameState.keys[6] || GameState.keys[8])
+        if (GameState.keyPressed[2] || GameState.keyPressed[4] || GameState.keyPressed[6] || GameState.keyPressed[8])
         {
             // Any direction key toggles the two rows; from -1 it goes to 0.
             selected = selected == 0 ? 1 : 0;
@@ -135,21 +135,21 @@ public final class MainMenu extends SoftKeyBar implements Updatable
 
         // Tap area spans two 35-px rows from panelY+45; 40 px below that picks row 1. Any tap in
         // it confirms at once.
-        if (GameState.pressed && GameState.contains(panelX + 10, panelY + 45, panelW - 10, 70))
+        if (GameState.pointerReleased && GameState.isPointerIn(panelX + 10, panelY + 45, panelW - 10, 70))
         {
-            if (GameState.held)
+            if (GameState.pointerDown)
             {
                 selected = (GameState.pointerY - (panelY + 45)) / 35;
             }
 
-            onAction(1000, null);
+            handleEvent(1000, null);
         }
 
         super.handleInput();
         GameState.endFrame();
     }
 
-    public final void onAction(int action, Object data)
+    public final void handleEvent(int action, Object data)
     {
         switch (action)
         {

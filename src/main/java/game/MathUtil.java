@@ -19,7 +19,7 @@ public final class MathUtil {
    private static Random random;
 
    static {
-      Static.regClass(30);
+      Startup.setup(30);
       cinitclone();
    }
 

@@ -12,7 +12,7 @@ public abstract class MenuScreen {
         // screen coordinates.
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         canvas.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        UiRenderer.drawBackground(canvas);
+        UiRenderer.drawBar(canvas);
         UiRenderer.drawButtons(canvas, leftButton, rightButton, bottomButton);
     }
 

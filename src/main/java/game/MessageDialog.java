@@ -19,12 +19,12 @@ public final class MessageDialog extends MenuScreen
     public final void show()
     {
         this.setContent(Strings.OK, null, null, null);
-        GameState.currentScreen = this;
+        GameState.activeScreen = this;
     }
 
     public final void setContent(String text, Button left, Button right, Button bottom)
     {
-        this.lines = Fonts.font.wrapText(text, GameState.screenWidth - ((this.padding << 1) + 40));
+        this.lines = Fonts.main.wrapText(text, GameState.screenWidth - ((this.padding << 1) + 40));
         super.leftButton = left;
         super.rightButton = right;
         super.bottomButton = bottom;
@@ -63,7 +63,7 @@ public final class MessageDialog extends MenuScreen
         this.boxHeight = 80;
         if (this.lines.length >= 5)
         {
-            this.boxHeight = this.lines.length * Fonts.font.getHeight() + 20;
+            this.boxHeight = this.lines.length * Fonts.main.getHeight() + 20;
         }
 
     }
@@ -73,7 +73,7 @@ public final class MessageDialog extends MenuScreen
     {
         int y = GameState.screenHeight - this.boxHeight - 38;
         UiRenderer.drawFrame(this.padding, y, GameState.screenWidth - (this.padding << 1), this.boxHeight, canvas);
-        y += (this.boxHeight - this.lines.length * Fonts.font.getHeight()) / 2 - 2;
+        y += (this.boxHeight - this.lines.length * Fonts.main.getHeight()) / 2 - 2;
         if (this.showIcon)
         {
             y += 8;
@@ -82,8 +82,8 @@ public final class MessageDialog extends MenuScreen
 
         for (int i = 0; i < this.lines.length; ++i)
         {
-            Fonts.font.drawString(canvas, this.lines[i], GameState.centerX, y, 2);
-            y += Fonts.font.getHeight();
+            Fonts.main.drawString(canvas, this.lines[i], GameState.centerX, y, 2);
+            y += Fonts.main.getHeight();
         }
 
         super.paint(canvas);

@@ -64,7 +64,7 @@ public final class Missile extends EffectBase
 	static
 	{
 		// Registration runs before initClass, so the tables exist as soon as the class is loaded.
-		Static.regClass(1);
+		Startup.setup(1);
 		initClass();
 	}
 
@@ -269,7 +269,7 @@ public final class Missile extends EffectBase
 			++this.ticks;
 			// In these two target states the missile halves its distance each update. For example,
 			// 100 px becomes 50, then 25.
-			if (this.target.state == 5 || this.target.state == 14)
+			if (this.target.status == 5 || this.target.status == 14)
 			{
 				this.x += (this.target.x - this.x) / 2;
 				this.y += (this.target.y - this.y) / 2;
@@ -329,13 +329,13 @@ public final class Missile extends EffectBase
 			{
 				if (this.skillId == 114)
 				{
-					Frame.drawFrame(g, 1299, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1299, this.x, this.y, 0, 3);
 					return;
 				}
 			}
 			else if (this.skillId == 114)
 			{
-				Frame.drawFrame(g, 1307, this.x, this.y, 0, 3);
+				Frame.drawImage(g, 1307, this.x, this.y, 0, 3);
 				return;
 			}
 			final int step;
@@ -343,22 +343,22 @@ public final class Missile extends EffectBase
 			{
 				if ((step = GameState.tick % 20) < 4)
 				{
-					Frame.drawFrame(g, 1379, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1379, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 8)
 				{
-					Frame.drawFrame(g, 1380, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1380, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 12)
 				{
-					Frame.drawFrame(g, 1379, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1379, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 16)
 				{
-					Frame.drawFrame(g, 1382, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1382, this.x, this.y, 0, 3);
 					return;
 				}
 			}
@@ -366,22 +366,22 @@ public final class Missile extends EffectBase
 			{
 				if ((step = GameState.tick % 17) < 4)
 				{
-					Frame.drawFrame(g, 1399, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1399, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 8)
 				{
-					Frame.drawFrame(g, 1400, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1400, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 12)
 				{
-					Frame.drawFrame(g, 1401, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1401, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 16)
 				{
-					Frame.drawFrame(g, 1402, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1402, this.x, this.y, 0, 3);
 					return;
 				}
 			}
@@ -389,22 +389,22 @@ public final class Missile extends EffectBase
 			{
 				if ((step = GameState.tick % 20) < 4)
 				{
-					Frame.drawFrame(g, 1459, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1459, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 8)
 				{
-					Frame.drawFrame(g, 1380, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1380, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 12)
 				{
-					Frame.drawFrame(g, 1461, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1461, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 16)
 				{
-					Frame.drawFrame(g, 1382, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1382, this.x, this.y, 0, 3);
 					return;
 				}
 			}
@@ -412,22 +412,22 @@ public final class Missile extends EffectBase
 			{
 				if ((step = GameState.tick % 20) < 4)
 				{
-					Frame.drawFrame(g, 1459, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1459, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 8)
 				{
-					Frame.drawFrame(g, 1380, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1380, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 12)
 				{
-					Frame.drawFrame(g, 1461, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1461, this.x, this.y, 0, 3);
 					return;
 				}
 				if (step < 16)
 				{
-					Frame.drawFrame(g, 1382, this.x, this.y, 0, 3);
+					Frame.drawImage(g, 1382, this.x, this.y, 0, 3);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ public final class Mob extends Player
 
     static
     {
-        Static.regClass(9);
+        Startup.setup(9);
         initStatics();
     }
 
@@ -16,7 +16,7 @@ public final class Mob extends Player
     {
         this.x = x;
         this.y = y;
-        this.kind = kind;
+        this.status = kind;
         this.type = types[typeIndex];
     }
 
@@ -42,18 +42,18 @@ public final class Mob extends Player
                 {
                     -1, 9, 9, 10, 10, 11, 11
                 };
-            if (Player.getLocalPlayer().classId < 9 || Player.getLocalPlayer().classId > 10 || Player.getLocalPlayer().weapon.tier <= 0 || tierTypes[Player.getLocalPlayer().weapon.tier] != this.type.typeId)
+            if (Player.current().classId < 9 || Player.current().classId > 10 || Player.current().weapon.tier <= 0 || tierTypes[Player.current().weapon.tier] != this.type.typeId)
             {
                 GameWorld.refreshTargets();
                 byte targetType = GameWorld.currentTargetType();
-                if (Player.getLocalPlayer().activeQuest == null && targetType == this.type.typeId)
+                if (Player.current().activeQuest == null && targetType == this.type.typeId)
                 {
                     this.animation = GameWorld.animations[57];
                     this.animFrame = 0;
                 }
-                else if (Player.getLocalPlayer().activeQuest != null && targetType == this.type.typeId)
+                else if (Player.current().activeQuest != null && targetType == this.type.typeId)
                 {
-                    if (Player.getLocalPlayer().activeQuest.kind + 1 == Player.getLocalPlayer().activeQuest.choices.length)
+                    if (Player.current().activeQuest.kind + 1 == Player.current().activeQuest.choices.length)
                     {
                         this.animation = GameWorld.animations[62];
                     }
@@ -65,12 +65,12 @@ public final class Mob extends Player
                     this.animFrame = 0;
                 }
             }
-            else if (Player.getLocalPlayer().activeQuest == null)
+            else if (Player.current().activeQuest == null)
             {
                 this.animation = GameWorld.animations[57];
                 this.animFrame = 0;
             }
-            else if (Player.getLocalPlayer().activeQuest != null && Player.getLocalPlayer().activeQuest.kind + 1 == Player.getLocalPlayer().activeQuest.choices.length)
+            else if (Player.current().activeQuest != null && Player.current().activeQuest.kind + 1 == Player.current().activeQuest.choices.length)
             {
                 this.animation = GameWorld.animations[62];
                 this.animFrame = 0;
@@ -83,7 +83,7 @@ public final class Mob extends Player
     @Override
     public final void paint(Canvas2 canvas)
     {
-        if (this.isVisible() && this.kind != 15)
+        if (this.isVisible() && this.status != 15)
         {
             if (this.hiddenState != 0)
             {
@@ -93,17 +93,17 @@ public final class Mob extends Player
             {
                 if (this.type.typeId == 13)
                 {
-                    if (Player.getLocalPlayer().target != null && Player.getLocalPlayer().target.equals(this))
+                    if (Player.current().target != null && Player.current().target.equals(this))
                     {
                         Frame.drawImage(canvas, 988, this.x, this.y - this.nameOffset - 1, 0, 33);
                     }
 
                     Frame.drawImage(canvas, 1060, this.x, this.y, 0, 33);
-                    Fonts.numberFont.drawString(canvas, String.valueOf(GameMap.badgeCount), this.x, this.y - 10 - 2 - Fonts.smallFont.getHeight(), 2);
+                    Fonts.numberFont.drawString(canvas, String.valueOf(GameMap.currentZone), this.x, this.y - 10 - 2 - Fonts.smallFont.getHeight(), 2);
                 }
                 else if (this.type.typeId == 31)
                 {
-                    if (Player.getLocalPlayer().target != null && Player.getLocalPlayer().target.equals(this))
+                    if (Player.current().target != null && Player.current().target.equals(this))
                     {
                         Frame.drawImage(canvas, 988, this.x, this.y - this.nameOffset - 1, 0, 33);
                     }
@@ -112,7 +112,7 @@ public final class Mob extends Player
                 }
                 else if (this.type.typeId == 27)
                 {
-                    if (Player.getLocalPlayer().target != null && Player.getLocalPlayer().target.equals(this))
+                    if (Player.current().target != null && Player.current().target.equals(this))
                     {
                         Frame.drawImage(canvas, 988, this.x, this.y - this.nameOffset - 1, 0, 33);
                     }
@@ -126,21 +126,21 @@ public final class Mob extends Player
                     FrameSet setB = GameWorld.frameSets[this.type.partIndexB];
                     if (this.facing == 1)
                     {
-                        Frame.drawImage(canvas, setA.frames[Player.partOffsets[this.animIndex][0][0]].imageId, this.x + Player.partOffsets[this.animIndex][0][1] + setA.frames[Player.partOffsets[this.animIndex][0][0]].offsetX, this.y - Player.partOffsets[this.animIndex][0][2] + setA.frames[Player.partOffsets[this.animIndex][0][0]].offsetY, 0, 0);
-                        Frame.drawImage(canvas, setC.frames[Player.partOffsets[this.animIndex][1][0]].imageId, this.x + Player.partOffsets[this.animIndex][1][1] + setC.frames[Player.partOffsets[this.animIndex][1][0]].offsetX, this.y - Player.partOffsets[this.animIndex][1][2] + setC.frames[Player.partOffsets[this.animIndex][1][0]].offsetY, 0, 0);
-                        Frame.drawImage(canvas, setB.frames[Player.partOffsets[this.animIndex][2][0]].imageId, this.x + Player.partOffsets[this.animIndex][2][1] + setB.frames[Player.partOffsets[this.animIndex][2][0]].offsetX, this.y - Player.partOffsets[this.animIndex][2][2] + setB.frames[Player.partOffsets[this.animIndex][2][0]].offsetY, 0, 0);
+                        Frame.drawImage(canvas, setA.frames[Player.partLayout[this.animIndex][0][0]].imageId, this.x + Player.partLayout[this.animIndex][0][1] + setA.frames[Player.partLayout[this.animIndex][0][0]].offsetX, this.y - Player.partLayout[this.animIndex][0][2] + setA.frames[Player.partLayout[this.animIndex][0][0]].offsetY, 0, 0);
+                        Frame.drawImage(canvas, setC.frames[Player.partLayout[this.animIndex][1][0]].imageId, this.x + Player.partLayout[this.animIndex][1][1] + setC.frames[Player.partLayout[this.animIndex][1][0]].offsetX, this.y - Player.partLayout[this.animIndex][1][2] + setC.frames[Player.partLayout[this.animIndex][1][0]].offsetY, 0, 0);
+                        Frame.drawImage(canvas, setB.frames[Player.partLayout[this.animIndex][2][0]].imageId, this.x + Player.partLayout[this.animIndex][2][1] + setB.frames[Player.partLayout[this.animIndex][2][0]].offsetX, this.y - Player.partLayout[this.animIndex][2][2] + setB.frames[Player.partLayout[this.animIndex][2][0]].offsetY, 0, 0);
                     }
                     else
                     {
-                        Frame.drawImage(canvas, setA.frames[Player.partOffsets[this.animIndex][0][0]].imageId, this.x - Player.partOffsets[this.animIndex][0][1] - setA.frames[Player.partOffsets[this.animIndex][0][0]].offsetX, this.y - Player.partOffsets[this.animIndex][0][2] + setA.frames[Player.partOffsets[this.animIndex][0][0]].offsetY, 2, 24);
-                        Frame.drawImage(canvas, setC.frames[Player.partOffsets[this.animIndex][1][0]].imageId, this.x - Player.partOffsets[this.animIndex][1][1] - setC.frames[Player.partOffsets[this.animIndex][1][0]].offsetX, this.y - Player.partOffsets[this.animIndex][1][2] + setC.frames[Player.partOffsets[this.animIndex][1][0]].offsetY, 2, 24);
-                        Frame.drawImage(canvas, setB.frames[Player.partOffsets[this.animIndex][2][0]].imageId, this.x - Player.partOffsets[this.animIndex][2][1] - setB.frames[Player.partOffsets[this.animIndex][2][0]].offsetX, this.y - Player.partOffsets[this.animIndex][2][2] + setB.frames[Player.partOffsets[this.animIndex][2][0]].offsetY, 2, 24);
+                        Frame.drawImage(canvas, setA.frames[Player.partLayout[this.animIndex][0][0]].imageId, this.x - Player.partLayout[this.animIndex][0][1] - setA.frames[Player.partLayout[this.animIndex][0][0]].offsetX, this.y - Player.partLayout[this.animIndex][0][2] + setA.frames[Player.partLayout[this.animIndex][0][0]].offsetY, 2, 24);
+                        Frame.drawImage(canvas, setC.frames[Player.partLayout[this.animIndex][1][0]].imageId, this.x - Player.partLayout[this.animIndex][1][1] - setC.frames[Player.partLayout[this.animIndex][1][0]].offsetX, this.y - Player.partLayout[this.animIndex][1][2] + setC.frames[Player.partLayout[this.animIndex][1][0]].offsetY, 2, 24);
+                        Frame.drawImage(canvas, setB.frames[Player.partLayout[this.animIndex][2][0]].imageId, this.x - Player.partLayout[this.animIndex][2][1] - setB.frames[Player.partLayout[this.animIndex][2][0]].offsetX, this.y - Player.partLayout[this.animIndex][2][2] + setB.frames[Player.partLayout[this.animIndex][2][0]].offsetY, 2, 24);
                     }
 
                     if (this.animFrame >= 0 && this.animation != null && this.hiddenState == 0)
                     {
                         Frame.drawImage(canvas, this.animation.frames[this.animFrame].imageId, this.x + this.animation.frames[this.animFrame].offsetX, this.y + this.animation.frames[this.animFrame].offsetY, 0, 3);
-                        if (GameState.tickCounter % 2 == 0)
+                        if (GameState.tick % 2 == 0)
                         {
                             ++this.animFrame;
                             if (this.animFrame >= this.animation.frames.length)
@@ -150,7 +150,7 @@ public final class Mob extends Player
                         }
                     }
 
-                    if (Player.getLocalPlayer().target != null && Player.getLocalPlayer().target.equals(this))
+                    if (Player.current().target != null && Player.current().target.equals(this))
                     {
                         Fonts.labelFont.drawString(canvas, this.type.label, this.x, this.y - this.nameOffset - Fonts.smallFont.getHeight() - 7, 2, Fonts.labelColor);
                         Frame.drawImage(canvas, 988, this.x, this.y - this.nameOffset - 2, 0, 33);

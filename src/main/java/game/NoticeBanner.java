@@ -21,7 +21,7 @@ public final class NoticeBanner
 
     static
     {
-        Static.regClass(23);
+        Startup.setup(23);
         cinitclone();
     }
 
@@ -122,7 +122,7 @@ public final class NoticeBanner
                 }
 
                 current = next;
-                offset = next.style.width(current.text);
+                offset = next.style.stringWidth(current.text);
                 stateTimer = 0;
                 state = 0;
                 posX = GameState.screenWidth;

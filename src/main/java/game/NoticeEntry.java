@@ -11,7 +11,7 @@ public final class NoticeEntry
      */
     public NoticeEntry(String text)
     {
-        this.style = Fonts.plain;
+        this.style = Fonts.main;
         this.text = text;
         this.delay = 20;
     }

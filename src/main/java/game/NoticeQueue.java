@@ -26,7 +26,7 @@ public final class NoticeQueue
      */
     static
     {
-        Static.regClass(22);
+        Startup.setup(22);
         cinitclone();
     }
 
@@ -154,7 +154,7 @@ public final class NoticeQueue
                 }
 
                 current = next;
-                offset = next.style.width(current.text);
+                offset = next.style.stringWidth(current.text);
                 stateTimer = 0;
                 state = 0;
                 // Each message starts just past the right edge.

@@ -25,12 +25,12 @@ public final class PigHuntMode extends AutoBot {
             handleRespawn(true);
             return;
         }
-        if (me.state != 20 || me.route.index >= me.route.points.length - 1) {
+        if (me.status != 20 || me.route.index >= me.route.points.length - 1) {
             GameScreen.dismiss();
             return;
         }
 
-        if (GameMap.state == 74) {
+        if (GameMap.currentMapId == 74) {
             tick(69, -1);
             collectPickups(221);
             // Mana below half sends key 17. HP below three quarters sends key 16 (maxHp 800 gives
@@ -41,7 +41,7 @@ public final class PigHuntMode extends AutoBot {
                 int now = (int) (System.currentTimeMillis() / 1000L);
                 for (int i = 0; i < Player.current().buffs.size(); i++) {
                     Buff b = (Buff) Player.current().buffs.elementAt(i);
-                    if (b.info.slot == 21) {
+                    if (b.info.index == 21) {
                         if (b.durationSec - (now - b.startTime) >= 2) return;
                     }
                 }

@@ -5,9 +5,9 @@ package game;
  * and the game world is the current screen.
  */
 public final class PollTask implements Runnable {
-    private final Drop task;
+    private final RepeatAction task;
 
-    PollTask(Drop task) {
+    PollTask(RepeatAction task) {
         this.task = task;
     }
 
@@ -19,8 +19,8 @@ public final class PollTask implements Runnable {
         GameWorld.actionRunning = true;
         int count = 0;
         try {
-            while (count < task.repeatCount && Player.getHealth() > 0 && GameState.currentScreen instanceof GameWorld) {
-                Controller.getInstance().requestAction(task.actionId);
+            while (count < task.repeatCount && Player.current().hp > 0 && GameState.currentBar instanceof GameWorld) {
+                Controller.instance().sendAction(task.actionId);
                 Sleeper.sleep(20L);
                 count++;
             }

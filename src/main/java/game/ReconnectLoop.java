@@ -18,13 +18,13 @@ public final class ReconnectLoop implements Runnable {
 				this.link.connect(SocketClient.host, SocketClient.port);
 				
 				GameMidlet.transport = SocketClient.connectMode;
-				Controller.getInstance().login(ClientInfo.platform, ClientInfo.variant, "1.4.8");
+				Controller.instance().login(ClientInfo.platform, ClientInfo.variant, "1.4.8");
 				SocketClient.waitForNotify(10000L);
-				Controller.getInstance().setScreen(LoadGameScreen.stateId);
+				Controller.instance().selectCharacter(LoadGameScreen.selectedName);
 				SocketClient.waitForNotify(5000L);
 			} catch (final Exception ex) {
 				ex.printStackTrace();
 			}
-		} while (SocketClient.reconnecting && GameState.state != GameWorld.idleState);
+		} while (SocketClient.reconnecting && GameState.currentBar != GameWorld.instance);
 	}
 }

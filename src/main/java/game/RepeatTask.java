@@ -17,11 +17,11 @@ public final class RepeatTask implements Runnable
     public final void run()
     {
         GameWorld.sendAction(33);
-        Controller.getInstance().sendAction(33);
+        Controller.instance().sendAction(33);
 
         for (int i = 0; i < this.count; ++i)
         {
-            Controller.getInstance().sendAt(33, this.posX, this.posY);
+            Controller.instance().sendAt(33, this.posX, this.posY);
 
             try
             {

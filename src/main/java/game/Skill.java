@@ -8,7 +8,7 @@ public final class Skill
     public int rank;
     public int currentLevel;
     public int cooldownMillis;
-    public long startMillis;
+    public long castTime;
     public int damage;
     public int range;
     public int manaCost;
@@ -20,10 +20,10 @@ public final class Skill
     {
         Frame.drawImage(canvas, this.info.range, x, y, 0, Anchor.topLeft);
         long elapsed;
-        if ((elapsed = System.currentTimeMillis() - this.startMillis) < this.cooldownMillis)
+        if ((elapsed = System.currentTimeMillis() - this.castTime) < this.cooldownMillis)
         {
             canvas.setColor(3355443);
-            if (this.flashing && GameState.tickCounter % 6 > 2)
+            if (this.flashing && GameState.tick % 6 > 2)
             {
                 canvas.setColor(4473924);
             }
@@ -39,7 +39,7 @@ public final class Skill
 
     public final boolean isCoolingDown()
     {
-        return System.currentTimeMillis() - this.startMillis < this.cooldownMillis;
+        return System.currentTimeMillis() - this.castTime < this.cooldownMillis;
     }
 
     public final int getDamage()

@@ -6,7 +6,7 @@ public final class SkillRegistry
 
     static
     {
-        Static.regClass(11);
+        Startup.setup(11);
         initStatics();
     }
 

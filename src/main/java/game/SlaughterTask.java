@@ -45,7 +45,7 @@ public final class SlaughterTask extends AutoBot {
 			}
 			
 			// Fights only on the target map and zone. Otherwise it travels there.
-			tick(skillIndex, hasThreat(Player.playerX, Player.playerY, Player.playerZ));
+			tick(skillIndex, buildFlags(Player.preferLowest, Player.threatRange, Player.threatMask));
 			collectPickups(-1);
 			return;
 		}
@@ -55,8 +55,8 @@ public final class SlaughterTask extends AutoBot {
 	
 	@Override
 	public final String toString() {
-		return skillIndex >= 0 && skillIndex < Enemy.types.length
-			? "Tàn sát " + Enemy.types[skillIndex].name
+		return skillIndex >= 0 && skillIndex < Entity.types.length
+			? "Tàn sát " + Entity.types[skillIndex].name
 			: "Tàn sát";
 	}
 }

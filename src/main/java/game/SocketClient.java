@@ -36,7 +36,7 @@ public final class SocketClient implements PacketSink {
 	private static Object lock;
 
 	static {
-		Static.regClass(38);
+		Startup.setup(38);
 		cinitclone();
 	}
 
@@ -181,8 +181,8 @@ public final class SocketClient implements PacketSink {
 	}
 
 	public final void wakeWriter() {
-		if (GameState.state != GameState.languageScreen) {
-			GameState.current.release();
+		if (GameState.currentBar != GameState.languageScreen) {
+			GameWorld.getScreen().release();
 		}
 		if (SocketClient.reconnecting) {
 			notifyWriter();

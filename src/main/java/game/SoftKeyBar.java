@@ -13,12 +13,12 @@ public class SoftKeyBar {
     public static int selectedButton;
 
     static {
-        Static.regClass(35);
+        Startup.setup(35);
         cinitclone();
     }
 
     public static void initLayout() {
-        barY = Fonts.defaultFont.getHeight() + 8;
+        barY = Fonts.main.getHeight() + 8;
         buttonWidth = 70 * Canvas2.scale;
         buttonHeight = 22;
         selectedButton = -1;
@@ -44,17 +44,17 @@ public class SoftKeyBar {
 	public void handleInput()
 	{
 		// Flags are cleared so the same press does not fire again on the next call.
-		if (GameState.keysDown[5]|| isPressed(GameState.currentBar.centerCommand)) {
-			GameState.keysDown[5] = false;
+		if (GameState.keyPressed[5]|| isPressed(GameState.currentBar.centerCommand)) {
+			GameState.keyPressed[5] = false;
 			SoftKeyBar.selectedButton = -1;
-			GameState.keyPressed = false;
+			GameState.pointerReleased = false;
 			if (centerCommand != null) centerCommand.fire();
 		}
 
-		if (GameState.keysDown[12]|| isPressed(GameState.currentBar.leftCommand)) {
-			GameState.keysDown[12] = false;
+		if (GameState.keyPressed[12]|| isPressed(GameState.currentBar.leftCommand)) {
+			GameState.keyPressed[12] = false;
 			SoftKeyBar.selectedButton = -1;
-			GameState.keyPressed = false;
+			GameState.pointerReleased = false;
 			// In session mode the session's left and right commands take the place of this bar's
 			// own.
 			if (GameSession.get().sessionMode) {
@@ -62,10 +62,10 @@ public class SoftKeyBar {
 			}
 			else if (leftCommand != null) leftCommand.fire();
 		}
-		if (GameState.keysDown[13]|| isPressed(((SoftKeyBar)GameState.currentBar).rightCommand)) {
-			GameState.keysDown[13] = false;
+		if (GameState.keyPressed[13]|| isPressed(((SoftKeyBar)GameState.currentBar).rightCommand)) {
+			GameState.keyPressed[13] = false;
 			SoftKeyBar.selectedButton = -1;
-			GameState.keyPressed = false;
+			GameState.pointerReleased = false;
 			if(GameSession.get().sessionMode) {
 				if (GameSession.get().sessionRight != null) GameSession.get().sessionRight.fire();
 			}
@@ -85,8 +85,8 @@ public class SoftKeyBar {
         // soft-key slots are used.
         if (button.x != 0 && button.y != 0) return button.hitTest();
  
-        if (GameState.menu != null) {
-            menu = (MenuScreen) GameState.menu;
+        if (GameState.activeScreen != null) {
+            menu = (MenuScreen) GameState.activeScreen;
             // Slot zones are buttonWidth wide and buttonHeight + 10 tall, starting 5 px above the
             // button row; e.g. width 70 on a 240 px screen puts the center slot at x = 85.
             if (menu.rightButton != null &&
@@ -97,28 +97,28 @@ public class SoftKeyBar {
                 // The slot under the pointer is recorded as hovered even when this call returns
                 // false.
                 selectedButton = 1;
-                if (button == menu.rightButton && GameState.touched && GameState.keyPressed) return true;
+                if (button == menu.rightButton && GameState.pointerDown && GameState.pointerReleased) return true;
             }
             if (menu.leftButton != null && GameState.isPointerIn(0, GameState.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                 selectedButton = 0;
-                if (button == menu.leftButton && GameState.touched && GameState.keyPressed) return true;
+                if (button == menu.leftButton && GameState.pointerDown && GameState.pointerReleased) return true;
             }
             if (menu.bottomButton != null &&
                 GameState.isPointerIn(GameState.screenWidth - buttonWidth, GameState.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                 selectedButton = 2;
                 // The right slot also accepts the session's right command.
-                if ((button == menu.bottomButton || button == GameSession.get().sessionRight) && GameState.touched && GameState.keyPressed) return true;
+                if ((button == menu.bottomButton || button == GameSession.get().sessionRight) && GameState.pointerDown && GameState.pointerReleased) return true;
             }
         } else {
             if (button == GameState.currentBar.leftCommand &&
                 GameState.isPointerIn(0, GameState.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                 selectedButton = 0;
-                if (GameState.touched && GameState.keyPressed) return true;
+                if (GameState.pointerDown && GameState.pointerReleased) return true;
             }
             if (button == ((SoftKeyBar)GameState.currentBar).rightCommand &&
                 GameState.isPointerIn(GameState.screenWidth - buttonWidth, GameState.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                 selectedButton = 2;
-                if (GameState.touched && GameState.keyPressed) return true;
+                if (GameState.pointerDown && GameState.pointerReleased) return true;
             }
             // While a speech bubble is showing, the center slot is checked whatever button is
             // passed.
@@ -128,7 +128,7 @@ public class SoftKeyBar {
                         GameState.screenHeight - buttonHeight - 5,
                         buttonWidth, buttonHeight + 10)) {
                     selectedButton = 1;
-                    if (GameState.touched && GameState.keyPressed) return true;
+                    if (GameState.pointerDown && GameState.pointerReleased) return true;
                 }
             }
         }
@@ -146,7 +146,7 @@ public class SoftKeyBar {
             UiRenderer.drawButtons(g, null, SpeechBubble.current.timer, null);
         } else if (GameSession.get().sessionMode) {
             UiRenderer.drawButtons(g, GameSession.get().sessionLeft, GameSession.get().sessionCenter, GameSession.get().sessionRight);
-        } else if (GameState.menu == null && !GameState.world.overlayShown) {
+        } else if (GameState.activeScreen == null && !GameWorld.getScreen().overlayShown) {
             UiRenderer.drawButtons(g, leftCommand, centerCommand, rightCommand);
         }
     }
@@ -156,7 +156,7 @@ public class SoftKeyBar {
     public static void reset() { barY = 0; buttonWidth = 0; buttonHeight = 0; selectedButton = 0; }
 
     public static void cinitclone() {
-        ClassInit.ensure(17);
+        Startup.setup(17);
         initLayout();
     }
 

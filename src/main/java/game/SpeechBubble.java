@@ -8,7 +8,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 	public static SpeechBubble current;
 
 	static {
-		Static.regClass(54);
+		Startup.setup(54);
 		cinitclone();
 	}
 
@@ -54,7 +54,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 		if (text.length() < 10) {
 			bubble.bubbleWidth = 64;
 		}
-		if (GameCanvas.screenMode == 128) {
+		if (GameState.screenWidth == 128) {
 			bubble.bubbleWidth = 128;
 		}
 
@@ -74,7 +74,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 
 	// 8000: advance a multi-line message to its next line
 	@Override
-	public final void handleMessage(int messageType, Object data) {
+	public final void handleEvent(int messageType, Object data) {
 		// This acts on the static current, not on this. After the last line it clears the anchor's
 		// bubble, so that bubble goes on its next update.
 		if (messageType == 8000) {
@@ -128,7 +128,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 	}
 
 	@Override
-	public final void draw(Canvas2 g) {
+	public final void paint(Canvas2 g) {
 		int x = screenX;
 		int y = screenY;
 

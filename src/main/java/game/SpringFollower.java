@@ -4,7 +4,7 @@ public final class SpringFollower
 {
 	static
 	{
-		Static.regClass(3);
+		Startup.setup(3);
 		cinitclone();
 	}
 
@@ -139,7 +139,7 @@ public final class SpringFollower
 
 		// Any exception is swallowed, including the one raised after the tables are released.
 		try {
-			Frame.draw(graphics, sprite.colors[frameIndex[j]], x, y, frameSizes[j], 3);
+			Frame.drawImage(graphics, sprite.colors[frameIndex[j]], x, y, frameSizes[j], 3);
 		} catch(Exception exception) { }
 	
 	}

@@ -12,9 +12,9 @@ import java.util.Calendar;
  */
 public final class StaminaBuffTask extends AutoBot {
 	/**
-	 * Index into Enemy.types; toString falls back to the bare label when it is out of range.
+	 * Index into Entity.types; toString falls back to the bare label when it is out of range.
 	 */
-	public int skillIndex;       // Index into Enemy.types to hunt
+	public int skillIndex;       // Index into Entity.types to hunt
 	private boolean hardSkill;   // Revive fallen teammates while hunting
 	private boolean buff;        // Buff the first teammate while hunting
 	public int state;            // 0=hunting,1=boss phase,2=restock/stage,3=respawn
@@ -39,7 +39,7 @@ public final class StaminaBuffTask extends AutoBot {
 	private int lockedId;                 // Home map ID
 
 	static {
-		Static.regClass(51);
+		Startup.setup(51);
 		cinitclone();
 	}
 
@@ -290,19 +290,19 @@ public final class StaminaBuffTask extends AutoBot {
 						return;
 					}
 					if (!hardSkill && !buff) {
-						tick(skillIndex, hasThreat(Player.playerX, Player.playerY, Player.playerZ));
+						tick(skillIndex, buildFlags(Player.preferLowest, Player.threatRange, Player.threatMask));
 						collectPickups(-1);
 					} else {
 						Player self = Player.current();
 						Player firstMate = GameWorld.teammates.size() > 0
 								? ((Teammate) GameWorld.teammates.firstElement()).player : null;
 						/* Revive a fallen teammate */
-						if (hardSkill && GameWorld.teammates.size() > 0 && self.job.type == 6) {
+						if (hardSkill && GameWorld.teammates.size() > 0 && self.state.kind == 6) {
 							// Only the first type-4 skill is considered. The loop breaks after it
 							// whether or not it was cooling down.
 							for (int i = 0; i < self.skills.size(); i++) {
 								Skill skill;
-								if ((skill = (Skill) self.skills.elementAt(i)) != null && skill.template.type == 4) {
+								if ((skill = (Skill) self.skills.elementAt(i)) != null && skill.info.category == 4) {
 									if (!skill.isCoolingDown()) {
 										for (int j = 0; j < GameWorld.teammates.size(); j++) {
 											Teammate mate;
@@ -316,10 +316,10 @@ public final class StaminaBuffTask extends AutoBot {
 												int y = self.y;
 												Player fallen;
 												Player.moveTo((fallen = mate.player).x, fallen.y);
-												Controller.get().selectPlayer(mate.id);
-												skill.lastUseTime = System.currentTimeMillis();
-												skill.used = true;
-												self.applySkill(GameWorld.skillEffects[skill.template.id], 0);
+												Controller.instance().setTargetId(mate.id);
+												skill.castTime = System.currentTimeMillis();
+												skill.flashing = true;
+												self.sendAction(GameWorld.skillTable[skill.info.index], 0);
 												Sleeper.sleep(1000L);
 												Player.moveTo(x, y);
 												return;
@@ -331,29 +331,29 @@ public final class StaminaBuffTask extends AutoBot {
 							}
 						}
 						/* Buff the first teammate */
-						if (buff && canBuff() && firstMate != null && self.job.type == 6) {
+						if (buff && canBuff() && firstMate != null && self.state.kind == 6) {
 							// Casts at most one buff per cycle.
 							for (int i = 0; i < self.skills.size(); i++) {
 								Skill skill;
 								// Skill IDs 67–72 are never cast. ID 47 is cast only below the HP
 								// threshold, e.g. maxHp 1000 at 60% means hp under 600.
 								if ((skill = (Skill) self.skills.elementAt(i)) != null && !skill.isCoolingDown()
-										&& skill.template.type == 2
-										&& (skill.template.id < 67 || skill.template.id > 72)
-										&& (skill.template.id != 47
+										&& skill.info.category == 2
+										&& (skill.info.index < 67 || skill.info.index > 72)
+										&& (skill.info.index != 47
 												|| firstMate.hp < firstMate.maxHp * Player.buffHpPercent / 100)) {
 									System.currentTimeMillis();
-									for (int j = 0; j < firstMate.effects.size(); j++) {
-										firstMate.effects.elementAt(j);
+									for (int j = 0; j < firstMate.buffs.size(); j++) {
+										firstMate.buffs.elementAt(j);
 									}
 									int x = self.x;
 									int y = self.y;
 									Player.moveTo(firstMate.x, firstMate.y);
-									Controller.get().selectSkill(skill.template.id);
-									Controller.get().castSelectedSkill();
-									skill.lastUseTime = System.currentTimeMillis();
-									skill.used = true;
-									self.applySkill(GameWorld.skillEffects[skill.template.id], 0);
+									Controller.instance().selectSkill(skill.info.index);
+									Controller.instance().castSkill();
+									skill.castTime = System.currentTimeMillis();
+									skill.flashing = true;
+									self.sendAction(GameWorld.skillTable[skill.info.index], 0);
 									Sleeper.sleep(1000L);
 									Player.moveTo(x, y);
 									break;
@@ -365,8 +365,8 @@ public final class StaminaBuffTask extends AutoBot {
 					// Item 38 is used at most once per 602000 ms, just over ten minutes, and only
 					// while more than one potion remains.
 					if (System.currentTimeMillis() - lastUseTime > 602000L && Player.getPotionCount() > 1
-							&& (item = Player.findItem(38)) != null) {
-						Controller.get().useItem(item.index);
+							&& (item = Player.findItemSlot(38)) != null) {
+						Controller.instance().useItem(item.index);
 						lastUseTime = System.currentTimeMillis();
 						return;
 					}
@@ -389,7 +389,7 @@ public final class StaminaBuffTask extends AutoBot {
 					// partner.
 					if (attackPending && isPartner) {
 						advanceState();
-						Controller.get().sendCommand("sts");
+						Controller.instance().sendCommand("sts");
 						return;
 					}
 					if (notice == null) {
@@ -410,7 +410,7 @@ public final class StaminaBuffTask extends AutoBot {
 						task.resetState();
 						task.autoMode = true;
 						BotController.setTask(task);
-						Controller.get().sendCommand("att " + task.targetId + " " + task.areaIndex + " " + task.monsterId);
+						Controller.instance().sendCommand("att " + task.targetId + " " + task.areaIndex + " " + task.monsterId);
 					}
 					return;
 				}
@@ -440,9 +440,9 @@ public final class StaminaBuffTask extends AutoBot {
 						if (need > 0) {
 							GameWorld.setValue(4, 0, 0);
 							if (Player.staminaLevel == 50)
-								Controller.get().sendBuy(9, 7, need);
+								Controller.instance().sendBuy(9, 7, need);
 							else
-								Controller.get().sendBuy(9, Player.staminaLevel / 10, need);
+								Controller.instance().sendBuy(9, Player.staminaLevel / 10, need);
 							WaitGate.waitForLoad();
 						}
 					}
@@ -471,7 +471,7 @@ public final class StaminaBuffTask extends AutoBot {
 					idleMode  = true;
 					// These levels return here and wait in the stage branch on later cycles.
 					if (level >= 60 && level < 70) {
-						if (GameWorld.teammates.size() > 1) Controller.get().openShop();
+						if (GameWorld.teammates.size() > 1) Controller.instance().openShop();
 						return;
 					}
 					// Without a partner, execution falls through to advanceState and enters state
@@ -496,7 +496,7 @@ public final class StaminaBuffTask extends AutoBot {
 				// Resume after CaveLevelMode: waits until back on a town map.
 				if (!GameMap.isTownMap(GameMap.currentMapId)) return;
 				GameWorld.setValue(0, 2, 0);
-				Controller.get().closeMenu();
+				Controller.instance().closeMenu();
 				ready  = false;
 				resumePending = false;
 				// If the area was not cleared, ready=false makes the next cycle repeat the restock
@@ -535,8 +535,8 @@ public final class StaminaBuffTask extends AutoBot {
 		if (buff && hardSkill) return "Stanima Buff HS";
 		if (buff) return "Stanima Buff";
 		if (hardSkill) return "Stanima HS";
-		return skillIndex >= 0 && skillIndex < Enemy.types.length
-			? "Stanima " + Enemy.types[skillIndex].name
+		return skillIndex >= 0 && skillIndex < Entity.types.length
+			? "Stanima " + Entity.types[skillIndex].name
 			: "Stanima";
 	}
 
@@ -550,7 +550,7 @@ public final class StaminaBuffTask extends AutoBot {
 	}
 
 	public static void cinitclone() {
-		ClassRegistry.mark(43);
+		Startup.setup(43);
 		initStatics();
 	}
 }

@@ -36,10 +36,10 @@ public final class TextDialog extends MenuScreen
             // Each show starts with empty input.
             body.setText("");
             body.setCursor(cursor);
-            lines = Fonts.main.wrap(message, GameState.screenWidth - (this.margin << 1));
+            lines = Fonts.main.wrapText(message, GameState.screenWidth - (this.margin << 1));
             // The left button is always a new OK button; confirmButton may be null, leaving no
             // right button.
-            super.leftButton = new Button(Strings.okLabel, GameState.loadIcon(), 8882, null);
+            super.leftButton = new Button(Strings.okLabel, GameState.getCommandListener(), 8882, null);
             super.rightButton = confirmButton;
             if (super.leftButton != null)
             {

@@ -12,7 +12,7 @@ public final class UiRenderer
 
     static
     {
-        Static.regClass(10);
+        Startup.setup(10);
         initStatics();
     }
 
@@ -28,17 +28,17 @@ public final class UiRenderer
 
     public static void drawButtons(Canvas2 canvas, Button btnL, Button btnC, Button btnR)
     {
-        Fonts font = GameState.softKeys ? Fonts.boldFont : Fonts.font;
+        Fonts font = GameState.softKeys ? Fonts.boldFont : Fonts.main;
         int fontOffset = GameState.softKeys ? 3 : 1;
         if (!GameState.softKeys)
         {
             if (btnL != null)
             {
-                font.drawString(canvas, btnL.label, 5, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 0);
+                font.drawString(canvas, btnL.text, 5, GameState.screenHeight - barHeight + 4 + fontOffset, 0);
             }
             if (btnC != null)
             {
-                font.drawString(canvas, btnC.label, GameState.centerX, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                font.drawString(canvas, btnC.text, GameState.centerX, GameState.screenHeight - barHeight + 4 + fontOffset, 2);
             }
             if (btnR != null)
             {
@@ -48,13 +48,13 @@ public final class UiRenderer
                 }
                 else
                 {
-                    font.drawString(canvas, btnR.label, GameState.screenWidth - 5, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 1);
+                    font.drawString(canvas, btnR.text, GameState.screenWidth - 5, GameState.screenHeight - barHeight + 4 + fontOffset, 1);
                 }
             }
         }
         else
         {
-            if (btnL != null && font.getWidth(btnL.label) > 0)
+            if (btnL != null && font.stringWidth(btnL.text) > 0)
             {
                 if (btnL.x > 0 && btnL.y > 0)
                 {
@@ -64,16 +64,16 @@ public final class UiRenderer
                 {
                     if (SoftKeyBar.selectedButton == 0)
                     {
-                        canvas.drawImage(GameWorld.keyImageSelected, 1, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                        canvas.drawImage(GameWorld.keyImageSelected, 1, GameState.screenHeight - barHeight + 1, 0);
                     }
                     else
                     {
-                        canvas.drawImage(GameWorld.keyImage, 1, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                        canvas.drawImage(GameWorld.keyImage, 1, GameState.screenHeight - barHeight + 1, 0);
                     }
-                    font.drawString(canvas, btnL.label, 35, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                    font.drawString(canvas, btnL.text, 35, GameState.screenHeight - barHeight + 4 + fontOffset, 2);
                 }
             }
-            if (btnC != null && font.getWidth(btnC.label) > 0)
+            if (btnC != null && font.stringWidth(btnC.text) > 0)
             {
                 if (btnC.x > 0 && btnC.y > 0)
                 {
@@ -83,16 +83,16 @@ public final class UiRenderer
                 {
                     if (SoftKeyBar.selectedButton == 1)
                     {
-                        canvas.drawImage(GameWorld.keyImageSelected, GameState.centerX - 35, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                        canvas.drawImage(GameWorld.keyImageSelected, GameState.centerX - 35, GameState.screenHeight - barHeight + 1, 0);
                     }
                     else
                     {
-                        canvas.drawImage(GameWorld.keyImage, GameState.centerX - 35, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                        canvas.drawImage(GameWorld.keyImage, GameState.centerX - 35, GameState.screenHeight - barHeight + 1, 0);
                     }
-                    font.drawString(canvas, btnC.label, GameState.centerX, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                    font.drawString(canvas, btnC.text, GameState.centerX, GameState.screenHeight - barHeight + 4 + fontOffset, 2);
                 }
             }
-            if (btnR != null && font.getWidth(btnR.label) > 0)
+            if (btnR != null && font.stringWidth(btnR.text) > 0)
             {
                 if (btnR.x > 0 && btnR.y > 0)
                 {
@@ -102,13 +102,13 @@ public final class UiRenderer
                 {
                     if (SoftKeyBar.selectedButton == 2)
                     {
-                        canvas.drawImage(GameWorld.keyImageSelected, GameState.screenWidth - 71, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                        canvas.drawImage(GameWorld.keyImageSelected, GameState.screenWidth - 71, GameState.screenHeight - barHeight + 1, 0);
                     }
                     else
                     {
-                        canvas.drawImage(GameWorld.keyImage, GameState.screenWidth - 71, GameState.screenHeight - SoftKeyBar.barHeight + 1, 0);
+                        canvas.drawImage(GameWorld.keyImage, GameState.screenWidth - 71, GameState.screenHeight - barHeight + 1, 0);
                     }
-                    font.drawString(canvas, btnR.label, GameState.screenWidth - 35, GameState.screenHeight - SoftKeyBar.barHeight + 4 + fontOffset, 2);
+                    font.drawString(canvas, btnR.text, GameState.screenWidth - 35, GameState.screenHeight - barHeight + 4 + fontOffset, 2);
                 }
             }
         }
@@ -150,7 +150,7 @@ public final class UiRenderer
             }
         }
         canvas.fillInnerRect(x + 3, y + 1, width - 4, height - 4);
-        Fonts.font.drawString(canvas, text, textX, textY, 0);
+        Fonts.main.drawString(canvas, text, textX, textY, 0);
     }
 
     public static void drawPanelWithText(Canvas2 canvas, boolean isHighlighted, int x, int y, int width, int textX, int textY, String text)
@@ -177,17 +177,17 @@ public final class UiRenderer
                 canvas.drawRegion(GameWorld.panelImage, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
             }
         }
-        Fonts.font.drawString(canvas, text, textX, textY, 0);
+        Fonts.main.drawString(canvas, text, textX, textY, 0);
     }
 
     public static void drawTextBox(Canvas2 canvas, int x, int y, int width, int height, String[] lines)
     {
         drawFrame(x, y, width, height, canvas);
-        int lineY = y + 20 - Fonts.font.getHeight();
+        int lineY = y + 20 - Fonts.main.getHeight();
         for (int i = 0; i < lines.length; i++)
         {
-            Fonts.font.drawString(canvas, lines[i], x + width / 2, lineY, 2);
-            lineY += Fonts.font.getHeight();
+            Fonts.main.drawString(canvas, lines[i], x + width / 2, lineY, 2);
+            lineY += Fonts.main.getHeight();
         }
     }
 

@@ -8,7 +8,7 @@ public final class Utils {
 	private static Random normalRandom;
 
 	static {
-		Static.regClass(36);
+		Startup.setup(36);
 		cinitclone();
 	}
 

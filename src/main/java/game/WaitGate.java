@@ -14,6 +14,8 @@ public final class WaitGate {
     private static boolean indefinitePending;
 
     public static boolean cancelled;
+    /** While set, a player coming near wakes a pending short wait. */
+    public static boolean enabled = true;
     private static boolean connectPending;
     private static boolean progressPending;
     private static boolean mapPending;
@@ -420,6 +422,23 @@ public final class WaitGate {
     }
 
     /**
+     * Forgets every pending wait, so that signals meant for them are not taken by later waits.
+     */
+    public static void clearPending() {
+        shortWaitPending = false;
+        transitionPending = false;
+        loadPending = false;
+        savePending = false;
+        syncPending = false;
+        menuPending = false;
+        dialogPending = false;
+        progressPending = false;
+        mapPending = false;
+        respawnPending = false;
+        shopPending = false;
+    }
+
+    /**
      * Sets the monitor to null, so initFlags must run again before any wait or signal.
      */
     public static void disposeState() {
@@ -445,12 +464,12 @@ public final class WaitGate {
 
     static {
         // cinitclone runs initFlags, so the monitor exists once the class is loaded.
-        Static.regClass(49);
+        Startup.setup(49);
         cinitclone();
     }
     
     public static void cinitclone() {
-        Bootstrap.regClass(38);
+        Startup.setup(38);
         initFlags();
     }
     

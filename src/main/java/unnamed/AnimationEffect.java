@@ -20,7 +20,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnAt(int animId, int x, int y, int loops) {
         final AnimationEffect animationEffect;
-        (animationEffect = new AnimationEffect()).ATTACK_ICONS = Assets.animations[animId];
+        (animationEffect = new AnimationEffect()).ATTACK_ICONS = Assets.animFrames[animId];
         animationEffect.posX = x;
         animationEffect.posY = y;
         animationEffect.loopsLeft = (short) loops;
@@ -29,7 +29,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnFacing(int animId, int x, int y, int loops, byte facing) {
         final AnimationEffect animationEffect;
-        (animationEffect = new AnimationEffect()).ATTACK_ICONS = Assets.animations[animId];
+        (animationEffect = new AnimationEffect()).ATTACK_ICONS = Assets.animFrames[animId];
         animationEffect.posX = x;
         animationEffect.posY = y;
         animationEffect.loopsLeft = (short) loops;
@@ -40,7 +40,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnFollowing(int animId, Actor follow, int loops) {
         AnimationEffect animationEffect = new AnimationEffect();
-        animationEffect.ATTACK_ICONS = Assets.animations[animId];
+        animationEffect.ATTACK_ICONS = Assets.animFrames[animId];
         animationEffect.follow = follow;
         animationEffect.loopsLeft = (short) loops;
         GameObject.objects.addElement(animationEffect);
@@ -48,7 +48,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnTimed(int animId, Actor follow, int durationSeconds) {
         AnimationEffect animationEffect = new AnimationEffect();
-        animationEffect.ATTACK_ICONS = Assets.animations[animId];
+        animationEffect.ATTACK_ICONS = Assets.animFrames[animId];
         animationEffect.follow = follow;
         // Multiplied as int, so durations above about 2,147,483 seconds overflow.
         animationEffect.expireTime = System.currentTimeMillis() + durationSeconds * 1000;
@@ -56,7 +56,7 @@ public final class AnimationEffect extends GameObject {
     }
 
     @Override
-    public final void paint(final Graphics2 graphics) {
+    public final void draw(final Graphics2 graphics) {
         int transform = 0;
         int drawX = 0;
         int drawY = 0;
@@ -114,7 +114,7 @@ public final class AnimationEffect extends GameObject {
         // Assets.actors is removed.
         if (GameState.tick % 11 == 0) {
             if (follow != null) {
-                if (follow != Actor.getPlayer() && !Assets.actors.contains(follow)) {
+                if (follow != Actor.player() && !Assets.actors.contains(follow)) {
                     GameObject.objects.removeElement(this);
                 }
             }

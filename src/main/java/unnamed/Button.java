@@ -98,7 +98,7 @@ public final class Button {
          }
 
          // The label sits 36 px right of and 6 px below the button's corner.
-         Fonts.labelFont.drawString(g, this.label, this.left + 36, this.top + 6, 2);
+         Fonts.labelFont.drawText(g, this.label, this.left + 36, this.top + 6, 2);
       }
    }
 
@@ -109,7 +109,7 @@ public final class Button {
    public final boolean isTapped() {
       this.pressed = false;
       if(GameState.isPointerIn(this.left - 3, this.top - 3, this.width + 6, this.height + 6)) {
-         if(GameState.pointerHeld) {
+         if(GameState.pointerDown) {
             this.pressed = true;
          }
 
@@ -126,7 +126,7 @@ public final class Button {
       // both at 0. pointerHeld is cleared after firing so later checks do not see the same press.
       if(this.left > 0 && this.top > 0 && this.isTapped()) {
          this.trigger();
-         GameState.pointerHeld = false;
+         GameState.pointerDown = false;
          this.pressed = false;
       }
 

@@ -16,8 +16,8 @@ public final class CacheLoader implements Runnable {
 		try {
 			// count is reread each pass. The loop stops at the count, at zero hp, or when the
 			// current screen is no longer an Assets, pausing 20 ms between uses.
-			while (used < this.source.count && Actor.getHp() > 0 && GameState.currentScreen instanceof Assets) {
-				Controller.getInstance().useItem(this.source.id);
+			while (used < this.source.count && Actor.player().hp > 0 && GameState.currentScreen instanceof Assets) {
+				Controller.get().useItem(this.source.id);
 				used++;
 				Sleeper.sleep(20L);
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 //CharacterCreateScreen (character name/class/appearance creation screen)
-public final class CharacterCreateScreen extends SoftkeyBar implements Listener {
+public final class CharacterCreateScreen extends SoftkeyBar implements ActionListener {
 
 	private static CharacterCreateScreen instance;
 	private static Menu menu;
@@ -59,17 +59,17 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 		}
 		classIndex = 1;
 		CharacterCreateScreen.menu = new Menu();
-		CharacterCreateScreen.menu.prompt = Strings.namePrompt;
+		CharacterCreateScreen.menu.label = Strings.namePrompt;
 		CharacterCreateScreen.menu.width = 100;
-		CharacterCreateScreen.menu.x = Assets.popupX + 45;
+		CharacterCreateScreen.menu.left = Assets.popupX + 45;
 		// This overrides the line above and centers the menu in the popup. popupX 35 with
 		// popupWidth 170 gives 35+85-50 = 70.
-		CharacterCreateScreen.menu.x = Assets.popupX + Assets.popupWidth / 2 - CharacterCreateScreen.menu.width / 2;
-		CharacterCreateScreen.menu.y = Assets.popupY + 62;
+		CharacterCreateScreen.menu.left = Assets.popupX + Assets.popupWidth / 2 - CharacterCreateScreen.menu.width / 2;
+		CharacterCreateScreen.menu.top = Assets.popupY + 62;
 		if (GameState.screenWidth == 128)
 			CharacterCreateScreen.menu.width = 60;
 		CharacterCreateScreen.menu.height = 26;
-		CharacterCreateScreen.menu.active = true;
+		CharacterCreateScreen.menu.focused = true;
 		CharacterCreateScreen.menu.setInputMode(0);
 		classIndex = 1;
 		subIndex = 0;
@@ -79,7 +79,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 		// Both fields are centered in the popup, 30 and 70 pixels below popupY+70.
 		this.nameField = new Button("", this, 8002, Assets.popupX + Assets.popupWidth / 2 - SoftkeyBar.softkeyWidth / 2, Assets.popupY + 70 + 30);
 		this.appearanceField = new Button("", this, 8003, Assets.popupX + Assets.popupWidth / 2 - SoftkeyBar.softkeyWidth / 2, Assets.popupY + 70 + 70);
-		this.rightSoftkey = CharacterCreateScreen.menu.softkey;
+		this.rightSoftkey = CharacterCreateScreen.menu.button;
 	}
 
 	/**
@@ -122,9 +122,9 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 			}
 		}
 		if (this.appearanceField != null)
-			this.appearanceField.tryClick();
+			this.appearanceField.update();
 		if (this.nameField != null)
-			this.nameField.tryClick();
+			this.nameField.update();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 		// Row 0 hands input to the name menu and shows its softkey. Row 1 hides the right softkey,
 		// and row 2 leaves it as it was.
 		if (CharacterCreateScreen.focusRow == 0) {
-			this.rightSoftkey = CharacterCreateScreen.menu.softkey;
+			this.rightSoftkey = CharacterCreateScreen.menu.button;
 			CharacterCreateScreen.menu.update();
 		}
 		if (CharacterCreateScreen.focusRow == 1) {
@@ -174,7 +174,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 			}
 		}
 		// Tapping the name area moves focus to row 0.
-		if (GameState.pointerReleased && GameState.isPointerInside(Assets.popupX + 5, Assets.popupY + 65, Assets.popupWidth - 5, SoftkeyBar.softkeyTextY))
+		if (GameState.pointerReleased && GameState.isPointerIn(Assets.popupX + 5, Assets.popupY + 65, Assets.popupWidth - 5, SoftkeyBar.softkeyTextY))
 			CharacterCreateScreen.focusRow = 0;
 		// The base class sees this pass's input before it is cleared.
 		super.handleSoftkeyInput();
@@ -200,9 +200,9 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 			Sheet legSheet = Assets.sheets[legId];
 			int centerX = GameState.screenWidth / 2;
 			int baseY = Assets.popupY + 50;
-			Draw.drawImage(g, frameSheet.frames[Actor.partLayout[0][0][0]].imageId, centerX + Actor.partLayout[0][0][1] + frameSheet.frames[Actor.partLayout[0][0][0]].offsetX, baseY - Actor.partLayout[0][0][2] + frameSheet.frames[Actor.partLayout[0][0][0]].offsetY, 0, 0);
-			Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].imageId, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].offsetX, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].offsetY, 0, 0);
-			Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].imageId, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].offsetX, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].offsetY, 0, 0);
+			Draw.drawImage(g, frameSheet.frames[Actor.partLayout[0][0][0]].code, centerX + Actor.partLayout[0][0][1] + frameSheet.frames[Actor.partLayout[0][0][0]].flagA, baseY - Actor.partLayout[0][0][2] + frameSheet.frames[Actor.partLayout[0][0][0]].flagB, 0, 0);
+			Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].code, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].flagA, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].flagB, 0, 0);
+			Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].code, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].flagA, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].flagB, 0, 0);
 			if (!GameState.touchMode) {
 				//blinking arrows beside the focused row
 				for (int row = 0; row < Strings.createRows.length; row++)
@@ -236,14 +236,14 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 					g.fillRect(this.appearanceField.left, this.appearanceField.top, this.appearanceField.width, this.appearanceField.height);
 					UiPanels.drawHighlightPanel(this.appearanceField.left, this.appearanceField.top, this.appearanceField.width, this.appearanceField.height, g);
 				}
-				Fonts.normal.drawString(g, Strings.classNames[classIndex], Assets.popupX + 85, Assets.popupY + 66 + rowSpacing, 2);
-				Fonts.normal.drawString(g, Strings.appearanceNames[classIndex][subIndex], Assets.popupX + 85, Assets.popupY + 66 + (rowSpacing << 1), 2);
+				Fonts.normal.drawText(g, Strings.classNames[classIndex], Assets.popupX + 85, Assets.popupY + 66 + rowSpacing, 2);
+				Fonts.normal.drawText(g, Strings.appearanceNames[classIndex][subIndex], Assets.popupX + 85, Assets.popupY + 66 + (rowSpacing << 1), 2);
 			}
 			// The menu position is recomputed on every paint.
-			CharacterCreateScreen.menu.x = Assets.popupX + Assets.popupWidth / 2 - CharacterCreateScreen.menu.width / 2;
-			CharacterCreateScreen.menu.y = Assets.popupY + 62;
-			CharacterCreateScreen.menu.title = Strings.namePrompt;
-			CharacterCreateScreen.menu.paint(g);
+			CharacterCreateScreen.menu.left = Assets.popupX + Assets.popupWidth / 2 - CharacterCreateScreen.menu.width / 2;
+			CharacterCreateScreen.menu.top = Assets.popupY + 62;
+			CharacterCreateScreen.menu.label = Strings.namePrompt;
+			CharacterCreateScreen.menu.draw(g);
 			super.paintSoftkeys(g);
 			g.setColor(0);
 		} catch (Exception exception) {
@@ -257,7 +257,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements Listener 
 		switch (id) {
 			case 8000:
 				// The sprite id from optionTable is sent, not subIndex.
-				Controller.getInstance().createCharacter(CharacterCreateScreen.menu.getText(), classIndex, CharacterCreateScreen.optionTable[classIndex][subIndex]);
+				Controller.get().createCharacter(CharacterCreateScreen.menu.getText(), classIndex, CharacterCreateScreen.optionTable[classIndex][subIndex]);
 				break;
 			case 8001:
 				// getInstance builds a new slot screen if none exists, and a new one starts with

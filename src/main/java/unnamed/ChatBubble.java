@@ -4,7 +4,7 @@ package unnamed;
  * Speech bubble drawn above an actor. An actor shows at most one bubble, because a newer bubble
  * stored in owner.bubble makes the older one remove itself.
  */
-public final class ChatBubble extends GameObject implements MessageListener {
+public final class ChatBubble extends GameObject implements ActionListener {
     // Ticks remaining before the bubble disappears on its own.
     private int lifetime;
     // Vertical offset that shrinks each tick, used for the pop-in animation.
@@ -62,7 +62,7 @@ public final class ChatBubble extends GameObject implements MessageListener {
             bubble.width = 128;
         }
         // Wrap 10 px narrower than the box so text keeps a margin.
-        bubble.lines = Fonts.measureFont.wrapText(text, bubble.width - 10);
+        bubble.lines = Fonts.measureFont.wrap(text, bubble.width - 10);
         bubble.lifetime = lifetime;
         bubble.owner = owner;
         bubble.anchorX = owner.x;
@@ -110,13 +110,13 @@ public final class ChatBubble extends GameObject implements MessageListener {
         g.drawRoundRect(x0 - this.width / 2 - 1, y0 - this.anchorOffset - 15 + this.rise - this.lines.length * 12 - 10, this.width + 1, (this.lines.length + 1) * 12, 12, 12);
         Draw.drawSprite(g, 941, x0 - 3, y0 - this.anchorOffset - 15 + this.rise + 2, 0, 17);
         for (int i = 0; i < this.lines.length; ++i) {
-            Fonts.drawFont.drawString(g, this.lines[i], x0, y0 - this.anchorOffset - 15 + this.rise + i * 12 - this.lines.length * 12 - 4, 2);
+            Fonts.drawFont.drawText(g, this.lines[i], x0, y0 - this.anchorOffset - 15 + this.rise + i * 12 - this.lines.length * 12 - 4, 2);
         }
     }
 
     // Responds to 8000: advances to the next line in a multi-line sequence or clears the bubble.
     @Override
-    public final void onMessage(int msgId, Object msgData) {
+    public final void onAction(int msgId, Object msgData) {
         if (msgId == 8000) {
             // Always works on the static current bubble, not on this instance.
             int next = ChatBubble.current.lineIndex;

@@ -23,7 +23,7 @@ public final class ChatTab {
       }
 
       this.lines.addElement("c3@" + sender);
-      SyncVector wrapped = Fonts.chatFont.wrapText(text, 160);
+      SyncVector wrapped = Fonts.chatFont.wrapLines(text, 160);
 
       for(int i = 0; i < wrapped.size(); ++i) {
          this.lines.addElement("c0" + wrapped.elementAt(i));
@@ -54,7 +54,7 @@ public final class ChatTab {
          atEnd = true;
       }
 
-      SyncVector wrapped = Fonts.chatFont.wrapText(text, 160);
+      SyncVector wrapped = Fonts.chatFont.wrapLines(text, 160);
 
       for(int i = 0; i < wrapped.size(); ++i) {
          this.lines.addElement(wrapped.elementAt(i));

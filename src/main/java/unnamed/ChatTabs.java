@@ -185,7 +185,7 @@ public final class ChatTabs {
        lockFlag = false;
     }
     public static void cinitclone() {
-       ClassInit.mark(53);
+       GameSettings.setLevel(53);
        init();
     }
 }

@@ -60,11 +60,11 @@ public final class ChoiceDialog extends MenuScreen implements ActionListener {
         this.lineCount = Fonts.mainFont.wrapLines(text, GameCanvas.width - this.margin * 3).size();
         super.buttonA = leftButton;
         super.buttonB = middleButton;
-        GameCanvas.currentScreen = this;
+        GameState.activeMenu = this;
     }
 
     @Override
-    public final void paint(Graphics g) {
+    public final void paint(Graphics2 g) {
         UiPanels panels = GameCanvas.panels;
         // The box grows upward 13 per line. Three lines give height 119, topped at height - 124 -
         // softkeyHeight.
@@ -96,11 +96,11 @@ public final class ChoiceDialog extends MenuScreen implements ActionListener {
     @Override
     public final void updateButtons() {
         // If keys 2 and 8 are both down, focus ends on the right field.
-        if (GameCanvas.keysDown[2]) {
+        if (GameState.keyDown[2]) {
             this.focus = 0;
         }
 
-        if (GameCanvas.keysDown[8]) {
+        if (GameState.keyDown[8]) {
             this.focus = 1;
         }
 
@@ -118,12 +118,12 @@ public final class ChoiceDialog extends MenuScreen implements ActionListener {
             this.rightBox.update();
         }
 
-        if (GameCanvas.largeScreen && GameCanvas.pointerPressed && GameCanvas.pointerDown) {
-            if (GameCanvas.isInside(this.leftBox.left, this.leftBox.top, this.leftBox.width, this.leftBox.height)) {
+        if (GameCanvas.largeScreen && GameState.pointerPressed && GameState.pointerDown) {
+            if (GameState.isPointerIn(this.leftBox.left, this.leftBox.top, this.leftBox.width, this.leftBox.height)) {
                 this.focus = 0;
             }
 
-            if (GameCanvas.isInside(this.rightBox.left, this.rightBox.top, this.rightBox.width, this.rightBox.height)) {
+            if (GameState.isPointerIn(this.rightBox.left, this.rightBox.top, this.rightBox.width, this.rightBox.height)) {
                 this.focus = 1;
             }
         }

@@ -14,7 +14,7 @@ public final class ChoiceTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatBubble.show("Di\u1ec7t ma", Actor.getPlayer());
+        ChatBubble.show("Di\u1ec7t ma", Actor.player());
 
         for (int round = 0; round < 6; ++round) {
             try {
@@ -55,7 +55,7 @@ public final class ChoiceTask implements Runnable {
                 }
             }
 
-            ChatBubble.show("Di\u1ec7t ma: " + this.owner.optionNames[choice], Actor.getPlayer());
+            ChatBubble.show("Di\u1ec7t ma: " + this.owner.optionNames[choice], Actor.player());
             Assets.applyChoice(this.owner, choice);
         }
 

@@ -56,7 +56,7 @@ public final class Effect {
                     this.y -= 2;
                     // Each rising step moves up 2 pixels and shifts x by +1, 0 or -1 as frames
                     // pass.
-                    this.x += 1 - GameState.frameCount % 3;
+                    this.x += 1 - GameState.tick % 3;
                 }
                 else {
                     this.phase = 2;
@@ -93,7 +93,7 @@ public final class Effect {
         else if (this.mode == 2) {
             for (int i = 0; i < this.offsetsX.length; ++i) {
                 // Particles rise 0 to 4 pixels per update, depending on the frame count.
-                this.offsetsY[i] -= GameState.frameCount % 5;
+                this.offsetsY[i] -= GameState.tick % 5;
                 if (this.directions[i] == -1) {
                     --this.offsetsX[i];
                 }
@@ -115,7 +115,7 @@ public final class Effect {
     public final void draw(final Graphics2 g) {
         if (this.mode == 1) {
             // Sprites 1433 and 1434 alternate, shown 2 and 3 of every 5 frames.
-            if (GameState.frameCount % 5 > 2) {
+            if (GameState.tick % 5 > 2) {
                 Draw.drawSprite(g, 1433, this.x, this.y, 0, 3);
             }
             else {
@@ -124,7 +124,7 @@ public final class Effect {
         }
         else {
             for (int i = 0; i < this.offsetsX.length; ++i) {
-                if (GameState.frameCount % 5 > 2) {
+                if (GameState.tick % 5 > 2) {
                     Draw.drawSprite(g, 1433, this.offsetsX[i], this.offsetsY[i], 0, 3);
                 }
                 else {

@@ -165,7 +165,7 @@ public final class Follower {
        frameWidths = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
     }
     public static void cinitclone() {
-       ClassInit.mark(58);
+       GameSettings.setLevel(58);
        initTables();
     }
     public static void clears() {

@@ -8,6 +8,14 @@ public final class GameCanvas extends Canvas implements Runnable { public static
     public Screen screen;
     private int scale = 1;
     public static boolean running;
+    public static int width;
+    public static int height;
+    public static int centerX;
+    public static int screenType;
+    public static boolean largeScreen;
+    public static ActionListener defaultListener;
+    public static UiPanels panels = new UiPanels();
+    public static AppMain scenes;
     public GameCanvas() {
 setFullScreenMode(true);
 scale = 1;
@@ -84,6 +92,29 @@ e.printStackTrace();
 }
 }
 public static void initCanvas() {
+}
+public static ActionListener getListener() {
+return defaultListener;
+}
+// consumes the keys and pointer of this frame
+public static void flush() {
+GameState.clearKeys();
+GameState.clearPointer();
+}
+public static void reset() {
+flush();
+GameState.activeMenu = null;
+}
+public static void render(Graphics2 g) {
+GameState.paintBackground(g);
+}
+// rebuilds the screens that hold texts of the language
+public static void reload() {
+SaveSlotScreen.reset();
+CharacterCreateScreen.reset();
+CharacterCreateScreen.initTables();
+ChatTabs.resetInstance();
+scenes.buildScreens();
 }
 public static void clearCanvas() {
 instance = null;

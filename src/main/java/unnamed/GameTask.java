@@ -290,7 +290,7 @@ public abstract class GameTask {
         if (!autoTarget || FrameTiming.leaderName == null
                 || Actor.player().name
                         .equals(FrameTiming.leaderName)) {
-            Assets assets = Assets.instance();
+            Assets assets = Assets.getInstance();
             TileSprite marker = Assets
                     .findNpc(13);
             int itemIdx = -1;
@@ -485,7 +485,7 @@ public abstract class GameTask {
                     if (j > 5)
                         break;
                 }
-                LightningBolt.build(targets, origin,
+                LightningBolt.spawn(targets, origin,
                         Actor.player().boltColor());
             }
             Actor.player().hitEffects = effects;
@@ -850,7 +850,7 @@ public abstract class GameTask {
         // Item 257 is used at most once every 5 s while fighting players from level 5.
         if (FrameTiming.attackPlayers && player.level >= 5
                 && System.currentTimeMillis() - lastCheckTime > 5000L) {
-            InventoryItem item;
+            ItemSlot item;
             if ((item = Actor.findItem(257)) != null && item.template.id == 257) {
                 Controller.get().useItem(item.slot);
             }
@@ -888,7 +888,7 @@ public abstract class GameTask {
         if (Actor.reviveParty && Assets.party.size() > 0 && player.profession.type == 6 && player.hp > 0) {
             for (int i = 0; i < player.skills.size(); i++) {
                 Skill skill;
-                if ((skill = (Skill) player.skills.elementAt(i)) != null && skill.template.type == 4) {
+                if ((skill = (Skill) player.skills.elementAt(i)) != null && skill.def.kind == 4) {
                     if (!skill.isCoolingDown()) {
                         for (int j = 0; j < Assets.party.size(); j++) {
                             RemotePlayer member;
@@ -904,7 +904,7 @@ public abstract class GameTask {
                                 // cooling down right away.
                                 skill.startTime = System.currentTimeMillis();
                                 skill.flashing = true;
-                                player.showSkillEffect(Assets.skillEffects[skill.template.id], 0);
+                                player.showSkillEffect(Assets.skillEffects[skill.def.id], 0);
                                 Sleeper.sleep(1000L);
                                 return;
                             }
@@ -950,14 +950,14 @@ public abstract class GameTask {
                             // skill 15 needs the hp threshold off or hp below it in combat mode,
                             // and skill 6 needs combat mode. On top of that, no matching effect
                             // may have 2 s or more left.
-                            if (candidate.template.type == 2) {
+                            if (candidate.def.kind == 2) {
                                 if ((player.mount == null && Actor.useMount
-                                        || candidate.template.id < 67 || candidate.template.id > 72)
-                                        && (Actor.useSkill31 || candidate.template.id != 31)
-                                        && (candidate.template.id != 15 || !Actor.hpThresholdEnabled
+                                        || candidate.def.id < 67 || candidate.def.id > 72)
+                                        && (Actor.useSkill31 || candidate.def.id != 31)
+                                        && (candidate.def.id != 15 || !Actor.hpThresholdEnabled
                                                 || player.hp < player.maxHp * Actor.hpThresholdPercent / 100
                                                         && player.combatMode)
-                                        && (candidate.template.id != 6 || player.combatMode)) {
+                                        && (candidate.def.id != 6 || player.combatMode)) {
                                     int nowSeconds = (int) (System.currentTimeMillis() / 1000L);
                                     int j = 0;
                                     // a buff is only worth casting when its effect is not already running
@@ -967,8 +967,8 @@ public abstract class GameTask {
                                         }
                                         ActiveEffect effect;
                                         if ((effect = (ActiveEffect) player.effects.elementAt(j)) != null
-                                                && (effect.template.id == candidate.template.effectId
-                                                        || candidate.template.id == 58 && effect.template.type == 7)
+                                                && (effect.template.id == candidate.def.effectId
+                                                        || candidate.def.id == 58 && effect.template.kind == 7)
                                                 && effect.duration - (nowSeconds - effect.startSecond) >= 2) {
                                             break;
                                         }
@@ -984,19 +984,19 @@ public abstract class GameTask {
                             // 34 and 43 can be used, and only on a target that is not a normal mob
                             // below half hp. Skills 7 and 16 also need hasFirstMark unset, 25 and
                             // 34 need hasSecondMark set, and 43 needs hasThirdMark set.
-                            if (candidate.template.type == 3 && cetTarget != null && cetTarget.rank == 0
+                            if (candidate.def.kind == 3 && cetTarget != null && cetTarget.rank == 0
                                     && cetTarget.hp > cetTarget.maxHp / 2
-                                    ? candidate.template.id == 4 && (!Actor.hpThresholdEnabled
+                                    ? candidate.def.id == 4 && (!Actor.hpThresholdEnabled
                                             || player.hp >= player.maxHp * Actor.hpThresholdPercent / 100)
-                                    : candidate.template.id != 7 && candidate.template.id != 16
-                                            && candidate.template.id != 25 && candidate.template.id != 34
-                                            && candidate.template.id != 43 || cetTarget == null
+                                    : candidate.def.id != 7 && candidate.def.id != 16
+                                            && candidate.def.id != 25 && candidate.def.id != 34
+                                            && candidate.def.id != 43 || cetTarget == null
                                             || cetTarget.rank == 0 && cetTarget.hp < cetTarget.maxHp / 2
-                                            || (candidate.template.id == 7 || candidate.template.id == 16)
+                                            || (candidate.def.id == 7 || candidate.def.id == 16)
                                                     && cetTarget.hasFirstMark
-                                            || (candidate.template.id == 25 || candidate.template.id == 34)
+                                            || (candidate.def.id == 25 || candidate.def.id == 34)
                                                     && !cetTarget.hasSecondMark
-                                            || candidate.template.id == 43 && !cetTarget.hasThirdMark) {
+                                            || candidate.def.id == 43 && !cetTarget.hasThirdMark) {
                                 continue;
                             }
                         }
@@ -1006,17 +1006,17 @@ public abstract class GameTask {
                     }
                 }
             }
-            Controller.get().selectSkill(skill.template.id);
-            if (skill.template.type == 2) {
+            Controller.get().selectSkill(skill.def.id);
+            if (skill.def.kind == 2) {
                 Controller.get().castSelf();
             } else if (FrameTiming.attackPlayers && hostile != null && !isDone(hostile)
                     && (enemyTarget || canAttack(player, hostile))) {
                 // Type 1 and 3 skills chase an out-of-range enemy, with 30 px of slack, at most
                 // once every 1.5 s.
                 if (enemyTarget) {
-                    if ((skill.template.type == 1 || skill.template.type == 3)
-                            && (MathUtil.abs(player.x - hostile.x) > skill.rangeX + 30
-                                    || MathUtil.abs(player.y - hostile.y) > skill.rangeY + 30)
+                    if ((skill.def.kind == 1 || skill.def.kind == 3)
+                            && (MathUtil.abs(player.x - hostile.x) > skill.baseValue + 30
+                                    || MathUtil.abs(player.y - hostile.y) > skill.baseCost + 30)
                             && System.currentTimeMillis() - lastMoveTime > 1500L) {
                         goTo(hostile);
                         lastMoveTime = System.currentTimeMillis();
@@ -1028,8 +1028,8 @@ public abstract class GameTask {
                         Controller.get().setPkMode(3);
                     }
                 }
-                int rangeX = skill.rangeX;
-                int rangeY = skill.rangeY;
+                int rangeX = skill.baseValue;
+                int rangeY = skill.baseCost;
                 entityTargets.removeAllElements();
                 actorTargets.removeAllElements();
                 // The main target always comes first. Extra players, then mobs, in the skill's box
@@ -1069,14 +1069,14 @@ public abstract class GameTask {
                     return;
                 }
                 // Out of reach the mob target is cleared, so the next tick picks again.
-                if ((skill.template.type == 1 || skill.template.type == 3)
-                        && (MathUtil.abs(player.x - cetTarget.baseX) > skill.rangeX + 30
-                                || MathUtil.abs(player.y - cetTarget.baseY) > skill.rangeY + 30)) {
+                if ((skill.def.kind == 1 || skill.def.kind == 3)
+                        && (MathUtil.abs(player.x - cetTarget.baseX) > skill.baseValue + 30
+                                || MathUtil.abs(player.y - cetTarget.baseY) > skill.baseCost + 30)) {
                     player.mobTarget = null;
                     return;
                 }
-                int rangeX = skill.rangeX;
-                int rangeY = skill.rangeY;
+                int rangeX = skill.baseValue;
+                int rangeY = skill.baseCost;
                 entityTargets.removeAllElements();
                 actorTargets.removeAllElements();
                 entityTargets.addElement(cetTarget);
@@ -1117,11 +1117,11 @@ public abstract class GameTask {
                 skill.startTime = System.currentTimeMillis();
                 skill.flashing = true;
                 if (!FrameTiming.hideSkillEffects) {
-                    player.showSkillEffect(Assets.skillEffects[skill.template.id], 0);
+                    player.showSkillEffect(Assets.skillEffects[skill.def.id], 0);
                 }
             }
             lastActionTime = System.currentTimeMillis();
-            if (skill.template.id == 15) {
+            if (skill.def.id == 15) {
                 Sleeper.sleep(2000L);
             }
         }
@@ -1229,9 +1229,9 @@ public abstract class GameTask {
                     Skill skill;
                     if ((skill = (Skill) player.skills
                             .elementAt(i)) != null && !skill.isCoolingDown()
-                            && skill.template.id >= 67
-                            && skill.template.id <= 72) {
-                        Controller.get().selectSkill(skill.template.id);
+                            && skill.def.id >= 67
+                            && skill.def.id <= 72) {
+                        Controller.get().selectSkill(skill.def.id);
                         Controller.get().castSelf();
                         ThreadGate.pauseMenu();
                         break;
@@ -1253,7 +1253,7 @@ public abstract class GameTask {
                 ActiveEffect effect;
                 if ((effect = (ActiveEffect) player.effects
                         .elementAt(i)) != null
-                        && effect.template.type == 12)
+                        && effect.template.kind == 12)
                     return true;
             }
         }

@@ -15,32 +15,32 @@ public final class HangTask extends GameTask {
 
   public HangTask() {
     super();
-    super.init();
-    this.action = 157;
-    this.ready = true;
-    this.arg = -2;
+    super.reset();
+    this.skillId = 157;
+    this.fixedTarget = true;
+    this.cycleIndex = -2;
   }
 
   @Override
-  public final void tick() {
-    if(shouldStop()) {
-      halt(true);
-    } else if(this.action != Game.currentMove) {
-      this.queue(this.action, this.arg, this.arg2, this.arg3);
+  protected final void runStep() {
+    if(isIdle()) {
+      resetTargets(true);
+    } else if(this.skillId != Game.mapId) {
+      this.performAction(this.skillId, this.cycleIndex, this.lastX, this.lastY);
     } else {
-      Actor actor = Actor.current();
+      Actor actor = Actor.player();
       step: {
-        if(!isBusy()) {
+        if(!hasPendingEffect()) {
           Monster target;
           // A target is dropped when missing, of kind 0 or dead. It is also dropped when no cast
           // has been recorded in lastTick for over 5 s.
-          if((target = actor.target) == null || target.kind == 0 || !target.alive || System.currentTimeMillis() - this.lastTick > 5000L) {
+          if((target = actor.mobTarget) == null || target.status == 0 || target.hp <= 0 || System.currentTimeMillis() - this.lastActionTime > 5000L) {
             target = null;
-            for(int i = 0; i < Assets.monsters.size(); ++i) {
+            for(int i = 0; i < Assets.mobs.size(); ++i) {
               Monster candidate;
               // Takes the first match in list order. Kinds 0 and 1 are never picked, and phase and
               // level must both equal the current stage.
-              if((candidate = (Monster)Assets.monsters.elementAt(i)) != null && candidate.hp > 0 && candidate.kind != 0 && candidate.kind != 1 && candidate.phase == this.phase && candidate.level == this.level) {
+              if((candidate = (Monster)Assets.mobs.elementAt(i)) != null && candidate.hp > 0 && candidate.status != 0 && candidate.status != 1 && candidate.templateId == this.phase && candidate.rank == this.level) {
                 target = candidate;
                 break;
               }
@@ -48,13 +48,13 @@ public final class HangTask extends GameTask {
 
             // Stages only change once 1 s has passed since the last cast and nothing nearby is
             // busy.
-            if(target == null && System.currentTimeMillis() - this.lastTick > 1000L && !this.isNearbyBusy()) {
+            if(target == null && System.currentTimeMillis() - this.lastActionTime > 1000L && !this.shouldHelp()) {
               boolean allClear = true;
 
               int i;
-              for(i = 0; i < Assets.monsters.size(); ++i) {
+              for(i = 0; i < Assets.mobs.size(); ++i) {
                 Monster monster;
-                if((monster = (Monster)Assets.monsters.elementAt(i)) != null && monster.hp > 0 && monster.kind != 0 && monster.kind != 1) {
+                if((monster = (Monster)Assets.mobs.elementAt(i)) != null && monster.hp > 0 && monster.status != 0 && monster.status != 1) {
                   allClear = false;
                   break;
                 }
@@ -75,18 +75,18 @@ public final class HangTask extends GameTask {
               switch(this.phase) {
               case 198:
                 this.phase = 199;
-                this.action = 157;
+                this.skillId = 157;
                 if(this.level == 0) {
                   this.level = 4;
                 }
                 break;
               case 199:
                 this.phase = 200;
-                this.action = 158;
+                this.skillId = 158;
                 break;
               case 200:
                 this.phase = 198;
-                this.action = 159;
+                this.skillId = 159;
               }
 
               // The new action differs from the current move, so the next tick requeues it.
@@ -97,24 +97,24 @@ public final class HangTask extends GameTask {
           // Only the first type-4 skill is looked at. If it is ready, the actor walks to the first
           // other player whose actor has hp <= 0, moving only if farther than 50 on either axis,
           // and casts on them.
-          if(Actor.autoFight && Assets.players.size() > 0 && actor.kit.kind == 6 && actor.hp > 0) {
+          if(Actor.reviveParty && Assets.party.size() > 0 && actor.profession.type == 6 && actor.hp > 0) {
             for(int i = 0; i < actor.skills.size(); ++i) {
               Skill skill;
-              if((skill = (Skill)actor.skills.elementAt(i)) != null && skill.def.type == 4) {
+              if((skill = (Skill)actor.skills.elementAt(i)) != null && skill.def.kind == 4) {
                 if(!skill.isCoolingDown()) {
-                  for(int j = 0; j < Assets.players.size(); ++j) {
+                  for(int j = 0; j < Assets.party.size(); ++j) {
                     RemotePlayer player;
-                    if((player = (RemotePlayer)Assets.players.elementAt(j)).id != actor.id && player.actor != null && player.actor.hp <= 0) {
+                    if((player = (RemotePlayer)Assets.party.elementAt(j)).playerId != actor.id && player.actor != null && player.actor.hp <= 0) {
                       Actor fallen;
                       if(Math.abs(actor.x - (fallen = player.actor).x) > 50 || Math.abs(actor.y - fallen.y) > 50) {
                         Actor.moveTo(fallen.x, fallen.y);
                       }
 
                       Sleeper.sleep(500L);
-                      Controller.instance().castOnPlayer(player.id);
+                      Controller.get().selectPlayer(player.playerId);
                       skill.startTime = System.currentTimeMillis();
                       skill.flashing = true;
-                      actor.cast(Assets.itemIds[skill.def.id], 0);
+                      actor.showSkillEffect(Assets.skillEffects[skill.def.id], 0);
                       Sleeper.sleep(1000L);
                       break step;
                     }
@@ -125,31 +125,31 @@ public final class HangTask extends GameTask {
             }
           }
 
-          if(activeSkill != null && target != null && target.alive && target.phase == this.phase && target.level == this.level) {
+          if(activeSkill != null && target != null && target.hp > 0 && target.templateId == this.phase && target.rank == this.level) {
             Skill chosen;
             // A replacement is sought only when the active skill is cooling down and casting is
             // allowed. A skill qualifies 300 ms before its cooldown ends, e.g. duration 3000 with
             // 2750 ms elapsed.
-            if((chosen = activeSkill).isCoolingDown() && Actor.canCast) {
+            if((chosen = activeSkill).isCoolingDown() && Actor.useBuffs) {
               for(int i = 0; i < actor.skills.size(); ++i) {
                 Skill skill;
                 if((skill = (Skill)actor.skills.elementAt(i)) != null && System.currentTimeMillis() - skill.startTime >= skill.duration - 300L) {
                   usable: {
-                    if(skill.def.type == 2) {
+                    if(skill.def.kind == 2) {
                       // Skill 15 is kept only below hpPercent of max HP, e.g. maxHp 2000 at 40
                       // percent means below 800.
-                      if((actor.pet == null && Actor.allowNoTarget || skill.def.id < 67 || skill.def.id > 72) && (Actor.allowEmpty || skill.def.id != 31) && (skill.def.id != 15 || actor.hp < actor.maxHp * Actor.hpPercent / 100)) {
+                      if((actor.mount == null && Actor.useMount || skill.def.id < 67 || skill.def.id > 72) && (Actor.useSkill31 || skill.def.id != 31) && (skill.def.id != 15 || actor.hp < actor.maxHp * Actor.hpThresholdPercent / 100)) {
                         int now = (int)(System.currentTimeMillis() / 1000L);
                         int j = 0;
 
                         // the buff is usable unless a matching effect still has at least two seconds left
                         while(true) {
-                          if(j >= actor.cooldowns.size()) {
+                          if(j >= actor.effects.size()) {
                             break usable;
                           }
 
-                          Cooldown cooldown;
-                          if((cooldown = (Cooldown)actor.cooldowns.elementAt(j)) != null && (cooldown.def.code == skill.def.code || skill.def.id == 58 && cooldown.def.flags == 7) && cooldown.duration - (now - cooldown.startTime) >= 2) {
+                          ActiveEffect cooldown;
+                          if((cooldown = (ActiveEffect)actor.effects.elementAt(j)) != null && (cooldown.template.id == skill.def.effectId || skill.def.id == 58 && cooldown.template.kind == 7) && cooldown.duration - (now - cooldown.startSecond) >= 2) {
                             break;
                           }
 
@@ -164,13 +164,13 @@ public final class HangTask extends GameTask {
                     // is dropped unless allowLowHp is on and HP is below hpPercent. Otherwise only
                     // ids 7, 16, 25, 34 and 43 can be chosen, and each is dropped by the target
                     // flag named for it.
-                    if(skill.def.type == 3 && target.level == 0 && target.hp > target.maxHp / 2
-                        ? skill.def.id == 4 && (!Actor.allowLowHp || actor.hp >= actor.maxHp * Actor.hpPercent / 100)
+                    if(skill.def.kind == 3 && target.rank == 0 && target.hp > target.maxHp / 2
+                        ? skill.def.id == 4 && (!Actor.hpThresholdEnabled || actor.hp >= actor.maxHp * Actor.hpThresholdPercent / 100)
                         : skill.def.id != 7 && skill.def.id != 16 && skill.def.id != 25 && skill.def.id != 34 && skill.def.id != 43
-                            || target.level == 0 && target.hp < target.maxHp / 2
-                            || (skill.def.id == 7 || skill.def.id == 16) && target.bleeding
-                            || (skill.def.id == 25 || skill.def.id == 34) && !target.tagged
-                            || skill.def.id == 43 && !target.marked) {
+                            || target.rank == 0 && target.hp < target.maxHp / 2
+                            || (skill.def.id == 7 || skill.def.id == 16) && target.hasFirstMark
+                            || (skill.def.id == 25 || skill.def.id == 34) && !target.hasSecondMark
+                            || skill.def.id == 43 && !target.hasThirdMark) {
                       continue;
                     }
                   }
@@ -184,30 +184,30 @@ public final class HangTask extends GameTask {
 
             // Types 1 and 3 need to be within baseValue horizontally and baseCost vertically of
             // the target.
-            if((chosen.def.type == 1 || chosen.def.type == 3) && (MathUtil.abs(actor.x - target.x) > chosen.baseValue || MathUtil.abs(actor.y - target.y) > chosen.baseCost)) {
-              this.moveNear(target);
+            if((chosen.def.kind == 1 || chosen.def.kind == 3) && (MathUtil.abs(actor.x - target.x) > chosen.baseValue || MathUtil.abs(actor.y - target.y) > chosen.baseCost)) {
+              this.lockTarget(target);
             }
 
-            Controller.instance().selectSkill(chosen.def.id);
-            if(chosen.def.type == 2) {
-              Controller.instance().castOnSelf();
+            Controller.get().selectSkill(chosen.def.id);
+            if(chosen.def.kind == 2) {
+              Controller.get().castSelf();
             } else {
-              targets.removeAllElements();
-              extraTargets.removeAllElements();
+              entityTargets.removeAllElements();
+              actorTargets.removeAllElements();
               if(target != null) {
-                targets.addElement(target);
+                entityTargets.addElement(target);
 
                 // baseRange caps the total target count. With baseRange 3 the list holds the
                 // target plus up to two monsters within 100 x and 50 y of it.
-                for(int i = 0; i < Assets.monsters.size() && targets.size() + extraTargets.size() < chosen.baseRange; ++i) {
+                for(int i = 0; i < Assets.mobs.size() && entityTargets.size() + actorTargets.size() < chosen.baseRange; ++i) {
                   Monster nearby;
-                  if((nearby = (Monster)Assets.monsters.elementAt(i)).kind != 0 && nearby.kind != 1 && !nearby.equals(target) && target.x - 100 <= nearby.x && nearby.x <= target.x + 100 && target.y - 50 <= nearby.y && nearby.y <= target.y + 50) {
-                    targets.addElement(nearby);
+                  if((nearby = (Monster)Assets.mobs.elementAt(i)).status != 0 && nearby.status != 1 && !nearby.equals(target) && target.x - 100 <= nearby.x && nearby.x <= target.x + 100 && target.y - 50 <= nearby.y && nearby.y <= target.y + 50) {
+                    entityTargets.addElement(nearby);
                   }
                 }
               }
 
-              Controller.instance().castOnTargets(targets, extraTargets, 1);
+              Controller.get().attack(entityTargets, actorTargets, 1);
             }
 
             // The cooldown restarts only after the full duration. A skill picked early, inside its
@@ -215,12 +215,12 @@ public final class HangTask extends GameTask {
             if(System.currentTimeMillis() - chosen.startTime >= chosen.duration) {
               chosen.startTime = System.currentTimeMillis();
               chosen.flashing = true;
-              if(!GameScreen.hideEffects) {
-                actor.cast(Assets.itemIds[chosen.def.id], 0);
+              if(!FrameTiming.hideSkillEffects) {
+                actor.showSkillEffect(Assets.skillEffects[chosen.def.id], 0);
               }
             }
 
-            this.lastTick = System.currentTimeMillis();
+            this.lastActionTime = System.currentTimeMillis();
             if(chosen.def.id == 15) {
               Sleeper.sleep(2000L);
             }
@@ -229,7 +229,7 @@ public final class HangTask extends GameTask {
       }
 
       // Runs after every path through the labelled block, including each break step.
-      sendCode(-1);
+      walkToTargets(-1);
     }
   }
 

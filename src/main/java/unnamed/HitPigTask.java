@@ -8,43 +8,43 @@ package unnamed;
 public final class HitPigTask extends GameTask {
   public HitPigTask() {
     super();
-    super.init();
+    super.reset();
   }
 
   @Override
-  protected final void tick() {
-    Actor actor = Actor.current();
+  protected final void runStep() {
+    Actor actor = Actor.player();
     if(actor.hp <= 0) {
-      halt(true);
+      resetTargets(true);
     } else if(actor.state == 20 && actor.anim.index < actor.anim.frames.length - 1) {
-      if(Game.currentMove == 74) {
-        this.pressKey(69, -1);
-        this.sendCode(221);
-        Cooldown cooldown;
+      if(Game.mapId == 74) {
+        this.tick(69, -1);
+        this.walkToTargets(221);
+        ActiveEffect cooldown;
         // Integer halves: with maxEnergy 25 the limit is 12, so energy 12 does not trigger skill
         // 17.
-        if(Actor.current().energy < Actor.current().maxEnergy / 2) {
-          Actor.current().useSkill(17);
+        if(Actor.player().energy < Actor.player().maxEnergy / 2) {
+          Actor.player().useSkill(17);
         }
 
         // Three quarters of max HP, e.g. maxHp 1000 gives 750.
-        if(Actor.current().hp < Actor.current().maxHp * 3 / 4) {
+        if(Actor.player().hp < Actor.player().maxHp * 3 / 4) {
           int now = (int)(System.currentTimeMillis() / 1000L);
 
           // skip healing while the effect with id 21 still has at least two seconds left
-          for(int i = 0; i < Actor.current().cooldowns.size(); ++i) {
-            cooldown = (Cooldown)Actor.current().cooldowns.elementAt(i);
-            if(cooldown.def.id == 21 && cooldown.duration - (now - cooldown.startTime) >= 2) {
+          for(int i = 0; i < Actor.player().effects.size(); ++i) {
+            cooldown = (ActiveEffect)Actor.player().effects.elementAt(i);
+            if(cooldown.template.id == 21 && cooldown.duration - (now - cooldown.startSecond) >= 2) {
               return;
             }
           }
 
-          Actor.current().useSkill(16);
+          Actor.player().useSkill(16);
         }
       } else {
         // Only queues the move. The key press and skills wait for a later tick on which move 74 is
         // current.
-        this.queue(74, -2, -1, -1);
+        this.performAction(74, -2, -1, -1);
       }
     } else {
       GameScreen screen = GameScreen.instance;

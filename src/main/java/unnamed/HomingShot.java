@@ -282,7 +282,7 @@ public final class HomingShot extends GameObject {
     }
 
     @Override
-    public final void paint(final Graphics2 graphics) {
+    public final void draw(final Graphics2 graphics) {
         if (friendly) {
             // Seven-tick cycle: sprite 1299 on phases 0..3, 1307 on 4..6.
             final int phase = (GameState.tick % 7);
@@ -377,7 +377,7 @@ public final class HomingShot extends GameObject {
      * Runs from the static initializer, so the tables exist as soon as the class loads.
      */
     public static void cinitclone() {
-        Bootstrap.prepare(12);
+        GameSettings.setLevel(12);
         initTables();
     }
 

@@ -13,8 +13,8 @@ public final class ItemDef {
      */
     public ItemDef(final byte rarity, final String name, final String description, final String[] tags, final short[] sprites, final short weight) {
         this.rarity = rarity;
-        this.nameLines = Fonts.nameFont.wrapText(name, 155);
-        this.descriptionLines = Fonts.smallFont.wrapText(description, 155);
+        this.nameLines = Fonts.nameFont.wrap(name, 155);
+        this.descriptionLines = Fonts.smallFont.wrap(description, 155);
         this.tags = tags;
         this.sprites = sprites;
         this.weight = weight;

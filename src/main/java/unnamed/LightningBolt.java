@@ -187,7 +187,7 @@ public final class LightningBolt extends GameObject {
         if (this.origin != null) {
             try {
                 // Only odd frames rebuild, so the jagged shape changes every other frame.
-                if (GameState.frameCounter % 2 == 1) {
+                if (GameState.tick % 2 == 1) {
                     this.origin.parentIndex = -1;
                     this.origin.state = -1;
                     for (int i = 0; i < this.points.size(); ++i) {

@@ -39,7 +39,7 @@ public final class MainMenu extends SoftkeyBar implements ActionListener {
 		}
 
 		Assets.setMenuMode(true);
-		Assets.scroll = 100;
+		Assets.viewX = 100;
 		this.width = 170;
 		this.height = 175;
 		// A compact 126 x 160 panel is used on 128-wide screens or screens 208 tall or less.
@@ -75,7 +75,7 @@ public final class MainMenu extends SoftkeyBar implements ActionListener {
 	}
 
 	@Override
-	public final void paintSoftkeys(Graphics g) {
+	public final void paintSoftkeys(Graphics2 g) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 		GameCanvas.render(g);
@@ -122,8 +122,8 @@ public final class MainMenu extends SoftkeyBar implements ActionListener {
 	@Override
 	public final void onTick() {
 		// Scroll runs from 100 and wraps back once past width*3 + 100, which is 820 at width 240.
-		if (++Assets.scroll > GameCanvas.width * 3 + 100) {
-			Assets.scroll = 100;
+		if (++Assets.viewX > GameCanvas.width * 3 + 100) {
+			Assets.viewX = 100;
 		}
 
 		super.onTick();
@@ -133,7 +133,7 @@ public final class MainMenu extends SoftkeyBar implements ActionListener {
 	public final void onAction(int action, Object data) {
 		switch (action) {
 		case 1000:
-			GameCanvas.currentScreen = null;
+			GameState.activeMenu = null;
 			// Any selection other than 0, including -1, stores language 1. Strings are reloaded
 			// before saving and rebuilding the canvas.
 			Resources.setInt("indLanguage", Strings.language = this
@@ -150,17 +150,17 @@ public final class MainMenu extends SoftkeyBar implements ActionListener {
 	public final void handleSoftkeyInput() {
 		// Any direction key toggles between entries 0 and 1, so only two entries are reachable by
 		// keys.
-		if (GameCanvas.keysDown[2] || GameCanvas.keysDown[4] || GameCanvas.keysDown[6] || GameCanvas
-				.keysDown[8]) {
+		if (GameState.keyDown[2] || GameState.keyDown[4] || GameState.keyDown[6] || GameState
+				.keyDown[8]) {
 			this.selected = this.selected == 0 ? 1 : 0;
 		}
 
 		// The 70-pixel hit area covers two 35-pixel rows. A press 40 pixels below originY + 45
 		// selects row 1.
-		if (GameCanvas.pointerPressed && GameCanvas.isInside(this.originX + 10, this.originY
+		if (GameState.pointerPressed && GameState.isPointerIn(this.originX + 10, this.originY
 				+ 45, this.width - 10, 70)) {
-			if (GameCanvas.pointerDown) {
-				this.selected = (GameCanvas.pointerY - (this.originY + 45)) / 35;
+			if (GameState.pointerDown) {
+				this.selected = (GameState.pointerY - (this.originY + 45)) / 35;
 			}
 
 			// Any press in the area starts, even when pointerDown is false and the previous

@@ -63,7 +63,7 @@ public abstract class MenuScreen {
 			SoftkeyBar.pressedSoftkey = -1;
 			GameState.pointerReleased = false;
 			if (this.buttonB != null)
-				this.buttonB.fire();
+				this.buttonB.trigger();
 			SoftkeyBar.pressedSoftkey = -1;
 		}
 		if (this.buttonA != null && (GameState.keyPressed[12] || SoftkeyBar.isSoftkeyPressed(this.buttonA))) {
@@ -72,7 +72,7 @@ public abstract class MenuScreen {
 			SoftkeyBar.pressedSoftkey = -1;
 			GameState.pointerReleased = false;
 			if (this.buttonA != null)
-				this.buttonA.fire();
+				this.buttonA.trigger();
 			SoftkeyBar.pressedSoftkey = -1;
 		}
 		if (this.buttonC != null && (GameState.keyPressed[13] || SoftkeyBar.isSoftkeyPressed(this.buttonC))) {
@@ -81,7 +81,7 @@ public abstract class MenuScreen {
 			GameState.pointerReleased = false;
 			SoftkeyBar.pressedSoftkey = -1;
 			if (this.buttonC != null)
-				this.buttonC.fire();
+				this.buttonC.trigger();
 			SoftkeyBar.pressedSoftkey = -1;
 		}
 		GameState.clearPointer();

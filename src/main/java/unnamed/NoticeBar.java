@@ -22,7 +22,7 @@ public final class NoticeBar {
         NoticeBar.barY = 20;
     }
 
-    public static void draw(Graphics g) {
+    public static void draw(Graphics2 g) {
         int x = NoticeBar.targetX;
         int y = GameCanvas.height - 23;
         int width = GameCanvas.width;
@@ -44,7 +44,7 @@ public final class NoticeBar {
 
         // Hidden while the current screen has a buttonB. The cast assumes any current screen is a
         // MenuScreen.
-        if (NoticeBar.current != null && (GameCanvas.currentScreen == null || ((MenuScreen) GameCanvas.currentScreen).buttonB == null)) {
+        if (NoticeBar.current != null && (GameState.activeMenu == null || ((MenuScreen) GameState.activeMenu).buttonB == null)) {
             g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 
             if (GameCanvas.largeScreen) {

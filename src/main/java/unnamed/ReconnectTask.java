@@ -13,9 +13,9 @@ connection.resetConnection();
 Sleeper.sleep(5000L);
 connection.connect(ServerConnection.lastHost, ServerConnection.lastPort);
 AppMain.mode = ServerConnection.lastMode;
-Controller.getInstance().login(ClientInfo.clientId, ClientInfo.clientKey, "1.4.8");
+Controller.get().login(ClientInfo.clientId, ClientInfo.clientKey, "1.4.8");
 ServerConnection.waitReconnect(10000L);
-Controller.getInstance().selectSlot(SaveSlotScreen.selectedName);
+Controller.get().selectCharacter(SaveSlotScreen.selectedName);
 ServerConnection.waitReconnect(5000L);
 }
 catch (Exception e) {

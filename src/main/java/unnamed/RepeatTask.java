@@ -18,9 +18,9 @@ public final class RepeatTask implements Runnable {
     @Override
     public final void run() {
         Assets.playSfx(33);
-        Controller.getInstance().sendKey(33);
+        Controller.get().sendKey(33);
         for (int i = 0; i < this.repeatCount; ++i) {
-            Controller.getInstance().sendEvent(33, this.x, this.y);
+            Controller.get().sendEvent(33, this.x, this.y);
             try {
                 Sleeper.sleep(20L);
             }

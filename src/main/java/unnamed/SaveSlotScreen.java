@@ -1,7 +1,7 @@
 package unnamed;
 
 //SaveSlotScreen (selects saved character)
-public final class SaveSlotScreen extends SoftkeyBar implements Listener {
+public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 
 	//selected slot
 	public int selectedSlot;
@@ -59,7 +59,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements Listener {
 				this.selectedSlot = 2;
 		}
 		//drag to select slot
-		if (GameState.pointerDragged && GameState.isPointerInside(this.slotsLeft, this.slotsTop, 3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
+		if (GameState.pointerDragged && GameState.isPointerIn(this.slotsLeft, this.slotsTop, 3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
 			// Slot index from the pointer's offset, one stride per slot. With a width of 48 and a
 			// gap of 7 the stride is 55, so an offset of 120 gives slot 2.
 			int slot = (GameState.pointerX - this.slotsLeft) / (this.slotWidth + this.slotGap);
@@ -74,7 +74,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements Listener {
 		// Releasing inside the slots starts a 5-tick countdown to activation. Releasing outside
 		// sets the selection to -1, which cancels a pending activation and highlights no slot.
 		if (GameState.pointerReleased) {
-			if (GameState.isPointerInside(this.slotsLeft, this.slotsTop, 3 * (this.slotWidth + this.slotGap), this.slotHeight))
+			if (GameState.isPointerIn(this.slotsLeft, this.slotsTop, 3 * (this.slotWidth + this.slotGap), this.slotHeight))
 				this.delayTicks = 5;
 			else
 				this.selectedSlot = -1;
@@ -162,7 +162,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements Listener {
 	private void activateSlot() {
 		if (this.slotNames[this.selectedSlot] != null) {
 			SaveSlotScreen.selectedName = this.slotNames[this.selectedSlot];
-			Controller.getInstance().selectCharacter(this.slotNames[this.selectedSlot]);
+			Controller.get().selectCharacter(this.slotNames[this.selectedSlot]);
 			GameState.showWaitMessage(Strings.waitText);
 			GameState.waiting = true;
 		} else
@@ -193,7 +193,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements Listener {
 				//fall back to the default sheet of the slot type when frames are missing or not loaded
 				if (frameSheet.frames != null && frameSheet.frames.length >= 8) {
 					for (int j = 0; j < frameSheet.frames.length; j++) {
-						if (frameSheet.frames[j] == null || !Draw.isImageLoaded(frameSheet.frames[j].imageId)) {
+						if (frameSheet.frames[j] == null || !Draw.isImageLoaded(frameSheet.frames[j].code)) {
 							Actor.loadDefaultSheets();
 							frameSheet = Actor.defaultSheet(this.slotTypes[i]);
 							break;
@@ -211,26 +211,26 @@ public final class SaveSlotScreen extends SoftkeyBar implements Listener {
 					// Each part takes {frame index, x offset, y offset} from partLayout[0][part],
 					// and the y offset is subtracted. The hat is drawn first, so the later parts
 					// paint over it.
-					Draw.drawImage(g, hatSheet.frames[Actor.partLayout[0][3][0]].imageId, centerX + Actor.partLayout[0][3][1] + hatSheet.frames[Actor.partLayout[0][3][0]].offsetX, baseY - Actor.partLayout[0][3][2] + hatSheet.frames[Actor.partLayout[0][3][0]].offsetY, 0, 0);
-					Draw.drawImage(g, frameSheet.frames[Actor.partLayout[0][0][0]].imageId, centerX + Actor.partLayout[0][0][1] + frameSheet.frames[Actor.partLayout[0][0][0]].offsetX, baseY - Actor.partLayout[0][0][2] + frameSheet.frames[Actor.partLayout[0][0][0]].offsetY, 0, 0);
-					Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].imageId, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].offsetX, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].offsetY, 0, 0);
-					Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].imageId, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].offsetX, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].offsetY, 0, 0);
+					Draw.drawImage(g, hatSheet.frames[Actor.partLayout[0][3][0]].code, centerX + Actor.partLayout[0][3][1] + hatSheet.frames[Actor.partLayout[0][3][0]].flagA, baseY - Actor.partLayout[0][3][2] + hatSheet.frames[Actor.partLayout[0][3][0]].flagB, 0, 0);
+					Draw.drawImage(g, frameSheet.frames[Actor.partLayout[0][0][0]].code, centerX + Actor.partLayout[0][0][1] + frameSheet.frames[Actor.partLayout[0][0][0]].flagA, baseY - Actor.partLayout[0][0][2] + frameSheet.frames[Actor.partLayout[0][0][0]].flagB, 0, 0);
+					Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].code, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].flagA, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].flagB, 0, 0);
+					Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].code, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].flagA, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].flagB, 0, 0);
 					if (this.selectedSlot == i) {
-						Fonts.large.drawString(g, Strings.slotFieldLabels[0] + ": " + this.slotNames[i], GameState.centerX, this.slotsTop - 45, 2);
-						Fonts.normal.drawStringColored(g, Strings.slotFieldLabels[1] + ": " + this.slotPaletteIds[i], GameState.centerX, this.slotsTop - 28, 2, Fonts.infoColor);
-						Fonts.normal.drawStringColored(g, this.slotInfo[i], GameState.centerX, this.slotsTop - 16, 2, Fonts.infoColor);
+						Fonts.largeFont.drawText(g, Strings.slotFieldLabels[0] + ": " + this.slotNames[i], GameState.centerX, this.slotsTop - 45, 2);
+						Fonts.normal.drawText(g, Strings.slotFieldLabels[1] + ": " + this.slotPaletteIds[i], GameState.centerX, this.slotsTop - 28, 2, Fonts.infoColor);
+						Fonts.normal.drawText(g, this.slotInfo[i], GameState.centerX, this.slotsTop - 16, 2, Fonts.infoColor);
 					}
 				} else {
 					int baseY = this.slotsTop + this.slotHeight / 2 - 5;
-					Draw.drawImage(g, hatSheet.frames[Actor.partLayout[0][3][0]].imageId, centerX + Actor.partLayout[0][3][1] + hatSheet.frames[Actor.partLayout[0][3][0]].offsetX, baseY - Actor.partLayout[0][3][2] + hatSheet.frames[Actor.partLayout[0][3][0]].offsetY, 0, 0);
-					Draw.drawImage(g, frameSheet.frames[Actor.partLayout[0][0][0]].imageId, centerX + Actor.partLayout[0][0][1] + frameSheet.frames[Actor.partLayout[0][0][0]].offsetX, baseY - Actor.partLayout[0][0][2] + frameSheet.frames[Actor.partLayout[0][0][0]].offsetY, 0, 0);
-					Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].imageId, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].offsetX, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].offsetY, 0, 0);
-					Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].imageId, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].offsetX, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].offsetY, 0, 0);
-					Fonts.large.drawString(g, this.slotNames[i], centerX, this.slotsTop + this.slotHeight / 2 + 5, 2);
-					Fonts.normal.drawString(g, Strings.slotFieldLabels[1] + ": " + this.slotPaletteIds[i], centerX, this.slotsTop + this.slotHeight / 2 + 22, 2);
+					Draw.drawImage(g, hatSheet.frames[Actor.partLayout[0][3][0]].code, centerX + Actor.partLayout[0][3][1] + hatSheet.frames[Actor.partLayout[0][3][0]].flagA, baseY - Actor.partLayout[0][3][2] + hatSheet.frames[Actor.partLayout[0][3][0]].flagB, 0, 0);
+					Draw.drawImage(g, frameSheet.frames[Actor.partLayout[0][0][0]].code, centerX + Actor.partLayout[0][0][1] + frameSheet.frames[Actor.partLayout[0][0][0]].flagA, baseY - Actor.partLayout[0][0][2] + frameSheet.frames[Actor.partLayout[0][0][0]].flagB, 0, 0);
+					Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].code, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].flagA, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].flagB, 0, 0);
+					Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].code, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].flagA, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].flagB, 0, 0);
+					Fonts.largeFont.drawText(g, this.slotNames[i], centerX, this.slotsTop + this.slotHeight / 2 + 5, 2);
+					Fonts.normal.drawText(g, Strings.slotFieldLabels[1] + ": " + this.slotPaletteIds[i], centerX, this.slotsTop + this.slotHeight / 2 + 22, 2);
 					// The info line is dropped on screens 200 pixels wide or narrower.
 					if (GameState.screenWidth > 200)
-						Fonts.normal.drawString(g, this.slotInfo[i], centerX, this.slotsTop + this.slotHeight / 2 + 34, 2);
+						Fonts.normal.drawText(g, this.slotInfo[i], centerX, this.slotsTop + this.slotHeight / 2 + 34, 2);
 				}
 			}
 		}

@@ -13,6 +13,7 @@ public final class Skill {
     public int index;
     public Level[] levels;
     public boolean flashing;
+    public int useCount;
 
     public Skill() {
         this.flashing = false;
@@ -30,7 +31,7 @@ public final class Skill {
             g.setColor(3355443);
             // When flashing, the overlay colour alternates on 3 of every 6 frames. Flashing is
             // cleared once the cooldown ends.
-            if (this.flashing && GameState.frameCount % 6 > 2) {
+            if (this.flashing && GameState.tick % 6 > 2) {
                 g.setColor(4473924);
             }
             final int progress = (int)(elapsed * 18L / this.duration);

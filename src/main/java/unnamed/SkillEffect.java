@@ -126,7 +126,7 @@ public final class SkillEffect {
      */
     public final void parseData(final byte[] array) {
         if (array != null) {
-            DataInputStream dataInputStream = null;
+            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
             try {
                 groups.removeAllElements();
                 regions = null;
@@ -357,7 +357,7 @@ public final class SkillEffect {
                 switch (playMode) {
                     case 0: {
                         ++enAttR;
-                        if (enAttR > frameOrder.length) {
+                        if (enAttR >= frameOrder.length) {
                             enAttR = 0;
                             finished = true;
                         }
@@ -366,7 +366,7 @@ public final class SkillEffect {
                     }
                     case 1:
                         ++enAttR;
-                        if (enAttR > frameOrder.length) {
+                        if (enAttR >= frameOrder.length) {
                             enAttR = 0;
                             finished = true;
                         }
@@ -379,7 +379,7 @@ public final class SkillEffect {
                         if (enAttR == (byte)(frameOrder.length - 1) && duration - System.currentTimeMillis() < 0L) {
                             finished = true;
                         }
-                        if (enAttR > frameOrder.length) {
+                        if (enAttR >= frameOrder.length) {
                             enAttR = 0;
                             this.setHolding(true);
                         }
@@ -389,7 +389,7 @@ public final class SkillEffect {
                     // Mode 3 never sets finished; it pauses between loops indefinitely.
                     case 3:
                         ++enAttR;
-                        if (enAttR > frameOrder.length) {
+                        if (enAttR >= frameOrder.length) {
                             enAttR = 0;
                             this.setHolding(true);
                         }

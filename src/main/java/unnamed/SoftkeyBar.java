@@ -23,7 +23,7 @@ public class SoftkeyBar {
     }
 
     public static void initLayout() {
-        softkeyTextY = Fonts.main.height() + 8;
+        softkeyTextY = Fonts.mainFont.getHeight() + 8;
         // Scales with the display, e.g. scale 2 gives 140 pixels.
         softkeyWidth = 70 * Graphics2.scale;
         softkeyHeight = 22;
@@ -31,8 +31,8 @@ public class SoftkeyBar {
     }
 
     public void show() {
-        GameState.clearKeyStates();
-        GameState.clearPointerState();
+        GameState.clearKeys();
+        GameState.clearPointer();
         if (GameState.currentScreen != null) {
             GameState.currentScreen.hide();
         }
@@ -67,7 +67,7 @@ public class SoftkeyBar {
             pressedSoftkey = -1;
             GameState.pointerReleased = false;
             if (this.centerSoftkey != null) {
-                this.centerSoftkey.fire();
+                this.centerSoftkey.trigger();
             }
         }
         if (GameState.keyPressed[12] || SoftkeyBar.isSoftkeyPressed(GameState.currentScreen.leftSoftkey)) {
@@ -77,10 +77,10 @@ public class SoftkeyBar {
             // Session softkeys take the place of this screen's left and right buttons.
             if (GameSession.getInstance().customSoftkeys) {
                 if (GameSession.getInstance().leftSoftkey != null) {
-                    GameSession.getInstance().leftSoftkey.fire();
+                    GameSession.getInstance().leftSoftkey.trigger();
                 }
             } else if (this.leftSoftkey != null) {
-                this.leftSoftkey.fire();
+                this.leftSoftkey.trigger();
             }
         }
         if (GameState.keyPressed[13] || SoftkeyBar.isSoftkeyPressed(((SoftkeyBar) GameState.currentScreen).rightSoftkey)) {
@@ -89,10 +89,10 @@ public class SoftkeyBar {
             GameState.pointerReleased = false;
             if (GameSession.getInstance().customSoftkeys) {
                 if (GameSession.getInstance().rightSoftkey != null) {
-                    GameSession.getInstance().rightSoftkey.fire();
+                    GameSession.getInstance().rightSoftkey.trigger();
                 }
             } else if (this.rightSoftkey != null) {
-                this.rightSoftkey.fire();
+                this.rightSoftkey.trigger();
             }
         }
     }
@@ -104,28 +104,28 @@ public class SoftkeyBar {
         // A button with both left and top nonzero does its own hit test; others fall back to the
         // fixed bottom-bar regions.
         if (button.left != 0 && button.top != 0) {
-            return button.isClicked();
+            return button.isTapped();
         }
         if (GameState.activeMenu != null) {
             // Each region reaches 5 pixels above and below the bar. The center x is (screenWidth -
             // softkeyWidth) >> 1, e.g. (240 - 70) >> 1 = 85.
-            if (((MenuScreen) GameState.activeMenu).centerButton != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (((MenuScreen) GameState.activeMenu).buttonB != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 // Set on hover for highlighting; true only once the pointer is down and released.
                 pressedSoftkey = 1;
-                if (button == ((MenuScreen) GameState.activeMenu).centerButton && GameState.pointerDown && GameState.pointerReleased) {
+                if (button == ((MenuScreen) GameState.activeMenu).buttonB && GameState.pointerDown && GameState.pointerReleased) {
                     return true;
                 }
             }
-            if (((MenuScreen) GameState.activeMenu).leftButton != null && GameState.isPointerIn(0, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (((MenuScreen) GameState.activeMenu).buttonA != null && GameState.isPointerIn(0, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 pressedSoftkey = 0;
-                if (button == ((MenuScreen) GameState.activeMenu).leftButton && GameState.pointerDown && GameState.pointerReleased) {
+                if (button == ((MenuScreen) GameState.activeMenu).buttonA && GameState.pointerDown && GameState.pointerReleased) {
                     return true;
                 }
             }
-            if (((MenuScreen) GameState.activeMenu).rightButton != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (((MenuScreen) GameState.activeMenu).buttonC != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 pressedSoftkey = 2;
                 // The session's right softkey also counts here.
-                if ((button == ((MenuScreen) GameState.activeMenu).rightButton || button == GameSession.getInstance().rightSoftkey) && GameState.pointerDown && GameState.pointerReleased) {
+                if ((button == ((MenuScreen) GameState.activeMenu).buttonC || button == GameSession.getInstance().rightSoftkey) && GameState.pointerDown && GameState.pointerReleased) {
                     return true;
                 }
             }

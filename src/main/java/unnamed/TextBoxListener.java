@@ -15,7 +15,7 @@ this.textBox = textBox;
 }
 @Override
 public final void commandAction(Command command, Displayable displayable) {
-if (command.getLabel().equals(Strings.okLabel)) {
+if (command.getLabel().equals(Strings.labelOk)) {
 owner.onTextEntered(textBox.getString());
 }
 Display.getDisplay(AppMain.midlet).setCurrent(GameCanvas.instance);

@@ -53,7 +53,7 @@ public final class TextDialog extends MenuScreen {
 
             // Becomes the current screen only after setup. If anything above throws, the error is
             // printed and the screen is not shown.
-            GameCanvas.currentScreen = this;
+            GameState.activeMenu = this;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public final class TextDialog extends MenuScreen {
     }
 
     @Override
-    public final void paint(Graphics g) {
+    public final void paint(Graphics2 g) {
         UiPanels panels = GameCanvas.panels;
         UiPanels.drawTooltipBox(g, this.margin, GameCanvas.height - 77 - SoftkeyBar.softkeyHeight, GameCanvas.width - (this.margin << 1), 69, this.lines);
         this.body.draw(g);

@@ -403,7 +403,7 @@ public final class ThreadGate {
         if((player = (RemotePlayer)Assets.players.elementAt(j)).name.equals(name)) {
           // A player counts as nearby when within distance 100. A missing actor counts as not
           // nearby, and an empty party list yields true.
-          if(player.actor == null || MathUtil.distance(Actor.current().x, Actor.current().y, player.actor.x, player.actor.y) > 100) {
+          if(player.actor == null || MathUtil.distance(Actor.player().x, Actor.player().y, player.actor.x, player.actor.y) > 100) {
             return false;
           }
           found = true;

@@ -40,11 +40,11 @@ public final class TileSprite extends Actor {
             // above 6 would run off the array. Example: level 3 maps to type 10.
             byte[] weaponTypes = { -1, 9, 9, 10, 10, 11, 11 };
             // Hero in state 9 or 10 with equipment whose mapped type matches this template.
-            if (getHero().state >= 9 && getHero().state <= 10 && getHero().equipped.level > 0 && weaponTypes[getHero().equipped.level] == this.template.type) {
-                if (getHero().path != null) {
+            if (Actor.player().state >= 9 && Actor.player().state <= 10 && Actor.player().equipped.level > 0 && weaponTypes[Actor.player().equipped.level] == this.template.type) {
+                if (Actor.player().path != null) {
                     // With a path, animation 62 is set only on the last step; on earlier steps
                     // nothing is set, so the check repeats next update.
-                    if (getHero().path != null && getHero().path.index + 1 == getHero().path.steps.length) {
+                    if (Actor.player().path != null && Actor.player().path.index + 1 == Actor.player().path.steps.length) {
                         this.anim = Assets.animFrames[62];
                         this.frameIndex = 0;
                     }
@@ -59,11 +59,11 @@ public final class TileSprite extends Actor {
                 Assets.refreshState();
                 final byte tileKind = Assets.currentKind();
                 // When the kind differs from the template type, no animation is chosen.
-                if (getHero().path != null || tileKind != this.template.type) {
-                    if (getHero().path != null && tileKind == this.template.type) {
+                if (Actor.player().path != null || tileKind != this.template.type) {
+                    if (Actor.player().path != null && tileKind == this.template.type) {
                         // On the last path step use 62, otherwise 57; with no path at all, 57
                         // below.
-                        if (getHero().path.index + 1 == getHero().path.steps.length) {
+                        if (Actor.player().path.index + 1 == Actor.player().path.steps.length) {
                             this.anim = Assets.animFrames[62];
                         }
                         else {
@@ -94,7 +94,7 @@ public final class TileSprite extends Actor {
             // Types 13, 31 and 27 draw one fixed sprite and return, so they get no three-part
             // body, overlay or name. Type 13 also shows the coin count above it.
             if (this.template.type == 13) {
-                if (getHero().selectedTarget != null && getHero().selectedTarget.equals(this)) {
+                if (Actor.player().selectedTarget != null && Actor.player().selectedTarget.equals(this)) {
                     Draw.drawSprite(g, 988, this.x, this.y - this.heightOffset - 1, 0, 33);
                 }
                 Draw.drawSprite(g, 1060, this.x, this.y, 0, 33);
@@ -102,14 +102,14 @@ public final class TileSprite extends Actor {
                 return;
             }
             if (this.template.type == 31) {
-                if (getHero().selectedTarget != null && getHero().selectedTarget.equals(this)) {
+                if (Actor.player().selectedTarget != null && Actor.player().selectedTarget.equals(this)) {
                     Draw.drawSprite(g, 988, this.x, this.y - this.heightOffset - 1, 0, 33);
                 }
                 Draw.drawSprite(g, 1291, this.x, this.y, 0, 33);
                 return;
             }
             if (this.template.type == 27) {
-                if (getHero().selectedTarget != null && getHero().selectedTarget.equals(this)) {
+                if (Actor.player().selectedTarget != null && Actor.player().selectedTarget.equals(this)) {
                     Draw.drawSprite(g, 988, this.x, this.y - this.heightOffset - 1, 0, 33);
                 }
                 Draw.drawSprite(g, 1224, this.x, this.y, 0, 33);
@@ -124,20 +124,20 @@ public final class TileSprite extends Actor {
             // offset and the cell's flagA are added; otherwise they are subtracted and different
             // draw arguments mirror the part.
             if (flip == 1) {
-                Draw.drawSprite(g, leftSheet.cells[Actor.offsetTable[this.dir][0][0]].code, this.x + Actor.offsetTable[this.dir][0][1] + leftSheet.cells[Actor.offsetTable[this.dir][0][0]].flagA, this.y - Actor.offsetTable[this.dir][0][2] + leftSheet.cells[Actor.offsetTable[this.dir][0][0]].flagB, 0, 0);
-                Draw.drawSprite(g, middleSheet.cells[Actor.offsetTable[this.dir][1][0]].code, this.x + Actor.offsetTable[this.dir][1][1] + middleSheet.cells[Actor.offsetTable[this.dir][1][0]].flagA, this.y - Actor.offsetTable[this.dir][1][2] + middleSheet.cells[Actor.offsetTable[this.dir][1][0]].flagB, 0, 0);
-                Draw.drawSprite(g, rightSheet.cells[Actor.offsetTable[this.dir][2][0]].code, this.x + Actor.offsetTable[this.dir][2][1] + rightSheet.cells[Actor.offsetTable[this.dir][2][0]].flagA, this.y - Actor.offsetTable[this.dir][2][2] + rightSheet.cells[Actor.offsetTable[this.dir][2][0]].flagB, 0, 0);
+                Draw.drawSprite(g, leftSheet.frames[Actor.partLayout[this.dir][0][0]].code, this.x + Actor.partLayout[this.dir][0][1] + leftSheet.frames[Actor.partLayout[this.dir][0][0]].flagA, this.y - Actor.partLayout[this.dir][0][2] + leftSheet.frames[Actor.partLayout[this.dir][0][0]].flagB, 0, 0);
+                Draw.drawSprite(g, middleSheet.frames[Actor.partLayout[this.dir][1][0]].code, this.x + Actor.partLayout[this.dir][1][1] + middleSheet.frames[Actor.partLayout[this.dir][1][0]].flagA, this.y - Actor.partLayout[this.dir][1][2] + middleSheet.frames[Actor.partLayout[this.dir][1][0]].flagB, 0, 0);
+                Draw.drawSprite(g, rightSheet.frames[Actor.partLayout[this.dir][2][0]].code, this.x + Actor.partLayout[this.dir][2][1] + rightSheet.frames[Actor.partLayout[this.dir][2][0]].flagA, this.y - Actor.partLayout[this.dir][2][2] + rightSheet.frames[Actor.partLayout[this.dir][2][0]].flagB, 0, 0);
             }
             else {
-                Draw.drawSprite(g, leftSheet.cells[Actor.offsetTable[this.dir][0][0]].code, this.x - Actor.offsetTable[this.dir][0][1] - leftSheet.cells[Actor.offsetTable[this.dir][0][0]].flagA, this.y - Actor.offsetTable[this.dir][0][2] + leftSheet.cells[Actor.offsetTable[this.dir][0][0]].flagB, 2, 24);
-                Draw.drawSprite(g, middleSheet.cells[Actor.offsetTable[this.dir][1][0]].code, this.x - Actor.offsetTable[this.dir][1][1] - middleSheet.cells[Actor.offsetTable[this.dir][1][0]].flagA, this.y - Actor.offsetTable[this.dir][1][2] + middleSheet.cells[Actor.offsetTable[this.dir][1][0]].flagB, 2, 24);
-                Draw.drawSprite(g, rightSheet.cells[Actor.offsetTable[this.dir][2][0]].code, this.x - Actor.offsetTable[this.dir][2][1] - rightSheet.cells[Actor.offsetTable[this.dir][2][0]].flagA, this.y - Actor.offsetTable[this.dir][2][2] + rightSheet.cells[Actor.offsetTable[this.dir][2][0]].flagB, 2, 24);
+                Draw.drawSprite(g, leftSheet.frames[Actor.partLayout[this.dir][0][0]].code, this.x - Actor.partLayout[this.dir][0][1] - leftSheet.frames[Actor.partLayout[this.dir][0][0]].flagA, this.y - Actor.partLayout[this.dir][0][2] + leftSheet.frames[Actor.partLayout[this.dir][0][0]].flagB, 2, 24);
+                Draw.drawSprite(g, middleSheet.frames[Actor.partLayout[this.dir][1][0]].code, this.x - Actor.partLayout[this.dir][1][1] - middleSheet.frames[Actor.partLayout[this.dir][1][0]].flagA, this.y - Actor.partLayout[this.dir][1][2] + middleSheet.frames[Actor.partLayout[this.dir][1][0]].flagB, 2, 24);
+                Draw.drawSprite(g, rightSheet.frames[Actor.partLayout[this.dir][2][0]].code, this.x - Actor.partLayout[this.dir][2][1] - rightSheet.frames[Actor.partLayout[this.dir][2][0]].flagA, this.y - Actor.partLayout[this.dir][2][2] + rightSheet.frames[Actor.partLayout[this.dir][2][0]].flagB, 2, 24);
             }
             // The overlay advances one frame every second game frame and wraps, so a 4-frame
             // animation cycles every 8 frames.
             if (this.frameIndex >= 0 && this.anim != null && skipCustom == 0) {
                 Draw.drawSprite(g, this.anim.frames[this.frameIndex].spriteId, this.x + this.anim.frames[this.frameIndex].offsetX, this.y + this.anim.frames[this.frameIndex].offsetY, 0, 3);
-                if (GameState.frameCount % 2 == 0) {
+                if (GameState.tick % 2 == 0) {
                     ++this.frameIndex;
                     if (this.frameIndex >= this.anim.frames.length) {
                         this.frameIndex = 0;
@@ -146,7 +146,7 @@ public final class TileSprite extends Actor {
             }
             // When selected, the name is drawn 4 pixels higher (7 instead of 3) to make room for
             // the selection marker.
-            if (getHero().selectedTarget != null && getHero().selectedTarget.equals(this)) {
+            if (Actor.player().selectedTarget != null && Actor.player().selectedTarget.equals(this)) {
                 Fonts.titleFont.drawText(g, this.template.iconName, this.x, this.y - this.heightOffset - Fonts.smallFont.getHeight() - 7, 2, Fonts.titleColor);
                 Draw.drawSprite(g, 988, this.x, this.y - this.heightOffset - 2, 0, 33);
             }

@@ -22,7 +22,7 @@ public final class ToastBar {
         ToastBar.barHeight = 15;
     }
 
-    public static void draw(Graphics g) {
+    public static void draw(Graphics2 g) {
         int width = GameCanvas.width;
 
         if (ToastBar.current != null) {

@@ -51,7 +51,7 @@ public final class UiPanels {
         }
         else {
             // In touch mode a label of zero width hides the whole slot, background included.
-            if (leftButton != null && font.getWidth(leftButton.label) > 0) {
+            if (leftButton != null && font.stringWidth(leftButton.label) > 0) {
                 // A button with both left and top above 0 draws itself; at 0 on either axis it is
                 // drawn in the fixed softkey slot instead.
                 if (leftButton.left > 0 && leftButton.top > 0) {
@@ -69,7 +69,7 @@ public final class UiPanels {
                     font.drawText(g, leftButton.label, 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
                 }
             }
-            if (rightButton != null && font.getWidth(rightButton.label) > 0) {
+            if (rightButton != null && font.stringWidth(rightButton.label) > 0) {
                 if (rightButton.left > 0 && rightButton.top > 0) {
                     rightButton.draw(g);
                 }
@@ -83,7 +83,7 @@ public final class UiPanels {
                     font.drawText(g, rightButton.label, GameState.rightX, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
                 }
             }
-            if (thirdButton != null && font.getWidth(thirdButton.label) > 0) {
+            if (thirdButton != null && font.stringWidth(thirdButton.label) > 0) {
                 if (thirdButton.left > 0 && thirdButton.top > 0) {
                     thirdButton.draw(g);
                     return;

@@ -16,7 +16,7 @@ public final class AnimEffect extends Entity {
 
     public static void addEffect(int animIndex, int x, int y, int repeat) {
         AnimEffect effect = new AnimEffect();
-        effect.animation = Assets.animations[animIndex];
+        effect.animation = Assets.effectDefs[animIndex];
         effect.x = x;
         effect.y = y;
         // Repeat values of 1 or less play once, since the count is checked after the first pass.
@@ -26,7 +26,7 @@ public final class AnimEffect extends Entity {
 
     public static void addEffectDirected(int animIndex, int x, int y, int repeat, byte direction) {
         AnimEffect effect = new AnimEffect();
-        effect.animation = Assets.animations[animIndex];
+        effect.animation = Assets.effectDefs[animIndex];
         effect.x = x;
         effect.y = y;
         effect.repeatCount = (short)repeat;
@@ -36,7 +36,7 @@ public final class AnimEffect extends Entity {
 
     public static void addTargetEffect(int animIndex, Actor target, int repeat) {
         AnimEffect effect = new AnimEffect();
-        effect.animation = Assets.animations[animIndex];
+        effect.animation = Assets.effectDefs[animIndex];
         effect.target = target;
         effect.repeatCount = (short)repeat;
         entities.addElement(effect);
@@ -44,7 +44,7 @@ public final class AnimEffect extends Entity {
 
     public static void addTimedTargetEffect(int animIndex, Actor target, int seconds) {
         AnimEffect effect = new AnimEffect();
-        effect.animation = Assets.animations[animIndex];
+        effect.animation = Assets.effectDefs[animIndex];
         effect.target = target;
         // Timed effects ignore repeatCount and loop until the deadline.
         effect.expireTime = System.currentTimeMillis() + (long)(seconds * 1000);
@@ -61,7 +61,7 @@ public final class AnimEffect extends Entity {
         // Direction -1 mirrors the x offset and selects transform 2.
         int drawX = this.x + this.animation.frames[this.frameIndex].offsetX * this.direction;
         int drawY = this.y + this.animation.frames[this.frameIndex].offsetY;
-        if (GameCanvas2.inView(drawX, drawY)) {
+        if (MainCanvas.inView(drawX, drawY)) {
             Draw.draw(g, this.animation.frames[this.frameIndex].spriteId, drawX, drawY, this.direction == 1 ? 0 : 2, 3);
         }
     }
@@ -77,7 +77,7 @@ public final class AnimEffect extends Entity {
             if (System.currentTimeMillis() - this.expireTime > 0L) {
                 // Removing animation 120 also releases lockInput.
                 if (this.animation.id == 120) {
-                    GameCanvas2.lockInput = false;
+                    MainCanvas.lockInput = false;
                 }
 
                 entities.removeElement(this);
@@ -88,7 +88,7 @@ public final class AnimEffect extends Entity {
                 --this.repeatCount;
                 if (this.repeatCount <= 0) {
                     if (this.animation.id == 120) {
-                        GameCanvas2.lockInput = false;
+                        MainCanvas.lockInput = false;
                     }
 
                     entities.removeElement(this);
@@ -100,7 +100,7 @@ public final class AnimEffect extends Entity {
 
         // Every 11 ticks, drops effects whose target is neither the current actor nor in
         // activeActors.
-        if (GameCanvas2.tick % 11 == 0 && this.target != null && this.target != Actor.current() && !Assets.activeActors.contains(this.target)) {
+        if (MainCanvas.tickCount % 11 == 0 && this.target != null && this.target != Actor.getSelf() && !Assets.activeActors.contains(this.target)) {
             entities.removeElement(this);
         }
 

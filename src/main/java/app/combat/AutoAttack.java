@@ -1,6 +1,6 @@
 package app.combat;
 
-public final class AutoAttack extends AutoBot
+public final class AutoAttack extends BotBase
 {
     @Override
     public final void reset()
@@ -8,8 +8,8 @@ public final class AutoAttack extends AutoBot
         super.reset();
         targetState = Engine.currentMap;
         cursor = Engine.currentZone;
-        lastX = Actor.current().x;
-        lastY = Actor.current().y;
+        lastX = Actor.getSelf().x;
+        lastY = Actor.getSelf().y;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class AutoAttack extends AutoBot
         }
         else
         {
-            if (!fastMode && Actor.current().needsMenu)
+            if (!fastMode && Actor.getSelf().needsMenu)
             {
                 openMenu();
                 return;
@@ -46,14 +46,14 @@ public final class AutoAttack extends AutoBot
     }
 
     @Override
-    protected final Mob findBestTarget(Actor actor, int range, int index, Actor target, boolean retry)
+    protected final Entity findBestTarget(Actor actor, int range, int index, Actor target, boolean retry)
     {
-        if (BotConfig.targetMode && BotConfig.targets.size() > 0)
+        if (BotConfig.pathMode && BotConfig.pathX.size() > 0)
         {
-            pickTarget(index, retry);
-            return AutoBot.findTargetAt(actor.x, actor.y);
+            attackNearest(index, retry);
+            return BotBase.findTargetAt(actor.x, actor.y);
         }
-        return AutoBot.findTargetAt(actor.x, actor.y);
+        return BotBase.findTargetAt(actor.x, actor.y);
     }
 
     @Override

@@ -61,8 +61,8 @@ public abstract class BotBase {
         if (p.mode != 3 && p.alliance != Actor.getSelf().teamId) return;
         players.addElement(p);
         // The alert uses a 300-unit box on each axis and fires only for newly added players.
-        if (Bot.alertEnabled && MathUtil.abs(Actor.getSelf().x - p.x) <= 300) {
-            if (MathUtil.abs(Actor.getSelf().y - p.y) <= 300) Bot.waitNet();
+        if (WaitGate.alertEnabled && Geometry.abs(Actor.getSelf().x - p.x) <= 300) {
+            if (Geometry.abs(Actor.getSelf().y - p.y) <= 300) WaitGate.waitNet();
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BotBase {
         // The main branch runs when the requested action is in 139..148 or the engine is outside
         // that range. Requesting an action outside the range while the engine is inside it waits
         // for respawn instead.
-        if (overrideActionId >= 139 && overrideActionId <= 148 || Engine.state < 139 || Engine.state > 148) {
+        if (overrideActionId >= 139 && overrideActionId <= 148 || Engine.currentMap < 139 || Engine.currentMap > 148) {
             // When rank is above 0, hotkey actions become action 23 on selectedSlot with no
             // coordinates. Stance 3 is set if self is not in mode 3, and pendingStance lets
             // runCycle set stance 0 once no player target remains.
@@ -127,7 +127,7 @@ public abstract class BotBase {
 
             // If the target state cannot be used, the method returns, sleeping 2 s first for
             // hotkey requests. A usable switch pauses 100 ms before slot handling.
-            if (Engine.state != overrideActionId) {
+            if (Engine.currentMap != overrideActionId) {
                 if (!Engine.canUse(overrideActionId)) {
                     if (Engine.isHotkey(overrideActionId)) {
                         ThreadUtil.sleep(2000L);
@@ -181,7 +181,7 @@ public abstract class BotBase {
         if (Actor.hasBuff(37) || Actor.hasBuff(35)) {
             Actor.moveTo(self.x, Engine.screenY);
         } else {
-            Entity2 lifeStone = Assets.findEntity2(13);
+            CharacterSprite lifeStone = Assets.getSprite(13);
             if (lifeStone != null && Math.abs(lifeStone.x - self.x) <= 400 && Math.abs(lifeStone.y - self.y) <= 400)
                 Actor.moveTo(lifeStone.x > 400 ? lifeStone.x - 400 : lifeStone.x + 400, lifeStone.y);
             GameApi.getInstance().selectNext();
@@ -216,10 +216,10 @@ public abstract class BotBase {
         }
         targets.removeAllElements();
         waiting = false;
-        // Bot.interrupted is raised only for the duration of closeAll.
-        Bot.interrupted = true;
+        // WaitGate.interrupted is raised only for the duration of closeAll.
+        WaitGate.interrupted = true;
         GameApi.getInstance().closeAll();
-        Bot.interrupted = false;
+        WaitGate.interrupted = false;
     }
 
     // ── Target attack flow ──
@@ -228,15 +228,15 @@ public abstract class BotBase {
      * Ensure the given slot is selected before attacking.
      */
     protected static void attackSlot(int slot) {
-        if (Engine.currentSlot != slot) {
-            Entity2 lifeStone = Assets.findEntity2(13);
+        if (Engine.currentZone != slot) {
+            CharacterSprite lifeStone = Assets.getSprite(13);
             int buffSlot = -1;
             // Without entity 13, or with it on layer 15, switching is allowed only in engine
             // states 99, 103 and 134..137 and needs a slot holding buff 37 or 35; otherwise
             // nothing happens. With entity 13 present, self walks to it when more than 22 away on
             // either axis, and buffSlot stays -1.
-            if (lifeStone == null || lifeStone.layer == 15) {
-                if (Engine.state != 99 && Engine.state != 103 && Engine.state != 134 && Engine.state != 135 && Engine.state != 136 && Engine.state != 137) return;
+            if (lifeStone == null || lifeStone.typeId == 15) {
+                if (Engine.currentMap != 99 && Engine.currentMap != 103 && Engine.currentMap != 134 && Engine.currentMap != 135 && Engine.currentMap != 136 && Engine.currentMap != 137) return;
                 if ((buffSlot = Actor.findBuffSlot(37)) < 0 && (buffSlot = Actor.findBuffSlot(35)) < 0) return;
             } else {
                 if (Math.abs(lifeStone.x - Actor.getSelf().x) > 22 || Math.abs(lifeStone.y - Actor.getSelf().y) > 22)
@@ -256,17 +256,17 @@ public abstract class BotBase {
         // cursor unchanged.
         if (teamActive && BotConfig.followName != null && !Actor.getSelf().name.equals(BotConfig.followName)) return;
         Assets ea = Assets.getInstance();
-        Entity2 lifeStone = Assets.findEntity2(13);
+        CharacterSprite lifeStone = Assets.getSprite(13);
         int buffSlot = -1;
-        if (lifeStone == null || lifeStone.layer == 15) {
-            if (Engine.state != 99 && Engine.state != 103 && Engine.state != 134 && Engine.state != 135 && Engine.state != 136 && Engine.state != 137) {
+        if (lifeStone == null || lifeStone.typeId == 15) {
+            if (Engine.currentMap != 99 && Engine.currentMap != 103 && Engine.currentMap != 134 && Engine.currentMap != 135 && Engine.currentMap != 136 && Engine.currentMap != 137) {
                 // When switching is impossible, cursor is synced to the current slot so the next
                 // cycle continues from there.
-                cursor = Engine.currentSlot;
+                cursor = Engine.currentZone;
                 return;
             }
             if ((buffSlot = Actor.findBuffSlot(37)) < 0 && (buffSlot = Actor.findBuffSlot(35)) < 0) {
-                cursor = Engine.currentSlot;
+                cursor = Engine.currentZone;
                 return;
             }
         } else {
@@ -274,7 +274,7 @@ public abstract class BotBase {
                 Actor.moveTo(lifeStone.x, lifeStone.y);
         }
         GameApi.getInstance().selectNext();
-        Bot.waitHit();
+        WaitGate.waitHit();
 
         int nextSlot = -1;
         // Out-of-range start slots are normalised: a negative one becomes the last index and one
@@ -370,6 +370,13 @@ public abstract class BotBase {
         ThreadUtil.sleep(100L);
     }
 
+    protected final void approachMob(Mob mob) {
+        if (mob == null) return;
+        Actor.moveTo(mob.x, Engine.toScreenY(mob.x, mob.y));
+        Actor.getSelf().targetEntity = mob;
+        ThreadUtil.sleep(100L);
+    }
+
     // Build target slots for the multi-target display and the lightning effect
 
     public static void dispatchTargets(ItemGroup ig) {
@@ -427,7 +434,7 @@ public abstract class BotBase {
             attackSlot(cursor);
             if (isSelfIdle2()) GameApi.getInstance().sendChat("khu " + cursor);
         } else {
-            cycleTarget(Engine.currentSlot);
+            cycleTarget(Engine.currentZone);
         }
     }
 
@@ -446,7 +453,7 @@ public abstract class BotBase {
             }
             // True for tracked mobs that the current filter does not want
             matches = entity.priority == 3 ? !(this instanceof GroupBot) && !(this instanceof AutoAttack) : !((!entity.boss || (targetMask & 6) == 6) && (entity.priority != 1 || (targetMask & 2) != 0) && (entity.priority != 2 || (targetMask & 4) != 0));
-            if (matches && MathUtil.abs(x - entity.x) <= 90 && MathUtil.abs(y - entity.y) <= 90) return true;
+            if (matches && Geometry.abs(x - entity.x) <= 90 && Geometry.abs(y - entity.y) <= 90) return true;
         }
         return false;
     }
@@ -457,7 +464,7 @@ public abstract class BotBase {
         if (!Actor.avoidPlayers || this instanceof GroupBot) return false;
         for (int i = 0; i < players.size(); ++i) {
             Actor player = (Actor) players.elementAt(i);
-            if (!isIdle(player) && MathUtil.abs(x - player.x) <= 300 && MathUtil.abs(y - player.y) <= 300)
+            if (!isIdle(player) && Geometry.abs(x - player.x) <= 300 && Geometry.abs(y - player.y) <= 300)
                 return true;
         }
         return false;
@@ -550,7 +557,7 @@ public abstract class BotBase {
                 continue;
             // A partner from another team limits candidates to within 1000 of that partner.
             if (partnerFinal != null && partnerFinal.teamId != Actor.getSelf().teamId) {
-                candidateScore = MathUtil.distance(mob.x, mob.y, partnerFinal.x, partnerFinal.y);
+                candidateScore = Geometry.distance(mob.x, mob.y, partnerFinal.x, partnerFinal.y);
                 if (candidateScore > 1000) continue;
             }
             if (botFinal.hasNearbyEnemy(targetFlagsFinal, mob.tileX, mob.tileY) || botFinal.isNearEnemyPlayer(mob.tileX, mob.tileY))
@@ -572,7 +579,7 @@ public abstract class BotBase {
                 }
             } else {
                 // A rangeLimit of -1 disables the leash around rangeX and rangeY.
-                if (BotConfig.rangeLimit != -1 && MathUtil.distance(BotConfig.rangeX, BotConfig.rangeY, mob.x, mob.y) > BotConfig.rangeLimit)
+                if (BotConfig.rangeLimit != -1 && Geometry.distance(BotConfig.rangeX, BotConfig.rangeY, mob.x, mob.y) > BotConfig.rangeLimit)
                     continue;
 
                 // Count nearby alive mobs within 100x50 for AoE scoring
@@ -580,7 +587,7 @@ public abstract class BotBase {
                 Entity other, candidate = mob;
                 for (int k = 0; k < mobs.size(); k++) {
                     other = (Entity) mobs.elementAt(k);
-                    if (other != null && other.hp > 0 && other.status != 0 && other.status != 1 && isTargetable(candidate, targetMaskFinal) && matchesFilter(candidate.priority, targetFlagsFinal) && MathUtil.abs(other.tileX - candidate.tileX) <= 100 && MathUtil.abs(other.tileY - candidate.tileY) <= 50)
+                    if (other != null && other.hp > 0 && other.status != 0 && other.status != 1 && isTargetable(candidate, targetMaskFinal) && matchesFilter(candidate.priority, targetFlagsFinal) && Geometry.abs(other.tileX - candidate.tileX) <= 100 && Geometry.abs(other.tileY - candidate.tileY) <= 50)
                         nearby++;
                 }
                 // The neighbour count includes the candidate itself and is capped by the active
@@ -592,7 +599,7 @@ public abstract class BotBase {
                 score = candidate.priority << 4 | nearby & 0xF;
 
                 // Tie-break on distance to the partner or to self
-                candidateScore = partnerFinal != null && partnerFinal.teamId != Actor.getSelf().teamId ? MathUtil.distance(partnerFinal.x, partnerFinal.y, mob.x, mob.y) : MathUtil.distance(selfXFinal, selfYFinal, mob.x, mob.y);
+                candidateScore = partnerFinal != null && partnerFinal.teamId != Actor.getSelf().teamId ? Geometry.distance(partnerFinal.x, partnerFinal.y, mob.x, mob.y) : Geometry.distance(selfXFinal, selfYFinal, mob.x, mob.y);
                 // A higher score wins. On an equal score, only a strictly closer mob replaces the
                 // current best.
                 if (score <= bestScore && (score != bestScore || candidateScore >= bestDist))
@@ -610,7 +617,7 @@ public abstract class BotBase {
         // store the skill slot and clear lastX and lastY; the others switch zone if allowed.
         if (System.currentTimeMillis() - lastAttackTime > 1000L && !hasPendingQuest()) {
             if (paused) {
-                int skillIdx = Engine.findSkillSlot(Engine.state);
+                int skillIdx = Engine.findSkillSlot(Engine.currentMap);
                 if (skillIdx >= 0) targetState = skillIdx;
                 lastY = -1;
                 lastX = -1;
@@ -666,9 +673,9 @@ public abstract class BotBase {
 
         Actor partner = teamActive && Assets.invites.size() > 0 ? ((PartyInvite) Assets.invites.firstElement()).inviter : null;
         // Because && binds tighter than ||, the follow leader may switch only while
-        // Bot.hasPendingInvite2() holds. Without a team or a follow name, switching is always
+        // WaitGate.hasPendingInvite2() holds. Without a team or a follow name, switching is always
         // allowed.
-        boolean canSwitch = !teamActive || BotConfig.followName == null || self.name.equals(BotConfig.followName) && Bot.hasPendingInvite2();
+        boolean canSwitch = !teamActive || BotConfig.followName == null || self.name.equals(BotConfig.followName) && WaitGate.hasPendingInvite2();
 
         // Load or find target
         Entity currentTarget = self.targetEntity;
@@ -774,7 +781,7 @@ public abstract class BotBase {
                         // Action 15 is viable when lowHpGuard is off, or when hp is below the
                         // threshold and needsHeal is set. Example: maxHp 1000 at 40% means hp
                         // below 400.
-                        if (skill.def.actionCode != 15 || !Actor.lowHpGuard || self.hp < self.maxHp * Actor.hpThresholdPct / 100 && self.needsHeal) {
+                        if (skill.def.actionCode != 15 || !Actor.lowHpGuard || self.hp < self.maxHp * Actor.hpPct / 100 && self.needsHeal) {
                             if (skill.def.actionCode != 6 || self.needsHeal) {
                                 // Skip if a buff with the same id still has at least 2s left
                                 int servSec = (int) (System.currentTimeMillis() / 1000);
@@ -792,7 +799,7 @@ public abstract class BotBase {
                     } else viable = false;
                 } else if (skill.def.category == 3 && currentTarget != null && currentTarget.priority == 0 && currentTarget.hp > currentTarget.maxHp / 2) {
                     viable = !(skill.def.actionCode == 4
-                            && (!Actor.lowHpGuard || self.hp >= self.maxHp * Actor.hpThresholdPct / 100));
+                            && (!Actor.lowHpGuard || self.hp >= self.maxHp * Actor.hpPct / 100));
                 } else {
                     // Other skills need actions 7, 16, 25, 34 or 43 and a target that is not an
                     // untagged mob below half hp. Actions 7 and 16 skip casting targets, 25 and 34
@@ -819,7 +826,7 @@ public abstract class BotBase {
             if (nearPlayer) {
                 // A target more than 30 beyond strength on x, or beyond defence on y, is
                 // approached at most once per 1.5 s.
-                if ((toUse.def.category == 1 || toUse.def.category == 3) && (MathUtil.abs(self.x - playerTarget.x) > toUse.strength + 30 || MathUtil.abs(self.y - playerTarget.y) > toUse.defence + 30)) {
+                if ((toUse.def.category == 1 || toUse.def.category == 3) && (Geometry.abs(self.x - playerTarget.x) > toUse.strength + 30 || Geometry.abs(self.y - playerTarget.y) > toUse.defence + 30)) {
                     if (System.currentTimeMillis() - lastSkillTime > 1500L) {
                         moveToPlayer(playerTarget);
                         lastSkillTime = System.currentTimeMillis();
@@ -854,7 +861,7 @@ public abstract class BotBase {
             // Mob-target cast path
             if (currentTarget == null || (targetMask != -1 && currentTarget.typeId != targetMask) || !matchesFilter(currentTarget.priority, targetFlags))
                 return;
-            if ((toUse.def.category == 1 || toUse.def.category == 3) && (MathUtil.abs(self.x - currentTarget.x) > toUse.strength + 30 || MathUtil.abs(self.y - currentTarget.y) > toUse.defence + 30)) {
+            if ((toUse.def.category == 1 || toUse.def.category == 3) && (Geometry.abs(self.x - currentTarget.x) > toUse.strength + 30 || Geometry.abs(self.y - currentTarget.y) > toUse.defence + 30)) {
                 self.targetEntity = null;
                 return;
             }
@@ -882,7 +889,7 @@ public abstract class BotBase {
         if (System.currentTimeMillis() - toUse.startTime >= toUse.cooldownMs) {
             toUse.startTime = System.currentTimeMillis();
             toUse.flashing = true;
-            if (!BotConfig.skipBuff) self.castSkill(Assets.actionNames[toUse.def.actionCode], 0);
+            if (!BotConfig.dryRun) self.castSkill(Assets.actionNames[toUse.def.actionCode], 0);
         }
         lastAttackTime = System.currentTimeMillis();
         if (toUse.def.actionCode == 15) ThreadUtil.sleep(2000L);
@@ -902,7 +909,7 @@ public abstract class BotBase {
             // when excluded and either more than 2 quests are held or the required buff is
             // present.
             if (quest.done || (self.pose.code != 1 || quest.def.npcId != 218) && quest.def.questKind != 19 && (!BotConfig.isExcluded(quest.def) || (Actor.questCount() <= 2 && (!quest.def.needsStatus || !Actor.hasBuff(quest.def.npcId))))) continue;
-            if ((maxRange < 0 || MathUtil.distance(self.x, self.y, quest.x, quest.y) < maxRange) && !isNearEnemyPlayer(quest.originX, quest.originY))
+            if ((maxRange < 0 || Geometry.distance(self.x, self.y, quest.x, quest.y) < maxRange) && !isNearEnemyPlayer(quest.originX, quest.originY))
                 return true;
         }
         return false;
@@ -923,7 +930,7 @@ public abstract class BotBase {
             quest = (Ensoul) Assets.quests.elementAt(i);
             if (quest.done || ((self.pose.code != 1 || quest.def.npcId != 218) && ((!BotConfig.isExcluded(quest.def) && quest.def.npcId != npcId) || (Actor.questCount() <= 2 && quest.def.questKind != 19 && (!quest.def.needsStatus || !Actor.hasBuff(quest.def.npcId)))))) continue;
             if (hasNearbyEnemy(filterFlags, quest.x, quest.y) || isNearEnemyPlayer(quest.x, quest.y)) continue;
-            if (BotConfig.maxRange >= 0 && MathUtil.distance(self.x, self.y, quest.x, quest.y) >= BotConfig.maxRange)
+            if (BotConfig.maxRange >= 0 && Geometry.distance(self.x, self.y, quest.x, quest.y) >= BotConfig.maxRange)
                 continue;
             candidates.addElement(quest);
         }
@@ -939,7 +946,7 @@ public abstract class BotBase {
                 // Up to four attempts; stop all quests if an enemy player shows up or self dies
                 for (int retries = 0; retries < 4 && quest.stage != 2 && !quest.done; ++retries) {
                     GameApi.getInstance().moveToward(quest.slotIndex);
-                    if (Bot.waitPoll()) break;
+                    if (WaitGate.waitPoll()) break;
                     if (isNearEnemyPlayer(self.x, self.y) || self.hp <= 0) break questLoop;
                 }
                 quest.done = true;
@@ -956,7 +963,7 @@ public abstract class BotBase {
      * equipped, otherwise show message 12.
      */
     protected final void openMenu() {
-        if (Engine.state != 22) {
+        if (Engine.currentMap != 22) {
             // Menu work happens on a later call, once state is 22.
             performAction(22, -2, -1, -1);
             return;
@@ -968,14 +975,14 @@ public abstract class BotBase {
                 if (skill == null || skill.isCoolingDown() || skill.def.actionCode < 67 || skill.def.actionCode > 72) continue;
                 GameApi.getInstance().useSkill(skill.def.actionCode);
                 GameApi.getInstance().confirm();
-                Bot.waitIdle();
+                WaitGate.waitIdle();
                 break;
             }
             ThreadUtil.sleep(200L);
             return;
         }
-        Assets.showMessage(12, 3, 0);
-        Bot.waitIdle();
+        Assets.setCounter(12, 3, 0);
+        WaitGate.waitIdle();
     }
 
     protected static boolean hasStatusEffect() {
@@ -998,7 +1005,7 @@ public abstract class BotBase {
     public String toString() {
         return "";
     }
-    static { Static.regClass(44); cinitclone(); }
+    static { Settings.setMode(44); cinitclone(); }
     /**
      * Collections are null between releaseState or clears and the next initState.
      */
@@ -1027,7 +1034,7 @@ public abstract class BotBase {
         playerTargets = null;
         candidates = null;
     }
-    public static void cinitclone() { Bootstrap.init(2); initState(); }
+    public static void cinitclone() { Settings.setMode(2); initState(); }
     public static void clears() { fastMode = false; activeSkill = null; waiting = false; targets = null; players = null; selectedSlot = 0; deadWait = false; deadTime = 0L; mobTargets = null; playerTargets = null; candidates = null; }
 
     /**

@@ -71,7 +71,7 @@ public final class Button  {
     public final void fire() {
         if(this.action > 0) {
             if(this.listener != null) {
-                this.listener.perform(this.action, this.payload);
+                this.listener.handleMessage(this.action, this.payload);
             } else {
                 Assets.display().dispatch(this.action, this.payload);
             }
@@ -106,12 +106,12 @@ public final class Button  {
      */
     public final boolean checkPressed() {
         this.pressed = false;
-        if(GameCanvas2.contains(this.posX - 3, this.posY - 3, this.width + 6, this.height + 6)) {
-            if(GameCanvas2.hoverActive) {
+        if(MainCanvas.isPointerIn(this.posX - 3, this.posY - 3, this.width + 6, this.height + 6)) {
+            if(MainCanvas.hoverActive) {
                 this.pressed = true;
             }
 
-            if(GameCanvas2.mouseDown && GameCanvas2.mouseClicked) {
+            if(MainCanvas.mouseDown && MainCanvas.mouseClicked) {
                 return true;
             }
         }
@@ -125,7 +125,7 @@ public final class Button  {
         if(this.posX > 0 && this.posY > 0 && this.checkPressed()) {
             this.fire();
             // Clearing hoverActive keeps pressed off on the next check until hover is set again.
-            GameCanvas2.hoverActive = false;
+            MainCanvas.hoverActive = false;
             this.pressed = false;
         }
 

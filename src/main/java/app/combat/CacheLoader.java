@@ -14,16 +14,16 @@ public final class CacheLoader implements Runnable {
    */
   @Override
   public final void run() {
-    Audio.batchRunning = true;
+    Assets.batchRunning = true;
     int i = 0;
     try {
-      while (i < this.source.count && Actor.getHp() > 0 && MainCanvas.currentScreen instanceof Audio) {
+      while (i < this.source.count && Actor.getHp() > 0 && MainCanvas.currentScreen instanceof Assets) {
         GameApi.getInstance().sendAction(this.source.itemId);
         ThreadUtil.sleep(20L);
         i++;
       }
     } catch (Exception ex) {
     }
-    Audio.batchRunning = false;
+    Assets.batchRunning = false;
   }
 }

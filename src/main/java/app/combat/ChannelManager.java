@@ -101,12 +101,12 @@ public final class ChannelManager {
     }
 
     /**
-     * New channels get unread value 2. Before GameCanvas2.ready they also get a c2 connecting
+     * New channels get unread value 2. Before MainCanvas.ready they also get a c2 connecting
      * notice.
      */
     public final ChatChannel createChannel(String title) {
         ChatChannel channel = new ChatChannel(title, 2);
-        if(!GameCanvas2.ready) {
+        if(!MainCanvas.ready) {
             channel.addMessage("c2" + Strings.connectingMessage);
         }
 
@@ -166,7 +166,7 @@ public final class ChannelManager {
     }
 
     static {
-        Static.regClass(4);
+        Settings.setMode(4);
         cinitclone();
     }
 

@@ -4,7 +4,7 @@ package app.combat;
  * Character creation dialog. Its rows come from Strings.createRows: name, then class, then style.
  * Its state is static, so it persists across instances.
  */
-public final class CharCreateScreen extends GameScreen implements Listener {
+public final class CharCreateScreen extends GameScreen implements ActionListener {
 
   private static CharCreateScreen instance;
 
@@ -29,7 +29,7 @@ public final class CharCreateScreen extends GameScreen implements Listener {
   private int lastRow = 0;
 
   static {
-    Static.regClass(18);
+    Settings.setMode(18);
     cinitclone();
   }
 
@@ -57,23 +57,23 @@ public final class CharCreateScreen extends GameScreen implements Listener {
    */
   public CharCreateScreen() {
     if (MainCanvas.screenWidth == 128) {
-      Audio.setDialogSize(128, 120);
-      Audio.dialogX = (MainCanvas.screenWidth - 128) / 2;
-      Audio.dialogY = 0;
+      Assets.setDialogSize(128, 120);
+      Assets.dialogX = (MainCanvas.screenWidth - 128) / 2;
+      Assets.dialogY = 0;
     } else {
-      Audio.setDialogSize(170, 190);
-      Audio.dialogX = (MainCanvas.screenWidth - 170) / 2;
-      Audio.dialogY = (MainCanvas.screenHeight - 220) / 2;
+      Assets.setDialogSize(170, 190);
+      Assets.dialogX = (MainCanvas.screenWidth - 170) / 2;
+      Assets.dialogY = (MainCanvas.screenHeight - 220) / 2;
     }
     classIndex = 1;
     namePanel = new TextBox2();
     namePanel.title = Strings.nameTitle;
     namePanel.width = 100;
-    namePanel.x = Audio.dialogX + 45;
+    namePanel.x = Assets.dialogX + 45;
     // Centered with width 100. Because paint recomputes x each frame, the narrower width set for
     // 128 px screens takes effect from the first paint.
-    namePanel.x = Audio.dialogX + Audio.dialogWidth / 2 - namePanel.width / 2;
-    namePanel.y = Audio.dialogY + 62;
+    namePanel.x = Assets.dialogX + Assets.dialogWidth / 2 - namePanel.width / 2;
+    namePanel.y = Assets.dialogY + 62;
     if (MainCanvas.screenWidth == 128) {
       namePanel.width = 60;
     }
@@ -84,8 +84,8 @@ public final class CharCreateScreen extends GameScreen implements Listener {
     subIndex = 0;
     centerCommand = new Button(Strings.create, this, 8000, null);
     leftCommand = new Button(Strings.back, this, 8001, null);
-    nameField = new Button("", this, 8002, Audio.dialogX + Audio.dialogWidth / 2 - GameScreen.menuWidth / 2, Audio.dialogY + 70 + 30);
-    detailField = new Button("", this, 8003, Audio.dialogX + Audio.dialogWidth / 2 - GameScreen.menuWidth / 2, Audio.dialogY + 70 + 70);
+    nameField = new Button("", this, 8002, Assets.dialogX + Assets.dialogWidth / 2 - GameScreen.menuWidth / 2, Assets.dialogY + 70 + 30);
+    detailField = new Button("", this, 8003, Assets.dialogX + Assets.dialogWidth / 2 - GameScreen.menuWidth / 2, Assets.dialogY + 70 + 70);
     // The right command belongs to the text box while the name row is active.
     rightCommand = namePanel.command;
   }
@@ -106,8 +106,8 @@ public final class CharCreateScreen extends GameScreen implements Listener {
 
   @Override
   public final void update() {
-    if (++Audio.cameraX > MainCanvas.screenWidth * 3 + 100) {
-      Audio.cameraX = 100;
+    if (++Assets.cameraX > MainCanvas.screenWidth * 3 + 100) {
+      Assets.cameraX = 100;
     }
     // Repositioned on every update, because handleKeys swaps rightCommand.
     if (MainCanvas.touchScreen && MainCanvas.screenWidth >= 320) {
@@ -184,7 +184,7 @@ public final class CharCreateScreen extends GameScreen implements Listener {
       }
     }
     // A tap in the name area returns to row 0.
-    if (MainCanvas.pointerReleased && MainCanvas.isPointerIn(Audio.dialogX + 5, Audio.dialogY + 65, Audio.dialogWidth - 5, GameScreen.menuX)) {
+    if (MainCanvas.pointerReleased && MainCanvas.isPointerIn(Assets.dialogX + 5, Assets.dialogY + 65, Assets.dialogWidth - 5, GameScreen.menuX)) {
       selectionRow = 0;
     }
     // The base handling runs after the row logic, then all input is consumed.
@@ -198,7 +198,7 @@ public final class CharCreateScreen extends GameScreen implements Listener {
     // A failure is logged and the frame is skipped, so the loop keeps running.
     try {
       MainCanvas.paintBackground(g);
-      PanelRenderer.drawPanel(Audio.dialogX, Audio.dialogY, Audio.dialogWidth, Audio.dialogHeight, g);
+      PanelRenderer.drawPanel(Assets.dialogX, Assets.dialogY, Assets.dialogWidth, Assets.dialogHeight, g);
       int spacing = 40;
       if (MainCanvas.screenWidth == 128) {
         spacing = 20;
@@ -208,14 +208,14 @@ public final class CharCreateScreen extends GameScreen implements Listener {
       int mainId = classOptions[classIndex][subIndex];
       int leftId = leftIcons[classIndex];
       int rightId = rightIcons[classIndex];
-      Group mainGroup = Audio.groups[mainId];
-      Group leftGroup = Audio.groups[leftId];
-      Group rightGroup = Audio.groups[rightId];
+      PartGroup mainGroup = Assets.partGroups[mainId];
+      PartGroup leftGroup = Assets.partGroups[leftId];
+      PartGroup rightGroup = Assets.partGroups[rightId];
       int cx = MainCanvas.screenWidth / 2;
-      int cy = Audio.dialogY + 50;
-      Draw.drawImage(g, mainGroup.parts[Actor.frameLayout[0][0][0]].imageId, cx + Actor.frameLayout[0][0][1] + mainGroup.parts[Actor.frameLayout[0][0][0]].offsetX, cy - Actor.frameLayout[0][0][2] + mainGroup.parts[Actor.frameLayout[0][0][0]].offsetY, 0, 0);
-      Draw.drawImage(g, leftGroup.parts[Actor.frameLayout[0][1][0]].imageId, cx + Actor.frameLayout[0][1][1] + leftGroup.parts[Actor.frameLayout[0][1][0]].offsetX, cy - Actor.frameLayout[0][1][2] + leftGroup.parts[Actor.frameLayout[0][1][0]].offsetY, 0, 0);
-      Draw.drawImage(g, rightGroup.parts[Actor.frameLayout[0][2][0]].imageId, cx + Actor.frameLayout[0][2][1] + rightGroup.parts[Actor.frameLayout[0][2][0]].offsetX, cy - Actor.frameLayout[0][2][2] + rightGroup.parts[Actor.frameLayout[0][2][0]].offsetY, 0, 0);
+      int cy = Assets.dialogY + 50;
+      Draw.drawImage(g, mainGroup.parts[Actor.poseTable[0][0][0]].spriteId, cx + Actor.poseTable[0][0][1] + mainGroup.parts[Actor.poseTable[0][0][0]].offsetX, cy - Actor.poseTable[0][0][2] + mainGroup.parts[Actor.poseTable[0][0][0]].offsetY, 0, 0);
+      Draw.drawImage(g, leftGroup.parts[Actor.poseTable[0][1][0]].spriteId, cx + Actor.poseTable[0][1][1] + leftGroup.parts[Actor.poseTable[0][1][0]].offsetX, cy - Actor.poseTable[0][1][2] + leftGroup.parts[Actor.poseTable[0][1][0]].offsetY, 0, 0);
+      Draw.drawImage(g, rightGroup.parts[Actor.poseTable[0][2][0]].spriteId, cx + Actor.poseTable[0][2][1] + rightGroup.parts[Actor.poseTable[0][2][0]].offsetX, cy - Actor.poseTable[0][2][2] + rightGroup.parts[Actor.poseTable[0][2][0]].offsetY, 0, 0);
       int i;
       if (!MainCanvas.touchScreen) {
         for (i = 0; i < Strings.createRows.length; i++) {
@@ -223,8 +223,8 @@ public final class CharCreateScreen extends GameScreen implements Listener {
             // The arrows flank the selected row and shift 1 px for 4 of every 7 ticks. Rows after
             // the first sit 5 px higher.
             int pad = i > 0 ? -5 : 0;
-            Draw.drawImage(g, 989, Audio.dialogX + 10 + (MainCanvas.tickCount % 7 > 3 ? 1 : 0), Audio.dialogY + 76 + i * spacing + pad, 2, UiIcons.arrowFlags);
-            Draw.drawImage(g, 989, Audio.dialogX + Audio.dialogWidth - 15 - (MainCanvas.tickCount % 7 > 3 ? 1 : 0), Audio.dialogY + 76 + i * spacing + pad, 0, UiIcons.arrowFlags);
+            Draw.drawImage(g, 989, Assets.dialogX + 10 + (MainCanvas.tickCount % 7 > 3 ? 1 : 0), Assets.dialogY + 76 + i * spacing + pad, 2, UiIcons.arrowFlags);
+            Draw.drawImage(g, 989, Assets.dialogX + Assets.dialogWidth - 15 - (MainCanvas.tickCount % 7 > 3 ? 1 : 0), Assets.dialogY + 76 + i * spacing + pad, 0, UiIcons.arrowFlags);
           }
         }
       }
@@ -232,9 +232,9 @@ public final class CharCreateScreen extends GameScreen implements Listener {
       // and the active row is filled with the button color.
       if (MainCanvas.touchScreen) {
         this.nameField.caption = Strings.classNames[classIndex];
-        this.nameField.paint(g);
+        this.nameField.draw(g);
         this.detailField.caption = Strings.styleNames[classIndex][subIndex];
-        this.detailField.paint(g);
+        this.detailField.draw(g);
       } else {
         PanelRenderer.drawFrame(this.nameField.posX, this.nameField.posY, this.nameField.width, this.nameField.height, g);
         if (selectionRow == 1) {
@@ -248,11 +248,11 @@ public final class CharCreateScreen extends GameScreen implements Listener {
           g.fillRect(this.detailField.posX, this.detailField.posY, this.detailField.width, this.detailField.height);
           PanelRenderer.drawFrame(this.detailField.posX, this.detailField.posY, this.detailField.width, this.detailField.height, g);
         }
-        Font.normal.drawString(g, Strings.classNames[classIndex], Audio.dialogX + 85, Audio.dialogY + 66 + spacing, 2);
-        Font.normal.drawString(g, Strings.styleNames[classIndex][subIndex], Audio.dialogX + 85, Audio.dialogY + 66 + (spacing << 1), 2);
+        Font.normal.drawString(g, Strings.classNames[classIndex], Assets.dialogX + 85, Assets.dialogY + 66 + spacing, 2);
+        Font.normal.drawString(g, Strings.styleNames[classIndex][subIndex], Assets.dialogX + 85, Assets.dialogY + 66 + (spacing << 1), 2);
       }
-      namePanel.x = Audio.dialogX + Audio.dialogWidth / 2 - namePanel.width / 2;
-      namePanel.y = Audio.dialogY + 62;
+      namePanel.x = Assets.dialogX + Assets.dialogWidth / 2 - namePanel.width / 2;
+      namePanel.y = Assets.dialogY + 62;
       namePanel.label = Strings.nameTitle;
       namePanel.paint(g);
       super.paint(g);
@@ -319,7 +319,7 @@ public final class CharCreateScreen extends GameScreen implements Listener {
   }
 
   public static void cinitclone() {
-    StaticInit.enter(13);
+    Settings.setMode(13);
     initTables();
   }
 

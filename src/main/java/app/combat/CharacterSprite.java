@@ -18,14 +18,14 @@ public final class CharacterSprite extends Actor {
     public static ItemDef[] defs;
 
     static {
-        Static.regClass(9);
+        Settings.setMode(9);
         cinitclone();
     }
 
     public CharacterSprite(int type, int x, int y, int defIndex) {
         this.x = x;
         this.y = y;
-        this.type = type;
+        this.typeId = type;
         this.def = defs[defIndex];
     }
 
@@ -51,12 +51,12 @@ public final class CharacterSprite extends Actor {
 
             // Index 0 of the map is never read because typeId must be positive; a typeId above 6
             // is out of range.
-            if (getLocalPlayer().stance >= 9 && getLocalPlayer().stance <= 10 && getLocalPlayer().weapon.typeId > 0 && weaponKindMap[getLocalPlayer().weapon.typeId] == def.kind) {
+            if (getSelf().stance >= 9 && getSelf().stance <= 10 && getSelf().weapon.typeId > 0 && weaponKindMap[getSelf().weapon.typeId] == def.kind) {
                 // Local player using matching weapon
-                if (getLocalPlayer().animation != null) {
+                if (getSelf().animation != null) {
                     // While the player animates, effect 62 is set only on the last animation
                     // index; until then nothing is chosen.
-                    if (getLocalPlayer().animation != null && getLocalPlayer().animation.index + 1 == getLocalPlayer().animation.indices.length) {
+                    if (getSelf().animation != null && getSelf().animation.frame + 1 == getSelf().animation.frames.length) {
                         super.effect = Assets.effectDefs[62];
                         super.frameIndex = 0;
                     }
@@ -70,9 +70,9 @@ public final class CharacterSprite extends Actor {
                 // If the kinds differ, no effect is set. If they match, effect 57 is used with no
                 // player animation, and 62 or 57 during one depending on whether it is on its last
                 // index.
-                if (getLocalPlayer().animation != null || currentKind != def.kind) {
-                    if (getLocalPlayer().animation != null && currentKind == def.kind) {
-                        if (getLocalPlayer().animation.index + 1 == getLocalPlayer().animation.indices.length)
+                if (getSelf().animation != null || currentKind != def.kind) {
+                    if (getSelf().animation != null && currentKind == def.kind) {
+                        if (getSelf().animation.frame + 1 == getSelf().animation.frames.length)
                             super.effect = Assets.effectDefs[62];
                         else
                             super.effect = Assets.effectDefs[57];
@@ -89,9 +89,9 @@ public final class CharacterSprite extends Actor {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(Graphics2 g) {
         // Type 15 is never drawn, and a non-zero mode hands all drawing to Actor.
-        if (!this.isVisible() || this.type == 15)
+        if (!this.isVisible() || this.typeId == 15)
             return;
 
         if (this.mode != 0) {
@@ -103,7 +103,7 @@ public final class CharacterSprite extends Actor {
             // Kinds 13, 31 and 27 draw one fixed sprite and return, with no parts, overlay or
             // name; kind 13 also shows Hud.count above it.
             if (this.def.kind == 13) {
-                if (getLocalPlayer().selection != null && getLocalPlayer().selection.equals(this))
+                if (getSelf().selection != null && getSelf().selection.equals(this))
                     Draw.drawSprite(g, 988, this.x, this.y - super.height - 1, 0, 33);
                 Draw.drawSprite(g, 1060, this.x, this.y, 0, 33);
                 Font.countFont.drawString(g, String.valueOf(Hud.count), this.x, this.y - 10 - 2 - Font.lineFont.getHeight(), 2);
@@ -111,14 +111,14 @@ public final class CharacterSprite extends Actor {
             }
 
             if (this.def.kind == 31) {
-                if (getLocalPlayer().selection != null && getLocalPlayer().selection.equals(this))
+                if (getSelf().selection != null && getSelf().selection.equals(this))
                     Draw.drawSprite(g, 988, this.x, this.y - super.height - 1, 0, 33);
                 Draw.drawSprite(g, 1291, this.x, this.y, 0, 33);
                 return;
             }
 
             if (this.def.kind == 27) {
-                if (getLocalPlayer().selection != null && getLocalPlayer().selection.equals(this))
+                if (getSelf().selection != null && getSelf().selection.equals(this))
                     Draw.drawSprite(g, 988, this.x, this.y - super.height - 1, 0, 33);
                 Draw.drawSprite(g, 1224, this.x, this.y, 0, 33);
                 return;
@@ -143,15 +143,15 @@ public final class CharacterSprite extends Actor {
             }
             // The overlay advances every second tick and wraps back to frame 0.
             if (super.frameIndex >= 0 && super.effect != null && this.mode == 0) {
-                Draw.drawSprite(g, super.effect.frames[super.frameIndex].frameId, this.x + super.effect.frames[super.frameIndex].offsetX, this.y + super.effect.frames[super.frameIndex].offsetY, 0, 3);
-                if (SkillBuffer.tick % 2 == 0) {
+                Draw.drawSprite(g, super.effect.frames[super.frameIndex].spriteId, this.x + super.effect.frames[super.frameIndex].offsetX, this.y + super.effect.frames[super.frameIndex].offsetY, 0, 3);
+                if (MainCanvas.tickCount % 2 == 0) {
                     super.frameIndex++;
                     if (super.frameIndex >= super.effect.frames.length)
                         super.frameIndex = 0;
                 }
             }
             // When selected, the name moves 4 px higher to make room for the marker.
-            if (getLocalPlayer().selection != null && getLocalPlayer().selection.equals(this)) {
+            if (getSelf().selection != null && getSelf().selection.equals(this)) {
                 Font.nameFont.drawString(g, this.def.name, this.x, this.y - super.height - Font.lineFont.getHeight() - 7, 2, Font.nameColor);
                 Draw.drawSprite(g, 988, this.x, this.y - super.height - 2, 0, 33);
             } else {
@@ -167,7 +167,7 @@ public final class CharacterSprite extends Actor {
     }
 
     public static void cinitclone() {
-        InitTracker.mark(26);
+        Settings.setMode(26);
         initStatics();
     }
 

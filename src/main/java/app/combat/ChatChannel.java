@@ -18,7 +18,7 @@ public final class ChatChannel {
         boolean scrollToEnd = false;
         // Checked before adding, while the size still marks the old last line. The view refreshes
         // only if this channel is shown and scrolled to its end.
-        if(Assets.chatVisible && ChannelManager.getInstance().getCurrent() == this && Assets.viewIndex == this.messages.size() - 1) {
+        if(ChannelManager.chatVisible && ChannelManager.getInstance().getCurrent() == this && Assets.viewIndex == this.messages.size() - 1) {
             scrollToEnd = true;
         }
 
@@ -47,7 +47,7 @@ public final class ChatChannel {
 
         public final void addMessage(String text) {
         boolean scrollToEnd = false;
-        if(Assets.chatVisible && ChannelManager.getInstance().getCurrent() == this && Assets.viewIndex == this.messages.size() - 1) {
+        if(ChannelManager.chatVisible && ChannelManager.getInstance().getCurrent() == this && Assets.viewIndex == this.messages.size() - 1) {
             scrollToEnd = true;
         }
 

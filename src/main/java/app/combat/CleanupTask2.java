@@ -31,7 +31,7 @@ public final class CleanupTask2 implements Runnable {
                 if (SocketClient.getInstance().connected) {
                         Assets.getInstance().reload();
                     }
-            GameCanvas2.repaintScreen();
-    GameCanvas2.busy = false;
+            MainCanvas.refresh();
+    MainCanvas.busy = false;
         }
 }

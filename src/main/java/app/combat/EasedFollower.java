@@ -124,7 +124,7 @@ public final class EasedFollower {
      * swallowed.
      */
     public final void draw(Graphics2 g) {
-        int angle = MathUtil.atan2(this.targetX - this.x, -(this.targetY - this.y));
+        int angle = Geometry.atan2(this.targetX - this.x, -(this.targetY - this.y));
         int direction = 0;
         int i = 0;
 
@@ -164,7 +164,7 @@ public final class EasedFollower {
     }
 
     static {
-        Static.regClass(3);
+        Settings.setMode(3);
         cinitclone();
     }
 

@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    @Override
    public final void run() {
       try {
-         Sleeper.sleep(10L);
+         ThreadUtil.sleep(10L);
       } catch (Exception e) {
       }
 
@@ -81,12 +81,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             long elapsed = System.currentTimeMillis() - start;
 
             try {
-               Sleeper.sleep(elapsed < BotConfig.frameTime?BotConfig.frameTime - elapsed:1L);
+               ThreadUtil.sleep(elapsed < BotConfig.frameTime?BotConfig.frameTime - elapsed:1L);
             } catch (Exception e) {
             }
          } catch (Exception e) {
             try {
-               Sleeper.sleep(1000L);
+               ThreadUtil.sleep(1000L);
             } catch (Exception sleepError) {
                sleepError.printStackTrace();
             }
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    static {
-      Static.regClass(40);
+      Settings.setMode(40);
       cinitclone();
    }
 }

@@ -13,13 +13,13 @@ public class GameScreen {
 	public static int hoverSlot;
 
 	static {
-		Static.regClass(35);
+		Settings.setMode(35);
 		cinitclone();
 	}
 
 	public static void initLayout() {
-		menuX = Fonts.main.getHeight() + 8;
-		menuWidth = 70 * GameGraphics.scale;
+		menuX = Font.font.getHeight() + 8;
+		menuWidth = 70 * Graphics2.scale;
 		menuHeight = 22;
 		hoverSlot = -1;
 	}
@@ -27,12 +27,12 @@ public class GameScreen {
 	public GameScreen(){}
 
 	public void show() {
-		GameCanvas2.resetKeys();
-		GameCanvas2.resetPointer();
-		if (GameCanvas2.currentScreen != null) {
-			GameCanvas2.currentScreen.hide();
+		MainCanvas.clearKeys();
+		MainCanvas.clearPointer();
+		if (MainCanvas.currentScreen != null) {
+			MainCanvas.currentScreen.hide();
 		}
-		GameCanvas2.currentScreen = this;
+		MainCanvas.currentScreen = this;
 		GameCanvas.instance.setFullScreenMode(true);
 	}
 
@@ -40,7 +40,7 @@ public class GameScreen {
 	}
 
 	public static void updateMenuHeight() {
-		if(GameCanvas2.largeMenu) {
+		if(MainCanvas.largeMenu) {
 			menuHeight = 26;
 		} else {
 			menuHeight = 24;
@@ -52,22 +52,38 @@ public class GameScreen {
 
 	public void update() {}
 
+	/** One frame of the root screen that GameCanvas drives. */
+	public void tick() {}
+
+	public void onKeyReleased(int keyCode) {}
+
+	public void onPointerPressed(int x, int y) {}
+
+	public void onPointerDragged(int x, int y) {}
+
+	public void onPointerReleased(int x, int y) {}
+
+	/** The root screen paints the phone's Graphics; the screens paint Graphics2. */
+	public void paint(javax.microedition.lcdui.Graphics g) {
+		this.paint(new Graphics2(g));
+	}
+
 	public void handleKeys() {
-		if (GameCanvas2.keys[5]
-				|| isCommandTriggered(GameCanvas2.currentScreen.centerCommand)) {
+		if (MainCanvas.keyPressed[5]
+				|| isCommandTriggered(MainCanvas.currentScreen.centerCommand)) {
 			// The key flag and pointer press are cleared so one press fires the command once.
-			GameCanvas2.keys[5] = false;
+			MainCanvas.keyPressed[5] = false;
 			hoverSlot = -1;
-			GameCanvas2.pointerPressed = false;
+			MainCanvas.pointerPressed = false;
 			if (centerCommand != null) {
 				centerCommand.fire();
 			}
 		}
-		if (GameCanvas2.keys[12]
-				|| isCommandTriggered(GameCanvas2.currentScreen.leftCommand)) {
-			GameCanvas2.keys[12] = false;
+		if (MainCanvas.keyPressed[12]
+				|| isCommandTriggered(MainCanvas.currentScreen.leftCommand)) {
+			MainCanvas.keyPressed[12] = false;
 			hoverSlot = -1;
-			GameCanvas2.pointerPressed = false;
+			MainCanvas.pointerPressed = false;
 			// Session commands take precedence over this screen's left and right commands. Centre
 			// always uses the screen's own.
 			if (Session.getInstance().commandsActive) {
@@ -78,11 +94,11 @@ public class GameScreen {
 				leftCommand.fire();
 			}
 		}
-		if (GameCanvas2.keys[13]
-				|| isCommandTriggered(((GameScreen)GameCanvas2.currentScreen).rightCommand)) {
-			GameCanvas2.keys[13] = false;
+		if (MainCanvas.keyPressed[13]
+				|| isCommandTriggered(((GameScreen)MainCanvas.currentScreen).rightCommand)) {
+			MainCanvas.keyPressed[13] = false;
 			hoverSlot = -1;
-			GameCanvas2.pointerPressed = false;
+			MainCanvas.pointerPressed = false;
 			if (Session.getInstance().commandsActive) {
 				if (Session.getInstance().rightCommand != null) {
 					Session.getInstance().rightCommand.fire();
@@ -102,75 +118,75 @@ public class GameScreen {
 			return false;
 		} else if (cmd.posX == 0 || cmd.posY == 0) {
 			// Buttons without their own position are hit-tested against the soft-key bar.
-			if (GameCanvas2.activeMenu != null) {
-				if (((MenuScreen)GameCanvas2.activeMenu).buttonB != null
-						&& GameCanvas2.isPointerInside( GameCanvas2.screenWidth - menuWidth >> 1,
-								GameCanvas2.screenHeight - menuHeight - 5, menuWidth,
+			if (MainCanvas.activeMenu != null) {
+				if (((MenuScreen)MainCanvas.activeMenu).buttonB != null
+						&& MainCanvas.isPointerIn( MainCanvas.screenWidth - menuWidth >> 1,
+								MainCanvas.screenHeight - menuHeight - 5, menuWidth,
 								menuHeight + 10)) {
 					// The hover slot is set whenever the pointer is over a zone, even if cmd does
 					// not match it: 0 left, 1 centre, 2 right.
 					hoverSlot = 1;
 
-					if (cmd == ((MenuScreen)GameCanvas2.activeMenu).buttonB
-							&& GameCanvas2.pointerReleased && GameCanvas2.pointerPressed) {
+					if (cmd == ((MenuScreen)MainCanvas.activeMenu).buttonB
+							&& MainCanvas.pointerReleased && MainCanvas.pointerPressed) {
 						return true;
 					}
 				}
 
-				if (((MenuScreen)GameCanvas2.activeMenu).buttonA != null
-						&& GameCanvas2.isPointerInside( 0, GameCanvas2.screenHeight
+				if (((MenuScreen)MainCanvas.activeMenu).buttonA != null
+						&& MainCanvas.isPointerIn( 0, MainCanvas.screenHeight
 								- menuHeight - 5, menuWidth, menuHeight + 10)) {
 
 					hoverSlot = 0;
 
-					if (cmd == ((MenuScreen)GameCanvas2.activeMenu).buttonA
-							&& GameCanvas2.pointerReleased && GameCanvas2.pointerPressed) {
+					if (cmd == ((MenuScreen)MainCanvas.activeMenu).buttonA
+							&& MainCanvas.pointerReleased && MainCanvas.pointerPressed) {
 						return true;
 					}
 				}
 
-				if (((MenuScreen)GameCanvas2.activeMenu).buttonC != null
-						&& GameCanvas2.isPointerInside( GameCanvas2.screenWidth - menuWidth,
-								GameCanvas2.screenHeight - menuHeight - 5, menuWidth,
+				if (((MenuScreen)MainCanvas.activeMenu).buttonC != null
+						&& MainCanvas.isPointerIn( MainCanvas.screenWidth - menuWidth,
+								MainCanvas.screenHeight - menuHeight - 5, menuWidth,
 								menuHeight + 10)) {
 					hoverSlot = 2;
 
 					// The right zone also accepts the session's right command.
-					if ((cmd == ((MenuScreen)GameCanvas2.activeMenu).buttonC
+					if ((cmd == ((MenuScreen)MainCanvas.activeMenu).buttonC
 							|| cmd == Session.getInstance().rightCommand)
-							&& GameCanvas2.pointerReleased && GameCanvas2.pointerPressed) {
+							&& MainCanvas.pointerReleased && MainCanvas.pointerPressed) {
 						return true;
 					}
 				}
 			} else {
 
-				if (cmd == GameCanvas2.currentScreen.leftCommand
-						&& GameCanvas2.isPointerInside( 0, GameCanvas2.screenHeight
+				if (cmd == MainCanvas.currentScreen.leftCommand
+						&& MainCanvas.isPointerIn( 0, MainCanvas.screenHeight
 								- menuHeight - 5, menuWidth, menuHeight + 10)) {
 					hoverSlot = 0;
-					if (GameCanvas2.pointerReleased && GameCanvas2.pointerPressed) {
+					if (MainCanvas.pointerReleased && MainCanvas.pointerPressed) {
 						return true;
 					}
 				}
 
-				if (cmd == ((GameScreen)GameCanvas2.currentScreen).rightCommand
-						&& GameCanvas2.isPointerInside( GameCanvas2.screenWidth - menuWidth,
-								GameCanvas2.screenHeight - menuHeight - 5, menuWidth,
+				if (cmd == ((GameScreen)MainCanvas.currentScreen).rightCommand
+						&& MainCanvas.isPointerIn( MainCanvas.screenWidth - menuWidth,
+								MainCanvas.screenHeight - menuHeight - 5, menuWidth,
 								menuHeight + 10)) {
 					hoverSlot = 2;
-					if (GameCanvas2.pointerReleased && GameCanvas2.pointerPressed) {
+					if (MainCanvas.pointerReleased && MainCanvas.pointerPressed) {
 						return true;
 					}
 				}
 
 				// While a speech bubble is shown, the centre zone fires for any cmd.
-				if (cmd == GameCanvas2.currentScreen.centerCommand || SpeechBubble.current != null) {
+				if (cmd == MainCanvas.currentScreen.centerCommand || SpeechBubble.current != null) {
 
-					if (GameCanvas2.isPointerInside( GameCanvas2.screenWidth - menuWidth >> 1,
-							GameCanvas2.screenHeight - menuHeight - 5, menuWidth,
+					if (MainCanvas.isPointerIn( MainCanvas.screenWidth - menuWidth >> 1,
+							MainCanvas.screenHeight - menuHeight - 5, menuWidth,
 							menuHeight + 10)) {
 						hoverSlot = 1;
-						if (GameCanvas2.pointerReleased && GameCanvas2.pointerPressed) {
+						if (MainCanvas.pointerReleased && MainCanvas.pointerPressed) {
 							return true;
 						}
 					}
@@ -182,21 +198,21 @@ public class GameScreen {
 		}
 	}
 
-	public void paint(GameGraphics g) {
+	public void paint(Graphics2 g) {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight + 1);
+		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight + 1);
 
-		PanelRenderer.drawBackground(g);
+		PanelRenderer.drawHeader(g);
 
 		// A speech bubble comes first, then session commands. The screen's own commands are drawn
 		// only when no menu or overlay is active.
 		if (SpeechBubble.current != null) {
-			PanelRenderer.drawCommands(g, (Button) null, SpeechBubble.current.timer, (Button) null);
+			PanelRenderer.drawActionBar(g, (Button) null, SpeechBubble.current.timer, (Button) null);
 		} else if (Session.getInstance().commandsActive) {
-			PanelRenderer.drawCommands(g, Session.getInstance().leftCommand, Session.getInstance().centerCommand, Session.getInstance().rightCommand);
+			PanelRenderer.drawActionBar(g, Session.getInstance().leftCommand, Session.getInstance().centerCommand, Session.getInstance().rightCommand);
 		} else {
-			if (GameCanvas2.activeMenu == null && !GameCanvas2.overlay.active) {
-				PanelRenderer.drawCommands(g, leftCommand, centerCommand, rightCommand);
+			if (MainCanvas.activeMenu == null && !MainCanvas.overlay.active) {
+				PanelRenderer.drawActionBar(g, leftCommand, centerCommand, rightCommand);
 			}
 		}
 	}

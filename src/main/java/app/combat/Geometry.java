@@ -16,7 +16,7 @@ public final class Geometry {
     static {
         // Runs once on first use of the class. Only the sine table and random source are filled
         // here; cos and atan2 also need buildTanTable.
-        Static.regClass(30);
+        Settings.setMode(30);
         cinitclone();
     }
 
@@ -152,7 +152,7 @@ public final class Geometry {
     public static void recenter(Graphics2 g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         // The translation is undone first, so this clip is in screen coordinates.
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
     }
 
     /// split string by delimiter, returning segments array

@@ -4,7 +4,7 @@ package app.combat;
  * Cycles through mob templates 198, 199 and 200, each paired with its own target state. A phase is
  * marked done when no live mob remains, and the bot stops all once all three are marked.
  */
-public final class HangNineTask extends AutoBot {
+public final class HangNineTask extends BotBase {
 	private int phase;
 	private int level;
 	private boolean[] stepDone;
@@ -27,22 +27,22 @@ public final class HangNineTask extends AutoBot {
 		}
 		// Whenever the engine is in another state, re-enter targetState at the last coordinates
 		// and skip the round.
-		if (targetState != Engine.state) {
+		if (targetState != Engine.currentMap) {
 			performAction(targetState, cursor, lastX, lastY);
 			return;
 		}
-		Actor hero = Actor.self();
+		Actor hero = Actor.getSelf();
 		if (!hasStatusEffect()) {
 			boolean restart = false;
-			Mob best = hero.attackTarget;
+			Mob best = (Mob) hero.targetEntity;
 			// The current target is kept unless it is gone, idle, disengaged, or 5 s have passed
 			// without an attack. Then the first live mob of this phase's template and level is
 			// chosen.
-			if (best == null || best.state == 0 || !best.engaged || System.currentTimeMillis() - lastAttackTime > 5000L) {
+			if (best == null || best.status == 0 || !best.engaged || System.currentTimeMillis() - lastAttackTime > 5000L) {
 				best = null;
 				for (int i = 0; i < Assets.mobs.size(); i++) {
 					Mob m = (Mob) Assets.mobs.elementAt(i);
-					if (m != null && m.hp > 0 && m.state != 0 && m.state != 1 && m.templateId == phase && m.level == level) {
+					if (m != null && m.hp > 0 && m.status != 0 && m.status != 1 && m.typeId == phase && m.priority == level) {
 						best = m;
 						break;
 					}
@@ -53,7 +53,7 @@ public final class HangNineTask extends AutoBot {
 						boolean allDead = true;
 						for (int i = 0; i < Assets.mobs.size(); i++) {
 							Mob m = (Mob) Assets.mobs.elementAt(i);
-							if (m != null && m.hp > 0 && m.state != 0 && m.state != 1) {
+							if (m != null && m.hp > 0 && m.status != 0 && m.status != 1) {
 								allDead = false;
 								break;
 							}
@@ -94,12 +94,12 @@ public final class HangNineTask extends AutoBot {
 				// Only the first kind-4 skill is considered. If it is cooling down, no other heal
 				// is tried. One downed ally is handled per round, moving first if farther than 50
 				// on either axis.
-				if (Actor.autoHeal && Assets.bots.size() > 0 && hero.equipped.type == 6 && hero.hp > 0) {
+				if (Actor.reviveAllies && Assets.invites.size() > 0 && hero.pose.code == 6 && hero.hp > 0) {
 					Skill healSkill = null;
 					int i = 0;
 					while (i < hero.skills.size()) {
 						Skill s = (Skill) hero.skills.elementAt(i);
-						if (s != null && s.def.kind == 4) {
+						if (s != null && s.def.category == 4) {
 							if (!s.isCoolingDown()) healSkill = s;
 							break;
 						}
@@ -107,16 +107,16 @@ public final class HangNineTask extends AutoBot {
 					}
 					if (healSkill != null) {
 						int j = 0;
-						while (j < Assets.bots.size()) {
-							PartyInvite inv = (PartyInvite) Assets.bots.elementAt(j);
-							if (inv.inviterId != hero.id && inv.inviter != null && inv.inviter.hp <= 0) {
+						while (j < Assets.invites.size()) {
+							PartyInvite inv = (PartyInvite) Assets.invites.elementAt(j);
+							if (inv.teamId != hero.teamId && inv.inviter != null && inv.inviter.hp <= 0) {
 								Actor ally = inv.inviter;
 								if (Math.abs(hero.x - ally.x) > 50 || Math.abs(hero.y - ally.y) > 50) Actor.moveTo(ally.x, ally.y);
 								ThreadUtil.sleep(500L);
-								GameApi.instance().acceptInvite(inv.inviterId);
+								GameApi.getInstance().acceptInvite(inv.teamId);
 								healSkill.startTime = System.currentTimeMillis();
 								healSkill.flashing = true;
-								hero.perform(Assets.actionCodes[healSkill.def.slot], 0);
+								hero.castSkill(Assets.actionNames[healSkill.def.actionCode], 0);
 								ThreadUtil.sleep(1000L);
 								selectQuests(-1);
 								return;
@@ -125,37 +125,37 @@ public final class HangNineTask extends AutoBot {
 						}
 					}
 				}
-				if (activeSkill != null && best != null && best.engaged && best.templateId == phase && best.level == level) {
+				if (activeSkill != null && best != null && best.engaged && best.typeId == phase && best.priority == level) {
 					Skill useSkill = activeSkill;
-					if (useSkill.isCoolingDown() && Actor.autoAttack) {
+					if (useSkill.isCoolingDown() && Actor.chainSkills) {
 						Skill better = null;
 						int i = 0;
 						while (i < hero.skills.size()) {
 							Skill s = (Skill) hero.skills.elementAt(i);
 							// A skill counts as ready 300 ms before its cooldown ends.
 							if (s != null && System.currentTimeMillis() - s.startTime >= s.cooldownMs - 300L) {
-								if (s.def.kind == 2) {
-									if ((hero.mount != null || !Actor.allowMount) && s.def.slot >= 67 && s.def.slot <= 72) {
+								if (s.def.category == 2) {
+									if ((hero.equipment != null || !Actor.noTargetSkill) && s.def.actionCode >= 67 && s.def.actionCode <= 72) {
 										i++;
 										continue;
 									}
-									if (!Actor.allowSkill && s.def.slot == 31) {
+									if (!Actor.allowCast && s.def.actionCode == 31) {
 										i++;
 										continue;
 									}
-									if (s.def.slot == 15 && hero.hp >= hero.maxHp * Actor.hpPct / 100) {
+									if (s.def.actionCode == 15 && hero.hp >= hero.maxHp * Actor.hpPct / 100) {
 										i++;
 										continue;
 									}
 									boolean found = false;
 									int now = (int) (System.currentTimeMillis() / 1000L);
 									int j = 0;
-									while (j < hero.effects.size()) {
-										ActiveEffect r = (ActiveEffect) hero.effects.elementAt(j);
+									while (j < hero.buffs.size()) {
+										Buff r = (Buff) hero.buffs.elementAt(j);
 										// Slot 58 is also blocked by any tier-7 effect with 2 or
 										// more seconds left.
-										if (r != null && (r.info.effectId == s.def.effectId || (s.def.slot == 58 && r.info.tier == 7))) {
-											int rem = r.remaining - (now - r.startSec);
+										if (r != null && (r.def.id == s.def.id || (s.def.actionCode == 58 && r.def.kind == 7))) {
+											int rem = r.duration - (now - r.startSec);
 											if (rem >= 2) {
 												found = true;
 												break;
@@ -171,16 +171,16 @@ public final class HangNineTask extends AutoBot {
 								} else {
 									// Kind-3 skills go to a level-0 mob above half hp. Slot 4
 									// there also needs allowHeal and hp below hpPct.
-									if (s.def.kind == 3 && best.level == 0 && best.hp > best.maxHp / 2) {
-										if (s.def.slot == 4 && (!Actor.allowHeal || hero.hp >= hero.maxHp * Actor.hpPct / 100)) {
+									if (s.def.category == 3 && best.priority == 0 && best.hp > best.maxHp / 2) {
+										if (s.def.actionCode == 4 && (!Actor.lowHpGuard || hero.hp >= hero.maxHp * Actor.hpPct / 100)) {
 											i++;
 											continue;
 										}
-									} else if ((s.def.slot != 7 && s.def.slot != 16 && s.def.slot != 25 && s.def.slot != 34 && s.def.slot != 43)
-											|| (best.level == 0 && best.hp < best.maxHp / 2)
-											|| ((s.def.slot == 7 || s.def.slot == 16) && best.poisoned)
-											|| ((s.def.slot == 25 || s.def.slot == 34) && !best.frozen)
-											|| (s.def.slot == 43 && !best.stunned)) {
+									} else if ((s.def.actionCode != 7 && s.def.actionCode != 16 && s.def.actionCode != 25 && s.def.actionCode != 34 && s.def.actionCode != 43)
+											|| (best.priority == 0 && best.hp < best.maxHp / 2)
+											|| ((s.def.actionCode == 7 || s.def.actionCode == 16) && best.casting)
+											|| ((s.def.actionCode == 25 || s.def.actionCode == 34) && !best.hasDot)
+											|| (s.def.actionCode == 43 && !best.marked)) {
 										i++;
 										continue;
 									}
@@ -195,12 +195,12 @@ public final class HangNineTask extends AutoBot {
 					}
 					// Kinds 1 and 3 must be within strength and defence of the mob's anchor, not
 					// its position.
-					if ((useSkill.def.kind == 1 || useSkill.def.kind == 3) && (MathUtil.abs(hero.x - best.anchorX) > useSkill.strength || MathUtil.abs(hero.y - best.anchorY) > useSkill.defence)) {
+					if ((useSkill.def.category == 1 || useSkill.def.category == 3) && (Geometry.abs(hero.x - best.tileX) > useSkill.strength || Geometry.abs(hero.y - best.tileY) > useSkill.defence)) {
 						approachMob(best);
 					}
-					GameApi.instance().setAction(useSkill.def.slot);
-					if (useSkill.def.kind == 2) {
-						GameApi.instance().closeMenu();
+					GameApi.getInstance().useSkill(useSkill.def.actionCode);
+					if (useSkill.def.category == 2) {
+						GameApi.getInstance().confirm();
 					} else {
 						mobTargets.removeAllElements();
 						playerTargets.removeAllElements();
@@ -212,21 +212,21 @@ public final class HangNineTask extends AutoBot {
 							// gives the main target plus at most two more.
 							while (i < Assets.mobs.size() && mobTargets.size() + playerTargets.size() < useSkill.accuracy) {
 								Mob near = (Mob) Assets.mobs.elementAt(i);
-								if (near.state != 0 && near.state != 1 && !near.equals(best) && best.anchorX - 100 <= near.anchorX && near.anchorX <= best.anchorX + 100 && best.anchorY - 50 <= near.anchorY && near.anchorY <= best.anchorY + 50) mobTargets.addElement(near);
+								if (near.status != 0 && near.status != 1 && !near.equals(best) && best.tileX - 100 <= near.tileX && near.tileX <= best.tileX + 100 && best.tileY - 50 <= near.tileY && near.tileY <= best.tileY + 50) mobTargets.addElement(near);
 								i++;
 							}
 						}
-						GameApi.instance().setTargets(mobTargets, playerTargets, 1);
+						GameApi.getInstance().sendTargets(mobTargets, playerTargets, 1);
 					}
 					if (System.currentTimeMillis() - useSkill.startTime >= useSkill.cooldownMs) {
 						useSkill.startTime = System.currentTimeMillis();
 						useSkill.flashing = true;
-						if (!BotConfig.dryRun) hero.perform(Assets.actionCodes[useSkill.def.slot], 0);
+						if (!BotConfig.dryRun) hero.castSkill(Assets.actionNames[useSkill.def.actionCode], 0);
 					}
 					// Updated even when cooldown blocked the cast, so the 5 s retarget rule does
 					// not fire while fighting.
 					lastAttackTime = System.currentTimeMillis();
-					if (useSkill.def.slot == 15) ThreadUtil.sleep(2000L);
+					if (useSkill.def.actionCode == 15) ThreadUtil.sleep(2000L);
 				}
 			}
 		}

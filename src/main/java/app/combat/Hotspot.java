@@ -15,7 +15,7 @@ public final class Hotspot {
   public static Mob activeTarget;
 
   static {
-    Static.regClass(20);
+    Settings.setMode(20);
     cinitclone();
   }
 
@@ -24,19 +24,19 @@ public final class Hotspot {
    * the active target is in state 8.
    */
   public final boolean isHit() {
-    if (this.x < Audio.cameraX) {
+    if (this.x < Assets.cameraX) {
       return false;
     }
-    if (this.x > Audio.cameraX + Audio.viewWidth) {
+    if (this.x > Assets.cameraX + Assets.viewWidth) {
       return false;
     }
-    if (this.y < Audio.cameraY) {
+    if (this.y < Assets.cameraY) {
       return false;
     }
-    if (this.y > Audio.cameraY + Audio.viewHeight + 30) {
+    if (this.y > Assets.cameraY + Assets.viewHeight + 30) {
       return false;
     }
-    return activeTarget == null || activeTarget.state != 8;
+    return activeTarget == null || activeTarget.status != 8;
   }
 
   public Hotspot(int x, int y) {
@@ -51,7 +51,7 @@ public final class Hotspot {
   }
 
   public static void cinitclone() {
-    StaticInit.enter(3);
+    Settings.setMode(3);
     initDefaults();
   }
 

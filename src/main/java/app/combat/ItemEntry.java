@@ -8,6 +8,8 @@ public final class ItemEntry {
 
 	public String name, examine;
 
+	public int index;
+
 	/**
 	 * typeId arrives as a byte, so it always lies in -128..127.
 	 */

@@ -1,17 +1,17 @@
 package app.combat;
 
-public final class LanguageSelector extends BaseScreen {
+public final class LanguageSelector extends GameScreen {
    public static int tickCount;
 
    @Override
    public final void update() {
       if(tickCount++ > 5) {
          if(SkillCooldown.loadFirstByte("indLanguage") >= 0) {
-            GameManager.release();
-            GameManager.loginScreen.show();
+            MainCanvas.release();
+            MainCanvas.loginScreen.show();
          } else {
-            GameManager.release();
-            GameManager.languageScreen.show();
+            MainCanvas.release();
+            MainCanvas.languageScreen.show();
          }
 
       }
@@ -34,7 +34,7 @@ public final class LanguageSelector extends BaseScreen {
    }
 
    static {
-      Static.regClass(39);
+      Settings.setMode(39);
       cinitclone();
    }
 }

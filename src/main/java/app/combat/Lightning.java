@@ -40,7 +40,7 @@ public final class Lightning extends Entity
             // vertically; null entries stay. The decrement re-checks the element shifted into slot
             // i.
             if ((target = (Strings) targets.elementAt(i)) != null
-                    && (MathUtil.abs(target.x - origin.x) >= 100 || MathUtil.abs(target.y - origin.y) >= 50)) {
+                    && (Geometry.abs(target.x - origin.x) >= 100 || Geometry.abs(target.y - origin.y) >= 50)) {
                 targets.removeElementAt(i);
                 i--;
             }
@@ -124,7 +124,7 @@ public final class Lightning extends Entity
                 if (count == 0) {
                     targetIndex = -1;
                 } else {
-                    int pick = MathUtil.randomInt(count);
+                    int pick = Geometry.randomInt(count);
                     int idx = 0;
                     for (int i = 0; i < targets2.size(); i++) {
                         Strings t;
@@ -145,11 +145,11 @@ public final class Lightning extends Entity
             int segIndex = segments[targetIndex].size() - 1;
             Strings target;
             // Y is negated because screen y grows downward.
-            int targetAngle = MathUtil.atan2(
+            int targetAngle = Geometry.atan2(
                     (target = (Strings) targets.elementAt(targetIndex)).x - startX,
                     -(target.y - startY));
             // Step length is 10 plus a random value below 15.
-            int stepSize = MathUtil.randomInt(15) + 10;
+            int stepSize = Geometry.randomInt(15) + 10;
 
             // ── Grow main segment toward target ──
             int n = 0;
@@ -158,14 +158,14 @@ public final class Lightning extends Entity
                 if (n == 0) {
                     deviation = 0;
                 } else {
-                    deviation = targetAngle - 5 + MathUtil.randomInt(10);
+                    deviation = targetAngle - 5 + Geometry.randomInt(10);
                 }
 
                 // Each point sits n steps from the start along a slightly jittered angle, not from
                 // the previous point, which gives the zigzag. Sin and cos are scaled by 1024,
                 // hence the shift by 10.
-                int dx = stepSize * n * MathUtil.cos(MathUtil.normalizeAngle(deviation));
-                int dy = -(stepSize * n * MathUtil.sin(MathUtil.normalizeAngle(deviation))) >> 10;
+                int dx = stepSize * n * Geometry.cos(Geometry.normalizeAngle(deviation));
+                int dy = -(stepSize * n * Geometry.sin(Geometry.normalizeAngle(deviation))) >> 10;
                 dx >>= 10; // apply fixed-point divide
 
                 Strings sv = new Strings(startX + dx, startY + dy, segIndex++);
@@ -173,7 +173,7 @@ public final class Lightning extends Entity
 
                 // Growth stops once the walked distance comes within 20 pixels of the target's
                 // distance.
-                boolean reachedTarget = MathUtil.distance(startX, startY, startX + dx, startY + dy) >= MathUtil
+                boolean reachedTarget = Geometry.distance(startX, startY, startX + dx, startY + dy) >= Geometry
                         .distance(startX, startY, target.x, target.y) - 20;
                 if (reachedTarget)
                     break;
@@ -199,13 +199,13 @@ public final class Lightning extends Entity
             // Scatter short random branches off each bolt point
             for (int j = 1; j < size; j++) {
                 Strings src = (Strings) segments[i].elementAt(j);
-                int branchCount = MathUtil.randomInt(2);
+                int branchCount = Geometry.randomInt(2);
                 for (int k = 0; k < branchCount; k++) {
-                    int angle = 180 + MathUtil.randomInt(180);
-                    int len = 5 + MathUtil.randomInt(10);
+                    int angle = 180 + Geometry.randomInt(180);
+                    int len = 5 + Geometry.randomInt(10);
 
-                    int dx = len * MathUtil.cos(MathUtil.normalizeAngle(angle));
-                    int dy = -(len * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
+                    int dx = len * Geometry.cos(Geometry.normalizeAngle(angle));
+                    int dy = -(len * Geometry.sin(Geometry.normalizeAngle(angle))) >> 10;
                     dx >>= 10;
 
                     Strings branch = new Strings(src.x + dx, src.y + dy, j);
@@ -227,7 +227,7 @@ public final class Lightning extends Entity
         if (head != null) {
             try {
                 // Rebuilds only on odd ticks, so the bolt flickers at half the update rate.
-                if (GameCanvas2.tick % 2 != 1) {
+                if (MainCanvas.tickCount % 2 != 1) {
                     return;
                 }
 
@@ -285,7 +285,7 @@ public final class Lightning extends Entity
                 // Skips parent -1 and out-of-range indices.
                 if ((v = (Strings) segments[i].elementAt(j)).parent >= 0 && v.parent < segments[i].size()) {
                     Strings prev = (Strings) segments[i].elementAt(v.parent);
-                    if (GameCanvas2.isOnScreen(v.x, v.y) && GameCanvas2.isOnScreen(prev.x, prev.y)) {
+                    if (MainCanvas.isOnScreen(v.x, v.y) && MainCanvas.isOnScreen(prev.x, prev.y)) {
                         // Base line
                         g.setColor(colors[0]);
                         g.drawLine(v.x, v.y, prev.x, prev.y);

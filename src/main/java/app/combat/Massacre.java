@@ -1,6 +1,6 @@
 package app.combat;
 
-public final class Massacre extends AutoBot
+public final class Massacre extends BotBase
 {
     public int skillIndex;
 
@@ -25,7 +25,7 @@ public final class Massacre extends AutoBot
         }
         else
         {
-            if (!fastMode && Actor.current().needsMenu)
+            if (!fastMode && Actor.getSelf().needsMenu)
             {
                 openMenu();
                 return;
@@ -43,7 +43,7 @@ public final class Massacre extends AutoBot
                     return;
                 }
 
-                runCycle(skillIndex, hasNearbyEnemy(Actor.posX, Actor.posY, Actor.posZ));
+                runCycle(skillIndex, buildFlags(Actor.flagOne, Actor.flagTwo, Actor.flagThree));
                 selectQuests(-1);
             }
         }

@@ -55,37 +55,37 @@ public abstract class MenuScreen {
    * input from also triggering a later button in the same pass.
    */
   public void updateButtons() {
-    if (this.buttonB != null && (MainCanvas.keyPressed[5] || GameScreen.isPressed(this.buttonB))) {
+    if (this.buttonB != null && (MainCanvas.keyPressed[5] || GameScreen.isCommandTriggered(this.buttonB))) {
       MainCanvas.keyPressed[5] = false;
       MainCanvas.firePressed = false;
-      GameScreen.activeTarget = -1;
+      GameScreen.hoverSlot = -1;
       MainCanvas.pointerReleased = false;
       if (this.buttonB != null) {
         this.buttonB.fire();
       }
-      GameScreen.activeTarget = -1;
+      GameScreen.hoverSlot = -1;
     }
 
-    if (this.buttonA != null && (MainCanvas.keyPressed[12] || GameScreen.isPressed(this.buttonA))) {
+    if (this.buttonA != null && (MainCanvas.keyPressed[12] || GameScreen.isCommandTriggered(this.buttonA))) {
       MainCanvas.keyPressed[12] = false;
       MainCanvas.firePressed = false;
-      GameScreen.activeTarget = -1;
+      GameScreen.hoverSlot = -1;
       MainCanvas.pointerReleased = false;
       if (this.buttonA != null) {
         this.buttonA.fire();
       }
-      GameScreen.activeTarget = -1;
+      GameScreen.hoverSlot = -1;
     }
 
-    if (this.buttonC != null && (MainCanvas.keyPressed[13] || GameScreen.isPressed(this.buttonC))) {
+    if (this.buttonC != null && (MainCanvas.keyPressed[13] || GameScreen.isCommandTriggered(this.buttonC))) {
       MainCanvas.keyPressed[13] = false;
       MainCanvas.firePressed = false;
       MainCanvas.pointerReleased = false;
-      GameScreen.activeTarget = -1;
+      GameScreen.hoverSlot = -1;
       if (this.buttonC != null) {
         this.buttonC.fire();
       }
-      GameScreen.activeTarget = -1;
+      GameScreen.hoverSlot = -1;
     }
 
     MainCanvas.clearPointer();

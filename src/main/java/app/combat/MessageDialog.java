@@ -16,20 +16,20 @@ public final class MessageDialog extends app.combat.MenuScreen {
     private int margin = 30;
 
     public MessageDialog() {
-        if (SkillBuffer.screenWidth <= 176)
+        if (MainCanvas.screenWidth <= 176)
             this.margin = 10;
     }
 
     public final void activate() {
         String msg = Strings.message;
         open(msg, null, null, null);
-        SkillBuffer.activeDialog = this;
+        MainCanvas.activeMenu = this;
     }
 
     public final void open(String text, Button btnA, Button btnB, Button btnC) {
         // Wrap width leaves the margin on both sides plus 40 px; e.g. 240 px wide with margin 30
         // gives 240 - 60 - 40 = 140.
-        this.lines = Font.font.wrap(text, SkillBuffer.screenWidth - ((this.margin << 1) + 40));
+        this.lines = Font.font.wrap(text, MainCanvas.screenWidth - ((this.margin << 1) + 40));
         this.buttonA = btnA;
         this.buttonB = btnB;
         this.buttonC = btnC;
@@ -37,24 +37,24 @@ public final class MessageDialog extends app.combat.MenuScreen {
         // With a middle button, the three sit at centre -115, -35 and +45; without one, A and C
         // move to -80 and +10. All share one row 26 px above the bottom.
         if (this.buttonB != null) {
-            this.buttonB.posX = SkillBuffer.screenWidth / 2 - 35;
-            this.buttonB.posY = SkillBuffer.screenHeight - 26;
+            this.buttonB.posX = MainCanvas.screenWidth / 2 - 35;
+            this.buttonB.posY = MainCanvas.screenHeight - 26;
             if (btnA != null) {
-                this.buttonA.posX = SkillBuffer.screenWidth / 2 - 115;
-                this.buttonA.posY = SkillBuffer.screenHeight - 26;
+                this.buttonA.posX = MainCanvas.screenWidth / 2 - 115;
+                this.buttonA.posY = MainCanvas.screenHeight - 26;
             }
             if (btnC != null) {
-                this.buttonC.posX = SkillBuffer.screenWidth / 2 + 45;
-                this.buttonC.posY = SkillBuffer.screenHeight - 26;
+                this.buttonC.posX = MainCanvas.screenWidth / 2 + 45;
+                this.buttonC.posY = MainCanvas.screenHeight - 26;
             }
         } else {
             if (btnA != null) {
-                this.buttonA.posX = SkillBuffer.screenWidth / 2 - 80;
-                this.buttonA.posY = SkillBuffer.screenHeight - 26;
+                this.buttonA.posX = MainCanvas.screenWidth / 2 - 80;
+                this.buttonA.posY = MainCanvas.screenHeight - 26;
             }
             if (btnC != null) {
-                this.buttonC.posX = SkillBuffer.screenWidth / 2 + 10;
-                this.buttonC.posY = SkillBuffer.screenHeight - 26;
+                this.buttonC.posX = MainCanvas.screenWidth / 2 + 10;
+                this.buttonC.posY = MainCanvas.screenHeight - 26;
             }
         }
         this.iconVisible = false;
@@ -66,21 +66,21 @@ public final class MessageDialog extends app.combat.MenuScreen {
     }
 
     @Override
-    public final void paint(Graphics g) {
-        int top = SkillBuffer.screenHeight - this.boxHeight - 38;
+    public final void paint(Graphics2 g) {
+        int top = MainCanvas.screenHeight - this.boxHeight - 38;
 
-        PanelRenderer.drawPanel(this.margin, top, SkillBuffer.screenWidth - (this.margin << 1), this.boxHeight, g);
+        PanelRenderer.drawPanel(this.margin, top, MainCanvas.screenWidth - (this.margin << 1), this.boxHeight, g);
 
         // Centres the text block in the box; a visible icon then pushes the text 8 px down.
         int y = top + (this.boxHeight - this.lines.length * Font.font.getHeight()) / 2 - 2;
 
         if (this.iconVisible) {
             y += 8;
-            SkillBuffer.drawCursor(SkillBuffer.centerX, y - 12, g);
+            MainCanvas.drawCursor(MainCanvas.centerX, y - 12, g);
         }
 
         for (int i = 0; i < this.lines.length; i++) {
-            Font.font.drawString(g, this.lines[i], SkillBuffer.centerX, y, 2);
+            Font.font.drawString(g, this.lines[i], MainCanvas.centerX, y, 2);
             y += Font.font.getHeight();
         }
 
@@ -94,7 +94,7 @@ public final class MessageDialog extends app.combat.MenuScreen {
         if (this.autoCloseTicks > 0) {
             this.autoCloseTicks--;
             if (this.autoCloseTicks == 1) {
-                SkillBuffer.closeDialog();
+                MainCanvas.closeDialog();
                 this.autoCloseTicks = 0;
             }
         }

@@ -43,7 +43,7 @@ public final class Missile extends Entity {
     private int segment;
 
     static {
-        Static.regClass(1);
+        Settings.setMode(1);
         cinitclone();
     }
 
@@ -73,8 +73,8 @@ public final class Missile extends Entity {
         this.heading = heading;
         // Parsed as (speed * cos) >> 10, so with speed 256 the result is a quarter of the cosine
         // value.
-        this.velocityX = this.speed * MathUtil.cos(heading) >> 10;
-        this.velocityY = this.speed * MathUtil.sin(heading) >> 10;
+        this.velocityX = this.speed * Geometry.cos(heading) >> 10;
+        this.velocityY = this.speed * Geometry.sin(heading) >> 10;
     }
 
     public static void spawnFromSkill(int x, int y, boolean fromSkill, short power, int skillId, int hitX, int hitY, Actor target) {
@@ -125,8 +125,8 @@ public final class Missile extends Entity {
 
         this.speed = 256;
         this.heading = 180;
-        this.velocityX = this.speed * MathUtil.cos(this.heading) >> 10;
-        this.velocityY = this.speed * MathUtil.sin(this.heading) >> 10;
+        this.velocityX = this.speed * Geometry.cos(this.heading) >> 10;
+        this.velocityY = this.speed * Geometry.sin(this.heading) >> 10;
     }
 
     @Override
@@ -158,17 +158,17 @@ public final class Missile extends Entity {
             // In mode 0 ticks also rises below, so the 60-tick limit arrives after about 30
             // updates.
             ++this.ticks;
-            if ((MathUtil.abs(deltaX) >= 16 || MathUtil.abs(deltaY) >= 16) && this.ticks <= 60) {
+            if ((Geometry.abs(deltaX) >= 16 || Geometry.abs(deltaY) >= 16) && this.ticks <= 60) {
                 int angleToTarget;
                 // Turns only when the target is within 90 degrees of the heading or farther than
                 // 64 px (4096 squared).
-                if (Math.abs((angleToTarget = MathUtil.atan2(deltaX, deltaY)) - this.heading) < 90 || deltaX * deltaX + deltaY * deltaY > 4096) {
+                if (Math.abs((angleToTarget = Geometry.atan2(deltaX, deltaY)) - this.heading) < 90 || deltaX * deltaX + deltaY * deltaY > 4096) {
                     if (Math.abs(angleToTarget - this.heading) < 15) {
                         this.heading = angleToTarget;
                     } else if (angleToTarget - this.heading >= 0 && angleToTarget - this.heading < 180 || angleToTarget - this.heading < -180) {
-                        this.heading = MathUtil.normalizeAngle(this.heading + 15);
+                        this.heading = Geometry.normalizeAngle(this.heading + 15);
                     } else {
-                        this.heading = MathUtil.normalizeAngle(this.heading - 15);
+                        this.heading = Geometry.normalizeAngle(this.heading - 15);
                     }
                 }
 
@@ -176,15 +176,15 @@ public final class Missile extends Entity {
                     this.speed += 1024;
                 }
 
-                this.velocityX = this.speed * MathUtil.cos(this.heading) >> 10;
-                this.velocityY = this.speed * MathUtil.sin(this.heading) >> 10;
+                this.velocityX = this.speed * Geometry.cos(this.heading) >> 10;
+                this.velocityY = this.speed * Geometry.sin(this.heading) >> 10;
                 // The + binds before >>, so this is (deltaX + velocityX) >> 10. For example, 2048
                 // + 1024 moves 3.
                 this.posX += deltaX + this.velocityX >> 10;
                 this.posY += deltaY + this.velocityY >> 10;
 
                 // Y is negated so the angle matches the sprite orientation used by angleBounds.
-                heading = MathUtil.atan2(deltaX + this.velocityX >> 10, -(deltaY + this.velocityY >> 10));
+                heading = Geometry.atan2(deltaX + this.velocityX >> 10, -(deltaY + this.velocityY >> 10));
 
                 // pick the sprite segment that covers the travel angle
                 int i;
@@ -214,7 +214,7 @@ public final class Missile extends Entity {
                 deltaY = this.source.offsetY - 10 - this.posY;
                 ++this.ticks;
                 // Arrival or timeout returns before trails advance this tick.
-                if (MathUtil.abs(deltaX) < 16 && MathUtil.abs(deltaY) < 16 || this.ticks > 60) {
+                if (Geometry.abs(deltaX) < 16 && Geometry.abs(deltaY) < 16 || this.ticks > 60) {
                     this.source.dirty = true;
                     entities.removeElement(this);
                     return;
@@ -232,7 +232,7 @@ public final class Missile extends Entity {
             }
 
             // A hit is reported on timeout too, not only on contact.
-            if (MathUtil.abs(deltaX) < 16 && MathUtil.abs(deltaY) < 16 || this.ticks > 60) {
+            if (Geometry.abs(deltaX) < 16 && Geometry.abs(deltaY) < 16 || this.ticks > 60) {
                 this.target.onMissileHit(this.hitX, this.hitY, this.fromSkill, this.skillId);
                 entities.removeElement(this);
                 return;
@@ -240,13 +240,13 @@ public final class Missile extends Entity {
         }
 
         // Same 15-degree steering as above, but velocities are not recomputed here.
-        if (Math.abs((heading = MathUtil.atan2(deltaX, deltaY)) - this.heading) < 90 || deltaX * deltaX + deltaY * deltaY > 4096) {
+        if (Math.abs((heading = Geometry.atan2(deltaX, deltaY)) - this.heading) < 90 || deltaX * deltaX + deltaY * deltaY > 4096) {
             if (Math.abs(heading - this.heading) < 15) {
                 this.heading = heading;
             } else if (heading - this.heading >= 0 && heading - this.heading < 180 || heading - this.heading < -180) {
-                this.heading = MathUtil.normalizeAngle(this.heading + 15);
+                this.heading = Geometry.normalizeAngle(this.heading + 15);
             } else {
-                this.heading = MathUtil.normalizeAngle(this.heading - 15);
+                this.heading = Geometry.normalizeAngle(this.heading - 15);
             }
         }
 
@@ -269,7 +269,7 @@ public final class Missile extends Entity {
     @Override
     public final void draw(Graphics2 g) {
         if (this.fromSkill) {
-            int animTick = GameCanvas2.tick % 7;
+            int animTick = MainCanvas.tickCount % 7;
             // Skill 114 uses a 7-tick cycle: 4 ticks on the first sprite, then 3 on the second.
             if (this.skillId == 114) {
                 if (animTick < 4) {
@@ -278,7 +278,7 @@ public final class Missile extends Entity {
                     Draw.draw(g, 1307, this.posX, this.posY, 0, 3);
                 }
             } else {
-                animTick = GameCanvas2.tick % 20;
+                animTick = MainCanvas.tickCount % 20;
                 if (this.skillId == 115) {
                     // Skill 115 uses a 20-tick cycle of 4 ticks per sprite. Ticks 16..19 draw
                     // nothing; 116 and 139 follow the same shape.
@@ -292,7 +292,7 @@ public final class Missile extends Entity {
                         Draw.draw(g, 1382, this.posX, this.posY, 0, 3);
                     }
                 } else {
-                    animTick = GameCanvas2.tick % 17;
+                    animTick = MainCanvas.tickCount % 17;
                     if (this.skillId == 116) {
                         if (animTick < 4) {
                             Draw.draw(g, 1399, this.posX, this.posY, 0, 3);
@@ -304,7 +304,7 @@ public final class Missile extends Entity {
                             Draw.draw(g, 1402, this.posX, this.posY, 0, 3);
                         }
                     } else {
-                        animTick = GameCanvas2.tick % 20;
+                        animTick = MainCanvas.tickCount % 20;
                         if (this.skillId == 139) {
                             if (animTick < 4) {
                                 Draw.draw(g, 1459, this.posX, this.posY, 0, 3);

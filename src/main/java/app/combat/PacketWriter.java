@@ -1,12 +1,12 @@
 package app.combat;
 
 public final class PacketWriter implements Runnable {
-   private ObjectList queue;
+   private SyncVector queue;
    private SocketClient owner;
 
    public PacketWriter(SocketClient owner) {
       this.owner = owner;
-      this.queue = new ObjectList();
+      this.queue = new SyncVector();
    }
 
    public final void clearQueue() {
@@ -30,7 +30,7 @@ public final class PacketWriter implements Runnable {
                }
             }
 
-            Sleeper.sleep(10L);
+            ThreadUtil.sleep(10L);
          }
       } catch (Exception e) {
       }

@@ -18,7 +18,7 @@ public final class PanelRenderer {
     public static int headerHeight;
 
     static {
-        Static.regClass(10);
+        Settings.setMode(10);
         cinitclone();
     }
 
@@ -31,24 +31,24 @@ public final class PanelRenderer {
         headerHeight = 24;
     }
 
-    public static void drawActionBar(Graphics g, Button btnLeft, Button btnCenter, Button btnRight) {
+    public static void drawActionBar(Graphics2 g, Button btnLeft, Button btnCenter, Button btnRight) {
         // Touch mode uses the small font and a 3 px text drop instead of 1 px.
-        Font font = SkillBuffer.touchMode ? Font.smallFont : Font.font;
-        int vOffset = SkillBuffer.touchMode ? 3 : 1;
+        Font font = MainCanvas.touchScreen ? Font.smallFont : Font.font;
+        int vOffset = MainCanvas.touchScreen ? 3 : 1;
 
         // Without touch, only captions are drawn: left at x 5, centre at centerX, right ending at
         // width - 5. A right button with an icon shows the icon instead.
-        if (!SkillBuffer.touchMode) {
+        if (!MainCanvas.touchScreen) {
             // Non-touch: draw text labels at bottom
             if (btnLeft != null)
-                font.drawString(g, btnLeft.caption, 5, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 0);
+                font.drawString(g, btnLeft.caption, 5, MainCanvas.screenHeight - GameScreen.menuHeight + 4 + vOffset, 0);
             if (btnCenter != null)
-                font.drawString(g, btnCenter.caption, SkillBuffer.centerX, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+                font.drawString(g, btnCenter.caption, MainCanvas.centerX, MainCanvas.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
             if (btnRight != null) {
                 if (btnRight.icon != null) {
-                    g.drawImage(btnRight.icon, SkillBuffer.screenWidth - 5, SkillBuffer.screenHeight - 11, 10);
+                    g.drawImage(btnRight.icon, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - 11, 10);
                 } else {
-                    font.drawString(g, btnRight.caption, SkillBuffer.screenWidth - 5, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 1);
+                    font.drawString(g, btnRight.caption, MainCanvas.screenWidth - 5, MainCanvas.screenHeight - GameScreen.menuHeight + 4 + vOffset, 1);
                 }
             }
             return;
@@ -65,10 +65,10 @@ public final class PanelRenderer {
                 // The slot whose number matches hoverSlot (0 left, 1 centre, 2 right) gets the
                 // highlight icon.
                 if (GameScreen.hoverSlot == 0)
-                    g.drawImage(Assets.highlightIcon, 1, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                    g.drawImage(Assets.highlightIcon, 1, MainCanvas.screenHeight - GameScreen.menuHeight + 1, 0);
                 else
-                    g.drawImage(Assets.plainIcon, 1, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
-                font.drawString(g, btnLeft.caption, 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+                    g.drawImage(Assets.plainIcon, 1, MainCanvas.screenHeight - GameScreen.menuHeight + 1, 0);
+                font.drawString(g, btnLeft.caption, 35, MainCanvas.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
             }
         }
 
@@ -77,10 +77,10 @@ public final class PanelRenderer {
                 btnCenter.draw(g);
             } else {
                 if (GameScreen.hoverSlot == 1)
-                    g.drawImage(Assets.highlightIcon, SkillBuffer.centerX - 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                    g.drawImage(Assets.highlightIcon, MainCanvas.centerX - 35, MainCanvas.screenHeight - GameScreen.menuHeight + 1, 0);
                 else
-                    g.drawImage(Assets.plainIcon, SkillBuffer.centerX - 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
-                font.drawString(g, btnCenter.caption, SkillBuffer.centerX, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+                    g.drawImage(Assets.plainIcon, MainCanvas.centerX - 35, MainCanvas.screenHeight - GameScreen.menuHeight + 1, 0);
+                font.drawString(g, btnCenter.caption, MainCanvas.centerX, MainCanvas.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
             }
         }
 
@@ -89,10 +89,10 @@ public final class PanelRenderer {
                 btnRight.draw(g);
             } else {
                 if (GameScreen.hoverSlot == 2)
-                    g.drawImage(Assets.highlightIcon, SkillBuffer.screenWidth - 71, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
+                    g.drawImage(Assets.highlightIcon, MainCanvas.screenWidth - 71, MainCanvas.screenHeight - GameScreen.menuHeight + 1, 0);
                 else
-                    g.drawImage(Assets.plainIcon, SkillBuffer.screenWidth - 71, SkillBuffer.screenHeight - GameScreen.menuHeight + 1, 0);
-                font.drawString(g, btnRight.caption, SkillBuffer.screenWidth - 35, SkillBuffer.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
+                    g.drawImage(Assets.plainIcon, MainCanvas.screenWidth - 71, MainCanvas.screenHeight - GameScreen.menuHeight + 1, 0);
+                font.drawString(g, btnRight.caption, MainCanvas.screenWidth - 35, MainCanvas.screenHeight - GameScreen.menuHeight + 4 + vOffset, 2);
             }
         }
     }
@@ -101,12 +101,12 @@ public final class PanelRenderer {
      * Only drawn without touch: a black strip headerHeight + 1 tall at the bottom, with a 1 px
      * grey line one row below its top.
      */
-    public static void drawHeader(Graphics g) {
-        if (!SkillBuffer.touchMode) {
+    public static void drawHeader(Graphics2 g) {
+        if (!MainCanvas.touchScreen) {
             g.setColor(0);
-            g.fillRect(0, SkillBuffer.screenHeight - headerHeight, SkillBuffer.screenWidth, headerHeight + 1);
+            g.fillRect(0, MainCanvas.screenHeight - headerHeight, MainCanvas.screenWidth, headerHeight + 1);
             g.setColor(0x888888);
-            g.fillRect(0, SkillBuffer.screenHeight - (headerHeight - 1), SkillBuffer.screenWidth, 1);
+            g.fillRect(0, MainCanvas.screenHeight - (headerHeight - 1), MainCanvas.screenWidth, 1);
         }
     }
 
@@ -115,7 +115,7 @@ public final class PanelRenderer {
      * 0/27/54. The tile at width - 58 fills any remainder; e.g. width 145 gives 3 middle tiles at
      * +29, +58 and +87, plus one more at +87.
      */
-    public static void drawFramedPanel(Graphics g, boolean highlighted, int x, int y, int width, int height, int textX, int textY, String title) {
+    public static void drawFramedPanel(Graphics2 g, boolean highlighted, int x, int y, int width, int height, int textX, int textY, String title) {
         g.setColor(0);
         if (highlighted) {
             g.drawRegion(Assets.panelSheet, 0, 81, 29, 27, 0, x, y, 0);
@@ -139,7 +139,7 @@ public final class PanelRenderer {
     /**
      * Same tiling as drawFramedPanel, but it leaves the clip unchanged.
      */
-    public static void drawFramedLabel(Graphics g, boolean highlighted, int x, int y, int width, int textX, int textY, String title) {
+    public static void drawFramedLabel(Graphics2 g, boolean highlighted, int x, int y, int width, int textX, int textY, String title) {
         g.setColor(0);
         if (highlighted) {
             g.drawRegion(Assets.panelSheet, 0, 81, 29, 27, 0, x, y, 0);
@@ -161,7 +161,7 @@ public final class PanelRenderer {
      * The first line sits at y + 20 minus one line height; lines are neither wrapped nor checked
      * against height.
      */
-    public static void drawTitledBox(Graphics g, int x, int y, int width, int height, String[] lines) {
+    public static void drawTitledBox(Graphics2 g, int x, int y, int width, int height, String[] lines) {
         drawPanel(x, y, width, height, g);
         int lineY = y + 20 - Font.font.getHeight();
         for (int i = 0; i < lines.length; i++) {
@@ -174,7 +174,7 @@ public final class PanelRenderer {
      * After the fill, three nested outlines go from outside in: black, light grey, dark grey, with
      * the outermost starting 2 px outside the panel.
      */
-    public static void drawPanel(int x, int y, int width, int height, Graphics g) {
+    public static void drawPanel(int x, int y, int width, int height, Graphics2 g) {
         g.setColor(panelColor);
         g.fillRect(x, y, width, height);
         g.setColor(0);
@@ -185,40 +185,40 @@ public final class PanelRenderer {
         g.drawRect(x, y, width - 1, height - 1);
         // One corner image serves all four corners; the other three are drawn through drawRegion
         // transforms.
-        if (SkillBuffer.touchMode) {
-            g.drawImage(SkillBuffer.panelImages[0], x - 4, y - 3, 20);
-            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 2, x + width + 4, y - 3, UiIcons.topRightFrame);
-            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 1, x - 4, y + height + 3, UiIcons.bottomLeftFrame);
-            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 3, x + width + 4, y + height + 3, UiIcons.bottomRightFrame);
-            g.drawImage(SkillBuffer.panelImages[1], x + width / 2, y - 4, UiIcons.titleFrame);
+        if (MainCanvas.touchScreen) {
+            g.drawImage(MainCanvas.panelImages[0], x - 4, y - 3, 20);
+            g.drawRegion(MainCanvas.panelImages[0], 0, 0, MainCanvas.cornerW, MainCanvas.cornerH, 2, x + width + 4, y - 3, UiIcons.topRightFrame);
+            g.drawRegion(MainCanvas.panelImages[0], 0, 0, MainCanvas.cornerW, MainCanvas.cornerH, 1, x - 4, y + height + 3, UiIcons.bottomLeftFrame);
+            g.drawRegion(MainCanvas.panelImages[0], 0, 0, MainCanvas.cornerW, MainCanvas.cornerH, 3, x + width + 4, y + height + 3, UiIcons.bottomRightFrame);
+            g.drawImage(MainCanvas.panelImages[1], x + width / 2, y - 4, UiIcons.titleFrame);
         }
     }
 
     /**
      * Same outlines and touch corners as drawPanel, without the fill.
      */
-    public static void drawFrame(int x, int y, int width, int height, Graphics g) {
+    public static void drawFrame(int x, int y, int width, int height, Graphics2 g) {
         g.setColor(0);
         g.drawRect(x - 2, y - 2, width + 3, height + 3);
         g.setColor(0xD4D4D4);
         g.drawRect(x - 1, y - 1, width + 1, height + 1);
         g.setColor(0x574949);
         g.drawRect(x, y, width - 1, height - 1);
-        if (SkillBuffer.touchMode) {
-            g.drawImage(SkillBuffer.panelImages[0], x - 4, y - 3, 20);
-            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 2, x + width + 4, y - 3, UiIcons.topRightFrame);
-            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 1, x - 4, y + height + 3, UiIcons.bottomLeftFrame);
-            g.drawRegion(SkillBuffer.panelImages[0], 0, 0, SkillBuffer.cornerW, SkillBuffer.cornerH, 3, x + width + 4, y + height + 3, UiIcons.bottomRightFrame);
-            g.drawImage(SkillBuffer.panelImages[1], x + width / 2, y - 4, UiIcons.titleFrame);
+        if (MainCanvas.touchScreen) {
+            g.drawImage(MainCanvas.panelImages[0], x - 4, y - 3, 20);
+            g.drawRegion(MainCanvas.panelImages[0], 0, 0, MainCanvas.cornerW, MainCanvas.cornerH, 2, x + width + 4, y - 3, UiIcons.topRightFrame);
+            g.drawRegion(MainCanvas.panelImages[0], 0, 0, MainCanvas.cornerW, MainCanvas.cornerH, 1, x - 4, y + height + 3, UiIcons.bottomLeftFrame);
+            g.drawRegion(MainCanvas.panelImages[0], 0, 0, MainCanvas.cornerW, MainCanvas.cornerH, 3, x + width + 4, y + height + 3, UiIcons.bottomRightFrame);
+            g.drawImage(MainCanvas.panelImages[1], x + width / 2, y - 4, UiIcons.titleFrame);
         }
     }
 
-    public static void fillPanel(int x, int y, int width, int height, Graphics g) {
+    public static void fillPanel(int x, int y, int width, int height, Graphics2 g) {
         g.setColor(panelColor);
         g.fillRect(x, y, width, height);
     }
 
-    public static void fillButton(int x, int y, int width, int height, Graphics g) {
+    public static void fillButton(int x, int y, int width, int height, Graphics2 g) {
         g.setColor(buttonColor);
         g.fillRect(x, y, width, height);
     }
@@ -236,7 +236,7 @@ public final class PanelRenderer {
     }
 
     public static void cinitclone() {
-        InitTracker.mark(1);
+        Settings.setMode(1);
         initColors();
     }
 

@@ -1,12 +1,12 @@
 package app.combat;
 
-public final class PigHuntTask extends AutoBot {
+public final class PigHuntTask extends BotBase {
 	public PigHuntTask() {
 		reset();
 	}
 
 	protected final void update() {
-		Actor hero = Actor.self();
+		Actor hero = Actor.getSelf();
 		if (hero.hp <= 0) {
 			handleRevive(true);
 			return;
@@ -16,26 +16,26 @@ public final class PigHuntTask extends AutoBot {
 			BotConfig.pause();
 			return;
 		}
-		if (Engine.state == 74) {
+		if (Engine.currentMap == 74) {
 			runCycle(69, -1);
 			selectQuests(221);
 			// The thresholds are fixed. For example, with maxEnergy 400 the energy item fires
 			// below 200, and with maxHp 800 the hp item fires below 600.
-			if (Actor.self().energy < Actor.self().maxEnergy / 2) {
-				Actor.self().useItem(17);
+			if (Actor.getSelf().energy < Actor.getSelf().maxEnergy / 2) {
+				Actor.getSelf().useItem(17);
 			}
-			if (Actor.self().hp < Actor.self().maxHp * 3 / 4) {
+			if (Actor.getSelf().hp < Actor.getSelf().maxHp * 3 / 4) {
 				int now = (int) (System.currentTimeMillis() / 1000L);
 				int i = 0;
-				while (i < Actor.self().effects.size()) {
-					ActiveEffect ef = (ActiveEffect) Actor.self().effects.elementAt(i);
-					if (ef.info.slot == 21) {
-						int remaining = ef.remaining - (now - ef.startSec);
+				while (i < Actor.getSelf().buffs.size()) {
+					Buff ef = (Buff) Actor.getSelf().buffs.elementAt(i);
+					if (ef.def.id == 21) {
+						int remaining = ef.duration - (now - ef.startSec);
 						if (remaining >= 2) return;
 					}
 					i++;
 				}
-				Actor.self().useItem(16);
+				Actor.getSelf().useItem(16);
 			}
 		} else {
 			performAction(74, -2, -1, -1);

@@ -13,11 +13,11 @@ public final class PingTask implements Runnable {
 	public final void run() {
 		// Both requests go out once before the repeated sends.
 		Assets.request(33);
-		GameApi.instance().request(33);
+		GameApi.getInstance().request(33);
 		// Sends nothing when repeatCount is 0 or less; sends are spaced 20 ms apart, and an
 		// interrupted sleep is ignored.
 		for(int i = 0; i < repeatCount; i++) {
-			GameApi.instance().send(33, firstValue, secondValue);
+			GameApi.getInstance().send(33, firstValue, secondValue);
 			try {
 				ThreadUtil.sleep(20L);
 			} catch(Exception e) {

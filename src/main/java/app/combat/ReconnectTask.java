@@ -11,20 +11,20 @@ public final class ReconnectTask implements Runnable {
    public final void run() {
       while(true) {
          try {
-            GameManager.prepare();
+            MainCanvas.prepare();
             this.client.resetConnection();
-            Sleeper.sleep(5000L);
+            ThreadUtil.sleep(5000L);
             this.client.connect(SocketClient.host, SocketClient.port);
             AppMain.connectMode = SocketClient.connectMode;
             GameApi.getInstance().login(Account.name, Account.password, "1.4.8");
             SocketClient.waitFor(10000L);
-            GameApi.getInstance().requestSlot(SaveSlotScreen.lastSlotName);
+            GameApi.getInstance().selectCharacter(SaveSlotScreen.lastSlotName);
             SocketClient.waitFor(5000L);
          } catch (Exception e) {
             e.printStackTrace();
          }
 
-         if(!SocketClient.reconnecting || GameManager.currentScreen == Audio.idle) {
+         if(!SocketClient.reconnecting || MainCanvas.currentScreen == Assets.idle) {
             return;
          }
       }

@@ -2,7 +2,7 @@ package app.combat;
 
 public final class ReturnQuestTask extends BaseCondition
 {
-    private int startLevel = Actor.current().questProgress;
+    private int startLevel = Actor.getSelf().questProgress;
 
     @Override
     public final boolean checkCondition(Actor actor)

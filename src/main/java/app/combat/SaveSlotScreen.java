@@ -4,7 +4,7 @@ package app.combat;
  * Character slot picker with three slots side by side. selected wraps within 0..2 on keys and
  * becomes -1 after a pointer release outside the slots.
  */
-public final class SaveSlotScreen extends GameScreen implements Listener {
+public final class SaveSlotScreen extends GameScreen implements ActionListener {
 
   private static SaveSlotScreen instance;
 
@@ -45,7 +45,7 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
   public static String lastSlotName;
 
   static {
-    Static.regClass(17);
+    Settings.setMode(17);
     cinitclone();
   }
 
@@ -159,8 +159,8 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
   @Override
   public final void update() {
     // cameraX advances every update and wraps to 100 once it passes three screen widths plus 100.
-    if (++Audio.cameraX > MainCanvas.screenWidth * 3 + 100) {
-      Audio.cameraX = 100;
+    if (++Assets.cameraX > MainCanvas.screenWidth * 3 + 100) {
+      Assets.cameraX = 100;
     }
     // Activation happens once, when the countdown reaches zero, and only if a slot is still
     // selected.
@@ -208,10 +208,10 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
     // parts cover earlier ones.
     for (i = 0; i < 3; i++) {
       if (this.slotNames[i] != null) {
-        Group body = Audio.groups[this.iconA[i]];
-        Group weapon = Audio.groups[this.iconB[i]];
-        Group shield = Audio.groups[this.iconC[i]];
-        Group head = Audio.groups[this.iconD[i]];
+        PartGroup body = Assets.partGroups[this.iconA[i]];
+        PartGroup weapon = Assets.partGroups[this.iconB[i]];
+        PartGroup shield = Assets.partGroups[this.iconC[i]];
+        PartGroup head = Assets.partGroups[this.iconD[i]];
         // Only the body falls back to a default. This happens when it has fewer than 8 parts, or
         // any part is null or its image isn't loaded. Weapon, shield and head are used as they
         // are.
@@ -220,7 +220,7 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
           body = Actor.defaultBody(this.slotIconIndex[i]);
         } else {
           for (int j = 0; j < body.parts.length; j++) {
-            if (body.parts[j] == null || !Draw.isImageLoaded(body.parts[j].imageId)) {
+            if (body.parts[j] == null || !Draw.isImageLoaded(body.parts[j].spriteId)) {
               Actor.prepareDefaults();
               body = Actor.defaultBody(this.slotIconIndex[i]);
               break;
@@ -233,10 +233,10 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
         // 200 px.
         if (!MainCanvas.touchScreen) {
           int cy = this.startY + this.slotHeight / 2 + 16;
-          Draw.drawImage(g, head.parts[Actor.frameLayout[0][3][0]].imageId, cx + Actor.frameLayout[0][3][1] + head.parts[Actor.frameLayout[0][3][0]].offsetX, cy - Actor.frameLayout[0][3][2] + head.parts[Actor.frameLayout[0][3][0]].offsetY, 0, 0);
-          Draw.drawImage(g, body.parts[Actor.frameLayout[0][0][0]].imageId, cx + Actor.frameLayout[0][0][1] + body.parts[Actor.frameLayout[0][0][0]].offsetX, cy - Actor.frameLayout[0][0][2] + body.parts[Actor.frameLayout[0][0][0]].offsetY, 0, 0);
-          Draw.drawImage(g, weapon.parts[Actor.frameLayout[0][1][0]].imageId, cx + Actor.frameLayout[0][1][1] + weapon.parts[Actor.frameLayout[0][1][0]].offsetX, cy - Actor.frameLayout[0][1][2] + weapon.parts[Actor.frameLayout[0][1][0]].offsetY, 0, 0);
-          Draw.drawImage(g, shield.parts[Actor.frameLayout[0][2][0]].imageId, cx + Actor.frameLayout[0][2][1] + shield.parts[Actor.frameLayout[0][2][0]].offsetX, cy - Actor.frameLayout[0][2][2] + shield.parts[Actor.frameLayout[0][2][0]].offsetY, 0, 0);
+          Draw.drawImage(g, head.parts[Actor.poseTable[0][3][0]].spriteId, cx + Actor.poseTable[0][3][1] + head.parts[Actor.poseTable[0][3][0]].offsetX, cy - Actor.poseTable[0][3][2] + head.parts[Actor.poseTable[0][3][0]].offsetY, 0, 0);
+          Draw.drawImage(g, body.parts[Actor.poseTable[0][0][0]].spriteId, cx + Actor.poseTable[0][0][1] + body.parts[Actor.poseTable[0][0][0]].offsetX, cy - Actor.poseTable[0][0][2] + body.parts[Actor.poseTable[0][0][0]].offsetY, 0, 0);
+          Draw.drawImage(g, weapon.parts[Actor.poseTable[0][1][0]].spriteId, cx + Actor.poseTable[0][1][1] + weapon.parts[Actor.poseTable[0][1][0]].offsetX, cy - Actor.poseTable[0][1][2] + weapon.parts[Actor.poseTable[0][1][0]].offsetY, 0, 0);
+          Draw.drawImage(g, shield.parts[Actor.poseTable[0][2][0]].spriteId, cx + Actor.poseTable[0][2][1] + shield.parts[Actor.poseTable[0][2][0]].offsetX, cy - Actor.poseTable[0][2][2] + shield.parts[Actor.poseTable[0][2][0]].offsetY, 0, 0);
           if (this.selected == i) {
             Font.bold.drawString(g, Strings.slotLabels[0] + ": " + this.slotNames[i], MainCanvas.centerX, this.startY - 45, 2);
             Font.normal.drawString(g, Strings.slotLabels[1] + ": " + this.counts[i], MainCanvas.centerX, this.startY - 28, 2, Font.shadowColor);
@@ -244,10 +244,10 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
           }
         } else {
           int cy = this.startY + this.slotHeight / 2 - 5;
-          Draw.drawImage(g, head.parts[Actor.frameLayout[0][3][0]].imageId, cx + Actor.frameLayout[0][3][1] + head.parts[Actor.frameLayout[0][3][0]].offsetX, cy - Actor.frameLayout[0][3][2] + head.parts[Actor.frameLayout[0][3][0]].offsetY, 0, 0);
-          Draw.drawImage(g, body.parts[Actor.frameLayout[0][0][0]].imageId, cx + Actor.frameLayout[0][0][1] + body.parts[Actor.frameLayout[0][0][0]].offsetX, cy - Actor.frameLayout[0][0][2] + body.parts[Actor.frameLayout[0][0][0]].offsetY, 0, 0);
-          Draw.drawImage(g, weapon.parts[Actor.frameLayout[0][1][0]].imageId, cx + Actor.frameLayout[0][1][1] + weapon.parts[Actor.frameLayout[0][1][0]].offsetX, cy - Actor.frameLayout[0][1][2] + weapon.parts[Actor.frameLayout[0][1][0]].offsetY, 0, 0);
-          Draw.drawImage(g, shield.parts[Actor.frameLayout[0][2][0]].imageId, cx + Actor.frameLayout[0][2][1] + shield.parts[Actor.frameLayout[0][2][0]].offsetX, cy - Actor.frameLayout[0][2][2] + shield.parts[Actor.frameLayout[0][2][0]].offsetY, 0, 0);
+          Draw.drawImage(g, head.parts[Actor.poseTable[0][3][0]].spriteId, cx + Actor.poseTable[0][3][1] + head.parts[Actor.poseTable[0][3][0]].offsetX, cy - Actor.poseTable[0][3][2] + head.parts[Actor.poseTable[0][3][0]].offsetY, 0, 0);
+          Draw.drawImage(g, body.parts[Actor.poseTable[0][0][0]].spriteId, cx + Actor.poseTable[0][0][1] + body.parts[Actor.poseTable[0][0][0]].offsetX, cy - Actor.poseTable[0][0][2] + body.parts[Actor.poseTable[0][0][0]].offsetY, 0, 0);
+          Draw.drawImage(g, weapon.parts[Actor.poseTable[0][1][0]].spriteId, cx + Actor.poseTable[0][1][1] + weapon.parts[Actor.poseTable[0][1][0]].offsetX, cy - Actor.poseTable[0][1][2] + weapon.parts[Actor.poseTable[0][1][0]].offsetY, 0, 0);
+          Draw.drawImage(g, shield.parts[Actor.poseTable[0][2][0]].spriteId, cx + Actor.poseTable[0][2][1] + shield.parts[Actor.poseTable[0][2][0]].offsetX, cy - Actor.poseTable[0][2][2] + shield.parts[Actor.poseTable[0][2][0]].offsetY, 0, 0);
           Font.bold.drawString(g, this.slotNames[i], cx, this.startY + this.slotHeight / 2 + 5, 2);
           Font.normal.drawString(g, Strings.slotLabels[1] + ": " + this.counts[i], cx, this.startY + this.slotHeight / 2 + 22, 2);
           if (MainCanvas.screenWidth > 200) {
@@ -286,7 +286,7 @@ public final class SaveSlotScreen extends GameScreen implements Listener {
   }
 
   public static void cinitclone() {
-    StaticInit.enter(49);
+    Settings.setMode(49);
     clearLastName();
   }
 

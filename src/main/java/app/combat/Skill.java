@@ -1,14 +1,14 @@
 package app.combat;
 
 public final class Skill {
-	public final void drawCooldown(int posX, int posY, Graphics g) {
+	public final void drawCooldown(int posX, int posY, Graphics2 g) {
 		Draw.drawSprite(g, def.iconId, posX, posY, 0, UiIcons.cooldownFrame);
 		long elapsed;
 		if((elapsed = System.currentTimeMillis() - startTime) < cooldownMs) {
 			g.setColor(3355443);
 			// While flashing, the shade switches on 3 of every 6 ticks; flashing is cleared once
 			// the cooldown ends.
-			if(flashing && SkillBuffer.tick % 6 > 2)
+			if(flashing && MainCanvas.tickCount % 6 > 2)
 				g.setColor(4473924);
 			// The overlay shrinks from the top as the cooldown runs; e.g. 1000 ms into 3000 gives
 			// progress 6, leaving a 12 px bar.

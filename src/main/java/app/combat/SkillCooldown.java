@@ -112,7 +112,7 @@ public final class SkillCooldown {
       SkillCooldown cooldown;
       (cooldown = new SkillCooldown()).owner = owner;
       String[] parts;
-      cooldown.name = (parts = BotConfig.split(line, " "))[0];
+      cooldown.name = (parts = Util.splitString(line, " "))[0];
 
       try {
          cooldown.level = Integer.parseInt(parts[1]);
@@ -175,7 +175,7 @@ public final class SkillCooldown {
    }
 
    static {
-      Static.regClass(37);
+      Settings.setMode(37);
       cinitclone();
    }
 }

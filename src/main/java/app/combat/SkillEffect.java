@@ -52,7 +52,7 @@ public final class SkillEffect {
             // paints.
             if ((data = (SpriteData)EffectCache.cache.get("" + this.effectId)) == null) {
                 DataInputStream in;
-                if ((in = MathUtil.openResource("/effdata/" + this.effectId)) != null) {
+                if ((in = Geometry.openResource("/effdata/" + this.effectId)) != null) {
                     byte[] buffer = new byte[(short)in.available()];
                     in.read(buffer, 0, buffer.length);
                     this.parseData(buffer);
@@ -126,8 +126,8 @@ public final class SkillEffect {
                             bottomParts.addElement(part);
                         }
 
-                        if (maxHeight < MathUtil.abs(part.offsetY)) {
-                            maxHeight = MathUtil.abs(part.offsetY);
+                        if (maxHeight < Geometry.abs(part.offsetY)) {
+                            maxHeight = Geometry.abs(part.offsetY);
                         }
                     }
 

@@ -9,7 +9,7 @@ public final class SkillRegistry {
     private static SyncHashtable registry;
 
     static {
-        Static.regClass(11);
+        Settings.setMode(11);
         cinitclone();
     }
 
@@ -35,7 +35,7 @@ public final class SkillRegistry {
     }
 
     public static void cinitclone() {
-        InitTracker.mark(0);
+        Settings.setMode(0);
         createRegistry();
     }
 

@@ -45,8 +45,8 @@ public final class SocketClient implements MessageHandler {
 
    public final void connect(String host, int port) {
       String url = "socket://" + host + ":" + port;
-      if(GameManager.wifiEnabled) {
-         if(!GameManager.deviceSide) {
+      if(MainCanvas.wifiEnabled) {
+         if(!MainCanvas.deviceSide) {
             url = url + ";interface=wifi";
          } else {
             url = url + ";deviceside=true";
@@ -193,8 +193,8 @@ public final class SocketClient implements MessageHandler {
    }
 
    public final void reconnect() {
-      if(GameManager.currentScreen != GameManager.loginScreen) {
-         GameManager.hud.refresh();
+      if(MainCanvas.currentScreen != MainCanvas.loginScreen) {
+         MainCanvas.hud.refresh();
       }
 
       if(reconnecting) {
@@ -317,7 +317,7 @@ public final class SocketClient implements MessageHandler {
    }
 
    static {
-      Static.regClass(38);
+      Settings.setMode(38);
       cinitclone();
    }
 }

@@ -10,7 +10,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
     public static SpeechBubble current;
 
     static {
-        Static.regClass(54);
+        Settings.setMode(54);
         cinitclone();
     }
 
@@ -37,7 +37,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
 
     public static void show(String text, Actor owner) {
         // Splits on newlines. Text without a newline gives one part and a single bubble.
-        String[] parts = MathUtil.splitString(text, "\n", 0);
+        String[] parts = Geometry.splitString(text, "\n", 0);
 
         if (parts.length == 1) {
             // Single line — spawn one bubble.
@@ -63,11 +63,11 @@ public final class SpeechBubble extends Entity implements ActionListener {
         // whatever the length.
         if (text.length() < 10)
             bubble.bubbleWidth = 64;
-        if (GameCanvas2.displaySize == 128)
+        if (MainCanvas.displaySize == 128)
             bubble.bubbleWidth = 128;
 
         // Leaves a 10-pixel margin, so a 64-wide bubble wraps text at 54.
-        bubble.lines = Font.measureFont.wrapText(text, bubble.bubbleWidth - 10);
+        bubble.lines = Font.measureFont.wrap(text, bubble.bubbleWidth - 10);
         bubble.timeLeft = timerDuration;
         bubble.owner = owner;
         bubble.anchorX = owner.x;
@@ -142,7 +142,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
     // ══════════════════════════════════════════════════════════════
 
     @Override
-    public final void onMessage(int messageId, Object data) {
+    public final void handleMessage(int messageId, Object data) {
         if (messageId == 8000) {
             int nextIndex = current.lineIndex + 1;
             // Clearing owner.bubble makes the last bubble remove itself on its next update.

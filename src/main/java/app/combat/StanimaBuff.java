@@ -2,7 +2,7 @@ package app.combat;
 
 import java.util.Calendar;
 
-public final class StanimaBuff extends AutoBot
+public final class StanimaBuff extends BotBase
 {
     private int targetId;
     public int state;
@@ -23,7 +23,7 @@ public final class StanimaBuff extends AutoBot
 
     static
     {
-        Static.regClass(51);
+        Settings.setMode(51);
         init();
     }
 
@@ -39,7 +39,7 @@ public final class StanimaBuff extends AutoBot
         lastUnlock = 0L;
         ready = true;
         targetId = -1;
-        Calendar calendar = MathUtil.gmtCalendar();
+        Calendar calendar = Geometry.gmtCalendar();
         day = calendar.get(11) < 2 ? calendar.get(5) - 1 : calendar.get(5);
     }
 
@@ -47,9 +47,9 @@ public final class StanimaBuff extends AutoBot
     {
         if (BotConfig.targetName != null && !Engine.isBlocked(targetState) && message.startsWith("Th\u1ea7n th\u00fa \u0111\u00e3 xu\u1ea5t hi\u1ec7n t\u1ea1i"))
         {
-            if (Actor.current().name.equals(BotConfig.targetName))
+            if (Actor.getSelf().name.equals(BotConfig.targetName))
             {
-                int charLevel = Actor.current().level;
+                int charLevel = Actor.getSelf().level;
                 SyncVector spawnMaps = new SyncVector();
                 SyncVector baseMaps = new SyncVector();
 
@@ -192,7 +192,7 @@ public final class StanimaBuff extends AutoBot
     {
         if (state == 0)
         {
-            day = MathUtil.gmtCalendar().get(5);
+            day = Geometry.gmtCalendar().get(5);
 
             if (!Engine.isBlocked(targetState))
             {
@@ -240,7 +240,7 @@ public final class StanimaBuff extends AutoBot
 
     public final boolean isStanimaReady()
     {
-        return BotConfig.currentTask instanceof StanimaBuff && state == 2 && Actor.current().level >= 60 && Actor.current().level < 70;
+        return BotConfig.currentTask instanceof StanimaBuff && state == 2 && Actor.getSelf().level >= 60 && Actor.getSelf().level < 70;
     }
 
     @Override
@@ -251,7 +251,7 @@ public final class StanimaBuff extends AutoBot
             handleRevive(true);
             return;
         }
-        Calendar calendar = MathUtil.gmtCalendar();
+        Calendar calendar = Geometry.gmtCalendar();
         int dayOfMonth = calendar.get(5);
         int hour = calendar.get(11);
         int minute = calendar.get(12);
@@ -310,20 +310,20 @@ public final class StanimaBuff extends AutoBot
                         return;
                     }
 
-                    runCycle(level, hasNearbyEnemy(Actor.posX, Actor.posY, Actor.posZ));
+                    runCycle(level, buildFlags(Actor.flagOne, Actor.flagTwo, Actor.flagThree));
                     selectQuests(-1);
                 }
                 else
                 {
-                    self = Actor.current();
+                    self = Actor.getSelf();
                     buffTarget = null;
-                    if (isBuff && Assets.pendingInvites.size() > 0)
+                    if (isBuff && Assets.invites.size() > 0)
                     {
-                        buffTarget = ((PartyInvite) Assets.pendingInvites.firstElement()).target;
+                        buffTarget = ((PartyInvite) Assets.invites.firstElement()).inviter;
                     }
 
                     int i;
-                    if (isHs && Assets.pendingInvites.size() > 0 && self.sceneInfo.type == 6)
+                    if (isHs && Assets.invites.size() > 0 && self.pose.code == 6)
                     {
                         for (i = 0; i < self.skills.size(); i++)
                         {
@@ -334,21 +334,21 @@ public final class StanimaBuff extends AutoBot
                                     break;
                                 }
 
-                                for (int j = 0; j < Assets.pendingInvites.size(); j++)
+                                for (int j = 0; j < Assets.invites.size(); j++)
                                 {
-                                    PartyInvite invite = (PartyInvite)Assets.pendingInvites.elementAt(j);
+                                    PartyInvite invite = (PartyInvite)Assets.invites.elementAt(j);
 
-                                    if (invite.id != self.id && invite.target != null && invite.target.hp <= 0)
+                                    if (invite.teamId != self.teamId && invite.inviter != null && invite.inviter.hp <= 0)
                                     {
                                         int oldX = self.x;
                                         int oldY = self.y;
-                                        Actor.teleport(invite.target.x, invite.target.y);
-                                        Controller.get().selectTarget(invite.id);
+                                        Actor.moveTo(invite.inviter.x, invite.inviter.y);
+                                        GameApi.getInstance().acceptInvite(invite.teamId);
                                         skill.startTime = System.currentTimeMillis();
                                         skill.flashing = true;
-                                        self.drawCooldown(Assets.skillIcons[skill.def.code], 0);
+                                        self.castSkill(Assets.actionNames[skill.def.actionCode], 0);
                                         ThreadUtil.sleep(1000L);
-                                        Actor.teleport(oldX, oldY);
+                                        Actor.moveTo(oldX, oldY);
                                         return;
                                     }
                                 }
@@ -357,11 +357,11 @@ public final class StanimaBuff extends AutoBot
                         }
                     }
 
-                    if (isBuff && hasPendingInvite() && buffTarget != null && self.sceneInfo.type == 6)
+                    if (isBuff && hasIncomingInvite() && buffTarget != null && self.pose.code == 6)
                     {
                         for (i = 0; i < self.skills.size(); i++)
                         {
-                            if ((skill = (Skill)self.skills.elementAt(i)) != null && !skill.isCoolingDown() && skill.def.category == 2 && (skill.def.code < 67 || skill.def.code > 72) && (skill.def.code != 47 || buffTarget.hp < buffTarget.maxHp * Actor.hpPercent / 100))
+                            if ((skill = (Skill)self.skills.elementAt(i)) != null && !skill.isCoolingDown() && skill.def.category == 2 && (skill.def.actionCode < 67 || skill.def.actionCode > 72) && (skill.def.actionCode != 47 || buffTarget.hp < buffTarget.maxHp * Actor.hpPct / 100))
                             {
                                 System.currentTimeMillis();
 
@@ -372,14 +372,14 @@ public final class StanimaBuff extends AutoBot
 
                                 int oldX = self.x;
                                 int oldY = self.y;
-                                Actor.teleport(buffTarget.x, buffTarget.y);
-                                Controller.get().useSkill(skill.def.code);
-                                Controller.get().confirm();
+                                Actor.moveTo(buffTarget.x, buffTarget.y);
+                                GameApi.getInstance().useSkill(skill.def.actionCode);
+                                GameApi.getInstance().confirm();
                                 skill.startTime = System.currentTimeMillis();
                                 skill.flashing = true;
-                                self.drawCooldown(Assets.skillIcons[skill.def.code], 0);
+                                self.castSkill(Assets.actionNames[skill.def.actionCode], 0);
                                 ThreadUtil.sleep(1000L);
-                                Actor.teleport(oldX, oldY);
+                                Actor.moveTo(oldX, oldY);
                                 break;
                             }
                         }
@@ -392,7 +392,7 @@ public final class StanimaBuff extends AutoBot
 
                     if (item != null)
                     {
-                        Controller.get().useItem(item.index);
+                        GameApi.getInstance().useItem(item.index);
                         lastUnlock = System.currentTimeMillis();
                     }
                 }
@@ -412,20 +412,20 @@ public final class StanimaBuff extends AutoBot
                     return;
                 }
 
-                TaskEntry task = Actor.findItem(1);
-                boolean isLeader = Actor.current().name.equals(BotConfig.targetName);
+                ItemEntry task = Actor.findTask(1);
+                boolean isLeader = Actor.getSelf().name.equals(BotConfig.targetName);
 
                 if (stanimaFlag && isLeader)
                 {
                     advanceState();
-                    Controller.get().sendChat("sts");
+                    GameApi.getInstance().sendChat("sts");
                     return;
                 }
 
                 if (task == null)
                 {
                     CharacterSprite npc = Assets.getSprite(25);
-                    Actor.teleport(npc.x, npc.y);
+                    Actor.moveTo(npc.x, npc.y);
                     WaitGate.waitUntilNearby(300000L);
 
                     if (!isLeader)
@@ -453,13 +453,13 @@ public final class StanimaBuff extends AutoBot
                     groupBot.reset();
                     groupBot.teamActive = true;
                     BotConfig.addTask(groupBot);
-                    Controller.get().sendChat("att " + groupBot.targetState + " " + groupBot.cursor + " " + groupBot.id);
+                    GameApi.getInstance().sendChat("att " + groupBot.targetState + " " + groupBot.cursor + " " + groupBot.id);
                 }
 
                 return;
                 
             case 2:
-                if (Actor.current().level < 30 || System.currentTimeMillis() - startTime >= 10800000L)
+                if (Actor.getSelf().level < 30 || System.currentTimeMillis() - startTime >= 10800000L)
                 {
                     advanceState();
                     return;
@@ -493,11 +493,11 @@ public final class StanimaBuff extends AutoBot
 
                             if (Actor.skillLevel == 50)
                             {
-                                Controller.get().buyPotion(9, 7, count);
+                                GameApi.getInstance().buyPotion(9, 7, count);
                             }
                             else
                             {
-                                Controller.get().buyPotion(9, Actor.skillLevel / 10, count);
+                                GameApi.getInstance().buyPotion(9, Actor.skillLevel / 10, count);
                             }
 
                             WaitGate.waitLoad();
@@ -511,7 +511,7 @@ public final class StanimaBuff extends AutoBot
                     }
 
                     ready = true;
-                    int charLevel = Actor.current().level;
+                    int charLevel = Actor.getSelf().level;
 
                     if (charLevel >= 90)
                     {
@@ -537,9 +537,9 @@ public final class StanimaBuff extends AutoBot
                         break;
                     }
 
-                    if (Assets.pendingInvites.size() > 1)
+                    if (Assets.invites.size() > 1)
                     {
-                        Controller.get().startBattle();
+                        GameApi.getInstance().startBattle();
                     }
 
                     return;
@@ -564,7 +564,7 @@ public final class StanimaBuff extends AutoBot
                 }
 
                 Assets.setCounter(0, 2, 0);
-                Controller.get().finishBattle();
+                GameApi.getInstance().finishBattle();
                 ready = false;
                 pendingFlag = false;
 

@@ -11,7 +11,7 @@ public final class TimeoutWatchdog implements Runnable {
    @Override
    public final void run() {
       try {
-         Sleeper.sleep(20000L);
+         ThreadUtil.sleep(20000L);
       } catch (Exception e) {
       }
 

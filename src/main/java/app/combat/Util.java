@@ -90,7 +90,7 @@ public final class Util {
    }
 
    public static void sendSms(String text, short number) {
-      SmsSender.send(text, "sms://" + number, new Button("", GameManager.getIcon(), 88827, null), new Button("", GameManager.getIcon(), 88828, null));
+      SmsSender.send(text, "sms://" + number, new Button("", MainCanvas.getIcon(), 88827, null), new Button("", MainCanvas.getIcon(), 88828, null));
    }
 
    public static void openUrl(String url) {
@@ -153,7 +153,7 @@ public final class Util {
    }
 
    public static String[] splitString(String text, String separator) {
-      ObjectList parts = new ObjectList();
+      SyncVector parts = new SyncVector();
 
       while(true) {
          int index;
@@ -188,7 +188,7 @@ public final class Util {
    }
 
    static {
-      Static.regClass(36);
+      Settings.setMode(36);
       cinitclone();
    }
 }

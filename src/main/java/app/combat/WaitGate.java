@@ -7,6 +7,8 @@ package app.combat;
 public final class WaitGate {
 	private static boolean mainWaiting;
 	public static boolean interrupted;
+	/** Whether a new enemy player nearby stops the bot for a wait. */
+	public static boolean alertEnabled;
 	public static boolean pollWaiting;
 	private static boolean hitWaiting;
 	private static boolean loadWaiting;
@@ -259,7 +261,7 @@ public final class WaitGate {
 	 * plain 3 s timeout can still return true.
 	 */
 	public static boolean waitTargetChange() {
-		lastCount = AutoBot.activeSkill != null ? AutoBot.activeSkill.maxCharges : 0;
+		lastCount = BotBase.activeSkill != null ? BotBase.activeSkill.maxCharges : 0;
 		targetWaiting = true;
 		synchronized (lock) {
 			try {
@@ -267,7 +269,7 @@ public final class WaitGate {
 			} catch (Exception _ex) {
 			}
 		}
-		return AutoBot.activeSkill == null || AutoBot.activeSkill.maxCharges > lastCount;
+		return BotBase.activeSkill == null || BotBase.activeSkill.maxCharges > lastCount;
 	}
 
 	public static void wakeTarget() {
@@ -372,11 +374,11 @@ public final class WaitGate {
 		for (int i = 0; i < BotConfig.requiredNames.size(); i++) {
 			String name = (String) BotConfig.requiredNames.elementAt(i);
 			boolean found = false;
-			for (int j = 0; j < Assets.bots.size(); j++) {
-				PartyInvite inv = (PartyInvite) Assets.bots.elementAt(j);
+			for (int j = 0; j < Assets.invites.size(); j++) {
+				PartyInvite inv = (PartyInvite) Assets.invites.elementAt(j);
 				if (inv.inviterName.equals(name)) {
 					found = true;
-					if (inv.inviter == null || MathUtil.distance(Actor.self().x, Actor.self().y, inv.inviter.x, inv.inviter.y) > 100) return false;
+					if (inv.inviter == null || Geometry.distance(Actor.getSelf().x, Actor.getSelf().y, inv.inviter.x, inv.inviter.y) > 100) return false;
 					break;
 				}
 			}
@@ -386,14 +388,21 @@ public final class WaitGate {
 	}
 
 	/**
+	 * True when the whole team is with the leader, so that the leader may change zone.
+	 */
+	public static boolean hasPendingInvite2() {
+		return allRequiredNearby();
+	}
+
+	/**
 	 * Same name matching as allRequiredNearby, without the inviter or distance checks.
 	 */
 	public static boolean allRequiredPresent() {
 		for (int i = 0; i < BotConfig.requiredNames.size(); i++) {
 			String name = (String) BotConfig.requiredNames.elementAt(i);
 			boolean found = false;
-			for (int j = 0; j < Assets.bots.size(); j++) {
-				if (((PartyInvite) Assets.bots.elementAt(j)).inviterName.equals(name)) {
+			for (int j = 0; j < Assets.invites.size(); j++) {
+				if (((PartyInvite) Assets.invites.elementAt(j)).inviterName.equals(name)) {
 					found = true;
 					break;
 				}
@@ -421,8 +430,8 @@ public final class WaitGate {
 			for (int i = 0; i < BotConfig.requiredNames.size(); i++) {
 				String name = (String) BotConfig.requiredNames.elementAt(i);
 				boolean found = false;
-				for (int j = 0; j < Assets.bots.size(); j++) {
-					PartyInvite inv = (PartyInvite) Assets.bots.elementAt(j);
+				for (int j = 0; j < Assets.invites.size(); j++) {
+					PartyInvite inv = (PartyInvite) Assets.invites.elementAt(j);
 					if (inv.inviterName.equals(name)) {
 						found = true;
 						if (inv.inviter == null) allReady = false;
@@ -519,7 +528,7 @@ public final class WaitGate {
 
 	static {
 		// initStatics runs here, so the lock exists before any wait or wake.
-		Static.regClass(49);
+		Settings.setMode(49);
 		initStatics();
 	}
 }

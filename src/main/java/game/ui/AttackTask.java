@@ -13,14 +13,14 @@ public final class AttackTask implements Runnable {
 		int skill = -1;
 		// Creature of type 13, ignored when its kind is 15
 		Creature king = Assets.findCreature(13);
-		if (king == null || king.kind == 0xF) {
+		if (king == null || king.state == 0xF) {
 			// Only on these maps: use skill 37, else skill 35
-			if (Game.mapId == 99 || Game.mapId == 103 || Game.mapId == 134 || Game.mapId == 135 || Game.mapId == 136
-					|| Game.mapId == 137) {
-				skill = Player.findSkill(37);
+			if (Game.state == 99 || Game.state == 103 || Game.state == 134 || Game.state == 135 || Game.state == 136
+					|| Game.state == 137) {
+				skill = Player.indexOfItem(37);
 				// Falls back to skill 35; with neither skill found nothing is executed.
 				if (skill < 0) {
-					skill = Player.findSkill(35);
+					skill = Player.indexOfItem(35);
 				}
 				if (skill < 0) {
 					return;
@@ -30,18 +30,18 @@ public final class AttackTask implements Runnable {
 			}
 		} else {
 			// Walk toward the creature if it is far away
-			int dx = king.posX - Player.get().posX;
-			int dy = king.posY - Player.get().posY;
+			int dx = king.x - Player.get().x;
+			int dy = king.y - Player.get().y;
 			// Beyond 22 on either axis the player walks first; closer targets are attacked in
 			// place.
 			if (java.lang.Math.abs(dx) > 22 || java.lang.Math.abs(dy) > 22) {
-				Player.walkTo(king.posX, king.posY);
+				Player.walkTo(king.x, king.y);
 			}
 		}
 
 		// When a creature was found, skill is still -1 here.
-		BotController.get().execute(slot, skill);
-		Game.tick();
+		BotController.get().attackAt(slot, skill);
+		Game.flushAction();
 		try {
 			Sleeper.sleep(100L);
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ public abstract class AutoBot {
     private static SynchronizedVector pickupList;
 
     static {
-        Static.regClass(44);
+        Config.setMode(44);
         cinitclone();
     }
 
@@ -82,7 +82,7 @@ public abstract class AutoBot {
                 }
             } else if(player.mode == 3 || player.partyId == Player.get().id) {
                 enemyList.addElement(player);
-                if(ThreadGate.enemyAlert && Geometry.abs(Player.get().x - player.x) <= 300 && Geometry.abs(Player.get().y - player.y) <= 300) {
+                if(ThreadGate.enemyAlert && TrigMath.abs(Player.get().x - player.x) <= 300 && TrigMath.abs(Player.get().y - player.y) <= 300) {
                     ThreadGate.onEnemyNear();
                 }
             }
@@ -224,7 +224,7 @@ public abstract class AutoBot {
             } else if(Player.partyActive && Assets.partyMembers.size() > 0) {
                 for(int idx = 0; idx < Assets.partyMembers.size(); ++idx) {
                     PartyMember member;
-                    if((member = (PartyMember)Assets.partyMembers.elementAt(idx)).playerId != self.id && member.player != null && member.player.hp > 0 && member.player.pose.code == 6) {
+                    if((member = (PartyMember)Assets.partyMembers.elementAt(idx)).playerId != self.id && member.player != null && member.player.hp > 0 && member.player.pose == 6) {
                         Assets.showMessage("Chờ hồi sinh!");
                         reviveWaitStart = System.currentTimeMillis();
                         waitingRevive = true;
@@ -273,7 +273,7 @@ public abstract class AutoBot {
     protected final void cycleZone(int zone) {
         // In PvP this runs only when no target name is set or this player is the named one.
         if(!this.pvpActive || GameState.targetName == null || Player.get().name.equals(GameState.targetName)) {
-            Assets assets = Assets.get();
+            Assets assets = Assets.getInstance();
             Creature creature = Assets.findCreature(13);
             int slot = -1;
             if(creature != null && creature.state != 15) {
@@ -295,7 +295,7 @@ public abstract class AutoBot {
             }
 
             BotController.get().advance();
-            ThreadGate.clearTargets();
+            clearTargets();
             int next = -1;
             // Out-of-range input wraps, so -1 (passed by handleInput) means the last zone.
             if(zone < 0) {
@@ -518,7 +518,7 @@ public abstract class AutoBot {
                         eligible = 1;
                     }
 
-                    if(eligible != 0 && Geometry.abs(x - mob.worldX) <= 90 && Geometry.abs(y - mob.worldY) <= 90) {
+                    if(eligible != 0 && TrigMath.abs(x - mob.worldX) <= 90 && TrigMath.abs(y - mob.worldY) <= 90) {
                         return true;
                     }
                 } else {
@@ -539,7 +539,7 @@ public abstract class AutoBot {
         if(Player.nearbyCheck && !(this instanceof GroupBot)) {
             for(int idx = 0; idx < enemyList.size(); ++idx) {
                 Player player;
-                if(!isInactive(player = (Player)enemyList.elementAt(idx)) && Geometry.abs(x - player.x) <= 300 && Geometry.abs(y - player.y) <= 300) {
+                if(!isInactive(player = (Player)enemyList.elementAt(idx)) && TrigMath.abs(x - player.x) <= 300 && TrigMath.abs(y - player.y) <= 300) {
                     return true;
                 }
             }
@@ -558,7 +558,7 @@ public abstract class AutoBot {
         // x 500, that gives 470 to 530.
         int minX = x - self.getWidth() - 10;
         int maxX = x + self.getWidth() + 10;
-        int minY = y - self.getHeight() - (self.pose.code != 0 && self.pose.code != 1 && self.pose.code != 3 && self.pose.code != 5 ? 0 : 40);
+        int minY = y - self.getHeight() - (self.pose != 0 && self.pose != 1 && self.pose != 3 && self.pose != 5 ? 0 : 40);
         int maxY;
         if((maxY = y + self.getHeight()) > y + 30) {
             maxY = y + 30;
@@ -640,7 +640,7 @@ public abstract class AutoBot {
                 // Skip dead, status 0 or 1, wrong type or wrong phase mobs. Also skip mobs more
                 // than 1000 from a leader who is not this player, and mobs in threatened or
                 // enemy-player areas.
-                if ((candidate = (Mob) list.elementAt(idx)) == null || candidate.hp <= 0 || candidate.status == 0 || candidate.status == 1 || !matchesType(candidate, type) || !flagMatches(candidate.phase, flags) || anchor != null && anchor.id != Player.get().id && Geometry.distance(candidate.worldX, candidate.worldY, anchor.x, anchor.y) > 1000 || bot.isThreatened(flags, candidate.tileX, candidate.tileY) || bot.isNearEnemyPlayer(candidate.tileX, candidate.tileY)) {
+                if ((candidate = (Mob) list.elementAt(idx)) == null || candidate.hp <= 0 || candidate.status == 0 || candidate.status == 1 || !matchesType(candidate, type) || !flagMatches(candidate.phase, flags) || anchor != null && anchor.id != Player.get().id && TrigMath.distance(candidate.worldX, candidate.worldY, anchor.x, anchor.y) > 1000 || bot.isThreatened(flags, candidate.tileX, candidate.tileY) || bot.isNearEnemyPlayer(candidate.tileX, candidate.tileY)) {
                     ++idx;
                     continue;
                 }
@@ -668,7 +668,7 @@ public abstract class AutoBot {
                     continue;
                 }
 
-                if (GameState.radiusLimit != -1 && Geometry.distance(GameState.anchorX, GameState.anchorY, candidate.worldX, candidate.worldY) > GameState.radiusLimit) {
+                if (GameState.radiusLimit != -1 && TrigMath.distance(GameState.anchorX, GameState.anchorY, candidate.worldX, candidate.worldY) > GameState.radiusLimit) {
                     ++idx;
                     continue;
                 }
@@ -679,7 +679,7 @@ public abstract class AutoBot {
 
                 for (int j = 0; j < k.size(); ++j) {
                     Mob other;
-                    if ((other = (Mob) k.elementAt(j)) != null && other.hp > 0 && other.status != 0 && other.status != 1 && matchesType(cand, type) && flagMatches(cand.phase, flags) && Geometry.abs(other.tileX - cand.tileX) <= 100 && Geometry.abs(other.tileY - cand.tileY) <= 50) {
+                    if ((other = (Mob) k.elementAt(j)) != null && other.hp > 0 && other.status != 0 && other.status != 1 && matchesType(cand, type) && flagMatches(cand.phase, flags) && TrigMath.abs(other.tileX - cand.tileX) <= 100 && TrigMath.abs(other.tileY - cand.tileY) <= 50) {
                         ++neighbors;
                     }
                 }
@@ -694,7 +694,7 @@ public abstract class AutoBot {
                 int key = cand.phase << 4 | neighbors & 15;
                 // The distance tie-break is measured from the party leader when one is given and
                 // is not this player, otherwise from the origin.
-                int distancex = anchor != null && anchor.id != Player.get().id ? Geometry.distance(anchor.x, anchor.y, candidate.worldX, candidate.worldY) : Geometry.distance(originX, originY, candidate.worldX, candidate.worldY);
+                int distancex = anchor != null && anchor.id != Player.get().id ? TrigMath.distance(anchor.x, anchor.y, candidate.worldX, candidate.worldY) : TrigMath.distance(originX, originY, candidate.worldX, candidate.worldY);
                 if (key > bestKey || key == bestKey && distancex < bestDistance) {
                     bestKey = key;
                     bestDistance = distancex;
@@ -754,8 +754,8 @@ public abstract class AutoBot {
         int minX = fromX - self.getWidth() - 10;
         int maxX = fromX + self.getWidth() + 10;
         // Unlike findNearestObject, the vertical window is the same above and below.
-        int minY = fromY - self.getHeight() - (self.pose.code != 0 && self.pose.code != 1 && self.pose.code != 3 && self.pose.code != 5 ? 0 : 40);
-        int maxY = fromY + self.getHeight() + (self.pose.code != 0 && self.pose.code != 1 && self.pose.code != 3 && self.pose.code != 5 ? 0 : 40);
+        int minY = fromY - self.getHeight() - (self.pose != 0 && self.pose != 1 && self.pose != 3 && self.pose != 5 ? 0 : 40);
+        int maxY = fromY + self.getHeight() + (self.pose != 0 && self.pose != 1 && self.pose != 3 && self.pose != 5 ? 0 : 40);
         int bestDist = -1;
 
         for(int idx = 0; idx < Assets.players.size(); ++idx) {
@@ -841,7 +841,7 @@ public abstract class AutoBot {
                 Player.walkTo(this.prevTargetX, this.prevTargetY);
             }
 
-            if (Player.partyActive && Assets.partyMembers.size() > 0 && self.pose.code == 6 && self.hp > 0) {
+            if (Player.partyActive && Assets.partyMembers.size() > 0 && self.pose == 6 && self.hp > 0) {
                 boolean done = false;
 
                 // Only the first kind 4 skill is considered, whether or not it is ready.
@@ -858,7 +858,7 @@ public abstract class AutoBot {
                                     }
 
                                     Sleeper.sleep(500L);
-                                    BotController.get().inviteMember(member.playerId);
+                                    BotController.get().revivePlayer(member.playerId);
                                     done = true;
                                     skill.startTime = System.currentTimeMillis();
                                     skill.fired = true;
@@ -897,16 +897,16 @@ public abstract class AutoBot {
             if(equippedSkill != null) {
                 Skill equipped;
                 // The fallback skill is the first one whose cooldown ends within 300 ms.
-                if ((equipped = equippedSkill).isCoolingDown() && (Player.allowTarget || this instanceof FriendBot)) {
+                if ((equipped = equippedSkill).isCoolingDown() && (Player.autoSkill || this instanceof FriendBot)) {
                     for (int idx = 0; idx < self.skills.size(); ++idx) {
                         Skill skill;
                         if ((skill = (Skill) self.skills.elementAt(idx)) != null && System.currentTimeMillis() - skill.startTime >= skill.duration - 300L) {
                             if (skill.def.kind == 2) {
                                 // Skills 67 to 72 need no mount and allowStatic, 31 needs
                                 // allowSpecial, and 6 needs boost. With useLimit on, 15 needs
-                                // boost and hp under the limit: with maxHp 1000 and minHpPercent
+                                // boost and hp under the limit: with maxHp 1000 and HP_THRESHOLD
                                 // 30 that means hp below 300.
-                                if (!((self.mount == null && Player.allowStatic || skill.def.index < 67 || skill.def.index > 72) && (Player.allowSpecial || skill.def.index != 31) && (skill.def.index != 15 || !Player.useLimit || self.hp < self.maxHp * Player.minHpPercent / 100 && self.boosted) && (skill.def.index != 6 || self.boosted))) {
+                                if (!((self.mount == null && Player.allowStatic || skill.def.index < 67 || skill.def.index > 72) && (Player.allowSpecial || skill.def.index != 31) && (skill.def.index != 15 || !Player.useLimit || self.hp < self.maxHp * Player.HP_THRESHOLD / 100 && self.boosted) && (skill.def.index != 6 || self.boosted))) {
                                     continue;
                                 }
 
@@ -916,7 +916,7 @@ public abstract class AutoBot {
 
                                 for (int j = 0; j < self.buffs.size(); ++j) {
                                     Buff buff;
-                                    if ((buff = (Buff) self.buffs.elementAt(j)) != null && (buff.info.skillId == skill.def.id || skill.def.index == 58 && buff.info.category == 7) && buff.remaining - (nowSec - buff.startSec) >= 2) {
+                                    if ((buff = (Buff) self.buffs.elementAt(j)) != null && (buff.info.id == skill.def.id || skill.def.index == 58 && buff.info.group == 7) && buff.remaining - (nowSec - buff.startSeconds) >= 2) {
                                         active = false;
                                         break;
                                     }
@@ -926,7 +926,7 @@ public abstract class AutoBot {
                                     continue;
                                 }
                             } else if (skill.def.kind == 3 && target != null && target.phase == 0 && target.hp > target.maxHp / 2
-                                    ? skill.def.index == 4 && (!Player.useLimit || self.hp >= self.maxHp * Player.minHpPercent / 100)
+                                    ? skill.def.index == 4 && (!Player.useLimit || self.hp >= self.maxHp * Player.HP_THRESHOLD / 100)
                                     : skill.def.index != 7 && skill.def.index != 16 && skill.def.index != 25 && skill.def.index != 34 && skill.def.index != 43 || target == null || target.phase == 0 && target.hp < target.maxHp / 2 || (skill.def.index == 7 || skill.def.index == 16) && target.stunned || (skill.def.index == 25 || skill.def.index == 34) && !target.rooted || skill.def.index == 43 && !target.silenced) {
                                 continue;
                             }
@@ -945,7 +945,7 @@ public abstract class AutoBot {
                     if (friendTarget) {
                         // Luring stays within range plus 30 on each axis and happens at most every
                         // 1.5 s.
-                        if ((equipped.def.kind == 1 || equipped.def.kind == 3) && (Geometry.abs(self.x - focus.x) > equipped.rangeX + 30 || Geometry.abs(self.y - focus.y) > equipped.rangeY + 30) && System.currentTimeMillis() - this.lastLureTime > 1500L) {
+                        if ((equipped.def.kind == 1 || equipped.def.kind == 3) && (TrigMath.abs(self.x - focus.x) > equipped.rangeX + 30 || TrigMath.abs(self.y - focus.y) > equipped.rangeY + 30) && System.currentTimeMillis() - this.lastLureTime > 1500L) {
                             moveToPlayer(focus);
                             this.lastLureTime = System.currentTimeMillis();
                         }
@@ -988,7 +988,7 @@ public abstract class AutoBot {
                     }
 
                     // An out-of-range mob target is dropped and nothing is cast this round.
-                    if ((equipped.def.kind == 1 || equipped.def.kind == 3) && (Geometry.abs(self.x - target.worldX) > equipped.rangeX + 30 || Geometry.abs(self.y - target.worldY) > equipped.rangeY + 30)) {
+                    if ((equipped.def.kind == 1 || equipped.def.kind == 3) && (TrigMath.abs(self.x - target.worldX) > equipped.rangeX + 30 || TrigMath.abs(self.y - target.worldY) > equipped.rangeY + 30)) {
                         self.target = null;
                         return;
                     }
@@ -1046,7 +1046,7 @@ public abstract class AutoBot {
             for(int idx = 0; idx < Assets.groundItems.size(); ++idx) {
                 GroundItem item;
                 // A negative rangeLimit means no distance limit.
-                if(!(item = (GroundItem)Assets.groundItems.elementAt(idx)).taken && (self.pose.code == 1 && item.def.code == 218 || item.def.kind == 19 || GameState.isLootItem(item.def) && (Player.visibleCount() > 2 || item.def.flagged && Player.hasItem(item.def.code))) && (limit < 0 || Geometry.distance(self.x, self.y, item.x, item.y) < limit) && !this.isNearEnemyPlayer(item.spawnX, item.spawnY)) {
+                if(!(item = (GroundItem)Assets.groundItems.elementAt(idx)).taken && (self.pose == 1 && item.def.code == 218 || item.def.kind == 19 || GameState.isLootItem(item.def) && (Player.visibleCount() > 2 || item.def.flagged && Player.hasItem(item.def.code))) && (limit < 0 || TrigMath.distance(self.x, self.y, item.x, item.y) < limit) && !this.isNearEnemyPlayer(item.spawnX, item.spawnY)) {
                     return true;
                 }
             }
@@ -1066,7 +1066,7 @@ public abstract class AutoBot {
 
                 for(int idx = 0; idx < Assets.groundItems.size(); ++idx) {
                     GroundItem item;
-                    if(!(item = (GroundItem)Assets.groundItems.elementAt(idx)).taken && (self.pose.code == 1 && item.def.code == 218 || (GameState.isLootItem(item.def) || item.def.code == itemCode) && (Player.visibleCount() > 2 || item.def.kind == 19 || item.def.flagged && Player.hasItem(item.def.code))) && !this.isThreatened(mask, item.x, item.y) && !this.isNearEnemyPlayer(item.x, item.y) && (GameState.rangeLimit < 0 || Geometry.distance(self.x, self.y, item.x, item.y) < GameState.rangeLimit)) {
+                    if(!(item = (GroundItem)Assets.groundItems.elementAt(idx)).taken && (self.pose == 1 && item.def.code == 218 || (GameState.isLootItem(item.def) || item.def.code == itemCode) && (Player.visibleCount() > 2 || item.def.kind == 19 || item.def.flagged && Player.hasItem(item.def.code))) && !this.isThreatened(mask, item.x, item.y) && !this.isNearEnemyPlayer(item.x, item.y) && (GameState.rangeLimit < 0 || TrigMath.distance(self.x, self.y, item.x, item.y) < GameState.rangeLimit)) {
                         pickupList.addElement(item);
                     }
                 }
@@ -1150,7 +1150,7 @@ public abstract class AutoBot {
         if((self = Player.get()).boosted && self.hp < self.maxHp) {
             for(int idx = 0; idx < self.buffs.size(); ++idx) {
                 Buff buff;
-                if ((buff = (Buff) self.buffs.elementAt(idx)) != null && buff.info.category == 12) {
+                if ((buff = (Buff) self.buffs.elementAt(idx)) != null && buff.info.group == 12) {
                     return true;
                 }
             }

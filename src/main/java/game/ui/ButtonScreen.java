@@ -13,7 +13,7 @@ public abstract class ButtonScreen {
         // Resets the translation and the clip, so the bar draws in screen coordinates whatever was
         // drawn before.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, Game2.screenWidth, Game2.screenHeight);
+        g.setClip(0, 0, Game2.width, Game2.height);
         UiRenderer.drawBar(g);
         UiRenderer.drawButtons(g, leftButton, rightButton, backButton);
     }
@@ -59,9 +59,9 @@ public abstract class ButtonScreen {
     public void updateButtons() {
         if (rightButton != null && (Game2.keyDown[5] || MenuBar.isPressed(rightButton))) {
             Game2.keyDown[5] = false;
-            Game2.mouseHeld = false;
+            Game2.pointerDown = false;
             MenuBar.hotSpot = -1;
-            Game2.mouseClicked = false;
+            Game2.pointerPressed = false;
             if (rightButton != null) {
                 rightButton.fire();
             }
@@ -69,9 +69,9 @@ public abstract class ButtonScreen {
         }
         if (leftButton != null && (Game2.keyDown[12] || MenuBar.isPressed(leftButton))) {
             Game2.keyDown[12] = false;
-            Game2.mouseHeld = false;
+            Game2.pointerDown = false;
             MenuBar.hotSpot = -1;
-            Game2.mouseClicked = false;
+            Game2.pointerPressed = false;
             if (leftButton != null) {
                 leftButton.fire();
             }
@@ -79,8 +79,8 @@ public abstract class ButtonScreen {
         }
         if (backButton != null && (Game2.keyDown[13] || MenuBar.isPressed(backButton))) {
             Game2.keyDown[13] = false;
-            Game2.mouseHeld = false;
-            Game2.mouseClicked = false;
+            Game2.pointerDown = false;
+            Game2.pointerPressed = false;
             MenuBar.hotSpot = -1;
             if (backButton != null) {
                 backButton.fire();

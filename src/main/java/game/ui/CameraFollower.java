@@ -23,7 +23,7 @@ public final class CameraFollower {
    static {
       // The tables are built at class load. releaseTables or clears null them, and initTables must
       // run again before draw is used.
-      Static.regClass(3);
+      Config.setMode(3);
       cinitclone();
    }
 
@@ -156,7 +156,7 @@ public final class CameraFollower {
       }
 
       try {
-         FrameRegion.drawFrame(g, this.images.slots[frameSeq[frameIndex]], this.x, this.y, frameSizes[frameIndex], 3);
+         FrameRegion.draw(g, this.images.slots[frameSeq[frameIndex]], this.x, this.y, frameSizes[frameIndex], 3);
       } catch (Exception ignored) {
          ;
       }

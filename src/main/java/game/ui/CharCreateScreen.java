@@ -20,7 +20,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
 
     /**
      * spriteIds[class][appearance] holds appearance sprite ids, two classes by four. bodyIds and
-     * legIds hold one id per class. These sizes must cover Strings.classNames and
+     * legIds hold one id per class. These sizes must cover Node.classNames and
      * appearanceNames[0], or render fails.
      */
     public static void initTables() {
@@ -40,25 +40,25 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     public CharCreateScreen() {
         // 128 px screens use a 128x120 panel at the top. Others use 170x190, centred as if 220
         // tall. At 240x320: panelX 35, panelY 50.
-        if (Game2.screenWidth == 128) {
+        if (Game2.width == 128) {
             Assets.resize(128, 120);
-            Assets.panelX = (Game2.screenWidth - 128) / 2;
+            Assets.panelX = (Game2.width - 128) / 2;
             Assets.panelY = 0;
         } else {
             Assets.resize(170, 190);
-            Assets.panelX = (Game2.screenWidth - 170) / 2;
-            Assets.panelY = (Game2.screenHeight - 220) / 2;
+            Assets.panelX = (Game2.width - 170) / 2;
+            Assets.panelY = (Game2.height - 220) / 2;
         }
         classIndex = 1;
         preview = new CharPreview();
-        preview.title = Strings.titleText;
+        preview.title = Node.titleText;
         preview.width = 100;
-        preview.x = Assets.panelX + 45;
+        preview.left = Assets.panelX + 45;
         // This overrides the line above and centres the preview. render recentres it every frame,
         // which covers the width change for 128 px screens.
-        preview.x = Assets.panelX + Assets.panelW / 2 - preview.width / 2;
-        preview.y = Assets.panelY + 62;
-        if (Game2.screenWidth == 128) {
+        preview.left = Assets.panelX + Assets.panelW / 2 - preview.width / 2;
+        preview.top = Assets.panelY + 62;
+        if (Game2.width == 128) {
             preview.width = 60;
         }
         preview.height = 26;
@@ -66,8 +66,8 @@ public final class CharCreateScreen extends MenuBar implements Listener {
         preview.setPage(0);
         classIndex = 1;
         appearanceIndex = 0;
-        okCommand = new Button(Strings.okCaption, this, 8000, null);
-        leftCommand = new Button(Strings.backCaption, this, 8001, null);
+        okCommand = new Button(Node.okCaption, this, 8000, null);
+        leftCommand = new Button(Node.backCaption, this, 8001, null);
         classButton = new Button("", this, 8002, Assets.panelX + Assets.panelW / 2 - MenuBar.buttonWidth / 2, Assets.panelY + 70 + 30);
         appearanceButton = new Button("", this, 8003, Assets.panelX + Assets.panelW / 2 - MenuBar.buttonWidth / 2, Assets.panelY + 70 + 70);
         rightCommand = preview.confirmButton;
@@ -77,33 +77,33 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     public final void show() {
         // The starting class and appearance come from the frame counter. %2 and %4 match the table
         // sizes.
-        classIndex = Game2.frameCount % 2;
-        appearanceIndex = Game2.frameCount % 4;
+        classIndex = Game2.tick % 2;
+        appearanceIndex = Game2.tick % 4;
         super.show();
     }
 
     @Override
     public final void onKeyPressed(int keyCode) {
-        preview.onKeyPressed(keyCode);
+        preview.handleKey(keyCode);
     }
 
     @Override
     public final void onEnter() {
-        if (++Assets.viewX > Game2.screenWidth * 3 + 100) {
+        if (++Assets.viewX > Game2.width * 3 + 100) {
             Assets.viewX = 100;
         }
-        if (Game2.smallScreen && Game2.screenWidth >= 320) {
+        if (Game2.fullscreen && Game2.width >= 320) {
             if (leftCommand != null) {
-                leftCommand.x = Game2.screenWidth / 2 - 160;
-                leftCommand.y = Game2.screenHeight - 26;
+                leftCommand.x = Game2.width / 2 - 160;
+                leftCommand.y = Game2.height - 26;
             }
             if (okCommand != null) {
-                okCommand.x = Game2.screenWidth / 2 - 35;
-                okCommand.y = Game2.screenHeight - 26;
+                okCommand.x = Game2.width / 2 - 35;
+                okCommand.y = Game2.height - 26;
             }
             if (rightCommand != null) {
-                rightCommand.x = Game2.screenWidth / 2 + 88;
-                rightCommand.y = Game2.screenHeight - 26;
+                rightCommand.x = Game2.width / 2 + 88;
+                rightCommand.y = Game2.height - 26;
             }
         }
         if (appearanceButton != null) {
@@ -116,23 +116,23 @@ public final class CharCreateScreen extends MenuBar implements Listener {
 
     @Override
     public final void handleInput() {
-        // Rows wrap over Strings.menuItems. Row 0 shows the preview's confirm button and updates
+        // Rows wrap over Node.menuItems. Row 0 shows the preview's confirm button and updates
         // the preview. Row 1 hides the right command, and row 2 leaves it as it was.
         if (Game2.keyDown[2] && --rowIndex < 0) {
-            rowIndex = Strings.menuItems.length - 1;
+            rowIndex = Node.menuItems.length - 1;
         }
-        if (Game2.keyDown[8] && ++rowIndex >= Strings.menuItems.length) {
+        if (Game2.keyDown[8] && ++rowIndex >= Node.menuItems.length) {
             rowIndex = 0;
         }
         if (rowIndex == 0) {
             rightCommand = preview.confirmButton;
-            preview.update();
+            preview.reset();
         }
         if (rowIndex == 1) {
             if (Game2.keyDown[4] && --classIndex < 0) {
-                classIndex = Strings.classNames.length - 1;
+                classIndex = Node.classNames.length - 1;
             }
-            if (Game2.keyDown[6] && ++classIndex > Strings.classNames.length - 1) {
+            if (Game2.keyDown[6] && ++classIndex > Node.classNames.length - 1) {
                 classIndex = 0;
             }
             rightCommand = null;
@@ -140,14 +140,14 @@ public final class CharCreateScreen extends MenuBar implements Listener {
         if (rowIndex == 2) {
             if (Game2.keyDown[4] && --appearanceIndex < 0) {
                 // Every class wraps on the appearance count of the first class.
-                appearanceIndex = Strings.appearanceNames[0].length - 1;
+                appearanceIndex = Node.appearanceNames[0].length - 1;
             }
-            if (Game2.keyDown[6] && ++appearanceIndex > Strings.appearanceNames[0].length - 1) {
+            if (Game2.keyDown[6] && ++appearanceIndex > Node.appearanceNames[0].length - 1) {
                 appearanceIndex = 0;
             }
         }
         // A click on the name strip returns to row 0.
-        if (Game2.mouseClicked && Game2.inArea(Assets.panelX + 5, Assets.panelY + 65, Assets.panelW - 5, MenuBar.titleHeight)) {
+        if (Game2.pointerPressed && Game2.inArea(Assets.panelX + 5, Assets.panelY + 65, Assets.panelW - 5, MenuBar.titleHeight)) {
             rowIndex = 0;
         }
         // The base input handler runs after row handling and before the keys are cleared.
@@ -163,7 +163,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
             Game2.drawBackground(g);
             UiRenderer.drawFrame(Assets.panelX, Assets.panelY, Assets.panelW, Assets.panelH, g);
             int spacing = 40;
-            if (Game2.screenWidth == 128) {
+            if (Game2.width == 128) {
                 spacing = 20;
             }
             int appearanceSpriteId = spriteIds[classIndex][appearanceIndex];
@@ -172,27 +172,27 @@ public final class CharCreateScreen extends MenuBar implements Listener {
             SpriteGroup appearanceGroup = Assets.sprites[appearanceSpriteId];
             SpriteGroup bodyGroup = Assets.sprites[bodySpriteId];
             SpriteGroup legGroup = Assets.sprites[legSpriteId];
-            int x = Game2.screenWidth / 2;
+            int x = Game2.width / 2;
             int y = Assets.panelY + 50;
             FrameRegion.draw(g, appearanceGroup.frames[Player.layout[0][0][0]].imageId, x + Player.layout[0][0][1] + appearanceGroup.frames[Player.layout[0][0][0]].offsetX, y - Player.layout[0][0][2] + appearanceGroup.frames[Player.layout[0][0][0]].offsetY, 0, 0);
             FrameRegion.draw(g, bodyGroup.frames[Player.layout[0][1][0]].imageId, x + Player.layout[0][1][1] + bodyGroup.frames[Player.layout[0][1][0]].offsetX, y - Player.layout[0][1][2] + bodyGroup.frames[Player.layout[0][1][0]].offsetY, 0, 0);
             FrameRegion.draw(g, legGroup.frames[Player.layout[0][2][0]].imageId, x + Player.layout[0][2][1] + legGroup.frames[Player.layout[0][2][0]].offsetX, y - Player.layout[0][2][2] + legGroup.frames[Player.layout[0][2][0]].offsetY, 0, 0);
-            if (!Game2.smallScreen) {
+            if (!Game2.fullscreen) {
                 // Arrows appear only on large screens, with rows after the first raised by 5 px.
                 // For frames 4..6 of every 7, each arrow shifts 1 px inward.
-                for (int i = 0; i < Strings.menuItems.length; i++) {
+                for (int i = 0; i < Node.menuItems.length; i++) {
                     if (rowIndex == i) {
                         int yOffset = i > 0 ? -5 : 0;
                         // blinking arrows on both sides of the selected row
-                        FrameRegion.draw(g, 989, Assets.panelX + 10 + (Game2.frameCount % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 2, Palette.arrowTint);
-                        FrameRegion.draw(g, 989, Assets.panelX + Assets.panelW - 15 - (Game2.frameCount % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 0, Palette.arrowTint);
+                        FrameRegion.draw(g, 989, Assets.panelX + 10 + (Game2.tick % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 2, Palette.arrowTint);
+                        FrameRegion.draw(g, 989, Assets.panelX + Assets.panelW - 15 - (Game2.tick % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 0, Palette.arrowTint);
                     }
                 }
             }
-            if (Game2.smallScreen) {
-                classButton.caption = Strings.classNames[classIndex];
+            if (Game2.fullscreen) {
+                classButton.caption = Node.classNames[classIndex];
                 classButton.draw(g);
-                appearanceButton.caption = Strings.appearanceNames[classIndex][appearanceIndex];
+                appearanceButton.caption = Node.appearanceNames[classIndex][appearanceIndex];
                 appearanceButton.draw(g);
             } else {
                 UiRenderer.drawFrameBorder(classButton.x, classButton.y, classButton.w, classButton.h, g);
@@ -207,12 +207,12 @@ public final class CharCreateScreen extends MenuBar implements Listener {
                     g.fillRect(appearanceButton.x, appearanceButton.y, appearanceButton.w, appearanceButton.h);
                     UiRenderer.drawFrameBorder(appearanceButton.x, appearanceButton.y, appearanceButton.w, appearanceButton.h, g);
                 }
-                Fonts.textFont.drawString(g, Strings.classNames[classIndex], Assets.panelX + 85, Assets.panelY + 66 + spacing, 2);
-                Fonts.textFont.drawString(g, Strings.appearanceNames[classIndex][appearanceIndex], Assets.panelX + 85, Assets.panelY + 66 + (spacing << 1), 2);
+                Fonts.textFont.drawString(g, Node.classNames[classIndex], Assets.panelX + 85, Assets.panelY + 66 + spacing, 2);
+                Fonts.textFont.drawString(g, Node.appearanceNames[classIndex][appearanceIndex], Assets.panelX + 85, Assets.panelY + 66 + (spacing << 1), 2);
             }           
-            preview.x = Assets.panelX + Assets.panelW / 2 - preview.width / 2;
-            preview.y = Assets.panelY + 62;
-            preview.subtitle = Strings.titleText;
+            preview.left = Assets.panelX + Assets.panelW / 2 - preview.width / 2;
+            preview.top = Assets.panelY + 62;
+            preview.title = Node.titleText;
             preview.draw(g);
             super.render(g);
             g.setColor(0);
@@ -223,17 +223,17 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     }
 
     @Override
-    public final void onButtonPressed(int actionId, Object data) {
+    public final void onAction(int actionId, Object data) {
         switch (actionId) {
             case 8000:
                 // Creates the character from the typed name, the class and the chosen appearance
                 // sprite id.
-                BotController.getInstance().create(preview.getName(), classIndex, spriteIds[classIndex][appearanceIndex]);
+                BotController.get().create(preview.getName(), classIndex, spriteIds[classIndex][appearanceIndex]);
                 return;
             case 8001:
                 // Back goes to the start screen when no save exists, otherwise to the slot screen.
                 if (SaveSlotScreen.getInstance().allSlotsEmpty) {
-                    Game2.startScreen.show();
+                    ScreenManager.startScreen.show();
                 } else {
                     SaveSlotScreen.getInstance().show();
                 }
@@ -243,7 +243,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
                 lastRow = 1;
                 rowIndex = 1;
                 if (lastRow == rowIndex && --classIndex < 0) {
-                    classIndex = Strings.classNames.length - 1;
+                    classIndex = Node.classNames.length - 1;
                     return;
                 }
                 break;
@@ -251,7 +251,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
             case 8003:
                 lastRow = 2;
                 rowIndex = 2;
-                if (lastRow == rowIndex && ++appearanceIndex > Strings.appearanceNames[0].length - 1) {
+                if (lastRow == rowIndex && ++appearanceIndex > Node.appearanceNames[0].length - 1) {
                     appearanceIndex = 0;
                 }
                 break;
@@ -289,7 +289,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     }
 
     static {
-        Static.regClass(18);
+        Config.setMode(18);
         cinitclone();
     }
 }

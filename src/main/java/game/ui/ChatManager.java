@@ -14,7 +14,7 @@ public final class ChatManager {
    public SynchronizedVector ignoreList = new SynchronizedVector();
 
    static {
-      Static.regClass(4);
+      Config.setMode(4);
       cinitclone();
    }
 

@@ -8,14 +8,14 @@ public final class ChatMessage {
     public short flags;
     public int number;
     public String body;
-    public ObjectList colorInfo;
+    public SynchronizedVector colorInfo;
     public int tagA;
     public int tagB;
     /** Creation time in ms. */
     public long timestamp;
     public byte kind;
 
-    public ChatMessage(String text, byte category, short sender, short flags, int number, String body, ObjectList colorInfo, int tagA,
+    public ChatMessage(String text, byte category, short sender, short flags, int number, String body, SynchronizedVector colorInfo, int tagA,
             int tagB) {
 
         // These defaults are all overwritten below, so a null body or colorInfo argument stays
@@ -24,7 +24,7 @@ public final class ChatMessage {
         this.flags = 0;
         this.number = -1;
         this.body = "";
-        this.colorInfo = new ObjectList();
+        this.colorInfo = new SynchronizedVector();
         this.tagA = -1;
         this.tagB = -1;
 

@@ -5,6 +5,9 @@ package game.ui;
 public final class ClassDef {
 
     public byte kind;
+    /** The skill id the requests and the skill icons use, and the id buffs name. */
+    public int index;
+    public int id;
     public String name;
     public int statA;
     public int statB;

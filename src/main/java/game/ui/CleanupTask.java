@@ -26,8 +26,8 @@ public final class CleanupTask implements Runnable {
         System.gc();
         if(SocketManager.getInstance().connected)
             Assets.getInstance().resync();
-        Screen.afterTask();
+        GameCanvas.refresh();
         // Cleared last, after afterTask, so the task counts as running until then.
-        Screen.taskRunning = false;
+        GameCanvas.loading = false;
     }
 }

@@ -13,7 +13,7 @@ public final class Creature extends Player {
 
     static {
         // Runs once when the class is loaded, before any constructor or static method.
-        Static.regClass(9);
+        Config.setMode(9);
         initStatics();
     }
 
@@ -53,14 +53,14 @@ public final class Creature extends Player {
             // 5 and 6 match 11. Index 0 is never read because type > 0 is checked first.
             byte[] weaponFamily = {-1, 9, 9, 10, 10, 11, 11};
             // The weapon is only compared while the player's state is 9 or 10.
-            if (Player.current().state >= 9 && Player.current().state <= 10
-                    && Player.current().weapon.type > 0
-                    && weaponFamily[Player.current().weapon.type] == info.typeId) {
-                if (Player.current().path != null) {
+            if (Player.get().state >= 9 && Player.get().state <= 10
+                    && Player.get().weapon.type > 0
+                    && weaponFamily[Player.get().weapon.type] == info.typeId) {
+                if (Player.get().path != null) {
                     // The overlay is set only at the last path step. Earlier steps leave it null,
                     // so the test repeats on the next update.
-                    if (Player.current().path != null
-                            && (Player.current().path.step + 1) == Player.current().path.points.length) {
+                    if (Player.get().path != null
+                            && (Player.get().path.index + 1) == Player.get().path.points.length) {
                         overlay = Assets.effects[62];
                         overlayFrame = 0;
                     }
@@ -71,13 +71,13 @@ public final class Creature extends Player {
             } else {
                 Assets.refresh();
                 byte itemFamily = Assets.currentItemType();
-                if (Player.current().path == null && itemFamily == info.typeId) {
+                if (Player.get().path == null && itemFamily == info.typeId) {
                     overlay = Assets.effects[57];
                     overlayFrame = 0;
-                } else if (Player.current().path != null && itemFamily == info.typeId) {
+                } else if (Player.get().path != null && itemFamily == info.typeId) {
                     // Unlike the weapon branch, a path that has not reached its last step still
                     // gets effect 57.
-                    if ((Player.current().path.step + 1) == Player.current().path.points.length) {
+                    if ((Player.get().path.index + 1) == Player.get().path.points.length) {
                         overlay = Assets.effects[62];
                     } else {
                         overlay = Assets.effects[57];
@@ -119,7 +119,7 @@ public final class Creature extends Player {
         // Prop types draw the ring 1 px lower than the figure's ring and skip both the overlay and
         // the name plate.
         if (info.typeId == 13) {
-            if (Player.current().target != null && Player.current().target.equals(this)) {
+            if (Player.get().target != null && Player.get().target.equals(this)) {
                 FrameRegion.draw(g, 988, x, y - heightOffset - 1, 0, 33);
             }
             FrameRegion.draw(g, 1060, x, y, 0, 33);
@@ -131,7 +131,7 @@ public final class Creature extends Player {
         }
 
         if (info.typeId == 31) {
-            if (Player.current().target != null && Player.current().target.equals(this)) {
+            if (Player.get().target != null && Player.get().target.equals(this)) {
                 FrameRegion.draw(g, 988, x, y - heightOffset - 1, 0, 33);
             }
             FrameRegion.draw(g, 1291, x, y, 0, 33);
@@ -139,7 +139,7 @@ public final class Creature extends Player {
         }
 
         if (info.typeId == 27) {
-            if (Player.current().target != null && Player.current().target.equals(this)) {
+            if (Player.get().target != null && Player.get().target.equals(this)) {
                 FrameRegion.draw(g, 988, x, y - heightOffset - 1, 0, 33);
             }
             FrameRegion.draw(g, 1224, x, y, 0, 33);
@@ -155,31 +155,31 @@ public final class Creature extends Player {
         if (facing == 1) {
             // Each poseBases[pose][part] entry holds a frame index, an x offset and an upward y
             // offset.
-            FrameRegion.draw(g, bodyGrp.frames[Player.poseBases[pose][0][0]].index,
+            FrameRegion.draw(g, bodyGrp.frames[Player.poseBases[pose][0][0]].imageId,
                     (x + Player.poseBases[pose][0][1]) + bodyGrp.frames[Player.poseBases[pose][0][0]].offsetX,
                     (y - Player.poseBases[pose][0][2]) + bodyGrp.frames[Player.poseBases[pose][0][0]].offsetY, 0, 0);
-            FrameRegion.draw(g, grpB.frames[Player.poseBases[pose][1][0]].index,
+            FrameRegion.draw(g, grpB.frames[Player.poseBases[pose][1][0]].imageId,
                     (x + Player.poseBases[pose][1][1]) + grpB.frames[Player.poseBases[pose][1][0]].offsetX,
                     (y - Player.poseBases[pose][1][2]) + grpB.frames[Player.poseBases[pose][1][0]].offsetY, 0, 0);
-            FrameRegion.draw(g, grpC.frames[Player.poseBases[pose][2][0]].index,
+            FrameRegion.draw(g, grpC.frames[Player.poseBases[pose][2][0]].imageId,
                     (x + Player.poseBases[pose][2][1]) + grpC.frames[Player.poseBases[pose][2][0]].offsetX,
                     (y - Player.poseBases[pose][2][2]) + grpC.frames[Player.poseBases[pose][2][0]].offsetY, 0, 0);
         } else {
             // This facing subtracts the x offsets, so the parts are laid out mirrored around x.
-            FrameRegion.draw(g, bodyGrp.frames[Player.poseBases[pose][0][0]].index,
+            FrameRegion.draw(g, bodyGrp.frames[Player.poseBases[pose][0][0]].imageId,
                     (x - Player.poseBases[pose][0][1]) - bodyGrp.frames[Player.poseBases[pose][0][0]].offsetX,
                     (y - Player.poseBases[pose][0][2]) + bodyGrp.frames[Player.poseBases[pose][0][0]].offsetY, 2, 24);
-            FrameRegion.draw(g, grpB.frames[Player.poseBases[pose][1][0]].index,
+            FrameRegion.draw(g, grpB.frames[Player.poseBases[pose][1][0]].imageId,
                     (x - Player.poseBases[pose][1][1]) - grpB.frames[Player.poseBases[pose][1][0]].offsetX,
                     (y - Player.poseBases[pose][1][2]) + grpB.frames[Player.poseBases[pose][1][0]].offsetY, 2, 24);
-            FrameRegion.draw(g, grpC.frames[Player.poseBases[pose][2][0]].index,
+            FrameRegion.draw(g, grpC.frames[Player.poseBases[pose][2][0]].imageId,
                     (x - Player.poseBases[pose][2][1]) - grpC.frames[Player.poseBases[pose][2][0]].offsetX,
                     (y - Player.poseBases[pose][2][2]) + grpC.frames[Player.poseBases[pose][2][0]].offsetY, 2, 24);
         }
 
         if (overlayFrame >= 0 && overlay != null && dying == 0) {
-            FrameRegion.draw(g, overlay.frames[overlayFrame].spriteId,
-                    overlay.frames[overlayFrame].dx + x, overlay.frames[overlayFrame].dy + y,
+            FrameRegion.draw(g, overlay.frames[overlayFrame].regionIndex,
+                    overlay.frames[overlayFrame].offsetX + x, overlay.frames[overlayFrame].offsetY + y,
                     0, 3);
             // advance the effect on even ticks, looping at the end
             if (GameCanvas.tick % 2 == 0) {
@@ -192,7 +192,7 @@ public final class Creature extends Player {
 
         // A targeted creature's name moves 4 px higher to make room for the ring at y -
         // heightOffset - 2.
-        if (Player.current().target == null || !Player.current().target.equals(this)) {
+        if (Player.get().target == null || !Player.get().target.equals(this)) {
             Fonts.nameFont.drawString(g, info.name, x,
                     (y - heightOffset) - 3 - Fonts.tiny.lineHeight(),
                     2, Fonts.nameColor);

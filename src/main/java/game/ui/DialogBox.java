@@ -31,10 +31,10 @@ public final class DialogBox extends ButtonScreen {
 
     /** Open the dialog with the default text and no buttons, and register it on the canvas. */
     public final void show() {
-        open(Strings.Q, (Button) null, (Button) null, (Button) null);
+        open(Node.Q, (Button) null, (Button) null, (Button) null);
         // The dialog is registered on the canvas only after open() has sized it, so it is never
         // reachable with stale lines.
-        GameCanvas.dialog = this;
+        Game2.screen = this;
     }
 
     /**

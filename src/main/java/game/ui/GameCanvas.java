@@ -2,19 +2,17 @@ package game.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
-
-public final class GameCanvas extends Canvas implements Runnable {
+public final class GameCanvas extends Game2 implements Runnable {
     public static GameCanvas instance;
 
-    public Screen screen;
+    public static MenuBar screen;
 
     private int scale = 1;
 
     public static boolean running;
 
     static {
-        Static.regClass(40);
+        Config.setMode(40);
         cinitclone();
     }
 
@@ -109,7 +107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void cinitclone() {
-        StaticInit.begin(9);
+        Config.setMode(9);
         init();
     }
 

@@ -37,13 +37,13 @@ public final class HangLevelTask extends AutoBot
         {
             handleDeath(true);
         }
-        else if (skillId != Game.mode)
+        else if (skillId != Game.state)
         {
             handleInput(skillId, zoneIndex, lastX, lastY);
         }
         else
         {
-            Player local = Player.getLocal();
+            Player local = Player.get();
             // While the special buff is on, the tick only collects items.
             if (hasSpecialBuff()) { collectItems(-1); return; }
             // every exit from this block still collects items below
@@ -52,14 +52,14 @@ public final class HangLevelTask extends AutoBot
                 Mob mob;
                 // A new mob is looked for when there is no target, it is of type 0, it is no
                 // longer targeted, or more than 5 s have passed since the last attack.
-                if ((mob = local.targetMob) == null || mob.type == 0 || !mob.targeted || System.currentTimeMillis() - lastSearchTime > 5000L)
+                if ((mob = local.target) == null || mob.status == 0 || !mob.targeted || System.currentTimeMillis() - lastSearchTime > 5000L)
                 {
                     mob = null;
-                    ObjectList mobs = Assets.mobs;
+                    SynchronizedVector mobs = Assets.mobs;
                     for (int i = 0; i < mobs.size(); i++)
                     {
                         Mob m;
-                        if ((m = (Mob)mobs.elementAt(i)) != null && m.hp > 0 && m.type != 0 && m.type != 1 && m.level == phase && m.zoneLevel == level)
+                        if ((m = (Mob)mobs.elementAt(i)) != null && m.hp > 0 && m.status != 0 && m.status != 1 && m.typeId == phase && m.phase == level)
                         {
                             mob = m;
                             break;
@@ -71,11 +71,11 @@ public final class HangLevelTask extends AutoBot
                     if (mob == null && System.currentTimeMillis() - lastSearchTime > 1000L && !hasPendingItem())
                     {
                         boolean empty = true;
-                        ObjectList mobs2 = Assets.mobs;
+                        SynchronizedVector mobs2 = Assets.mobs;
                         for (int i = 0; i < mobs2.size(); i++)
                         {
                             Mob m;
-                            if ((m = (Mob)mobs2.elementAt(i)) != null && m.hp > 0 && m.type != 0 && m.type != 1)
+                            if ((m = (Mob)mobs2.elementAt(i)) != null && m.hp > 0 && m.status != 0 && m.status != 1)
                             {
                                 empty = false;
                                 break;
@@ -114,7 +114,7 @@ public final class HangLevelTask extends AutoBot
 
                 // Auto revive applies only in a party, with status type 6, while the local player
                 // is alive.
-                if (Player.autoRevive && Assets.parties.size() > 0 && local.status.type == 6 && local.hp > 0)
+                if (Player.partyActive && Assets.partyMembers.size() > 0 && local.pose == 6 && local.hp > 0)
                 {
                     for (int i = 0; i < local.skills.size(); i++)
                     {
@@ -123,13 +123,13 @@ public final class HangLevelTask extends AutoBot
                         {
                             if (!s.isCoolingDown())
                             {
-                                for (int j = 0; j < Assets.parties.size(); j++)
+                                for (int j = 0; j < Assets.partyMembers.size(); j++)
                                 {
                                     PartyMember pm;
                                     // The first dead member other than the local player is
                                     // revived. One more than 50 away on either axis is walked to
                                     // first.
-                                    if ((pm = (PartyMember)Assets.parties.elementAt(j)).memberId != local.id && pm.player != null && pm.player.hp <= 0)
+                                    if ((pm = (PartyMember)Assets.partyMembers.elementAt(j)).playerId != local.id && pm.player != null && pm.player.hp <= 0)
                                     {
                                         Player dead = pm.player;
                                         if (Math.abs(local.x - dead.x) > 50 || Math.abs(local.y - dead.y) > 50)
@@ -138,10 +138,10 @@ public final class HangLevelTask extends AutoBot
                                         }
 
                                         Sleeper.sleep(500L);
-                                        Service.getInstance().revivePlayer(pm.memberId);
+                                        BotController.get().revivePlayer(pm.playerId);
                                         s.startTime = System.currentTimeMillis();
-                                        s.ready = true;
-                                        local.pressKey(Assets.keys[s.def.key], 0);
+                                        s.fired = true;
+                                        local.castSkill(Assets.skillIcons[s.def.index], 0);
                                         Sleeper.sleep(1000L);
                                         break hunt;
                                     }
@@ -155,7 +155,7 @@ public final class HangLevelTask extends AutoBot
                 }
 
                 // The attack runs only against a targeted mob of the current phase and level.
-                if (equippedSkill != null && mob != null && mob.targeted && mob.level == phase && mob.zoneLevel == level)
+                if (equippedSkill != null && mob != null && mob.targeted && mob.typeId == phase && mob.phase == level)
                 {
                     Skill s;
                     if ((s = equippedSkill).isCoolingDown() && Player.autoSkill)
@@ -171,7 +171,7 @@ public final class HangLevelTask extends AutoBot
                                 {
                                     // Keys 67 to 72 need no focus and autoLoot, key 31 needs
                                     // lootEnabled, and key 15 needs HP below the threshold.
-                                    if ((local.focus == null && Player.autoLoot || sk.def.key < 67 || sk.def.key > 72) && (Player.lootEnabled || sk.def.key != 31) && (sk.def.key != 15 || local.hp < local.maxHp * Player.HP_THRESHOLD / 100))
+                                    if ((local.mount == null && Player.allowStatic || sk.def.index < 67 || sk.def.index > 72) && (Player.allowSpecial || sk.def.index != 31) && (sk.def.index != 15 || local.hp < local.maxHp * Player.HP_THRESHOLD / 100))
                                     {
                                         int currentTime = (int)(System.currentTimeMillis() / 1000L);
                                         boolean active = false;
@@ -180,7 +180,7 @@ public final class HangLevelTask extends AutoBot
                                             Buff b;
                                             // Key 58 also counts any group-7 buff as already
                                             // active. A buff with under 2 s left counts as gone.
-                                            if ((b = (Buff)local.buffs.elementAt(bi)) != null && (b.info.id == sk.def.id || sk.def.key == 58 && b.info.group == 7) && b.remaining - (currentTime - b.startSeconds) >= 2)
+                                            if ((b = (Buff)local.buffs.elementAt(bi)) != null && (b.info.id == sk.def.id || sk.def.index == 58 && b.info.group == 7) && b.remaining - (currentTime - b.startSeconds) >= 2)
                                             {
                                                 active = true;
                                                 break;
@@ -200,9 +200,9 @@ public final class HangLevelTask extends AutoBot
                                     // Against a zoneLevel-0 mob above half HP, a kind-3 skill is
                                     // used unless it is key 4 and the player is not both fleeing
                                     // and below the HP threshold.
-                                    if (sk.def.kind == 3 && mob.zoneLevel == 0 && mob.hp > mob.maxHp / 2)
+                                    if (sk.def.kind == 3 && mob.phase == 0 && mob.hp > mob.maxHp / 2)
                                     {
-                                        skip = sk.def.key == 4 && (!Player.fleeing || local.hp >= local.maxHp * Player.HP_THRESHOLD / 100);
+                                        skip = sk.def.index == 4 && (!Player.useLimit || local.hp >= local.maxHp * Player.HP_THRESHOLD / 100);
                                     }
                                     else
                                     {
@@ -210,11 +210,11 @@ public final class HangLevelTask extends AutoBot
                                         // and none of them against a zoneLevel-0 mob below half
                                         // HP. Keys 7 and 16 need an unstunned mob, 25 and 34 need
                                         // it rooted, and 43 needs it silenced.
-                                        skip = sk.def.key != 7 && sk.def.key != 16 && sk.def.key != 25 && sk.def.key != 34 && sk.def.key != 43
-                                                || mob.zoneLevel == 0 && mob.hp < mob.maxHp / 2
-                                                || (sk.def.key == 7 || sk.def.key == 16) && mob.stunned
-                                                || (sk.def.key == 25 || sk.def.key == 34) && !mob.rooted
-                                                || sk.def.key == 43 && !mob.silenced;
+                                        skip = sk.def.index != 7 && sk.def.index != 16 && sk.def.index != 25 && sk.def.index != 34 && sk.def.index != 43
+                                                || mob.phase == 0 && mob.hp < mob.maxHp / 2
+                                                || (sk.def.index == 7 || sk.def.index == 16) && mob.stunned
+                                                || (sk.def.index == 25 || sk.def.index == 34) && !mob.rooted
+                                                || sk.def.index == 43 && !mob.silenced;
                                     }
 
                                     if (!skip)
@@ -229,15 +229,15 @@ public final class HangLevelTask extends AutoBot
                     }
 
                     // Range is checked only for kinds 1 and 3, against the mob's screen position.
-                    if ((s.def.kind == 1 || s.def.kind == 3) && (TrigMath.abs(local.x - mob.screenX) > s.rangeX || TrigMath.abs(local.y - mob.screenY) > s.rangeY))
+                    if ((s.def.kind == 1 || s.def.kind == 3) && (TrigMath.abs(local.x - mob.worldX) > s.rangeX || TrigMath.abs(local.y - mob.worldY) > s.rangeY))
                     {
                         selectTargetObject(mob);
                     }
 
-                    Service.getInstance().selectSkill(s.def.key);
+                    BotController.get().selectSkill(s.def.index);
                     if (s.def.kind == 2)
                     {
-                        Service.getInstance().castBuff();
+                        BotController.get().castNow();
                     }
                     else
                     {
@@ -246,35 +246,35 @@ public final class HangLevelTask extends AutoBot
                         if (mob != null)
                         {
                             objectTargets.addElement(mob);
-                            ObjectList mobs1 = Assets.mobs;
+                            SynchronizedVector mobs1 = Assets.mobs;
                             // Extra mobs within 100 across and 50 down of the main one fill the
                             // list up to maxTargets, the main mob included. With the main mob at
                             // 300,200 the box is 200..400 by 150..250.
                             for (int i = 0; i < mobs1.size() && objectTargets.size() + playerTargets.size() < s.maxTargets; i++)
                             {
                                 Mob m;
-                                if ((m = (Mob)mobs1.elementAt(i)).type != 0 && m.type != 1 && !m.equals(mob) && mob.screenX - 100 <= m.screenX && m.screenX <= mob.screenX + 100 && mob.screenY - 50 <= m.screenY && m.screenY <= mob.screenY + 50)
+                                if ((m = (Mob)mobs1.elementAt(i)).status != 0 && m.status != 1 && !m.equals(mob) && mob.worldX - 100 <= m.worldX && m.worldX <= mob.worldX + 100 && mob.worldY - 50 <= m.worldY && m.worldY <= mob.worldY + 50)
                                 {
                                     objectTargets.addElement(m);
                                 }
                             }
                         }
-                        Service.getInstance().attack(objectTargets, playerTargets, 1);
+                        BotController.get().sendTargets(objectTargets, playerTargets, 1);
                     }
 
                     if (System.currentTimeMillis() - s.startTime >= s.duration)
                     {
                         s.startTime = System.currentTimeMillis();
-                        s.ready = true;
-                        if (!GameState.paused)
+                        s.fired = true;
+                        if (!GameState.noLoot)
                         {
-                            local.pressKey(Assets.keys[s.def.key], 0);
+                            local.castSkill(Assets.skillIcons[s.def.index], 0);
                         }
                     }
 
                     // This stamp drives both the 5 s re-search and the 1 s phase end above.
                     lastSearchTime = System.currentTimeMillis();
-                    if (s.def.key == 15)
+                    if (s.def.index == 15)
                     {
                         Sleeper.sleep(2000L);
                     }

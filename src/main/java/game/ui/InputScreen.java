@@ -55,7 +55,7 @@ public final class InputScreen extends ButtonScreen implements Listener {
 		this.secondField.setText("");
 		this.secondField.setCaret(secondCaret);
 		this.lines = Fonts.body.wrap(message, Game2.width - 3 * this.margin);
-		this.lineCount = Fonts.body.wrapList(message, Game2.width - 3 * this.margin).size();
+		this.lineCount = Fonts.body.wrapText(message, Game2.width - 3 * this.margin).size();
 		super.leftButton = leftButton;
 		super.rightButton = rightButton;
 		Game2.screen = this;
@@ -66,10 +66,10 @@ public final class InputScreen extends ButtonScreen implements Listener {
       UiRenderer renderer = Game2.renderer;
       // The box grows 13 px per wrapped line: three lines give height 119.
       UiRenderer.drawMessageBox(g, this.margin, Game2.height - 85 - MenuBar.buttonHeight - this.lineCount * 13, Game2.width - (this.margin << 1), 80 + this.lineCount * 13, this.lines);
-      Fonts.body.draw(g, this.firstField.label + ": ", this.firstField.left - this.labelWidth - 5, this.firstField.top + 5, 0);
+      Fonts.body.drawString(g, this.firstField.label + ": ", this.firstField.left - this.labelWidth - 5, this.firstField.top + 5, 0);
       this.firstField.draw(g);
       g.setClip(0, 0, Game2.width, Game2.height);
-      Fonts.body.draw(g, this.secondField.label + ": ", this.secondField.left - this.labelWidth - 5, this.secondField.top + 5, 0);
+      Fonts.body.drawString(g, this.secondField.label + ": ", this.secondField.left - this.labelWidth - 5, this.secondField.top + 5, 0);
       this.secondField.draw(g);
       super.render(g);
    }
@@ -87,10 +87,10 @@ public final class InputScreen extends ButtonScreen implements Listener {
 	@Override
 	public final void updateButtons() {
 		// If both keys are down, the second field wins because it is checked last.
-		if (Game2.keys[2]) {
+		if (Game2.keyDown[2]) {
 			activeField = 0;
 		}
-		if (Game2.keys[8]) {
+		if (Game2.keyDown[8]) {
 			activeField = 1;
 		}
 		if (activeField == 0) {
@@ -107,10 +107,10 @@ public final class InputScreen extends ButtonScreen implements Listener {
 		// A tap changes activeField only after focus and back button were applied, so it shows on
 		// the next call.
 		if (Game2.fullscreen && Game2.pointerDown && Game2.pointerPressed) {
-			if (Game2.inside(firstField.left, firstField.top, firstField.width, firstField.height)) {
+			if (Game2.inArea(firstField.left, firstField.top, firstField.width, firstField.height)) {
 				activeField = 0;
 			}
-			if (Game2.inside(secondField.left, secondField.top, secondField.width, secondField.height)) {
+			if (Game2.inArea(secondField.left, secondField.top, secondField.width, secondField.height)) {
 				activeField = 1;
 			}
 		}
@@ -130,7 +130,7 @@ public final class InputScreen extends ButtonScreen implements Listener {
 	}
 
 	@Override
-	public final void onCommand(int eventCode, Object data) {
+	public final void onAction(int eventCode, Object data) {
 		// no-op
 	}
 }

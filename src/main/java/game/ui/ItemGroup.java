@@ -7,6 +7,6 @@ public final class ItemGroup {
      * Nothing here ties count to the lengths of the two arrays.
      */
     public int count;
-    public ItemEntry[] itemsA;
-    public ItemEntry[] itemsB;
+    public ItemDef[] itemsA;
+    public ItemDef[] itemsB;
 }

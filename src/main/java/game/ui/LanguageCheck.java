@@ -4,7 +4,7 @@ public final class LanguageCheck extends MenuBar {
     public static int tickCount;
 
     static {
-        Static.regClass(39);
+        Config.setMode(39);
         cinitclone();
     }
 
@@ -29,7 +29,7 @@ public final class LanguageCheck extends MenuBar {
     }
 
     public static void cinitclone() {
-        StaticInit.begin(31);
+        Config.setMode(31);
         init();
     }
 

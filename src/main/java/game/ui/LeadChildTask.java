@@ -7,10 +7,10 @@ package game.ui;
 public final class LeadChildTask extends AutoBot
 {
     /**
-     * Starts from Game.zoneStart, which is what handleInput is given when mode 33 has to be
+     * Starts from Game.zone, which is what handleInput is given when mode 33 has to be
      * entered.
      */
-    public LeadChildTask() { super.resetState(); zoneIndex = Game.zoneStart; }
+    public LeadChildTask() { super.resetState(); zoneIndex = Game.zone; }
     /**
      * A null player is ignored; otherwise the local player walks to it, follows it, and waits 100
      * ms before the caller continues.
@@ -19,7 +19,7 @@ public final class LeadChildTask extends AutoBot
     {
         if (p != null)
         {
-            Player local = Player.getLocal();
+            Player local = Player.get();
             Player.walkTo(p.x, p.y);
             local.followTarget = p;
             Sleeper.sleep(100L);
@@ -32,15 +32,15 @@ public final class LeadChildTask extends AutoBot
     @Override
     protected final void performAction()
     {
-        Player local = Player.getLocal();
+        Player local = Player.get();
         if (local.hp <= 0)
         {
             handleDeath(true);
             return;
         }
-        if (Game.mode == 33)
+        if (Game.state == 33)
         {
-            local = Player.getLocal();
+            local = Player.get();
             // Acts only while in state 17 and not yet on the last path point; otherwise the game
             // state is retried.
             if (local.state == 17 && local.path.index < local.path.points.length - 1)
@@ -59,7 +59,7 @@ public final class LeadChildTask extends AutoBot
                     selectTarget(local.target);
                 }
 
-                Player p = Player.getLocal();
+                Player p = Player.get();
                 // equippedSkill is the default. With autoSkill, the first kind-2 skill that is off
                 // cooldown and whose buff is not already on the player replaces it. activeSkill is
                 // dereferenced below, so equippedSkill has to be set whenever no replacement is
@@ -77,7 +77,7 @@ public final class LeadChildTask extends AutoBot
                                 // Key 47 is held back while HP is at or above HP_THRESHOLD
                                 // percent; with maxHp 1000 and a threshold of 40 it is skipped
                                 // from 400 HP up.
-                                if (s.def.key == 47 && p.hp >= p.maxHp * Player.HP_THRESHOLD / 100)
+                                if (s.def.index == 47 && p.hp >= p.maxHp * Player.HP_THRESHOLD / 100)
                                 {
                                     continue;
                                 }
@@ -107,14 +107,14 @@ public final class LeadChildTask extends AutoBot
                 {
                     if (activeSkill.def.kind == 2)
                     {
-                        Service.getInstance().castBuff();
+                        BotController.get().castNow();
                     }
                     else
                     {
                         Player leader = null;
-                        if ((p = Player.getLocal()).target != null)
+                        if ((p = Player.get()).target != null)
                         {
-                            ObjectList nearbyPlayers = Assets.players;
+                            SynchronizedVector nearbyPlayers = Assets.players;
                             for (int pi = 0; pi < nearbyPlayers.size(); pi++)
                             {
                                 Player member;
@@ -122,7 +122,7 @@ public final class LeadChildTask extends AutoBot
                                 // stands within 200 of the target and where either side is in mode
                                 // 3, both are in mode 1, or it is the party leader or group. A
                                 // negative partyLeaderId or groupId never matches.
-                                if ((member = (Player)nearbyPlayers.elementAt(pi)) != null && member.type != 14 && member.type != 5 && member.type != 15 && (member.mode == 3 || p.mode == 3 || member.mode == 1 && p.mode == 1 || p.partyLeaderId >= 0 && p.partyLeaderId == member.id || p.groupId >= 0 && p.groupId == member.id) && TrigMath.distance(member.x, member.y, p.target.x, p.target.y) < 200)
+                                if ((member = (Player)nearbyPlayers.elementAt(pi)) != null && member.state != 14 && member.state != 5 && member.state != 15 && (member.mode == 3 || p.mode == 3 || member.mode == 1 && p.mode == 1 || p.partyId >= 0 && p.partyId == member.id || p.guildId >= 0 && p.guildId == member.id) && TrigMath.distance(member.x, member.y, p.target.x, p.target.y) < 200)
                                 {
                                     leader = member;
                                     break;
@@ -139,26 +139,26 @@ public final class LeadChildTask extends AutoBot
                                 selectTarget(leader);
                             }
 
-                            Service.getInstance().selectSkill(activeSkill.def.key);
+                            BotController.get().selectSkill(activeSkill.def.index);
                             // Both lists are cleared before each attack so no earlier target is
                             // sent again. Allies go in the player list with mode 2, mobs in the
                             // object list with mode 1.
                             objectTargets.removeAllElements();
                             playerTargets.removeAllElements();
                             playerTargets.addElement(leader);
-                            Service.getInstance().attack(objectTargets, playerTargets, 2);
+                            BotController.get().sendTargets(objectTargets, playerTargets, 2);
                         }
                         else
                         {
                             Mob mob = null;
-                            if ((p = Player.getLocal()).target != null)
+                            if ((p = Player.get()).target != null)
                             {
-                                ObjectList mobs = Assets.mobs;
+                                SynchronizedVector mobs = Assets.mobs;
                                 for (int mi = 0; mi < mobs.size(); mi++)
                                 {
                                     Mob m;
                                     // Dead mobs and mobs of type 0 or 1 are never chosen.
-                                    if ((m = (Mob)mobs.elementAt(mi)) != null && m.hp > 0 && m.type != 0 && m.type != 1 && TrigMath.distance(m.x, m.y, p.target.x, p.target.y) < 200)
+                                    if ((m = (Mob)mobs.elementAt(mi)) != null && m.hp > 0 && m.status != 0 && m.status != 1 && TrigMath.distance(m.x, m.y, p.target.x, p.target.y) < 200)
                                     {
                                         mob = m;
                                         break;
@@ -176,11 +176,11 @@ public final class LeadChildTask extends AutoBot
                                 selectTargetObject(mob);
                             }
 
-                            Service.getInstance().selectSkill(activeSkill.def.key);
+                            BotController.get().selectSkill(activeSkill.def.index);
                             objectTargets.removeAllElements();
                             playerTargets.removeAllElements();
                             objectTargets.addElement(mob);
-                            Service.getInstance().attack(objectTargets, playerTargets, 1);
+                            BotController.get().sendTargets(objectTargets, playerTargets, 1);
                         }
                     }
                     // The start time is stamped only once the full duration has passed since the
@@ -188,33 +188,33 @@ public final class LeadChildTask extends AutoBot
                     if (System.currentTimeMillis() - activeSkill.startTime >= activeSkill.duration)
                     {
                         activeSkill.startTime = System.currentTimeMillis();
-                        activeSkill.ready = true;
-                        if (!GameState.paused)
+                        activeSkill.fired = true;
+                        if (!GameState.noLoot)
                         {
-                            local.pressKey(Assets.keys[activeSkill.def.key], 0);
+                            local.castSkill(Assets.skillIcons[activeSkill.def.index], 0);
                         }
                     }
                 }
                 // Integer math drops the fraction: with maxMp 500 and MP_THRESHOLD 30, item 17 is
                 // used below 150 MP.
-                if (Player.getLocal().mp < Player.getLocal().maxMp * Player.MP_THRESHOLD / 100)
+                if (Player.get().mp < Player.get().maxMp * Player.MP_THRESHOLD / 100)
                 {
-                    Player.getLocal().useItem(17);
+                    Player.get().useItem(17);
                 }
                 // Item 16 is skipped while any kind-21 buff has at least 2 s left. With remaining
                 // 10 and startSeconds 100, at second 107 it still has 3 s.
-                if (Player.getLocal().hp < Player.getLocal().maxHp * Player.HP_THRESHOLD / 100)
+                if (Player.get().hp < Player.get().maxHp * Player.HP_THRESHOLD / 100)
                 {
                     int currentTime = (int)(System.currentTimeMillis() / 1000L);
-                    for (int bi = 0; bi < Player.getLocal().buffs.size(); bi++)
+                    for (int bi = 0; bi < Player.get().buffs.size(); bi++)
                     {
                         Buff b;
-                        if ((b = (Buff)Player.getLocal().buffs.elementAt(bi)).info.kind == 21 && b.remaining - (currentTime - b.startSeconds) >= 2)
+                        if ((b = (Buff)Player.get().buffs.elementAt(bi)).info.kind == 21 && b.remaining - (currentTime - b.startSeconds) >= 2)
                         {
                             return;
                         }
                     }
-                    Player.getLocal().useItem(16);
+                    Player.get().useItem(16);
                     return;
                 }
             }

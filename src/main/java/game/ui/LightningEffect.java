@@ -196,7 +196,7 @@ final public class LightningEffect extends GameObject
 			removals.addElement (this);
 			return;
 		}
-		if (Game2.frame % 2 != 1) return;
+		if (Game2.tick % 2 != 1) return;
 		
 		root.parent = -1;
 		root.mark = -1;

@@ -32,7 +32,7 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 		}
 
 		Assets.setBusy(true);
-		Assets.scroll = 100;
+		Assets.viewX = 100;
 		boxWidth = 170;
 		boxHeight = 175;
 		// A smaller box is used on 128-wide or 208-tall and smaller screens.
@@ -66,13 +66,13 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 	public final void paint(Graphics2 g) {
 		g.setColor(0);
 		g.fillRect(0, 0, Game2.width, Game2.height);
-		Game2.render(g);
+		Game2.drawBackground(g);
 		UiRenderer.drawFrame(boxX, boxY, boxWidth, boxHeight, g);
 		g.setColor(UiRenderer.colorBar);
 		g.fillRoundRect(Game2.centerX - Fonts.body.width(Node.title) / 2 - 12, boxY + 7, Fonts.body.width(Node.title) + 22, 24, 6, 6);
 		g.setColor(UiRenderer.colorBorder);
 		g.drawRoundRect(Game2.centerX - Fonts.body.width(Node.title) / 2 - 12, boxY + 7, Fonts.body.width(Node.title) + 22, 24, 6, 6);
-		Fonts.body.draw(g, Node.title, Game2.centerX, boxY + 12, 2);
+		Fonts.body.drawString(g, Node.title, Game2.centerX, boxY + 12, 2);
 		String[] options = Node.options;
 		int baseY = boxY + 50;
 
@@ -89,7 +89,7 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 				g.drawRect(boxX + 10, baseY + i * 35, boxWidth - 20, 28);
 			}
 
-			Fonts.button.draw(g, options[i], boxX + boxWidth / 2, baseY + i * 35 + 8, 2);
+			Fonts.buttonFont.drawString(g, options[i], boxX + boxWidth / 2, baseY + i * 35 + 8, 2);
 		}
 
 		super.paint(g);
@@ -98,10 +98,10 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 
 	@Override
 	public final void onEnter() {
-		++Assets.scroll;
+		++Assets.viewX;
 		// Wraps back to 100 after width * 3 + 100: 820 at width 240.
-		if (Assets.scroll > Game2.width * 3 + 100) {
-			Assets.scroll = 100;
+		if (Assets.viewX > Game2.width * 3 + 100) {
+			Assets.viewX = 100;
 		}
 
 		super.onEnter();
@@ -109,26 +109,26 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 
 	@Override
 	public final void handleInput() {
-		if (Game2.keys[2] || Game2.keys[4] || Game2.keys[6] || Game2.keys[8]) {
+		if (Game2.keyDown[2] || Game2.keyDown[4] || Game2.keyDown[6] || Game2.keyDown[8]) {
 			// Any arrow key toggles the two options; -1 becomes 0.
 			this.selectedIndex = this.selectedIndex == 0 ? 1 : 0;
 		}
 		// Rows map from boxY + 45: offsets 0 to 34 give 0, 35 to 69 give 1. Holding inside
 		// confirms even without a fresh press.
-		if (Game2.pointerDown && Game2.inside(boxX + 10, boxY + 45, boxWidth - 10, 70)) {
+		if (Game2.pointerDown && Game2.inArea(boxX + 10, boxY + 45, boxWidth - 10, 70)) {
 			if (Game2.pointerPressed) {
 				selectedIndex = (Game2.pointerY - (boxY + 45)) / 35;
 			}
 
-			onCommand(1000, null);
+			onAction(1000, null);
 		}
 
 		super.handleInput();
-		Game2.pollInput();
+		Game2.clearInput();
 	}
 
 	@Override
-	public final void onCommand(int command, Object data) {
+	public final void onAction(int command, Object data) {
 		switch (command) {
 		case 1000:
 			Game2.screen = null;

@@ -4,7 +4,7 @@ package game.ui;
  * Screen with three soft-key commands. The instance held in GameCanvas.screen handles input and
  * painting.
  */
-public class MenuBar {
+public class MenuBar extends Screen {
 
     public Button leftCommand;
     public Button okCommand;
@@ -16,17 +16,17 @@ public class MenuBar {
     public static int hotSpot;
 
     static {
-        Static.regClass(35);
+        Config.setMode(35);
         cinitclone();
     }
 
     /**
-     * Button width scales with Graphics2.width, so a width of 2 gives 140. titleHeight leaves 8
+     * Button width scales with Graphics2.scale, so a scale of 2 gives 140. titleHeight leaves 8
      * pixels beyond the font height.
      */
     public static void initLayout() {
-        titleHeight = Fonts.font.getHeight() + 8;
-        buttonWidth = 70 * Graphics2.width;
+        titleHeight = Fonts.font.lineHeight() + 8;
+        buttonWidth = 70 * Graphics2.scale;
         buttonHeight = 22;
         hotSpot = -1;
     }
@@ -35,14 +35,14 @@ public class MenuBar {
         // Pending keys and pointer state are cleared first, so input meant for the previous screen
         // does not reach this one.
         GameCanvas.clearKeys();
-        GameCanvas.clearPointer();
+        GameCanvas.clearClick();
 
         if (GameCanvas.screen != null) {
             GameCanvas.screen.hide();
         }
 
         GameCanvas.screen = this;
-        AppHost.display.setFullScreenMode(true);
+        GameCanvas.instance.setFullScreenMode(true);
     }
 
     public void hide() {
@@ -65,22 +65,22 @@ public class MenuBar {
 
     public void handleInput() {
 
-        if (GameCanvas.keys[5] || MenuBar.isPressed(GameCanvas.screen.okCommand)) {
+        if (GameCanvas.keyDown[5] || MenuBar.isPressed(GameCanvas.screen.okCommand)) {
             // The key and pointer flags are consumed before firing, so one press fires the command
             // only once.
-            GameCanvas.keys[5] = false;
+            GameCanvas.keyDown[5] = false;
             MenuBar.hotSpot = -1;
-            GameCanvas.pressed = false;
+            GameCanvas.pointerPressed = false;
 
             if (this.okCommand != null) {
                 this.okCommand.fire();
             }
         }
 
-        if (GameCanvas.keys[12] || MenuBar.isPressed(GameCanvas.screen.leftCommand)) {
-            GameCanvas.keys[12] = false;
+        if (GameCanvas.keyDown[12] || MenuBar.isPressed(GameCanvas.screen.leftCommand)) {
+            GameCanvas.keyDown[12] = false;
             MenuBar.hotSpot = -1;
-            GameCanvas.pressed = false;
+            GameCanvas.pointerPressed = false;
 
             // While online, the session's buttons replace this screen's left and right commands.
             if (GameSession.get().online) {
@@ -93,10 +93,10 @@ public class MenuBar {
             }
         }
 
-        if (GameCanvas.keys[13] || MenuBar.isPressed(((MenuBar) GameCanvas.screen).rightCommand)) {
-            GameCanvas.keys[13] = false;
+        if (GameCanvas.keyDown[13] || MenuBar.isPressed(((MenuBar) GameCanvas.screen).rightCommand)) {
+            GameCanvas.keyDown[13] = false;
             MenuBar.hotSpot = -1;
-            GameCanvas.pressed = false;
+            GameCanvas.pointerPressed = false;
 
             if (GameSession.get().online) {
 
@@ -122,9 +122,9 @@ public class MenuBar {
             return button.hitTest();
         }
 
-        if (GameCanvas.activeScreen != null) {
+        if (Game2.screen != null) {
 
-            if (((CommandSet) GameCanvas.activeScreen).rightButton != null) {
+            if (((ButtonScreen) Game2.screen).rightButton != null) {
 
                 // The centre area starts at (width - buttonWidth) / 2, for example 85 for width
                 // 240 and buttonWidth 70. Each area starts 5 pixels above the button row and is 10
@@ -134,30 +134,30 @@ public class MenuBar {
                     // press follows.
                     MenuBar.hotSpot = 1;
 
-                    if (button == ((CommandSet) GameCanvas.activeScreen).rightButton && GameCanvas.touched && GameCanvas.pressed) {
+                    if (button == ((ButtonScreen) Game2.screen).rightButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
             }
 
-            if (((CommandSet) GameCanvas.activeScreen).leftButton != null) {
+            if (((ButtonScreen) Game2.screen).leftButton != null) {
 
                 if (GameCanvas.inArea(0, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 0;
 
-                    if (button == ((CommandSet) GameCanvas.activeScreen).leftButton && GameCanvas.touched && GameCanvas.pressed) {
+                    if (button == ((ButtonScreen) Game2.screen).leftButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
             }
 
-            if (((CommandSet) GameCanvas.activeScreen).backButton != null) {
+            if (((ButtonScreen) Game2.screen).backButton != null) {
 
                 if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 2;
 
                     // The right area also answers to the session's right button.
-                    if ((button == ((CommandSet) GameCanvas.activeScreen).backButton || button == GameSession.get().rightButton) && GameCanvas.touched && GameCanvas.pressed) {
+                    if ((button == ((ButtonScreen) Game2.screen).backButton || button == GameSession.get().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
@@ -167,7 +167,7 @@ public class MenuBar {
             if (button == GameCanvas.screen.leftCommand && GameCanvas.inArea(0, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                 MenuBar.hotSpot = 0;
 
-                if (GameCanvas.touched && GameCanvas.pressed) {
+                if (GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                     return true;
                 }
             }
@@ -175,7 +175,7 @@ public class MenuBar {
             if (button == ((MenuBar) GameCanvas.screen).rightCommand && GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                 MenuBar.hotSpot = 2;
 
-                if (GameCanvas.touched && GameCanvas.pressed) {
+                if (GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                     return true;
                 }
             }
@@ -186,7 +186,7 @@ public class MenuBar {
                 if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth >> 1, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 1;
 
-                    if (GameCanvas.touched && GameCanvas.pressed) {
+                    if (GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
@@ -201,17 +201,17 @@ public class MenuBar {
         // left set.
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height + 1);
-        Painter.drawBackground(graphics);
+        UiRenderer.drawBar(graphics);
 
         // An open chat shows only its own button, in the centre slot.
         if (Chat.current != null) {
-            Painter.drawButtons(graphics, null, Chat.current.button, null);
+            UiRenderer.drawButtons(graphics, null, Chat.current.button, null);
         } else {
 
             if (GameSession.get().online) {
-                Painter.drawButtons(graphics, GameSession.get().leftButton, GameSession.get().okButton, GameSession.get().rightButton);
-            } else if (GameCanvas.activeScreen == null && !GameCanvas.state.ready) {
-                Painter.drawButtons(graphics, this.leftCommand, this.okCommand, this.rightCommand);
+                UiRenderer.drawButtons(graphics, GameSession.get().leftButton, GameSession.get().okButton, GameSession.get().rightButton);
+            } else if (Game2.screen == null && !GameCanvas.state.ready) {
+                UiRenderer.drawButtons(graphics, this.leftCommand, this.okCommand, this.rightCommand);
             }
         }
     }
@@ -225,7 +225,7 @@ public class MenuBar {
     }
 
     public static void cinitclone() {
-        ClassRegistry.require(17);
+        Config.setMode(17);
         MenuBar.initLayout();
     }
 

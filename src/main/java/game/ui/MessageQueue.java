@@ -7,7 +7,7 @@ package game.ui;
  */
 public final class MessageQueue {
 	static {
-		Static.regClass(22);
+		Config.setMode(22);
 		cinitclone();
 	}
 
@@ -55,7 +55,7 @@ public final class MessageQueue {
 			g.fillRect(x - 2, y, w + 2, barHeight);
 		}
 		g.setClip(x, y, w, barHeight);
-		current.font.draw(g, current.text, offset, y + 3, 0);
+		current.font.drawString(g, current.text, offset, y + 3, 0);
 	}
 
 	public static void update() {

@@ -7,7 +7,7 @@ public final class NetUtils {
     private static Random random;
 
     static {
-        Static.regClass(36);
+        Config.setMode(36);
         cinitclone();
     }
 
@@ -171,7 +171,7 @@ public final class NetUtils {
     }
 
     public static void cinitclone() {
-        StaticInit.begin(19);
+        Config.setMode(19);
         initRandom();
     }
 

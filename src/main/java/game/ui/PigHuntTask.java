@@ -8,7 +8,7 @@ public final class PigHuntTask extends AutoBot
     {
         // Death is handled first. Leaving state 20 or reaching the last path point retries the
         // state before any fighting.
-        Player local = Player.getLocal();
+        Player local = Player.get();
         if (local.hp <= 0)
         {
             handleDeath(true);
@@ -18,29 +18,29 @@ public final class PigHuntTask extends AutoBot
             GameState state = GameState.current;
             GameState.retry();
         }
-        else if (Game.mode == 74)
+        else if (Game.state == 74)
         {
             updateCombat(69, -1);
             collectItems(221);
             // MP below half uses item 17. HP below three quarters, 750 of 1000, uses item 16
             // unless a kind-21 buff has at least 2 s left.
-            if (Player.getLocal().mp < Player.getLocal().maxMp / 2)
+            if (Player.get().mp < Player.get().maxMp / 2)
             {
-                Player.getLocal().useItem(17);
+                Player.get().useItem(17);
             }
 
-            if (Player.getLocal().hp < Player.getLocal().maxHp * 3 / 4)
+            if (Player.get().hp < Player.get().maxHp * 3 / 4)
             {
                 int time = (int)(System.currentTimeMillis() / 1000L);
-                for (int i = 0; i < Player.getLocal().buffs.size(); i++)
+                for (int i = 0; i < Player.get().buffs.size(); i++)
                 {
                     Buff b;
-                    if ((b = (Buff)Player.getLocal().buffs.elementAt(i)).info.kind == 21 && b.remaining - (time - b.startSeconds) >= 2)
+                    if ((b = (Buff)Player.get().buffs.elementAt(i)).info.kind == 21 && b.remaining - (time - b.startSeconds) >= 2)
                     {
                         return;
                     }
                 }
-                Player.getLocal().useItem(16);
+                Player.get().useItem(16);
             }
         }
         else

@@ -19,7 +19,7 @@ public final class PreloadTask implements Runnable {
             // Stops early when nothing is pending or the scene is no longer an Assets. Exceptions
             // are swallowed, so the loading flag is always cleared.
             while (i < request.count && Player.pending() > 0 && Game2.currentScene instanceof Assets) {
-                BotController.getInstance().load(request.resource);
+                BotController.get().load(request.resource);
                 Sleeper.sleep(20L);
                 i++;
             }

@@ -240,55 +240,55 @@ public final class Projectile extends GameObject {
          int f = Game2.tick % 7;
          if(this.skillId == 114) {
             if(f < 4) {
-               FrameRegion.drawFrame(g, 1299, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1299, this.x, this.y, 0, 3);
             } else {
-               FrameRegion.drawFrame(g, 1307, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1307, this.x, this.y, 0, 3);
             }
          } else if(this.skillId == 115) {
             int m;
             // 20-tick cycle in 4-tick steps; ticks 16 to 19 draw nothing.
             if((m = Game2.tick % 20) < 4) {
-               FrameRegion.drawFrame(g, 1379, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1379, this.x, this.y, 0, 3);
             } else if(m < 8) {
-               FrameRegion.drawFrame(g, 1380, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1380, this.x, this.y, 0, 3);
             } else if(m < 12) {
-               FrameRegion.drawFrame(g, 1379, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1379, this.x, this.y, 0, 3);
             } else if(m < 16) {
-               FrameRegion.drawFrame(g, 1382, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1382, this.x, this.y, 0, 3);
             }
          } else if(this.skillId == 116) {
             int m;
             // 17-tick cycle; tick 16 draws nothing.
             if((m = Game2.tick % 17) < 4) {
-               FrameRegion.drawFrame(g, 1399, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1399, this.x, this.y, 0, 3);
             } else if(m < 8) {
-               FrameRegion.drawFrame(g, 1400, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1400, this.x, this.y, 0, 3);
             } else if(m < 12) {
-               FrameRegion.drawFrame(g, 1401, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1401, this.x, this.y, 0, 3);
             } else if(m < 16) {
-               FrameRegion.drawFrame(g, 1402, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1402, this.x, this.y, 0, 3);
             }
          } else if(this.skillId == 139) {
             int m;
             if((m = Game2.tick % 20) < 4) {
-               FrameRegion.drawFrame(g, 1459, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1459, this.x, this.y, 0, 3);
             } else if(m < 8) {
-               FrameRegion.drawFrame(g, 1380, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1380, this.x, this.y, 0, 3);
             } else if(m < 12) {
-               FrameRegion.drawFrame(g, 1461, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1461, this.x, this.y, 0, 3);
             } else if(m < 16) {
-               FrameRegion.drawFrame(g, 1382, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1382, this.x, this.y, 0, 3);
             }
          } else if(this.skillId == 144 || this.skillId == 163) {
             int m;
             if((m = Game2.tick % 20) < 4) {
-               FrameRegion.drawFrame(g, 1459, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1459, this.x, this.y, 0, 3);
             } else if(m < 8) {
-               FrameRegion.drawFrame(g, 1380, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1380, this.x, this.y, 0, 3);
             } else if(m < 12) {
-               FrameRegion.drawFrame(g, 1461, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1461, this.x, this.y, 0, 3);
             } else if(m < 16) {
-               FrameRegion.drawFrame(g, 1382, this.x, this.y, 0, 3);
+               FrameRegion.draw(g, 1382, this.x, this.y, 0, 3);
             }
          }
       } else {
@@ -353,7 +353,7 @@ public final class Projectile extends GameObject {
    }
 
    static {
-      Static.regClass(1);
+      Config.setMode(1);
       cinitclone();
    }
 }

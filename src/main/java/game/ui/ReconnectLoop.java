@@ -16,9 +16,9 @@ public final class ReconnectLoop implements Runnable {
                 Sleeper.sleep(5000L);
                 connection.connect(SocketManager.host, SocketManager.port);
                 GameMidlet.connectType = SocketManager.connectType;
-                Controller.getInstance().login(Account.username, Account.password, "1.4.8");
+                BotController.get().login(Account.username, Account.password, "1.4.8");
                 SocketManager.pause(10000L);
-                Controller.getInstance().enterServer(ServerInfo.serverId);
+                BotController.get().enterServer(ServerInfo.serverId);
                 SocketManager.pause(5000L);
             } catch (Exception e) {
                 e.printStackTrace();

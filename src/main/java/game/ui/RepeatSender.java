@@ -20,10 +20,10 @@ public final class RepeatSender implements Runnable {
     public final void run() {
         // Both stops run once before the first send, not between repeats.
         Assets.stop(33);
-        Controller.current().stop(33);
+        BotController.get().stop(33);
         // With zero or negative repeats nothing is sent, but the stops still run.
         for (int i = 0; i < repeats; i++) {
-            Controller.current().send(33, arg1, arg2);
+            BotController.get().send(33, arg1, arg2);
             // A failed sleep is ignored, and the loop still sends every repeat.
             try {
                 Sleeper.sleep(20L);

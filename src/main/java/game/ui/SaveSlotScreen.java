@@ -31,6 +31,18 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         selectedName = "";
     }
 
+    /** Empties the three slots; the packet handler fills them from the character list. */
+    public final void clearSlots() {
+        headIds = new int[3];
+        bodyIds = new int[3];
+        legIds = new int[3];
+        weaponIds = new int[3];
+        levels = new int[3];
+        slotNames = new String[3];
+        slotDetails = new String[3];
+        slotTypes = new byte[3];
+    }
+
     public static SaveSlotScreen getInstance() {
         if (instance == null) {
             instance = new SaveSlotScreen();
@@ -42,45 +54,46 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     public SaveSlotScreen() {
         // Screens narrower than 160 px get 32 px slots. startX is computed after this, so the row
         // of three stays centred.
-        if (Game2.screenWidth < 160) {
+        if (Game2.width < 160) {
             slotWidth = 32;
         }
         slotGap = 7;
         // The shift binds looser than the subtraction, so this is (w - 3*slotWidth) / 2 - 5. At
         // width 176: (176 - 144) >> 1 = 16, minus 5 = 11.
-        startX = (Game2.screenWidth - 3 * slotWidth >> 1) - 5;
+        startX = (Game2.width - 3 * slotWidth >> 1) - 5;
         startY = Game2.centerY - (slotHeight >> 1) + 10;
         // The large layout replaces every value computed above. startX is recomputed because
         // slotWidth changed.
-        if (Game2.smallScreen && Game2.screenWidth > 200) {
+        if (Game2.fullscreen && Game2.width > 200) {
             slotWidth = 74;
             slotGap = 25;
             slotHeight = 110;
-            startX = (Game2.screenWidth - 3 * slotWidth >> 1) - 20;
+            startX = (Game2.width - 3 * slotWidth >> 1) - 20;
             startY = Game2.centerY - (slotHeight >> 1);
             // From 201 to 319 px the gap shrinks to 6. At width 240: (240 - 222) >> 1 = 9, minus 6
             // = 3.
-            if (Game2.screenWidth < 320) {
+            if (Game2.width < 320) {
                 slotGap = 6;
-                startX = (Game2.screenWidth - 3 * slotWidth >> 1) - 6;
+                startX = (Game2.width - 3 * slotWidth >> 1) - 6;
             }
 
         }
+        clearSlots();
         leftCommand = null;
-        selectButton = new Button(Strings.playCaption, this, 1000, null);
+        selectButton = new Button(Node.playCaption, this, 1000, null);
         okCommand = new Button("", this, 1000, null);
-        rightCommand = new Button(Strings.cancelCaption, this, 1001, null);
+        rightCommand = new Button(Node.cancelCaption, this, 1001, null);
         leftCommand = selectButton;
         // On small screens only the cancel button stays. Slots are chosen by pointer here.
-        if (Game2.smallScreen) {
+        if (Game2.fullscreen) {
             okCommand = null;
             leftCommand = null;
         }
         // Pins cancel to the bottom bar on wide small screens, matching CharCreateScreen's
         // placement.
-        if (Game2.smallScreen && Game2.screenWidth >= 320) {
-            rightCommand.x = Game2.screenWidth / 2 + 88;
-            rightCommand.y = Game2.screenHeight - 26;
+        if (Game2.fullscreen && Game2.width >= 320) {
+            rightCommand.x = Game2.width / 2 + 88;
+            rightCommand.y = Game2.height - 26;
         }
     }
 
@@ -92,8 +105,8 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     private void loadSelectedSlot() {
         if (slotNames[selectedSlot] != null) {
             selectedName = slotNames[selectedSlot];
-            BotController.getInstance().select(slotNames[selectedSlot]);
-            Game2.showMessage(Strings.loadingMessage);
+            BotController.get().select(slotNames[selectedSlot]);
+            Game2.showMessage(Node.loadingMessage);
             Game2.startGame = true;
         } else {
             CharCreateScreen.getInstance().show();
@@ -132,7 +145,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         }
         // A click inside starts a 5-frame countdown instead of loading at once. A click outside
         // sets -1, which removes the highlight and blocks the load.
-        if (Game2.mouseClicked) {
+        if (Game2.pointerPressed) {
             if (Game2.inArea(startX, startY, 3 * (slotWidth + slotGap), slotHeight)) {
                 loadDelay = 5;
             } else {
@@ -147,7 +160,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     @Override
     public final void onEnter() {
         // viewX advances one per frame. It wraps to 100 once past three screen widths plus 100.
-        if (++Assets.viewX > Game2.screenWidth * 3 + 100) {
+        if (++Assets.viewX > Game2.width * 3 + 100) {
             Assets.viewX = 100;
         }
         // The load runs when the countdown hits zero. A click outside during the countdown cancels
@@ -217,7 +230,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                 int slotCenterX = startX + i * (slotWidth + slotGap) + slotWidth / 2;
                 // Weapon is drawn first, so head, body and legs overlay it. Each layout entry
                 // gives a frame index, an x offset added and a y offset subtracted.
-                if (!Game2.smallScreen) {
+                if (!Game2.fullscreen) {
                     int baseY = startY + slotHeight / 2 + 16;
                     FrameRegion.draw(g, weapon.frames[Player.layout[0][3][0]].imageId, slotCenterX + Player.layout[0][3][1] + weapon.frames[Player.layout[0][3][0]].offsetX, baseY - Player.layout[0][3][2] + weapon.frames[Player.layout[0][3][0]].offsetY, 0, 0);
                     FrameRegion.draw(g, head.frames[Player.layout[0][0][0]].imageId, slotCenterX + Player.layout[0][0][1] + head.frames[Player.layout[0][0][0]].offsetX, baseY - Player.layout[0][0][2] + head.frames[Player.layout[0][0][0]].offsetY, 0, 0);
@@ -226,8 +239,8 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                     // On large screens the details show only for the selected slot, centred above
                     // the row.
                     if (selectedSlot == i) {
-                        Fonts.titleFont.drawString(g, Strings.statLabels[0] + ": " + slotNames[i], Game2.centerX, startY - 45, 2);
-                        Fonts.textFont.drawString(g, Strings.statLabels[1] + ": " + levels[i], Game2.centerX, startY - 28, 2, Fonts.shadowColor);
+                        Fonts.titleFont.drawString(g, Node.statLabels[0] + ": " + slotNames[i], Game2.centerX, startY - 45, 2);
+                        Fonts.textFont.drawString(g, Node.statLabels[1] + ": " + levels[i], Game2.centerX, startY - 28, 2, Fonts.shadowColor);
                         Fonts.textFont.drawString(g, slotDetails[i], Game2.centerX, startY - 16, 2, Fonts.shadowColor);
                     }
                 } else {
@@ -237,9 +250,9 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                     FrameRegion.draw(g, body.frames[Player.layout[0][1][0]].imageId, slotCenterX + Player.layout[0][1][1] + body.frames[Player.layout[0][1][0]].offsetX, baseY - Player.layout[0][1][2] + body.frames[Player.layout[0][1][0]].offsetY, 0, 0);
                     FrameRegion.draw(g, leg.frames[Player.layout[0][2][0]].imageId, slotCenterX + Player.layout[0][2][1] + leg.frames[Player.layout[0][2][0]].offsetX, baseY - Player.layout[0][2][2] + leg.frames[Player.layout[0][2][0]].offsetY, 0, 0);
                     Fonts.titleFont.drawString(g, slotNames[i], slotCenterX, startY + slotHeight / 2 + 5, 2);
-                    Fonts.textFont.drawString(g, Strings.statLabels[1] + ": " + levels[i], slotCenterX, startY + slotHeight / 2 + 22, 2);
+                    Fonts.textFont.drawString(g, Node.statLabels[1] + ": " + levels[i], slotCenterX, startY + slotHeight / 2 + 22, 2);
                     // Small screens of 200 px or less omit the detail line.
-                    if (Game2.screenWidth > 200) {
+                    if (Game2.width > 200) {
                         Fonts.textFont.drawString(g, slotDetails[i], slotCenterX, startY + slotHeight / 2 + 34, 2);
                     }
                 }
@@ -249,7 +262,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     }
 
     @Override
-    public final void onButtonPressed(int actionId, Object data) {
+    public final void onAction(int actionId, Object data) {
         // 1000 loads the selected slot. 1001 resets the connection and the game UI.
         switch (actionId) {
             case 1000:
@@ -281,7 +294,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     }
 
     static {
-        Static.regClass(17);
+        Config.setMode(17);
         cinitclone();
     }
 }

@@ -54,7 +54,7 @@ public final class ScreenRegion {
     }
 
     static {
-        Static.regClass(20);
+        Config.setMode(20);
         cinitclone();
     }
 }

@@ -6,7 +6,7 @@ package game.ui;
  */
 public final class SideMessageQueue {
 	static {
-		Static.regClass(23);
+		Config.setMode(23);
 		cinitclone();
 	}
 
@@ -41,7 +41,7 @@ public final class SideMessageQueue {
 			UiRenderer.drawFrame(-6, -4, w + 10, barHeight + 8, g);
 		}
 		g.setClip(0, 0, w, barHeight + 5);
-		current.font.draw(g, current.text, offset, 5, 0);
+		current.font.drawString(g, current.text, offset, 5, 0);
 	}
 
 	public static void update() {

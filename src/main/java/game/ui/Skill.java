@@ -21,6 +21,16 @@ public final class Skill {
     public SkillRank[] ranks;
     /** Makes the cooldown veil blink; cleared when the cooldown ends. */
     public boolean flash = false;
+    /** Set when the bot casts it. */
+    public boolean fired;
+    /** Targets one cast reaches, and its reach on each axis. */
+    public int maxTargets = 1;
+    public int rangeX = 40;
+    public int rangeY = 30;
+    /** Weapon family 1..6 when it is the player's weapon, 0 for none. */
+    public int type;
+    /** Casts the server has confirmed. */
+    public int useCount;
 
     /** Draw the icon and, while cooling down, a dark veil over its remaining
      *  part (18 px tall, shrinking from the top). */

@@ -62,8 +62,8 @@ public final class SkillEffect extends GameObject {
       // flip multiplies the x offset so mirrored frames stay aligned.
       int drawX = this.x + this.sprite.frames[this.frame].offsetX * this.flip;
       int drawY = this.y + this.sprite.frames[this.frame].offsetY;
-      if (Game2.isVisible(drawX, drawY))
-    	  FrameRegion.drawFrame(g, this.sprite.frames[this.frame].regionIndex, drawX, drawY, this.flip == 1?0:2, 3);
+      if (Game2.isOnScreen(drawX, drawY))
+    	  FrameRegion.draw(g, this.sprite.frames[this.frame].regionIndex, drawX, drawY, this.flip == 1?0:2, 3);
    }
 
    @Override
@@ -75,9 +75,9 @@ public final class SkillEffect extends GameObject {
          }
 
          if(System.currentTimeMillis() - this.expireTime > 0L) {
-            // Removing an effect whose sprite id is 120 also clears Game2.busy.
+            // Removing an effect whose sprite id is 120 also clears Game.busy.
             if(this.sprite.id == 120) {
-               Game2.busy = false;
+               Game.busy = false;
             }
 
             objects.removeElement(this);
@@ -88,7 +88,7 @@ public final class SkillEffect extends GameObject {
             --this.loopsLeft;
             if(this.loopsLeft <= 0) {
                if(this.sprite.id == 120) {
-                  Game2.busy = false;
+                  Game.busy = false;
                }
 
                objects.removeElement(this);
@@ -99,7 +99,7 @@ public final class SkillEffect extends GameObject {
       }
 
       // Every 11th tick, drop effects whose player is neither the local one nor in Assets.actors.
-      if(Game2.tick % 11 == 0 && this.target != null && this.target != Player.getLocal() && !Assets.actors.contains(this.target)) {
+      if(Game2.tick % 11 == 0 && this.target != null && this.target != Player.get() && !Assets.actors.contains(this.target)) {
          objects.removeElement(this);
       }
 

@@ -10,7 +10,7 @@ public final class SkillRegistry {
     static {
         // initStatics creates the table at class load, so register and find work before init is
         // called.
-        Static.regClass(11);
+        Config.setMode(11);
         initStatics();
     }
 

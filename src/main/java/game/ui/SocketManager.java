@@ -61,7 +61,7 @@ public final class SocketManager implements MessageHandler {
     public ConnectionListener listener;
 
     static {
-        Static.regClass(38);
+        Config.setMode(38);
         cinitclone();
     }
 
@@ -305,7 +305,7 @@ public final class SocketManager implements MessageHandler {
     }
 
     public static void cinitclone() {
-        StaticInit.begin(10);
+        Config.setMode(10);
         initInstance();
     }
 

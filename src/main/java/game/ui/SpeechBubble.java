@@ -27,7 +27,7 @@ final public class SpeechBubble extends GameObject implements Listener
 	
 	static
 	{
-		Static.regClass (54);
+		Config.setMode (54);
 		cinitclone ();
 	}
 	
@@ -82,7 +82,7 @@ public void render (Graphics2 g)
 	
 	for (int i = 0; i < lines.length; i++)
 	{
-		Fonts.textFont.draw (g, lines [i], sx, sy - heightOffset - 15 + fadeTicks + (i * 12) - (lines.length * 12) - 4, 2);
+		Fonts.textFont.drawString(g, lines [i], sx, sy - heightOffset - 15 + fadeTicks + (i * 12) - (lines.length * 12) - 4, 2);
 	}
 }
 
@@ -90,7 +90,7 @@ public void render (Graphics2 g)
 //Events
 //========================================
 @Override
-public void onMessage (int id, Object args)
+public void onAction (int id, Object args)
 {
  
    if (id == 8000)
@@ -164,7 +164,7 @@ public static SpeechBubble createBubble (String s, int lifetime, Player speaker)
    SpeechBubble b = new SpeechBubble ();
    if (s.length () < 10) b.width = 64;
    
-   if (Game2.screenSize == 128)
+   if (Game2.width == 128)
    {
       b.width = 128;
    }

@@ -8,18 +8,18 @@ import lib.Display;
 import lib.TextBox;
 
 public final class TextBoxCommandListener implements CommandListener {
-    private TextBox2 owner;
+    private CharPreview owner;
 
     private final TextBox textBox;
 
-    TextBoxCommandListener(TextBox2 owner, TextBox textBox) {
+    TextBoxCommandListener(CharPreview owner, TextBox textBox) {
         this.owner = owner;
         this.textBox = textBox;
     }
 
     @Override
     public final void commandAction(Command command, Displayable displayable) {
-        if (command.getLabel().equals(Strings.ok)) {
+        if (command.getLabel().equals(Node.ok)) {
             owner.onTextEntered(textBox.getString());
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

@@ -9,6 +9,8 @@ public final class ThreadGate
 {
     public static boolean ready;
     public static boolean shortWaiting;
+    /** When set, an enemy player coming near wakes every wait. */
+    public static boolean enemyAlert;
     private static Object lock;
     /**
      * Holds the useCount of the equipped skill as taken by waitTarget, not hit points.
@@ -34,7 +36,7 @@ public final class ThreadGate
      */
     static
     {
-        Static.regClass(49);
+        Config.setMode(49);
         cinitclone();
     }
 
@@ -56,6 +58,14 @@ public final class ThreadGate
             catch (Exception e)
             {
             }
+        }
+    }
+
+    public static void onEnemyNear()
+    {
+        synchronized (lock)
+        {
+            lock.notifyAll();
         }
     }
 
@@ -495,13 +505,13 @@ public final class ThreadGate
         {
             String name = (String)GameState.partyNames.elementAt(i);
             boolean found = false;
-            for (int j = 0; j < Assets.parties.size(); j++)
+            for (int j = 0; j < Assets.partyMembers.size(); j++)
             {
                 PartyMember pm;
-                if ((pm = (PartyMember)Assets.parties.elementAt(j)).name.equals(name))
+                if ((pm = (PartyMember)Assets.partyMembers.elementAt(j)).name.equals(name))
                 {
                     found = true;
-                    if (pm.player == null || TrigMath.distance(Player.getLocal().x, Player.getLocal().y, pm.player.x, pm.player.y) > 100)
+                    if (pm.player == null || TrigMath.distance(Player.get().x, Player.get().y, pm.player.x, pm.player.y) > 100)
                     {
                         return false;
                     }
@@ -525,9 +535,9 @@ public final class ThreadGate
         {
             String name = (String)GameState.partyNames.elementAt(i);
             boolean found = false;
-            for (int j = 0; j < Assets.parties.size(); j++)
+            for (int j = 0; j < Assets.partyMembers.size(); j++)
             {
-                if (((PartyMember)Assets.parties.elementAt(j)).name.equals(name))
+                if (((PartyMember)Assets.partyMembers.elementAt(j)).name.equals(name))
                 {
                     found = true;
                     break;
@@ -573,10 +583,10 @@ public final class ThreadGate
                 {
                     String name = (String)GameState.partyNames.elementAt(i);
                     boolean found = false;
-                    for (int j = 0; j < Assets.parties.size(); j++)
+                    for (int j = 0; j < Assets.partyMembers.size(); j++)
                     {
                         PartyMember pm;
-                        if ((pm = (PartyMember)Assets.parties.elementAt(j)).name.equals(name))
+                        if ((pm = (PartyMember)Assets.partyMembers.elementAt(j)).name.equals(name))
                         {
                             found = true;
                             if (pm.player == null)
@@ -721,7 +731,7 @@ public final class ThreadGate
      */
     public static void cinitclone()
     {
-        Bootstrap.setMode(38);
+        Config.setMode(38);
         resetFlags();
     }
 }

@@ -30,7 +30,7 @@ public final class TrigMath {
     private static Random random;
 
     static {
-        Static.regClass(30);
+        Config.setMode(30);
         // Only sineTable and random are filled here. cosTable and tanTable stay null until
         // buildTables runs, so cos and angleOf need that call first.
         cinitclone();
@@ -184,10 +184,10 @@ public final class TrigMath {
      * Resets the graphics translation back to the origin and restores the full
      * clip rect to the screen size.
      */
-    public static void recenter(GameGraphics g2d) {
+    public static void recenter(Graphics2 g2d) {
         // The translation is undone first so the clip below is set in origin coordinates.
         g2d.translate(-g2d.getTranslateX(), -g2d.getTranslateY());
-        g2d.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g2d.setClip(0, 0, Game2.width, Game2.height);
     }
 
     /**

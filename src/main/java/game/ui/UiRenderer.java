@@ -15,7 +15,7 @@ public final class UiRenderer {
     static {
         // Colours are assigned during class initialisation, so they are set before any drawing
         // method here runs.
-        Static.regClass(10);
+        Config.setMode(10);
         initStatics();
     }
 
@@ -67,7 +67,7 @@ public final class UiRenderer {
             col = 0;
             if (left != null) {
                 // A caption with zero width draws nothing, not even the background plate.
-                if (f.stringWidth(left.caption) > 0) {
+                if (f.width(left.caption) > 0) {
                     // A button with both coordinates positive has been placed, for example by
                     // DialogBox.open, and draws itself instead of using the default slot.
                     if (left.x > 0 && left.y > 0) {
@@ -88,7 +88,7 @@ public final class UiRenderer {
             col++;
 
             if (middle != null) {
-                if (f.stringWidth(middle.caption) > 0) {
+                if (f.width(middle.caption) > 0) {
                     if (middle.x > 0 && middle.y > 0) {
                         middle.draw(g);
                     } else {
@@ -105,7 +105,7 @@ public final class UiRenderer {
             col++;
 
             if (right != null) {
-                if (f.stringWidth(right.caption) > 0) {
+                if (f.width(right.caption) > 0) {
                     if (right.x > 0 && right.y > 0) {
                         right.draw(g);
                     } else {

@@ -1,0 +1,7 @@
+package app.combat;
+
+public final class AnimationFrame {
+    public int offsetX;
+    public int offsetY;
+    public int spriteId;
+}

@@ -1,0 +1,42 @@
+package app.combat;
+
+/**
+ * Draws sprites by id, and as an instance holds one image region (size and source corner).
+ * No sprite images ship: a sprite that is not loaded draws nothing.
+ */
+public final class Draw {
+    public int width;
+    public int height;
+    public short srcX;
+    public short srcY;
+
+    public Draw(int width, int height, int srcX, int srcY) {
+        this.width = width;
+        this.height = height;
+        this.srcX = (short)srcX;
+        this.srcY = (short)srcY;
+    }
+
+    public static boolean isImageLoaded(int spriteId) {
+        return Assets.spriteImages != null && spriteId >= 0 && spriteId < Assets.spriteImages.length && Assets.spriteImages[spriteId] != null;
+    }
+
+    public static void draw(Graphics2 g, int spriteId, int x, int y, int transform, int anchor) {
+        if(isImageLoaded(spriteId)) {
+            javax.microedition.lcdui.Image image = Assets.spriteImages[spriteId];
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
+        }
+    }
+
+    public static void drawSprite(Graphics2 g, int spriteId, int x, int y, int transform, int anchor) {
+        draw(g, spriteId, x, y, transform, anchor);
+    }
+
+    public static void drawImage(Graphics2 g, int spriteId, int x, int y, int transform, int anchor) {
+        draw(g, spriteId, x, y, transform, anchor);
+    }
+
+    public static void drawFrame(Graphics2 g, int spriteId, int x, int y, int transform, int anchor) {
+        draw(g, spriteId, x, y, transform, anchor);
+    }
+}

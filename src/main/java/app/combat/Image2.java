@@ -1,0 +1,7 @@
+package app.combat;
+
+import javax.microedition.lcdui.Image;
+
+public final class Image2 {
+    public Image image;
+}

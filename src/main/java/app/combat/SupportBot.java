@@ -1,0 +1,7 @@
+package app.combat;
+
+public final class SupportBot extends BotBase {
+    @Override
+    protected final void update() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.combat;
+
+public final class TargetSlot {
+    public int color;
+    public Entity entity;
+    public Actor actor;
+}

@@ -1,0 +1,7 @@
+package game;
+
+/** One entry of a text block. */
+public final class Cell
+{
+    public String text;
+}

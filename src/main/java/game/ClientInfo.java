@@ -1,0 +1,11 @@
+package game;
+
+/**
+ * What the client logged in with; the reconnect logs in again with the same account and
+ * password.
+ */
+public final class ClientInfo
+{
+    public static String platform = "";
+    public static String variant = "";
+}

@@ -1,0 +1,14 @@
+package game;
+
+/** A request repeated by PollTask: the action id and how often. */
+public final class RepeatAction
+{
+    public int actionId;
+    public int repeatCount;
+
+    public RepeatAction(int actionId, int repeatCount)
+    {
+        this.actionId = actionId;
+        this.repeatCount = repeatCount;
+    }
+}

@@ -1,0 +1,431 @@
+package game.ui;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game screen and the world it shows, as the packet handler fills it: the map's players, mobs,
+ * NPCs (Creature) and ground items around the local player, the effects, chat and notices. The
+ * left soft key opens the menu of bot modes, the right one the chat line; the arrows walk and fire
+ * attacks the nearest mob.
+ */
+public final class Assets extends MenuBar implements Listener {
+
+    private static Assets instance;
+
+    public static Image buttonImage;
+    public static Image buttonPressedImage;
+    public static Image plainBg;
+    public static Image selectedBg;
+    public static Image panelSheet;
+    public static Image projectileImage;
+    public static Image dotStrip;
+    public static Image burstStrip;
+    public static Image wideIconStrip;
+    public static Image smallIconStrip;
+    public static Image miniIconStrip;
+    public static Image squareIconStrip;
+
+    public static SpriteGroup[] sprites = new SpriteGroup[40];
+    public static Sprite[] effectImages = new Sprite[100];
+    public static Sprite[] effects = new Sprite[100];
+    public static Skill[] skillIcons = new Skill[300];
+    public static Image[] countIcons = new Image[10];
+
+    public static SynchronizedVector mobs = new SynchronizedVector();
+    public static SynchronizedVector players = new SynchronizedVector();
+    public static SynchronizedVector creatures = new SynchronizedVector();
+    public static SynchronizedVector groundItems = new SynchronizedVector();
+    public static SynchronizedVector partyMembers = new SynchronizedVector();
+    public static SynchronizedVector actors = new SynchronizedVector();
+
+    public static int panelX;
+    public static int panelY;
+    public static int panelW = 170;
+    public static int panelH = 190;
+    public static int viewX = 100;
+    public static int viewY;
+    public static int viewW = 240;
+    public static int viewH = 320;
+    public static int lastHeight;
+    public static int chatScrollLine;
+    public static int mapWidth = 2000;
+    public static int mapHeight = 1000;
+    public static boolean loading;
+    public static boolean chatVisible = true;
+    public static Object cache;
+
+    public int[] grid = new int[600];
+    public String[] names = {"1", "2", "3"};
+    public int[] zoneOrder = {0};
+
+    // the list shown over the map: bot modes and stop, or an NPC's entries
+    private Object[] listItems;
+    private int listSelected;
+    private int listNpc = -1;
+    private CharPreview chatLine = new CharPreview();
+    private Button menuButton;
+    private Button chatButton;
+
+    static {
+        Config.setMode(61);
+        for (int i = 0; i < effects.length; i++) {
+            effects[i] = new Sprite(i, 4);
+            effectImages[i] = new Sprite(i, 4);
+        }
+        Player.reload();
+    }
+
+    public static Assets getInstance() {
+        if (instance == null) {
+            instance = new Assets();
+        }
+        return instance;
+    }
+
+    public Assets() {
+        chatLine.visible = false;
+        chatLine.title = Node.chatCaption;
+        menuButton = new Button(Node.menuCaption, this, 1, null);
+        chatButton = new Button(Node.chatCaption, this, 2, null);
+        okCommand = new Button("", this, 3, null);
+    }
+
+    public static void clearWorld() {
+        mobs.removeAllElements();
+        players.removeAllElements();
+        creatures.removeAllElements();
+        groundItems.removeAllElements();
+        actors.removeAllElements();
+        if (AutoBot.targetList != null) {
+            AutoBot.clearTargets();
+        }
+        Player.get().target = null;
+        Player.get().focus = null;
+    }
+
+    public static void addNpc(int npcId, String name, int x, int y) {
+        if (Creature.templates == null || Creature.templates.length < 64) {
+            Creature.templates = new MonsterDef[64];
+        }
+        int slot = creatures.size() % Creature.templates.length;
+        MonsterDef def = new MonsterDef();
+        def.typeId = npcId;
+        def.name = name;
+        def.spriteA = 0;
+        def.spriteB = 1;
+        def.spriteC = 2;
+        Creature.templates[slot] = def;
+        Creature npc = new Creature(x, y, npcId, slot);
+        npc.name = name;
+        npc.id = npcId;
+        creatures.addElement(npc);
+    }
+
+    public static Creature findCreature(int type) {
+        for (int i = 0; i < creatures.size(); i++) {
+            Creature c = (Creature) creatures.elementAt(i);
+            if (c.type == type) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The weapon family of the item in hand; nothing is held in hand. */
+    public static byte currentItemType() {
+        return -1;
+    }
+
+    public static void refresh() {
+        viewW = Game2.width;
+        viewH = Game2.height;
+    }
+
+    public static void resize(int w, int h) {
+        panelW = w;
+        panelH = h;
+    }
+
+    public static void setBusy(boolean busy) {
+        Game.busy = busy;
+    }
+
+    public static void showMessage(String text) {
+        MessageQueue.enqueue(text);
+    }
+
+    /** Opens a window of the game; 12 with kind 3 is the revive window. */
+    public static void showWindow(int window, int kind, int arg) {
+        if (window == 12) {
+            BotController.get().revivePlayer(Player.get().id);
+        }
+    }
+
+    public static void sendKey(int key, int x, int y) {
+        BotController.get().actionAt(key, x, y);
+    }
+
+    public static void stop(int key) {
+        Game.busy = false;
+    }
+
+    /** The "Diet ma" game: answers with the line chosen. */
+    public static void applyHint(Assets game, byte line) {
+        BotController.get().answer(line);
+    }
+
+    public final void resync() {
+        BotController.get().ping();
+    }
+
+    public final void scrollChatToBottom() {
+        chatScrollLine = ChatManager.getInstance().getSelectedTab().lines.size() - 1;
+    }
+
+    /** The map arrived: the game screen shows (again). */
+    public final void enter() {
+        Game2.currentScene = this;
+        GameState.current.ready = true;
+        GameSession session = GameSession.get();
+        session.online = true;
+        session.leftButton = menuButton;
+        session.rightButton = chatButton;
+        session.okButton = null;
+        refresh();
+        if (GameCanvas.screen != this) {
+            ScreenManager.closeCurrent();
+            show();
+        } else if (Game2.screen instanceof DialogBox) {
+            Game2.closeDialog();
+        }
+        ScreenManager.current = this;
+    }
+
+    /** The modes of the bot, by their own labels, and stop. */
+    public final void openBotMenu() {
+        listItems = new Object[]{new PigHuntTask(), new LeadChildTask(), new HangLevelTask(), Node.stopCaption};
+        listSelected = 0;
+        listNpc = -1;
+    }
+
+    public final void openNpcMenu(int npcId, String[] entries) {
+        listItems = entries;
+        listSelected = 0;
+        listNpc = npcId;
+    }
+
+    public final void choose(int index) {
+        Object[] items = listItems;
+        listItems = null;
+        if (items == null || index < 0 || index >= items.length) {
+            return;
+        }
+        if (listNpc >= 0) {
+            BotController.get().npc(listNpc, index);
+        } else if (items[index] instanceof AutoBot) {
+            BotController.get().start((AutoBot) items[index]);
+            MessageQueue.enqueue(items[index].toString());
+        } else {
+            BotController.get().stopBot();
+        }
+    }
+
+    public final boolean isListOpen() {
+        return listItems != null;
+    }
+
+    @Override
+    public final void onAction(int action, Object payload) {
+        switch (action) {
+            case 1:
+                if (listItems == null) {
+                    openBotMenu();
+                } else {
+                    listItems = null;
+                }
+                break;
+            case 2:
+                chatLine.setText("");
+                chatLine.openTextBox("");
+                break;
+            case 3:
+                if (listItems != null) {
+                    choose(listSelected);
+                } else {
+                    attackNearest();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Fire: hits the nearest living mob. */
+    public final void attackNearest() {
+        Player self = Player.get();
+        Mob best = null;
+        int bestDist = -1;
+        for (int i = 0; i < mobs.size(); i++) {
+            Mob m = (Mob) mobs.elementAt(i);
+            int d = TrigMath.distance(self.x, self.y, m.x, m.y);
+            if (m.hp > 0 && (bestDist < 0 || d < bestDist)) {
+                best = m;
+                bestDist = d;
+            }
+        }
+        if (best != null) {
+            self.target = best;
+            SynchronizedVector targets = new SynchronizedVector();
+            targets.addElement(best);
+            BotController.get().sendTargets(targets, new SynchronizedVector(), 1);
+        }
+    }
+
+    @Override
+    public final void handleInput() {
+        if (listItems != null) {
+            if (Game2.keyDown[2] && --listSelected < 0) {
+                listSelected = listItems.length - 1;
+            }
+            if (Game2.keyDown[8] && ++listSelected >= listItems.length) {
+                listSelected = 0;
+            }
+            if (Game2.pointerPressed) {
+                int row = (Game2.pointerY - 40) / 18;
+                if (row >= 0 && row < listItems.length && Game2.mouseX > 10 && Game2.mouseX < Game2.width - 10) {
+                    Game2.pointerPressed = false;
+                    choose(row);
+                }
+            }
+        } else {
+            Player self = Player.get();
+            int step = 10;
+            if (Game2.keyDown[4]) {
+                Player.walkTo(self.x - step, self.y);
+            }
+            if (Game2.keyDown[6]) {
+                Player.walkTo(self.x + step, self.y);
+            }
+            if (Game2.keyDown[2]) {
+                Player.walkTo(self.x, self.y - step);
+            }
+            if (Game2.keyDown[8]) {
+                Player.walkTo(self.x, self.y + step);
+            }
+        }
+        super.handleInput();
+    }
+
+    @Override
+    public final void onEnter() {
+        if (chatLine.done) {
+            chatLine.done = false;
+            if (chatLine.getName().length() > 0) {
+                BotController.get().chat(1, chatLine.getName());
+                chatLine.setText("");
+            }
+        }
+        Player self = Player.get();
+        viewX = self.x - Game2.width / 2;
+        viewY = self.y - Game2.height / 2;
+        self.updateState();
+        for (int i = 0; i < players.size(); i++) {
+            ((Player) players.elementAt(i)).updateState();
+        }
+        for (int i = 0; i < creatures.size(); i++) {
+            try {
+                ((Creature) creatures.elementAt(i)).updateState();
+            } catch (Exception e) {
+            }
+        }
+        if (self.follower != null) {
+            self.follower.update();
+        }
+        GameObject.updateAll();
+    }
+
+    @Override
+    public final void paint(Graphics2 g) {
+        g.setColor(0x204020);
+        g.fillRect(0, 0, Game2.width, Game2.height);
+        g.translate(-viewX, -viewY);
+        g.setColor(0x305030);
+        for (int x = (viewX / 50) * 50; x < viewX + Game2.width; x += 50) {
+            g.drawLine(x, viewY, x, viewY + Game2.height);
+        }
+        for (int y = (viewY / 50) * 50; y < viewY + Game2.height; y += 50) {
+            g.drawLine(viewX, y, viewX + Game2.width, y);
+        }
+        for (int i = 0; i < groundItems.size(); i++) {
+            ((GroundItem) groundItems.elementAt(i)).draw(g);
+        }
+        for (int i = 0; i < creatures.size(); i++) {
+            Creature c = (Creature) creatures.elementAt(i);
+            try {
+                c.draw(g);
+            } catch (Exception e) {
+            }
+            if (c.isVisible()) {
+                g.setColor(0x8080FF);
+                g.drawRect(c.x - 10, c.y - 40, 20, 40);
+                Fonts.nameFont.drawString(g, c.name, c.x, c.y - 44 - Fonts.tiny.lineHeight(), 2, 0x80C0FF);
+            }
+        }
+        for (int i = 0; i < mobs.size(); i++) {
+            ((Mob) mobs.elementAt(i)).draw(g);
+        }
+        for (int i = 0; i < players.size(); i++) {
+            ((Player) players.elementAt(i)).draw(g);
+        }
+        Player self = Player.get();
+        self.draw(g);
+        GameObject.renderAll(g);
+        if (self.follower != null) {
+            self.follower.draw(g);
+        }
+        TrigMath.recenter(g);
+        drawHud(g);
+        super.paint(g);
+    }
+
+    private void drawHud(Graphics2 g) {
+        Player self = Player.get();
+        int top = SideMessageQueue.barHeight + 2;
+        Fonts.small.drawString(g, self.name + " Lv" + self.level + "  map " + Game.state + "/" + Game.zone, 2, top, 0);
+        g.setColor(0x400000);
+        g.fillRect(2, top + 16, 60, 4);
+        g.fillRect(2, top + 22, 60, 4);
+        if (self.maxHp > 0) {
+            g.setColor(0xE00000);
+            g.fillRect(2, top + 16, 60 * Math.max(0, Math.min(self.hp, self.maxHp)) / self.maxHp, 4);
+        }
+        if (self.maxMp > 0) {
+            g.setColor(0x2060FF);
+            g.fillRect(2, top + 22, 60 * Math.max(0, Math.min(self.mp, self.maxMp)) / self.maxMp, 4);
+        }
+        AutoBot running = BotController.get().bot;
+        if (running != null) {
+            Fonts.small.drawString(g, "Auto: " + running.toString(), Game2.width - 2, top, 1, 0xFFFF00);
+        }
+        if (chatVisible) {
+            MessageLog tab = ChatManager.getInstance().getSelectedTab();
+            int n = tab.lines.size();
+            int y = top + 30;
+            for (int i = Math.max(0, n - 4); i < n; i++) {
+                String line = (String) tab.lines.elementAt(i);
+                Fonts.chatFont.drawString(g, line.length() > 2 ? line.substring(2) : line, 2, y, 0,
+                        line.startsWith("c3") ? 0xFFFF80 : 0xFFFFFF);
+                y += Fonts.chatFont.lineHeight();
+            }
+        }
+        if (listItems != null) {
+            UiRenderer.drawFrame(10, 36, Game2.width - 20, listItems.length * 18 + 8, g);
+            for (int i = 0; i < listItems.length; i++) {
+                if (i == listSelected) {
+                    UiRenderer.fillHighlight(12, 40 + i * 18, Game2.width - 24, 18, g);
+                }
+                Fonts.body.drawString(g, listItems[i].toString(), Game2.centerX, 42 + i * 18, 2);
+            }
+        }
+    }
+}

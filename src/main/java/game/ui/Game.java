@@ -1,0 +1,63 @@
+package game.ui;
+
+/**
+ * The world the client is in: map (state), zone, ground level and gold, and the calls that change
+ * map or wait for the server to apply a change.
+ */
+public final class Game {
+
+    public static int state;
+    public static int zone;
+    public static int groundY = 100;
+    public static int gold;
+    public static byte mood;
+    public static boolean busy;
+
+    public static SynchronizedVector tasks = new SynchronizedVector();
+
+    /** Asks for the map and waits for it; true once the client is there. */
+    public static boolean canUse(int mapId) {
+        if (state == mapId) {
+            return true;
+        }
+        BotController.get().goMap(mapId);
+        ThreadGate.waitMap();
+        return state == mapId;
+    }
+
+    public static boolean isCritical(int mapId) {
+        return false;
+    }
+
+    public static int slotFor(int mapId) {
+        return -1;
+    }
+
+    /** Maps are flat: the ground under (x, y) is y. */
+    public static int groundHeight(int x, int y) {
+        return y;
+    }
+
+    /** Waits for the server to answer the zone or map change just sent. */
+    public static void flushAction() {
+        ThreadGate.waitMap();
+    }
+
+    public static void runTask(int index) {
+        if (index >= 0 && index < tasks.size()) {
+            ((Runnable) tasks.elementAt(index)).run();
+        }
+    }
+
+    /** Drops the world, as when leaving the game. */
+    public static void release() {
+        Assets.clearWorld();
+        GameObject.objects.removeAllElements();
+        GameObject.listeners.removeAllElements();
+    }
+
+    public static void reset() {
+        busy = false;
+        release();
+    }
+}

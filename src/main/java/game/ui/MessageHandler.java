@@ -1,0 +1,7 @@
+package game.ui;
+
+/** Takes a message to send. */
+public interface MessageHandler {
+
+    void onMessage(Message message);
+}

@@ -1,0 +1,12 @@
+package game.ui;
+
+/** An NPC as placed on the map. */
+public final class Npc {
+
+    public int id;
+    public String name;
+    public int mapX;
+    public int mapY;
+    public int spriteWidth = 24;
+    public int spriteHeight = 40;
+}

@@ -1,0 +1,127 @@
+package game.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * What GameCanvas drives: it hands the phone's paint, key and pointer events to the screen shown,
+ * and update() runs one frame of it.
+ */
+public abstract class Screen {
+
+    public abstract void paint(Graphics2 g);
+
+    public abstract void handleInput();
+
+    public abstract void onEnter();
+
+    public abstract void onKeyPressed(int keyCode);
+
+    public abstract void hide();
+
+    public void render(Graphics2 g) {
+        paint(g);
+    }
+
+    public void paint(Graphics g) {
+        Graphics2 g2 = new Graphics2(g);
+        g2.setClip(0, 0, Game2.width, Game2.height);
+        g2.setColor(0);
+        g2.fillRect(0, 0, Game2.width, Game2.height);
+        render(g2);
+        TrigMath.recenter(g2);
+        if (Game2.screen != null) {
+            Game2.screen.render(g2);
+            TrigMath.recenter(g2);
+        }
+        SideMessageQueue.draw(g2);
+        MessageQueue.draw(g2);
+    }
+
+    public static int keyIndex(int keyCode) {
+        if (keyCode >= 48 && keyCode <= 57) {
+            return keyCode - 48;
+        }
+        switch (keyCode) {
+            case -1:
+            case -38:
+                return 2;
+            case -2:
+            case -39:
+                return 8;
+            case -3:
+            case -37:
+                return 4;
+            case -4:
+            case -40:
+                return 6;
+            case -5:
+            case 10:
+                return 5;
+            case -6:
+            case -21:
+                return 12;
+            case -7:
+            case -22:
+                return 13;
+        }
+        return -1;
+    }
+
+    public void keyPressed(int keyCode) {
+        if (Game2.screen != null) {
+            Game2.screen.onKeyPressed(keyCode);
+            int i = keyIndex(keyCode);
+            if (i == 4 || i == 6) {
+                Game2.keyDown[i] = true;
+            }
+            return;
+        }
+        int i = keyIndex(keyCode);
+        if (i >= 0) {
+            Game2.keyDown[i] = true;
+            Game2.keyHit[i] = true;
+        }
+        onKeyPressed(keyCode);
+    }
+
+    public void keyReleased(int keyCode) {
+    }
+
+    public void pointerPressed(int x, int y) {
+        Game2.mouseX = x;
+        Game2.pointerY = y;
+        Game2.pointerDown = true;
+        Game2.pointerMoved = true;
+    }
+
+    public void pointerDragged(int x, int y) {
+        Game2.mouseX = x;
+        Game2.pointerY = y;
+        Game2.pointerMoved = true;
+    }
+
+    public void pointerReleased(int x, int y) {
+        Game2.mouseX = x;
+        Game2.pointerY = y;
+        Game2.pointerDown = true;
+        Game2.pointerPressed = true;
+    }
+
+    /** One frame: input for the overlay or the screen, the screen's own step, then a repaint. */
+    public void update() {
+        Game2.tick++;
+        if (Game2.screen != null) {
+            Game2.screen.updateButtons();
+        } else {
+            handleInput();
+        }
+        onEnter();
+        MessageQueue.update();
+        SideMessageQueue.update();
+        Game2.clearKeys();
+        if (Game2.pointerPressed) {
+            Game2.clearClick();
+        }
+        GameCanvas.refresh();
+    }
+}

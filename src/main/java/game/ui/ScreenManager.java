@@ -1,0 +1,531 @@
+package game.ui;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Shows the screens and handles what the socket receives: it fills the character slots, the
+ * world, chat, notices and the bot's wait gates from the server's messages (stubs/README.md).
+ */
+public final class ScreenManager implements ConnectionListener, Listener {
+
+    public static ScreenManager instance;
+    public static MenuBar startScreen;
+    public static MenuBar languageScreen;
+    public static Object current;
+    public static boolean isBlackBerry;
+    public static boolean deviceSide;
+
+    public static ScreenManager getInstance() {
+        if (instance == null) {
+            instance = new ScreenManager();
+        }
+        return instance;
+    }
+
+    public static void closeCurrent() {
+        Game2.screen = null;
+        current = null;
+    }
+
+    /** Before a reconnect: the world stays, the bot waits. */
+    public static void prepareReconnect() {
+        ThreadGate.pause();
+    }
+
+    public final void showConnecting() {
+        DialogBox box = new DialogBox();
+        box.open(Node.connectingMessage, null, null, null);
+        box.closeCountdown = 60;
+        Game2.screen = box;
+    }
+
+    /** Back from the slots: the start screen again, with a new connection. */
+    public final void reset() {
+        BotController.get().stopBot();
+        GameSession.get().online = false;
+        GameState.current.ready = false;
+        startScreen.show();
+    }
+
+    /** The language was chosen: on to the start screen. */
+    public final void reload() {
+        ScreenManager.closeCurrent();
+        startScreen.show();
+    }
+
+    @Override
+    public final void onAction(int action, Object payload) {
+        switch (action) {
+            case 8885:
+                GameMidlet.instance.notifyDestroyed();
+                break;
+            case 8882:
+            case 88828:
+                Game2.closeDialog();
+                break;
+            case 16:
+                Game2.closeDialog();
+                BotController.get().answer(((Integer) payload).intValue());
+                break;
+            case 15:
+                Game2.closeDialog();
+                int[] entry = (int[]) payload;
+                BotController.get().npc(entry[0], entry[1]);
+                break;
+            default:
+                Game2.closeDialog();
+                break;
+        }
+    }
+
+    @Override
+    public final void onConnected() {
+    }
+
+    @Override
+    public final void onConnectFailed() {
+        if (!SocketManager.reconnecting) {
+            Game2.showMessage(Node.connectFailed);
+        }
+    }
+
+    @Override
+    public final void onConnectionLost() {
+        if (GameState.current.ready) {
+            SocketManager.getInstance().resume();
+        } else {
+            Game2.showMessage(Node.connectionLost);
+        }
+    }
+
+    @Override
+    public final void onMessage(Message message) {
+        try {
+            handle(message.type, message.getReader());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static Player findPlayer(int id) {
+        if (id == Player.get().id) {
+            return Player.get();
+        }
+        for (int i = 0; i < Assets.players.size(); i++) {
+            Player p = (Player) Assets.players.elementAt(i);
+            if (p.id == id) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static Mob findMob(int id) {
+        for (int i = 0; i < Assets.mobs.size(); i++) {
+            Mob m = (Mob) Assets.mobs.elementAt(i);
+            if (m.id == id) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static Player readPlayer(DataInputStream in) throws IOException {
+        int id = in.readInt();
+        Player p = findPlayer(id);
+        if (p == null) {
+            p = new Player();
+        }
+        p.id = id;
+        p.name = in.readUTF();
+        p.classId = in.readByte();
+        p.style = in.readShort();
+        p.level = in.readShort();
+        p.x = in.readShort();
+        p.y = in.readShort();
+        p.hp = in.readInt();
+        p.maxHp = in.readInt();
+        return p;
+    }
+
+    private static Mob readMob(DataInputStream in) throws IOException {
+        int id = in.readInt();
+        int type = in.readShort();
+        String name = in.readUTF();
+        int level = in.readShort();
+        int x = in.readShort();
+        int y = in.readShort();
+        Mob m = new Mob(id, type, name, level, x, y, in.readInt(), in.readInt());
+        // 10x and 100x the level are the elite and boss sizes the bot classifies by
+        m.boss = m.maxHp > 100 * level;
+        return m;
+    }
+
+    private static void addMember(int id, String name) {
+        for (int i = 0; i < Assets.partyMembers.size(); i++) {
+            if (((PartyMember) Assets.partyMembers.elementAt(i)).playerId == id) {
+                return;
+            }
+        }
+        PartyMember member = new PartyMember(id, name);
+        member.player = findPlayer(id);
+        Assets.partyMembers.addElement(member);
+    }
+
+    private static String tabOf(int channel) {
+        switch (channel) {
+            case 0:
+                return Node.systemChannelTexts[0];
+            case 2:
+                return Node.teamChannelTexts[0];
+            case 3:
+                return Node.clanChannelTexts[0];
+            default:
+                return Node.generalChannelTexts[0];
+        }
+    }
+
+    static void handle(int type, DataInputStream in) throws IOException {
+        Player self = Player.get();
+        switch (type) {
+            case 50: {
+                String text = in.readUTF();
+                Session.sessionExpired = true;
+                ThreadGate.signalLogin();
+                Game2.showMessage(text);
+                break;
+            }
+            case 51: {
+                SaveSlotScreen slots = SaveSlotScreen.getInstance();
+                slots.clearSlots();
+                int n = in.readByte();
+                for (int i = 0; i < n && i < 3; i++) {
+                    slots.slotNames[i] = in.readUTF();
+                    slots.slotTypes[i] = in.readByte();
+                    int style = in.readShort();
+                    slots.levels[i] = in.readShort();
+                    slots.headIds[i] = style >= 0 && style < Assets.sprites.length ? style : 0;
+                    slots.bodyIds[i] = slots.slotTypes[i] == 0 ? 9 : 0;
+                    slots.legIds[i] = slots.slotTypes[i] == 0 ? 10 : 1;
+                    slots.weaponIds[i] = slots.slotTypes[i] == 0 ? 3 : 4;
+                    slots.slotDetails[i] = Node.classNames[slots.slotTypes[i] == 0 ? 0 : 1];
+                }
+                Session.sessionExpired = false;
+                ThreadGate.signalLogin();
+                SocketManager.wake();
+                if (!SocketManager.reconnecting) {
+                    ScreenManager.closeCurrent();
+                    slots.show();
+                }
+                break;
+            }
+            case 52:
+                Game2.startGame = false;
+                Game2.showMessage(in.readUTF());
+                break;
+            case 53:
+                self.id = in.readInt();
+                self.name = in.readUTF();
+                self.classId = in.readByte();
+                self.style = in.readShort();
+                self.level = in.readShort();
+                self.hp = in.readInt();
+                self.maxHp = in.readInt();
+                self.mp = in.readInt();
+                self.maxMp = in.readInt();
+                break;
+            case 54: {
+                Assets.clearWorld();
+                Game.state = in.readShort();
+                Game.zone = in.readByte();
+                self.x = in.readShort();
+                self.y = in.readShort();
+                Game.groundY = self.y;
+                int n = in.readByte();
+                for (int i = 0; i < n; i++) {
+                    Player p = readPlayer(in);
+                    if (p != self) {
+                        Assets.players.addElement(p);
+                        Assets.actors.addElement(p);
+                    }
+                }
+                n = in.readByte();
+                for (int i = 0; i < n; i++) {
+                    Mob m = readMob(in);
+                    Assets.mobs.addElement(m);
+                    AutoBot.addTarget(m);
+                }
+                n = in.readByte();
+                for (int i = 0; i < n; i++) {
+                    int npcId = in.readShort();
+                    String name = in.readUTF();
+                    int x = in.readShort();
+                    int y = in.readShort();
+                    Assets.addNpc(npcId, name, x, y);
+                }
+                n = in.readByte();
+                for (int i = 0; i < n; i++) {
+                    int id = in.readInt();
+                    int code = in.readShort();
+                    Assets.groundItems.addElement(new GroundItem(id, code, in.readUTF(), in.readShort(), in.readShort()));
+                }
+                n = in.readByte();
+                int[] zones = new int[n];
+                for (int i = 0; i < n; i++) {
+                    zones[i] = in.readShort();
+                }
+                Assets.getInstance().zoneOrder = zones.length > 0 ? zones : new int[]{0};
+                for (int i = 0; i < Assets.partyMembers.size(); i++) {
+                    PartyMember member = (PartyMember) Assets.partyMembers.elementAt(i);
+                    member.player = findPlayer(member.playerId);
+                }
+                SocketManager.reconnecting = false;
+                Game2.startGame = false;
+                ThreadGate.resume();
+                ThreadGate.signalMap();
+                SocketManager.wake();
+                Assets.getInstance().enter();
+                break;
+            }
+            case 55: {
+                Player p = findPlayer(in.readInt());
+                int x = in.readShort();
+                int y = in.readShort();
+                if (p != null && p != self) {
+                    p.facing = x >= p.x ? 1 : 0;
+                    p.x = x;
+                    p.y = y;
+                    AutoBot.addEnemy(p);
+                }
+                break;
+            }
+            case 56: {
+                Player p = readPlayer(in);
+                if (p != self && !Assets.players.contains(p)) {
+                    Assets.players.addElement(p);
+                    Assets.actors.addElement(p);
+                }
+                for (int i = 0; i < Assets.partyMembers.size(); i++) {
+                    PartyMember member = (PartyMember) Assets.partyMembers.elementAt(i);
+                    if (member.playerId == p.id) {
+                        member.player = p;
+                    }
+                }
+                ThreadGate.signalRest();
+                break;
+            }
+            case 57: {
+                Player p = findPlayer(in.readInt());
+                if (p != null && p != self) {
+                    Assets.players.removeElement(p);
+                    Assets.actors.removeElement(p);
+                    if (self.focus == p) {
+                        self.focus = null;
+                    }
+                }
+                break;
+            }
+            case 58: {
+                int attackerId = in.readInt();
+                int kind = in.readByte();
+                int targetId = in.readInt();
+                int skillId = in.readShort();
+                int damage = in.readInt();
+                int hp = in.readInt();
+                int maxHp = in.readInt();
+                Player target = kind == 1 ? (Player) findMob(targetId) : findPlayer(targetId);
+                Player attacker = findPlayer(attackerId);
+                if (target != null) {
+                    target.hp = hp;
+                    target.maxHp = maxHp;
+                    if (attacker != null) {
+                        Projectile.launch(attacker.x, attacker.y - attacker.height / 2, skillId > 0, (short) 0, skillId, 0, attacker.level, target);
+                    }
+                    MessageQueue.enqueue(target.name + " -" + damage);
+                }
+                if (attacker == self) {
+                    ThreadGate.signalFight();
+                    ThreadGate.signalTarget();
+                }
+                break;
+            }
+            case 59: {
+                Mob m = findMob(in.readInt());
+                if (m != null) {
+                    m.hp = 0;
+                    m.dying = 10;
+                    Assets.mobs.removeElement(m);
+                    if (self.target == m) {
+                        self.target = null;
+                    }
+                }
+                break;
+            }
+            case 60: {
+                Mob m = readMob(in);
+                Assets.mobs.addElement(m);
+                AutoBot.addTarget(m);
+                break;
+            }
+            case 61: {
+                int id = in.readInt();
+                int code = in.readShort();
+                Assets.groundItems.addElement(new GroundItem(id, code, in.readUTF(), in.readShort(), in.readShort()));
+                break;
+            }
+            case 62: {
+                int id = in.readInt();
+                int picker = in.readInt();
+                for (int i = 0; i < Assets.groundItems.size(); i++) {
+                    GroundItem item = (GroundItem) Assets.groundItems.elementAt(i);
+                    if (item.itemId == id) {
+                        item.pickState = 2;
+                        item.taken = true;
+                        Assets.groundItems.removeElement(item);
+                        break;
+                    }
+                }
+                if (picker == self.id) {
+                    ThreadGate.signalShort();
+                }
+                break;
+            }
+            case 63: {
+                int n = in.readByte();
+                SynchronizedVector items = new SynchronizedVector();
+                for (int i = 0; i < n; i++) {
+                    int id = in.readShort();
+                    int count = in.readShort();
+                    items.addElement(new PreloadRequest(i, id, count, in.readUTF()));
+                }
+                Player.inventory = items;
+                break;
+            }
+            case 64:
+                self.hp = in.readInt();
+                self.maxHp = in.readInt();
+                self.mp = in.readInt();
+                self.maxMp = in.readInt();
+                ThreadGate.signalRest();
+                break;
+            case 65: {
+                int channel = in.readByte();
+                String sender = in.readUTF();
+                String text = in.readUTF();
+                ChatManager.getInstance().addMessageTo(tabOf(channel), sender, text);
+                ThreadGate.signalChat();
+                break;
+            }
+            case 66: {
+                int where = in.readByte();
+                String text = in.readUTF();
+                if (where == 1) {
+                    SideMessageQueue.enqueueStyled(text, 60, Fonts.titleFont);
+                } else {
+                    MessageQueue.enqueue(text);
+                }
+                break;
+            }
+            case 67: {
+                in.readShort();
+                String text = in.readUTF();
+                DialogBox box = new DialogBox();
+                box.open(text, new Button(Node.ok, getInstance(), 16, new Integer(0)), null,
+                        new Button(Node.closeCaption, getInstance(), 16, new Integer(-1)));
+                Game2.screen = box;
+                break;
+            }
+            case 68: {
+                int npcId = in.readShort();
+                int n = in.readByte();
+                String[] entries = new String[n];
+                for (int i = 0; i < n; i++) {
+                    entries[i] = in.readUTF();
+                }
+                Assets.getInstance().openNpcMenu(npcId, entries);
+                break;
+            }
+            case 69: {
+                int id = in.readShort();
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                MapData map = new MapData();
+                map.data = data;
+                EffectCache.cache.put("" + id, map);
+                break;
+            }
+            case 70: {
+                int n = in.readByte();
+                self.skills.removeAllElements();
+                for (int i = 0; i < n; i++) {
+                    Skill s = new Skill();
+                    s.def = new ClassDef();
+                    s.def.id = in.readShort();
+                    s.def.index = s.def.id;
+                    s.def.name = in.readUTF();
+                    s.def.kind = 1;
+                    s.id = (short) s.def.id;
+                    s.duration = in.readInt();
+                    s.level = in.readShort();
+                    s.rangeX = in.readShort();
+                    s.rangeY = in.readShort();
+                    s.maxTargets = 3;
+                    s.slot = i;
+                    self.skills.addElement(s);
+                    if (s.def.index >= 0 && s.def.index < Assets.skillIcons.length) {
+                        Assets.skillIcons[s.def.index] = s;
+                    }
+                }
+                self.weapon = n > 0 ? (Skill) self.skills.elementAt(0) : null;
+                AutoBot.equippedSkill = self.weapon;
+                break;
+            }
+            case 71: {
+                int skillId = in.readShort();
+                for (int i = 0; i < self.skills.size(); i++) {
+                    Skill s = (Skill) self.skills.elementAt(i);
+                    if (s.def.id == skillId) {
+                        s.useCount++;
+                        s.startTime = System.currentTimeMillis();
+                    }
+                }
+                if (AutoBot.objectTargets.size() + AutoBot.playerTargets.size() > 1) {
+                    ItemGroup group = new ItemGroup();
+                    group.count = 1;
+                    AutoBot.sendTargetsUpdate(group);
+                }
+                ThreadGate.signalSkill();
+                ThreadGate.signalTarget();
+                break;
+            }
+            case 72:
+                break;
+            case 73: {
+                int action = in.readByte();
+                int id = in.readInt();
+                String name = in.readUTF();
+                if (action == 0) {
+                    DialogBox box = new DialogBox();
+                    box.open(name, new Button(Node.ok, new PartyAnswer(id), 1, null), null, new Button(Node.closeCaption, getInstance(), 1, null));
+                    Game2.screen = box;
+                } else if (action == 1) {
+                    addMember(id, name);
+                    if (!GameState.partyNames.contains(name)) {
+                        GameState.partyNames.addElement(name);
+                    }
+                    ThreadGate.signalFriend();
+                } else {
+                    for (int i = 0; i < Assets.partyMembers.size(); i++) {
+                        if (((PartyMember) Assets.partyMembers.elementAt(i)).playerId == id) {
+                            Assets.partyMembers.removeElementAt(i);
+                            break;
+                        }
+                    }
+                    GameState.partyNames.removeElement(name);
+                }
+                break;
+            }
+        }
+    }
+}

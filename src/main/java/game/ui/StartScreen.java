@@ -1,0 +1,63 @@
+package game.ui;
+
+import javax.microedition.lcdui.TextField;
+
+/**
+ * The start screen: account and password (an InputScreen over the background), then login. The
+ * server's answer brings the character slots or its message.
+ */
+public final class StartScreen extends MenuBar implements Listener {
+
+    public InputScreen form;
+
+    public StartScreen() {
+        form = new InputScreen();
+        form.setLabels(Node.accountLabel, Node.passwordLabel);
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        GameSession.get().online = false;
+        GameState.current.ready = false;
+        Game2.currentScene = this;
+        ScreenManager.current = this;
+        form.setLabels(Node.accountLabel, Node.passwordLabel);
+        String account = form.firstField.getName();
+        String password = form.secondField.getName();
+        form.setup(Node.loginTitle, new Button(Node.exitLabel, ScreenManager.getInstance(), 8885, null),
+                new Button(Node.loginCaption, this, 1, null), TextField.ANY, TextField.PASSWORD);
+        form.firstField.setText(account);
+        form.secondField.setText(password);
+    }
+
+    @Override
+    public final void onEnter() {
+        // a message closed: the form comes back
+        if (Game2.screen == null && GameCanvas.screen == this) {
+            Game2.screen = form;
+        }
+        if (++Assets.viewX > Game2.width * 3 + 100) {
+            Assets.viewX = 100;
+        }
+    }
+
+    @Override
+    public final void paint(Graphics2 g) {
+        Game2.drawBackground(g);
+        Fonts.large.drawString(g, Node.loginTitle, Game2.centerX, 20, 2);
+    }
+
+    @Override
+    public final void onAction(int action, Object payload) {
+        if (action == 1) {
+            login(form.firstField.getName(), form.secondField.getName());
+        }
+    }
+
+    public final void login(String account, String password) {
+        Game2.showMessage(Node.connectingMessage);
+        SocketManager.getInstance().connect(GameMidlet.host, GameMidlet.port);
+        BotController.get().login(account, password, "1.4.8");
+    }
+}

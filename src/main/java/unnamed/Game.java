@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Where the player is (map, zone) and the travel between maps. The waits end when the packet
+ * handler reports the new map through ThreadGate.releaseScan.
+ */
+public final class Game {
+    public static int mapId;
+    public static int zoneId;
+    public static int safeY = 60;
+    public static int coins;
+    public static byte variant;
+    public static boolean paused;
+    public static Vector entries = new Vector();
+    public static int[] restrictedMaps = new int[0];
+
+    public static boolean waitForZone() {
+        return ThreadGate.waitScan();
+    }
+
+    public static boolean travelTo(int map) {
+        Controller.get().goMap(map);
+        waitForZone();
+        return mapId == map;
+    }
+
+    public static boolean isRestrictedMap(int map) {
+        for (int i = 0; i < restrictedMaps.length; i++) {
+            if (restrictedMaps[i] == map) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The map id a fixed-target mode moves on to from this map, -1 for none.
+     */
+    public static int skillForMap(int map) {
+        return -1;
+    }
+
+    public static int groundY(int x, int y) {
+        return y;
+    }
+
+    /**
+     * Travels to the listed map of this entry.
+     */
+    public static void selectEntry(int index) {
+        if (index >= 0 && index < entries.size()) {
+            travelTo(((Integer) entries.elementAt(index)).intValue());
+        }
+    }
+
+    public static void cleanupSlot(int slot) {
+        if (slot >= 0 && slot < entries.size()) {
+            entries.removeElementAt(slot);
+        }
+    }
+
+    public static void releaseResources() {
+        Assets.clearWorld();
+        GameScreen.stopTask();
+    }
+
+    public static void resume() {
+        paused = false;
+    }
+}

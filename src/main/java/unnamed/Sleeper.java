@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Thread.sleep without the checked exception; an interrupt ends the sleep early.
+ */
+public final class Sleeper {
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+}
