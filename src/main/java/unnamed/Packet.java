@@ -34,14 +34,15 @@ public final class Packet {
     }
 
     /**
-     * Null for an empty payload, which writePacket sends as a plain zero length.
+     * Never null: an empty payload is an empty array, so that its length is encrypted like any
+     * other (writePacket would send a null body's length plain, which the server can't tell).
      */
     public final byte[] getBody() {
         if (this.buffer != null) {
             this.body = this.buffer.toByteArray();
         }
-        if (this.body != null && this.body.length == 0) {
-            return null;
+        if (this.body == null) {
+            this.body = new byte[0];
         }
         return this.body;
     }

@@ -152,7 +152,12 @@ public final class PacketHandler implements Handler {
         player.maxHp = in.readInt();
         player.mp = in.readInt();
         player.maxMp = in.readInt();
-        player.state = 0;
+        player.state = player.hp > 0 ? 20 : 14;
+        if (player.anim == null) {
+            // in the world: state 20 with its two-frame stance, which the pig hunt waits for
+            player.anim = new Animation();
+            player.anim.frames = new Animation.Frame[] { new Animation.Frame(), new Animation.Frame() };
+        }
     }
 
     private void skills(DataInputStream in) throws Exception {
@@ -171,6 +176,7 @@ public final class PacketHandler implements Handler {
             skill.baseCost = in.readShort();
             skill.baseRange = 3;
             skill.def.effectId = skill.def.id;
+            Assets.skillEffects[skill.def.id & 255] = (short) skill.def.effectId;
             player.skills.addElement(skill);
         }
         player.currentSkill = n > 0 ? (Skill) player.skills.elementAt(0) : null;
@@ -198,7 +204,7 @@ public final class PacketHandler implements Handler {
         player.maxHp = in.readInt();
         player.mp = in.readInt();
         player.maxMp = in.readInt();
-        player.state = player.hp > 0 ? 0 : 14;
+        player.state = player.hp > 0 ? 20 : 14;
         ThreadGate.releaseMenu();
     }
 
@@ -354,7 +360,7 @@ public final class PacketHandler implements Handler {
         if (joined.id == player.id) {
             player.hp = joined.hp;
             player.maxHp = joined.maxHp;
-            player.state = joined.state;
+            player.state = joined.hp > 0 ? 20 : 14;
             return;
         }
         Actor old = findPlayer(joined.id);
