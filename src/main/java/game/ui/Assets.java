@@ -193,8 +193,8 @@ public final class Assets extends MenuBar implements Listener {
         session.okButton = null;
         refresh();
         if (GameCanvas.screen != this) {
-            ScreenManager.closeCurrent();
             show();
+            ScreenManager.closeCurrent();
         } else if (Game2.screen instanceof DialogBox) {
             Game2.closeDialog();
         }
@@ -275,6 +275,13 @@ public final class Assets extends MenuBar implements Listener {
         }
         if (best != null) {
             self.target = best;
+            self.targetActor = best;
+            if (self.follower == null) {
+                self.follower = new CameraFollower(self, null);
+                self.follower.x = self.x;
+                self.follower.y = self.y;
+                self.follower.delay = 30;
+            }
             SynchronizedVector targets = new SynchronizedVector();
             targets.addElement(best);
             BotController.get().sendTargets(targets, new SynchronizedVector(), 1);
@@ -405,7 +412,7 @@ public final class Assets extends MenuBar implements Listener {
         }
         AutoBot running = BotController.get().bot;
         if (running != null) {
-            Fonts.small.drawString(g, "Auto: " + running.toString(), Game2.width - 2, top, 1, 0xFFFF00);
+            Fonts.small.drawString(g, "Auto: " + running.toString(), Game2.width - 2, top + 14, 1, 0xFFFF00);
         }
         if (chatVisible) {
             MessageLog tab = ChatManager.getInstance().getSelectedTab();

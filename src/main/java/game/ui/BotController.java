@@ -293,5 +293,12 @@ public final class BotController implements Runnable {
             }
             Sleeper.sleep(100L);
         }
+        // the mode is done: the driver is free again
+        synchronized (this) {
+            if (thread == me) {
+                bot = null;
+                thread = null;
+            }
+        }
     }
 }

@@ -68,6 +68,7 @@ public final class ChatManager {
     * intro text from Node prefixed "c8".
     */
    public ChatManager() {
+      instance = this;
       this.tabs.addElement(new MessageLog(Node.generalChannelTexts[0], 0));
       this.tabs.addElement(new MessageLog(Node.teamChannelTexts[0], 1));
       this.tabs.addElement(new MessageLog(Node.systemChannelTexts[0], 3));

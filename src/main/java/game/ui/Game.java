@@ -20,8 +20,13 @@ public final class Game {
         if (state == mapId) {
             return true;
         }
-        BotController.get().goMap(mapId);
-        ThreadGate.waitMap();
+        // the map is one of GameCore's levels; LevelLoader asks for it and waits
+        Integer id = new Integer(mapId);
+        if (!GameCore.levels.contains(id)) {
+            GameCore.levels.addElement(id);
+        }
+        GameCanvas.loading = true;
+        new LevelLoader(GameCore.levels.indexOf(id)).run();
         return state == mapId;
     }
 

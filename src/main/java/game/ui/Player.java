@@ -73,6 +73,7 @@ public class Player {
     public GroundItem pickState;
     public SpeechBubble bubble;
     public CameraFollower follower;
+    public SkillEffectData effect;
     public Sprite overlay;
 
     public static Player get() {
@@ -202,6 +203,12 @@ public class Player {
         if (dying > 0) {
             dying--;
         }
+        if (effect != null) {
+            effect.advance();
+            if (effect.finished) {
+                effect = null;
+            }
+        }
     }
 
     /** No art ships: a figure box, the name and an HP bar show who is where. */
@@ -220,6 +227,11 @@ public class Player {
         drawBar(g, x, y - height - 6, hp, maxHp);
         Fonts.nameFont.drawString(g, name, x, y - height - 8 - Fonts.tiny.lineHeight(), 2,
                 Player.get().target == this ? 0xFF4040 : Fonts.nameColor);
+        SkillEffectData e = effect;
+        if (e != null) {
+            e.paintBottom(g, x, y);
+            e.paintTop(g, x, y);
+        }
     }
 
     static void drawBar(Graphics2 g, int x, int y, int value, int max) {

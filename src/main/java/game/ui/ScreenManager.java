@@ -159,6 +159,12 @@ public final class ScreenManager implements ConnectionListener, Listener {
         Mob m = new Mob(id, type, name, level, x, y, in.readInt(), in.readInt());
         // 10x and 100x the level are the elite and boss sizes the bot classifies by
         m.boss = m.maxHp > 100 * level;
+        // a monster the server lists can be targeted; the cave's monsters (198..200) keep their
+        // cave level in phase, which the bot's size classing would overwrite
+        m.targeted = true;
+        if (type < 198 || type > 200) {
+            AutoBot.addTarget(m);
+        }
         return m;
     }
 
@@ -215,8 +221,8 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 ThreadGate.signalLogin();
                 SocketManager.wake();
                 if (!SocketManager.reconnecting) {
-                    ScreenManager.closeCurrent();
                     slots.show();
+                    ScreenManager.closeCurrent();
                 }
                 break;
             }
@@ -254,7 +260,6 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 for (int i = 0; i < n; i++) {
                     Mob m = readMob(in);
                     Assets.mobs.addElement(m);
-                    AutoBot.addTarget(m);
                 }
                 n = in.readByte();
                 for (int i = 0; i < n; i++) {
@@ -365,7 +370,6 @@ public final class ScreenManager implements ConnectionListener, Listener {
             case 60: {
                 Mob m = readMob(in);
                 Assets.mobs.addElement(m);
-                AutoBot.addTarget(m);
                 break;
             }
             case 61: {
@@ -414,6 +418,15 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 String sender = in.readUTF();
                 String text = in.readUTF();
                 ChatManager.getInstance().addMessageTo(tabOf(channel), sender, text);
+                Player speaker = sender.equals(self.name) ? self : null;
+                for (int i = 0; speaker == null && i < Assets.players.size(); i++) {
+                    if (sender.equals(((Player) Assets.players.elementAt(i)).name)) {
+                        speaker = (Player) Assets.players.elementAt(i);
+                    }
+                }
+                if (speaker != null) {
+                    SpeechBubble.showMessage(text, speaker);
+                }
                 ThreadGate.signalChat();
                 break;
             }
@@ -450,8 +463,17 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 int id = in.readShort();
                 byte[] data = new byte[in.readInt()];
                 in.readFully(data);
+                SkillEffectData parsed = new SkillEffectData();
+                parsed.parse(data);
                 MapData map = new MapData();
-                map.data = data;
+                map.data = parsed.frameSeq;
+                map.entries = parsed.layers;
+                map.icons = parsed.frames;
+                map.width = parsed.width;
+                map.height = parsed.range;
+                map.palette = parsed.offsets;
+                map.tiles = parsed.frameData;
+                map.dirty = parsed.frameSeq != null;
                 EffectCache.cache.put("" + id, map);
                 break;
             }
@@ -490,6 +512,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                         s.startTime = System.currentTimeMillis();
                     }
                 }
+                self.effect = new SkillEffectData((short) skillId, 0L, 0);
                 if (AutoBot.objectTargets.size() + AutoBot.playerTargets.size() > 1) {
                     ItemGroup group = new ItemGroup();
                     group.count = 1;

@@ -351,7 +351,7 @@ public final class SkillEffectData {
 		         switch(this.playMode) {
 		         case 0:
 		            ++this.frameStep;
-		            if(this.frameStep > this.frameSeq.length) {
+		            if(this.frameStep >= this.frameSeq.length) {
 		               this.finished = true;
 		               this.frameStep = 0;
 		            }
@@ -360,7 +360,7 @@ public final class SkillEffectData {
 		            break;
 		         case 1:
 		            ++this.frameStep;
-		            if(this.frameStep > this.frameSeq.length) {
+		            if(this.frameStep >= this.frameSeq.length) {
 		               this.frameStep = 0;
 		               this.finished = true;
 		            }
@@ -374,7 +374,7 @@ public final class SkillEffectData {
 		               this.finished = true;
 		            }
 		
-		            if(this.frameStep > this.frameSeq.length) {
+		            if(this.frameStep >= this.frameSeq.length) {
 		               this.frameStep = 0;
 		               // Modes 2 and 3 rest for duration milliseconds after each pass, and paint
 		               // draws nothing meanwhile.
@@ -385,7 +385,7 @@ public final class SkillEffectData {
 		            break;
 		         case 3:
 		            ++this.frameStep;
-		            if(this.frameStep > this.frameSeq.length) {
+		            if(this.frameStep >= this.frameSeq.length) {
 		               this.frameStep = 0;
 		               this.setPaused(true);
 		            }

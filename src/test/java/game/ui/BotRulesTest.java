@@ -1,0 +1,246 @@
+package game.ui;
+
+import static game.ui.GameUiTest.check;
+import static game.ui.GameUiTest.logCount;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.StandIn;
+
+/**
+ * The bot modes of game.ui against the stand-in, and the rules they rest on: target choice, zone
+ * cycling, potion and revive thresholds. GameMidlet runs headless, logged in with one character.
+ */
+public class BotRulesTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        GameUiTest.server = StandIn.start(0);
+        System.setProperty("server.host", "localhost");
+        System.setProperty("server.port", "" + GameUiTest.server.port());
+        new Thread(() -> org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "game.ui.GameMidlet"})).start();
+        check("language choice", 20000, () -> GameCanvas.screen != null && GameCanvas.screen == ScreenManager.languageScreen);
+        ScreenManager.startScreen.show();
+        ((StartScreen) ScreenManager.startScreen).login("bots", "pw");
+        check("logged in", 5000, () -> logCount("CHAR_LIST n=0") == 1);
+        BotController.get().create("Bot", 1, 0);
+        check("created", 5000, () -> logCount("CHAR_LIST n=1") == 1);
+        BotController.get().select("Bot");
+        check("in the game", 5000, () -> GameCanvas.screen == Assets.getInstance() && Assets.mobs.size() == 3);
+    }
+
+    @AfterClass
+    public static void stop() {
+        BotController.get().stopBot();
+        GameCanvas.running = false;
+        GameUiTest.server.stop();
+    }
+
+    @Before
+    public void idle() throws Exception {
+        BotController.get().stopBot();
+        Thread.sleep(300);
+    }
+
+    static void goMap(int map) throws Exception {
+        BotController.get().goMap(map);
+        check("on map " + map, 5000, () -> Game.state == map && Assets.mobs.size() == 3);
+    }
+
+    @Test(timeout = 20000)
+    public void leadChildAndHangRunUntilTheyActOnTheWorld() throws Exception {
+        goMap(1);
+        BotController.get().start(new LeadChildTask());
+        check("lead child goes to its map", 8000, () -> logCount("GO_MAP map=33") == 1);
+        check("and acts there", 8000, () -> logCount("ACTION_AT action=17") + logCount("ATTACK kind=1") > 0);
+        int attacks = logCount("ATTACK kind=1");
+        BotController.get().start(new HangLevelTask());
+        check("hang goes to the cave of its first phase", 8000, () -> logCount("GO_MAP map=157") == 1);
+        check("and hits its monsters", 8000, () -> logCount("ATTACK kind=1") > attacks);
+        check("of type 199", 3000, () -> {
+            for (int i = 0; i < Assets.mobs.size(); i++) {
+                Mob m = (Mob) Assets.mobs.elementAt(i);
+                if (m.typeId == 199 && m.hp < m.maxHp) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        BotController.get().stopBot();
+    }
+
+    @Test(timeout = 20000)
+    public void potionThresholdsOfThePigHunt() throws Exception {
+        goMap(74);
+        Player self = Player.get();
+        PigHuntTask pig = new PigHuntTask();
+        int hp16 = logCount("USE_ITEM item=16");
+        int mp17 = logCount("USE_ITEM item=17");
+        self.state = 20;
+        self.path = new Path(new int[10]);
+        self.hp = self.maxHp;
+        self.mp = self.maxMp / 2;
+        pig.performAction();
+        Thread.sleep(300);
+        assertEquals("MP at half: no potion", mp17, logCount("USE_ITEM item=17"));
+        self.mp = self.maxMp / 2 - 1;
+        self.hp = self.maxHp * 3 / 4;
+        pig.performAction();
+        check("MP below half: item 17", 2000, () -> logCount("USE_ITEM item=17") == mp17 + 1);
+        assertEquals("HP at three quarters: no potion", hp16, logCount("USE_ITEM item=16"));
+        Thread.sleep(300);
+        self.mp = self.maxMp;
+        self.hp = self.maxHp * 3 / 4 - 1;
+        pig.performAction();
+        check("HP below three quarters: item 16", 2000, () -> logCount("USE_ITEM item=16") == hp16 + 1);
+        Thread.sleep(300);
+        self.buffs.addElement(new Buff(new BuffInfo(21, 0, 0), 10));
+        self.hp = 1;
+        pig.performAction();
+        Thread.sleep(300);
+        self.buffs.removeAllElements();
+        assertEquals("a kind-21 buff holds the HP potion", hp16 + 1, logCount("USE_ITEM item=16"));
+    }
+
+    static Mob mob(int id, int type, int phase, int x, int y, int hp) {
+        Mob m = new Mob(id, type, "m" + id, 1, x, y, hp, 100);
+        m.phase = phase;
+        return m;
+    }
+
+    @Test(timeout = 20000)
+    public void targetChoiceRanksPhaseThenBunchesThenDistance() throws Exception {
+        Player self = Player.get();
+        PigHuntTask pig = new PigHuntTask();
+        synchronized (Assets.mobs) {
+            AutoBot.clearTargets();
+            Assets.mobs.removeAllElements();
+            Mob alone = mob(1, 69, 0, 120, 100, 50);
+            Mob bunchNear = mob(2, 69, 0, 300, 100, 50);
+            Mob bunchFar = mob(3, 69, 0, 320, 110, 50);
+            Mob otherType = mob(4, 11, 2, 700, 100, 50);
+            Mob dead = mob(5, 69, 2, 105, 100, 0);
+            Assets.mobs.addElement(alone);
+            Assets.mobs.addElement(bunchNear);
+            Assets.mobs.addElement(bunchFar);
+            Assets.mobs.addElement(otherType);
+            Assets.mobs.addElement(dead);
+            self.x = 100;
+            self.y = 100;
+            assertSame("two together beat one alone, the nearer of the two", bunchNear, pig.findBestTarget(self, 69, -1, null, false));
+            assertSame(bunchNear, self.target);
+            Mob elite = mob(6, 69, 1, 900, 100, 50);
+            Assets.mobs.addElement(elite);
+            assertSame("a higher phase wins", elite, pig.findBestTarget(self, 69, -1, null, false));
+            assertSame("the phase mask keeps to phase 0", bunchNear, pig.findBestTarget(self, 69, 1, null, false));
+            assertSame("any type: the other type's phase 2", otherType, pig.findBestTarget(self, -1, -1, null, false));
+            Assets.mobs.removeAllElements();
+        }
+        // the handler's list of targets: 10x and 100x the owner's level make elite and boss
+        self.level = 2;
+        Mob elite = new Mob(7, 11, "e", 1, 0, 0, 20, 20);
+        Mob boss = new Mob(8, 11, "b", 1, 0, 0, 200, 200);
+        Mob plain = new Mob(9, 11, "p", 1, 0, 0, 50, 50);
+        AutoBot.addTarget(elite);
+        AutoBot.addTarget(boss);
+        AutoBot.addTarget(plain);
+        assertEquals(1, elite.phase);
+        assertEquals(2, boss.phase);
+        assertTrue(AutoBot.targetList.contains(boss));
+        assertFalse(AutoBot.targetList.contains(plain));
+        AutoBot.clearTargets();
+        self.level = 1;
+    }
+
+    @Test(timeout = 20000)
+    public void zoneCyclingGoesToTheNextQuietestOrNextBlockZone() throws Exception {
+        goMap(1);
+        Assets assets = Assets.getInstance();
+        Creature guide = Assets.findCreature(13);
+        Player.walkTo(guide.x, guide.y);
+        PigHuntTask pig = new PigHuntTask();
+        Player.huntNormal = false;
+        assets.zoneOrder = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        pig.cycleZone(3);
+        assertEquals("next zone", 4, pig.zoneIndex);
+        check("asked for", 3000, () -> logCount("CHANGE_ZONE zone=4 slot=-1") == 1);
+        check("arrived", 3000, () -> Game.zone == 4);
+        assets.zoneOrder = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        pig.cycleZone(9);
+        assertEquals("wraps", 0, pig.zoneIndex);
+        Player.huntNormal = true;
+        assets.zoneOrder = new int[]{4, 0, 3, 1, 2, 5, 6, 7, 8, 9};
+        pig.cycleZone(1);
+        assertEquals("the zone with the fewest players after it", 3, pig.zoneIndex);
+        GroupBot group = new GroupBot();
+        assets.zoneOrder = new int[10];
+        group.cycleZone(7);
+        assertEquals("a group bot jumps to the next block of five", 0, group.zoneIndex);
+        assets.zoneOrder = new int[10];
+        group.cycleZone(2);
+        assertEquals(5, group.zoneIndex);
+        check("the last change arrives", 3000, () -> Game.zone == 5);
+    }
+
+    @Test(timeout = 20000)
+    public void reviveWaitsForAPartyMemberThenGivesUp() throws Exception {
+        Player self = Player.get();
+        Player mate = new Player();
+        mate.id = 4242;
+        mate.hp = 10;
+        mate.pose = 6;
+        PartyMember member = new PartyMember(4242, "Mate");
+        member.player = mate;
+        Assets.partyMembers.addElement(member);
+        Player.partyActive = true;
+        int stops = logCount("<- client#1 STOP");
+        AutoBot.handleDeath(true);
+        assertTrue("waits for the revive", (Boolean) GameUiTest.field(AutoBot.class, "waitingRevive"));
+        AutoBot.handleDeath(true);
+        Thread.sleep(500);
+        assertEquals("no stop while waiting", stops, logCount("<- client#1 STOP"));
+        Thread.sleep(1700);
+        AutoBot.handleDeath(true);
+        assertFalse((Boolean) GameUiTest.field(AutoBot.class, "waitingRevive"));
+        check("after 2 s it stops", 2000, () -> logCount("<- client#1 STOP") == stops + 1);
+        mate.pose = 0;
+        AutoBot.handleDeath(true);
+        check("nobody to wait for: stops at once", 2000, () -> logCount("<- client#1 STOP") == stops + 2);
+        Assets.partyMembers.removeAllElements();
+        Player.partyActive = false;
+        assertTrue(self.hp > 0);
+    }
+
+    @Test(timeout = 20000)
+    public void helperTasksActOnTheStandIn() throws Exception {
+        goMap(1);
+        Game.zone = 0;
+        new AttackTask(2).run();
+        check("attack point: the zone NPC changes the zone", 3000, () -> logCount("CHANGE_ZONE zone=2 slot=-1") == 1 && Game.zone == 2);
+        new RepeatSender(3, 5, 6).run();
+        check("repeated request", 3000, () -> logCount("SET_VALUE key=33 value=5 extra=6") == 3);
+        int uses = logCount("USE_ITEM item=17");
+        new PreloadTask(new PreloadRequest(1, 17, 2, "MP")).run();
+        check("item used twice", 3000, () -> logCount("USE_ITEM item=17") == uses + 2);
+        int pings = logCount("PING");
+        Game.tasks.addElement((Runnable) () -> Game.gold = 7);
+        new CleanupTask(0).run();
+        assertEquals(7, Game.gold);
+        check("resync", 3000, () -> logCount("PING") == pings + 1);
+        Assets game = Assets.getInstance();
+        game.grid[120] = 0xFF000000;
+        Thread chooser = new Thread(new LineChooserTask(game));
+        chooser.start();
+        check("the line chosen is said and answered", 3000, () -> logCount("ANSWER answer=2") == 1);
+        assertTrue(Player.get().bubble != null);
+        chooser.interrupt();
+        game.grid[120] = 0;
+    }
+}
