@@ -283,30 +283,7 @@ public abstract class AutoBot
     protected static void moveToZone(int i)
     {
         if(GameMap.currentZone != i)
-        {
-            Mob npc = GameWorld.findMob(13);
-            int slot = -1;
-            if(npc != null && npc.status != 15)
-            {
-                if(Math.abs(npc.x - Player.current().x) > 22 || Math.abs(npc.y - Player.current().y) > 22)
-                    Player.moveTo(npc.x, npc.y);
-            } else
-            if(GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137)
-            {
-                slot = Player.keyIndex(37);
-                if(slot < 0)
-                {
-                    if((slot = Player.keyIndex(35)) < 0)
-                        return;
-                }
-            } else
-            {
-                return;
-            }
-            Controller.instance().selectZone(i, slot);
-            GameMap.refresh();
-            Sleeper.sleep(100L);
-        }
+            new AutoTargetTask(i).run();
 
     }
 
@@ -728,7 +705,7 @@ public abstract class AutoBot
                     for (int j1 = 0; j1 < list.size(); j1++)
                     {
                         Entity o;
-                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(cand, filter) && matchesFilter(cand.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
+                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(o, filter) && matchesFilter(o.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
                             count++;
                     }
                     if (count > activeSkill.manaCost)

@@ -23,9 +23,10 @@ public final class BotController implements Runnable
     public static synchronized void setTask(AutoBot task)
     {
         current = task;
+        // A thread stopped but still in its sleep carries on with the new task.
+        running = true;
         if (thread == null || !thread.isAlive())
         {
-            running = true;
             thread = new Thread(new BotController());
             thread.start();
         }

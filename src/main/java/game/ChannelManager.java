@@ -19,6 +19,8 @@ public final class ChannelManager
 	 */
 	public ChannelManager()
 	{
+		// Set first: addText below asks for the instance while the chat is open.
+		instance = this;
 		channels = new SyncVector();
 		current = 0;
 

@@ -245,8 +245,18 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         stamina.setup(type, GameMap.currentMapId, GameMap.currentZone, false, false);
         menuModes.addElement(stamina);
         menuModes.addElement(new Enemy2(type, GameMap.currentMapId, GameMap.currentZone));
-        menuModes.addElement(new AutoRoute(GameMap.currentMapId));
-        menuModes.addElement(new MoveTask(GameMap.currentMapId, GameMap.currentZone, me.x, me.y));
+        // The route goes through the zones of this map, from the next one round to this one.
+        SyncVector mapIds = new SyncVector();
+        SyncVector areaIds = new SyncVector();
+        for (int i = 1; i <= zoneTimes.length; i++)
+        {
+            mapIds.addElement(new Integer(GameMap.currentMapId));
+            areaIds.addElement(new Integer((GameMap.currentZone + i) % zoneTimes.length));
+        }
+        menuModes.addElement(new AutoRoute(mapIds, areaIds, GameMap.currentMapId));
+        // The walk goes to the zone NPC.
+        Mob guide = findMob(13);
+        menuModes.addElement(new MoveTask(GameMap.currentMapId, GameMap.currentZone, guide != null ? guide.x : me.x, guide != null ? guide.y : me.y));
         menuModes.addElement(new SupportTask());
         menuModes.addElement(Strings.stopLabel);
         menuIndex = 0;
@@ -416,8 +426,6 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         paintStatus(canvas);
         NoticeBanner.render(canvas);
         canvas.setClip(0, 0, width, height);
-        NoticeQueue.render(canvas);
-        canvas.setClip(0, 0, width, height);
         if (chatEnabled)
         {
             paintChat(canvas);
@@ -427,6 +435,9 @@ public final class GameWorld extends SoftKeyBar implements Updatable
             paintMenu(canvas);
         }
         super.paint(canvas);
+        // The bottom ticker runs over the soft-key bar.
+        NoticeQueue.render(canvas);
+        canvas.setClip(0, 0, width, height);
     }
 
     private void paintStatus(Canvas2 canvas)

@@ -26,6 +26,9 @@ public final class LoginScreen extends SoftKeyBar implements Updatable
         focus = 0;
         account.title = Strings.accountLabel;
         password.title = Strings.passwordLabel;
+        // The fields were made before the language was read.
+        account.button.text = Strings.editLabel;
+        password.button.text = Strings.editLabel;
         panelX = (GameState.screenWidth - panelW) / 2;
         panelY = (GameState.screenHeight - panelH) / 2 - 10;
         account.x = panelX + 10;

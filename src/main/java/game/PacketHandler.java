@@ -116,6 +116,7 @@ public final class PacketHandler implements PacketListener
                 {
                     e.hp = 0;
                     e.status = 0;
+                    FrameEffect.addSprite(e.typeId % GameWorld.animations.length, e.tileX, e.tileY, 1);
                     if (me.targetMonster == e)
                     {
                         me.targetMonster = null;
@@ -218,6 +219,7 @@ public final class PacketHandler implements PacketListener
                     s.castTime = System.currentTimeMillis();
                     s.flashing = true;
                     s.rank++;
+                    me.skillEffects.items.addElement(new SkillEffect(s.skillId, 0L, 0));
                 }
                 WaitGate.signalProgress();
                 break;
@@ -319,7 +321,14 @@ public final class PacketHandler implements PacketListener
         me.zone = zone;
         me.targetMonster = null;
         me.targetPlayer = null;
+        int oldMap = GameMap.currentMapId;
         GameMap.load(mapId, zone);
+        if (oldMap != mapId && oldMap > 0)
+        {
+            // The map left is dropped from the cache in the background.
+            GameState.taskRunning = true;
+            new Thread(new CleanupTask(oldMap)).start();
+        }
         AutoBot.clearTargets();
         AutoBot.clearPlayers();
         GameWorld.players.removeAllElements();
@@ -491,7 +500,7 @@ public final class PacketHandler implements PacketListener
         }
     }
 
-    /** A line lands in the channel of its kind; a party line is also a command for the bot. */
+    /** A line lands in the channel of its kind, and over its sender as a speech bubble. */
     private void chat(int channel, String sender, String text)
     {
         String title;

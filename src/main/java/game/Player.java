@@ -79,6 +79,8 @@ public class Player
     public FrameSet animation;
     public int lastDamage;
     public int hitTicks;
+    /** The skill effects playing on this player. */
+    public EntityList skillEffects = new EntityList();
 
     public static Player current()
     {
@@ -240,15 +242,18 @@ public class Player
         {
             hitTicks--;
         }
+        skillEffects.update((byte) 0, status);
     }
 
     public void paint(Canvas2 canvas)
     {
+        skillEffects.paintOverlay(canvas, x, y);
         canvas.setColor(this == current() ? 0x3399FF : 0x33CC66);
         canvas.fillRect(x - width / 4, y - height / 2, width / 2, height / 2);
         canvas.setColor(0xFF0000);
         canvas.fillRect(x - 12, y - height / 2 - 6, maxHp > 0 ? 24 * hp / maxHp : 0, 3);
         Fonts.labelFont.drawString(canvas, name, x, y - nameOffset, 2);
+        skillEffects.paint(canvas, x, y);
         if (hitTicks > 0)
         {
             Fonts.numberFont.drawString(canvas, "-" + lastDamage, x + 14, y - height / 2 - 10 - hitTicks, 2, 0xFF3333);

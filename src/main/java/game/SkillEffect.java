@@ -423,7 +423,7 @@ public final class SkillEffect
 						case 0:
 						{
 							++this.frameCursor;
-							if (this.frameCursor > this.sequence.length)
+							if (this.frameCursor >= this.sequence.length)
 							{
 								this.finished = true;
 								this.frameCursor = 0;
@@ -434,7 +434,7 @@ public final class SkillEffect
 						case 1:
 						{
 							++this.frameCursor;
-							if (this.frameCursor > this.sequence.length)
+							if (this.frameCursor >= this.sequence.length)
 							{
 								this.frameCursor = 0;
 								this.finished = true;
@@ -451,7 +451,7 @@ public final class SkillEffect
 							{
 								this.finished = true;
 							}
-							if (this.frameCursor > this.sequence.length)
+							if (this.frameCursor >= this.sequence.length)
 							{
 								this.frameCursor = 0;
 								this.setPaused(true);
@@ -462,7 +462,7 @@ public final class SkillEffect
 						case 3:
 						{
 							++this.frameCursor;
-							if (this.frameCursor > this.sequence.length)
+							if (this.frameCursor >= this.sequence.length)
 							{
 								this.frameCursor = 0;
 								this.setPaused(true);
