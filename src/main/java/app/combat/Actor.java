@@ -16,7 +16,7 @@ public class Actor {
     public static boolean autoMode;
     public static boolean autoSwitchZone;
     public static boolean avoidPlayers;
-    public static boolean flagOne;
+    public static boolean flagOne = true;
     public static boolean flagTwo;
     public static boolean flagThree;
     public static boolean inCombat = true;
@@ -74,6 +74,8 @@ public class Actor {
     public Object selection;
     public Pose pose = new Pose();
     public Object equipment;
+    public SkillEffect skillEffect;
+    public EasedFollower follower = new EasedFollower(this, new FrameSet());
 
     static {
         Settings.setMode(61);
@@ -264,6 +266,20 @@ public class Actor {
             g.setColor(0xFFFF80);
             g.drawRoundRect(this.x - 12, this.y - 30, 24, 32, 8, 8);
             this.frameIndex++;
+        }
+        if(this.skillEffect != null) {
+            this.skillEffect.paintBottom(g, this.x, this.y);
+            this.skillEffect.paintTop(g, this.x, this.y);
+            this.skillEffect.advanceFrame();
+            if(this.skillEffect.finished) {
+                this.skillEffect = null;
+            }
+        }
+        if(this.entity != null || this.anchor != null) {
+            this.follower.update();
+            if(this.entity != null || this.anchor != null) {
+                this.follower.draw(g);
+            }
         }
         Font.nameFont.drawString(g, this.name, this.x, this.y - this.height, 2, 0);
         drawBar(g, this.x, this.y - 28, this.hp, this.maxHp, 0x20FF20);

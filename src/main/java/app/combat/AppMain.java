@@ -46,6 +46,7 @@ public final class AppMain extends MIDlet {
     public static void init(MIDlet owner) {
         configure(owner);
         Geometry.buildTanTable();
+        ChannelManager.getInstance();
         SocketClient.getInstance().listener = new PacketHandler();
         MainCanvas.loginScreen = new LoginScreen();
         MainCanvas.languageScreen = new LanguageScreen();

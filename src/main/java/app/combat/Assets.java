@@ -220,6 +220,12 @@ public final class Assets extends GameScreen implements ActionListener {
         if(MainCanvas.keyPressed[9]) {
             ChannelManager.getInstance().nextChannel();
         }
+        if(MainCanvas.keyPressed[7]) {
+            new Thread(new PingTask(3, self.x, self.y)).start();
+        }
+        if(MainCanvas.keyPressed[1] && !batchRunning) {
+            new Thread(new CacheLoader(new Cell(16, 2))).start();
+        }
     }
 
     @Override

@@ -166,6 +166,7 @@ public final class PacketHandler implements ConnectionListener {
             self.x = in.readShort();
             self.y = in.readShort();
             Assets.activeActors.removeAllElements();
+            self.targetEntity = null;
             for(int i = in.readByte(); i > 0; i--) {
                 addPlayer(readPlayer(in));
             }
@@ -249,6 +250,12 @@ public final class PacketHandler implements ConnectionListener {
                     mob.maxHp = maxHp;
                     AnimEffect.addEffect(skillId & 0xFF, mob.x, mob.y - 10, 1);
                     BotBase.addTarget(mob);
+                    if(attacker == self && self.entity == null) {
+                        self.follower.x = self.x;
+                        self.follower.y = self.y - 20;
+                        self.follower.cooldown = 40;
+                        self.entity = mob;
+                    }
                 }
             } else {
                 Actor target = findPlayer(targetId);
@@ -391,7 +398,7 @@ public final class PacketHandler implements ConnectionListener {
             break;
         }
         case 71:
-            in.readShort();
+            self.skillEffect = new SkillEffect(in.readShort(), 0L, 0);
             if(BotBase.mobTargets != null && BotBase.mobTargets.size() + BotBase.playerTargets.size() > 1) {
                 ItemGroup group = new ItemGroup();
                 group.count = 1;

@@ -1,0 +1,338 @@
+package app.combat;
+
+import static app.combat.CombatStartTest.count;
+import static app.combat.CombatStartTest.key;
+import static app.combat.CombatStartTest.logged;
+import static app.combat.CombatStartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import server.StandIn;
+
+/**
+ * The game jobs of issue 11 from AppMain in the headless MicroEmulator against the stand-in: the
+ * game screen, chat, effects, every bot mode from the menu, and the rules the modes rest on.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CombatGameTest {
+    static StandIn server;
+
+    @BeforeClass
+    public static void enterGame() throws Exception {
+        server = CombatStartTest.boot();
+        waitFor(() -> MainCanvas.currentScreen == MainCanvas.languageScreen, 5000);
+        key(-6);
+        CombatStartTest.login("gamer", "pw");
+        waitFor(() -> MainCanvas.currentScreen instanceof CharCreateScreen, 5000);
+        key(-7);
+        CombatStartTest.nativeText("Gamer");
+        key(-5);
+        waitFor(() -> MainCanvas.currentScreen instanceof SaveSlotScreen, 5000);
+        key(-6);
+        waitFor(() -> MainCanvas.currentScreen instanceof Assets && !MainCanvas.busy, 5000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        BotConfig.stopAll();
+        server.stop();
+    }
+
+    static int paintedPixel(int x, int y) {
+        Image image = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        MainCanvas.hud.paint(image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** Chooses the menu entry by keys: left soft opens the menu, down moves, fire chooses. */
+    static void choose(int entry) throws Exception {
+        key(-6);
+        for(int i = 0; i < entry; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
+    static void handle(int type, byte[] payload) throws Exception {
+        new PacketHandler().handle(type, new DataInputStream(new ByteArrayInputStream(payload)));
+    }
+
+    @Test
+    public void a_gameScreenShowsTheWorldAndThePlayerMoves() throws Exception {
+        assertEquals("Gamer", Actor.getSelf().name);
+        assertEquals(3, Assets.mobs.size());
+        assertEquals("Guide", ((CharacterSprite)Assets.sprites.elementAt(0)).name);
+        assertEquals(2, Assets.quests.size());
+        assertEquals(Strings.menu, ((Assets)MainCanvas.currentScreen).leftCommand.caption);
+        int x = Actor.getSelf().x;
+        key(-4);
+        waitFor(() -> logged(server, "MOVE x=" + (x + 10)), 3000);
+        assertEquals(x + 10, Actor.getSelf().x);
+        // the player is drawn as a box in its colour where the camera puts it
+        Thread.sleep(500);
+        Actor self = Actor.getSelf();
+        assertEquals(0x2060FF, paintedPixel(self.x - Assets.cameraX, self.y - 10 - Assets.cameraY));
+    }
+
+    @Test
+    public void b_chatGoesOutAndLandsInItsChannel() throws Exception {
+        key(-7);
+        CombatStartTest.nativeText("hello there");
+        waitFor(() -> logged(server, "CHAT channel=0 \"hello there\""), 3000);
+        ChatChannel channel = ChannelManager.getInstance().findChannel(Strings.channelOne[0]);
+        waitFor(() -> channel.messages.contains("c0hello there"), 3000);
+        assertTrue(channel.messages.contains("c3@Gamer"));
+        assertTrue(ChannelManager.chatVisible);
+        assertTrue(SpeechBubble.current != null || Actor.getSelf().bubble != null);
+    }
+
+    @Test
+    public void c_rulesTargetChoiceAndZoneCycling() throws Exception {
+        BotConfig.stopAll();
+        Actor self = Actor.getSelf();
+        Massacre bot = new Massacre();
+        bot.configure(-1, Engine.currentMap, Engine.currentZone);
+        SyncVector saved = Assets.mobs;
+        try {
+            Assets.mobs = new SyncVector();
+            Mob lone = new Mob(1, 11, "a", 1, self.x + 20, self.y, 50, 100);
+            Mob crowdA = new Mob(2, 11, "b", 1, self.x + 300, self.y, 50, 100);
+            Mob crowdB = new Mob(3, 11, "c", 1, self.x + 310, self.y, 50, 100);
+            Assets.mobs.addElement(lone);
+            Assets.mobs.addElement(crowdA);
+            Assets.mobs.addElement(crowdB);
+            // more monsters around it outrank nearness; then nearness breaks a tie
+            assertSame(crowdA, bot.findBestTarget(self, -1, -1, null, false));
+            Mob elite = new Mob(4, 12, "d", 1, self.x + 600, self.y, 50, 100);
+            elite.priority = 1;
+            Assets.mobs.addElement(elite);
+            assertSame(elite, bot.findBestTarget(self, -1, -1, null, false));
+            // the filter of the wanted kinds (normal only) and the type mask leave out the elite
+            assertSame(crowdA, bot.findBestTarget(self, -1, bot.buildFlags(true, false, false), null, false));
+            assertSame(elite, bot.findBestTarget(self, 12, -1, null, false));
+            crowdA.status = 0;
+            crowdB.status = 0;
+            elite.hp = 0;
+            assertSame(lone, bot.findBestTarget(self, -1, -1, null, false));
+        } finally {
+            Assets.mobs = saved;
+        }
+        // zone cycling: least crowded zone after the current one, or simply the next one
+        Assets.getInstance().memberOrder = new int[] {4, 3, 0, 2, 0};
+        bot.cycleTarget(0);
+        assertEquals(2, bot.cursor);
+        waitFor(() -> logged(server, "CHANGE_ZONE zone=2"), 3000);
+        waitFor(() -> Engine.currentZone == 2 && !MainCanvas.busy, 3000);
+        Actor.flagOne = false;
+        Assets.getInstance().memberOrder = new int[] {4, 3, 0, 2, 0};
+        bot.cycleTarget(2);
+        Actor.flagOne = true;
+        assertEquals(3, bot.cursor);
+        waitFor(() -> logged(server, "CHANGE_ZONE zone=3"), 3000);
+        waitFor(() -> Engine.currentZone == 3 && !MainCanvas.busy, 3000);
+    }
+
+    @Test
+    public void d_rulesStaminaDayChangeAndRevive() throws Exception {
+        StanimaBuff stanima = new StanimaBuff();
+        stanima.setup(-1, 1, 0, false, false);
+        Field day = StanimaBuff.class.getDeclaredField("day");
+        day.setAccessible(true);
+        day.setInt(stanima, 10);
+        assertFalse(stanima.isNewDay(10, 12, 0));
+        assertFalse(stanima.isNewDay(11, 2, 29));
+        assertFalse(stanima.isNewDay(11, 1, 45));
+        assertTrue(stanima.isNewDay(11, 2, 30));
+        assertTrue(stanima.isNewDay(11, 3, 10));
+        // a new day moves the routine from hunting (0) to its next stage
+        stanima.advanceState();
+        assertEquals(2, stanima.state);
+
+        // a dead player waits for a living healer of the party instead of closing everything
+        Actor self = Actor.getSelf();
+        Actor healer = new Actor();
+        healer.teamId = 77;
+        healer.hp = 100;
+        healer.pose.code = 6;
+        PartyInvite invite = new PartyInvite(77, "Healer");
+        invite.inviter = healer;
+        Assets.invites.addElement(invite);
+        int closes = count(server, "STOP");
+        try {
+            BotBase.handleRevive(true);
+            assertEquals("Chờ hồi sinh!", Assets.bottomNotice);
+            healer.hp = 0;
+            Thread.sleep(2100);
+            BotBase.handleRevive(true);
+            waitFor(() -> count(server, "STOP") > closes, 3000);
+        } finally {
+            Assets.invites.removeElement(invite);
+        }
+        assertTrue(self.hp > 0);
+    }
+
+    @Test
+    public void e_menuListsEveryModeAndAutoAttackActs() throws Exception {
+        key(-6);
+        Field f = Assets.class.getDeclaredField("menuItems");
+        f.setAccessible(true);
+        SyncVector items = (SyncVector)f.get(Assets.getInstance());
+        String labels = "";
+        for(int i = 0; i < items.size(); i++) {
+            labels += items.elementAt(i) + "|";
+        }
+        assertTrue(labels, labels.startsWith("Tự đánh|Tàn sát Monster 11|Đánh Heo|Hang 9x Lvl 0|Dẫn trẻ|Stanima Monster 11|"));
+        assertTrue(labels.endsWith(Strings.stop + "|"));
+        key(-6);
+        Mob near = (Mob)Assets.mobs.elementAt(0);
+        Actor.moveTo(near.x, near.y);
+        int attacks = count(server, "ATTACK kind=1");
+        choose(0);
+        waitFor(() -> BotConfig.currentTask instanceof AutoAttack, 3000);
+        waitFor(() -> count(server, "ATTACK kind=1") > attacks + 1, 8000);
+        // hits show effects on the screen, which the frames update and end
+        waitFor(() -> Entity.entities.size() > 0, 3000);
+        waitFor(() -> Actor.getSelf().entity != null, 3000);
+        waitFor(() -> Actor.getSelf().entity == null, 5000);
+        String skill = "" + Actor.getSelf().skillSet.id;
+        waitFor(() -> logged(server, "EFFECT_DATA") && EffectCache.cache.get(skill) != null && ((SpriteData)EffectCache.cache.get(skill)).loaded, 3000);
+        // a player hit by a skill gets a missile that flies to it
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(4242);
+        out.writeUTF("Other");
+        out.writeByte(0);
+        out.writeShort(11);
+        out.writeShort(1);
+        out.writeShort(Actor.getSelf().x + 80);
+        out.writeShort(Actor.getSelf().y);
+        out.writeInt(100);
+        out.writeInt(100);
+        handle(56, bytes.toByteArray());
+        bytes.reset();
+        out.writeInt(Actor.getSelf().teamId);
+        out.writeByte(2);
+        out.writeInt(4242);
+        out.writeShort(11);
+        out.writeInt(11);
+        out.writeInt(89);
+        out.writeInt(100);
+        handle(58, bytes.toByteArray());
+        waitFor(() -> {
+            for(int i = 0; i < Entity.entities.size(); i++) {
+                if(Entity.entities.elementAt(i) instanceof Missile) {
+                    return true;
+                }
+            }
+            return false;
+        }, 2000);
+        waitFor(() -> {
+            for(int i = 0; i < Entity.entities.size(); i++) {
+                if(Entity.entities.elementAt(i) instanceof Missile) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5000);
+        choose(6);
+        waitFor(() -> BotConfig.currentTask == null, 3000);
+    }
+
+    @Test
+    public void f_massacreAndStaminaAttack() throws Exception {
+        for(int entry : new int[] {1, 5}) {
+            int attacks = count(server, "ATTACK kind=1");
+            choose(entry);
+            waitFor(() -> BotConfig.currentTask instanceof Massacre || BotConfig.currentTask instanceof StanimaBuff, 3000);
+            waitFor(() -> count(server, "ATTACK kind=1") > attacks + 1, 8000);
+            choose(6);
+            waitFor(() -> BotConfig.currentTask == null, 3000);
+        }
+    }
+
+    @Test
+    public void g_pigHuntGoesToMap74FightsAndDrinksPotions() throws Exception {
+        Actor self = Actor.getSelf();
+        // the pig quest (state 20) with steps left, as the server's quest data would give it
+        self.state = 20;
+        self.animation = new Animation(20, 5);
+        choose(2);
+        waitFor(() -> Engine.currentMap == 74, 8000);
+        assertTrue(logged(server, "GO_MAP map=74"));
+        waitFor(() -> logged(server, "-> client#1 HIT mob=") && Assets.mobs.size() > 0 && ((Mob)Assets.mobs.elementAt(0)).typeId == 69, 8000);
+        int hp = count(server, "USE_ITEM item=16");
+        int mp = count(server, "USE_ITEM item=17");
+        self.energy = self.maxEnergy / 2 - 1;
+        waitFor(() -> count(server, "USE_ITEM item=17") > mp, 5000);
+        self.hp = self.maxHp * 3 / 4 - 1;
+        waitFor(() -> count(server, "USE_ITEM item=16") > hp, 5000);
+        choose(6);
+        waitFor(() -> BotConfig.currentTask == null, 3000);
+    }
+
+    @Test
+    public void h_hangNineRunsTheThreeCaveLevelsAndStops() throws Exception {
+        choose(3);
+        waitFor(() -> logged(server, "GO_MAP map=157"), 8000);
+        waitFor(() -> logged(server, "GO_MAP map=158"), 15000);
+        waitFor(() -> logged(server, "GO_MAP map=159"), 15000);
+        waitFor(() -> BotConfig.currentTask == null, 15000);
+    }
+
+    @Test
+    public void i_leadChildGoesToMap33AndAsksForTheChild() throws Exception {
+        Actor self = Actor.getSelf();
+        self.state = 17;
+        self.animation = new Animation(17, 5);
+        self.target = null;
+        choose(4);
+        waitFor(() -> logged(server, "GO_MAP map=33"), 8000);
+        waitFor(() -> logged(server, "NPC npc=17 entry=0"), 8000);
+        choose(6);
+        waitFor(() -> BotConfig.currentTask == null, 3000);
+    }
+
+    @Test
+    public void j_helpersAndTheBeastNotice() throws Exception {
+        int pings = count(server, "ACTION_AT action=33");
+        int potions = count(server, "USE_ITEM item=16");
+        key('7');
+        waitFor(() -> logged(server, "ACTION action=33") && count(server, "ACTION_AT action=33") >= pings + 3, 3000);
+        key('1');
+        waitFor(() -> count(server, "USE_ITEM item=16") >= potions + 2, 3000);
+
+        // the stamina routine hands over to BattleTask on the beast's notice
+        StanimaBuff stanima = new StanimaBuff();
+        stanima.setup(-1, Engine.currentMap, Engine.currentZone, false, false);
+        BotConfig.addTask(stanima);
+        BotConfig.targetName = "Leader";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeUTF("Thần thú đã xuất hiện tại Núi Anzen");
+        handle(66, bytes.toByteArray());
+        assertTrue(BotConfig.currentTask instanceof BattleTask);
+        BotConfig.targetName = null;
+        BotConfig.stopAll();
+        assertNull(BotConfig.currentTask);
+    }
+}
