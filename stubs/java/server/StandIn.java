@@ -334,7 +334,7 @@ public class StandIn {
                 m.type = mobType(map);
                 m.name = (m.type == 69 ? "Pig" : "Monster") + " " + m.type;
                 m.level = 1 + (map / 10) % 5;
-                m.maxHp = m.hp = 100 * m.level;
+                m.maxHp = m.hp = (i == 2 ? 150 : 100) * m.level; // the third of a zone is of no rank
                 m.x = 140 + 40 * i;
                 m.y = 100 + 20 * i;
                 z.mobs.add(m);

@@ -333,6 +333,7 @@ public class GameJobsTest
         runMode(3, "Dẫn trẻ", "action=17");
         me.status = 0;
         runMode(4, "Hang 9x", "GO_MAP map=157");
+        runMode(4, "Hang 9x", "ATTACK kind=1");
         waitFor("the map left dropped from the cache", 2000, () -> !GameState.taskRunning && !GameMap.entries.contains(new Integer(33)));
         runMode(5, "Stanima", "ATTACK kind=1");
     }
