@@ -152,12 +152,7 @@ public final class PacketHandler implements Handler {
         player.maxHp = in.readInt();
         player.mp = in.readInt();
         player.maxMp = in.readInt();
-        player.state = player.hp > 0 ? 20 : 14;
-        if (player.anim == null) {
-            // in the world: state 20 with its two-frame stance, which the pig hunt waits for
-            player.anim = new Animation();
-            player.anim.frames = new Animation.Frame[] { new Animation.Frame(), new Animation.Frame() };
-        }
+        player.state = player.hp > 0 ? 0 : 14;
     }
 
     private void skills(DataInputStream in) throws Exception {
@@ -204,7 +199,9 @@ public final class PacketHandler implements Handler {
         player.maxHp = in.readInt();
         player.mp = in.readInt();
         player.maxMp = in.readInt();
-        player.state = player.hp > 0 ? 20 : 14;
+        if (player.hp <= 0 || player.state == 14) {
+            player.state = player.hp > 0 ? 0 : 14;
+        }
         ThreadGate.releaseMenu();
     }
 
@@ -360,7 +357,9 @@ public final class PacketHandler implements Handler {
         if (joined.id == player.id) {
             player.hp = joined.hp;
             player.maxHp = joined.maxHp;
-            player.state = joined.hp > 0 ? 20 : 14;
+            if (joined.hp <= 0 || player.state == 14) {
+                player.state = joined.hp > 0 ? 0 : 14;
+            }
             return;
         }
         Actor old = findPlayer(joined.id);

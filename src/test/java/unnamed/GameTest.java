@@ -199,6 +199,11 @@ public class GameTest {
 
     @Test(timeout = 30000)
     public void g_pigHuntTravelsAndFights() {
+        // the pig quest's state: the stand-in hands out no quest, so the test puts the player in it
+        Actor p = Actor.player();
+        p.state = 20;
+        p.anim = new Animation();
+        p.anim.frames = new Animation.Frame[] { new Animation.Frame(), new Animation.Frame() };
         choose("\u0110\u00e1nh Heo");
         assertTrue(GameScreen.task instanceof HitPigTask);
         Rig.awaitLog("GO_MAP map=74", 1);
