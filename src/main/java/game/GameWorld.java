@@ -258,6 +258,9 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         Mob guide = findMob(13);
         menuModes.addElement(new MoveTask(GameMap.currentMapId, GameMap.currentZone, guide != null ? guide.x : me.x, guide != null ? guide.y : me.y));
         menuModes.addElement(new SupportTask());
+        // The helpers run once beside the bot, each in its own thread.
+        menuModes.addElement("Diệt ma");
+        menuModes.addElement("Sự kiện x3");
         menuModes.addElement(Strings.stopLabel);
         menuIndex = 0;
     }
@@ -287,7 +290,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         }
     }
 
-    /** Hands the chosen mode to the bot, or stops it. */
+    /** Hands the chosen mode to the bot, starts the chosen helper, or stops the bot. */
     private void chooseMode(int index)
     {
         Object entry = menuModes.elementAt(index);
@@ -296,6 +299,14 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         {
             BotController.setTask((AutoBot) entry);
             NoticeQueue.enqueue(entry.toString());
+        }
+        else if ("Diệt ma".equals(entry))
+        {
+            new Thread(new AiTurnTask(this)).start();
+        }
+        else if ("Sự kiện x3".equals(entry))
+        {
+            new Thread(new RepeatTask(3, Player.current().x, Player.current().y)).start();
         }
         else
         {

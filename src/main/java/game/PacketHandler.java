@@ -496,6 +496,16 @@ public final class PacketHandler implements PacketListener
                 {
                     target.onHit(damage, 0, false, skillId);
                 }
+                // The user's own hit sends a follower from the user to the target.
+                if (attacker == me && me.rider == null)
+                {
+                    SpringFollower follower = new SpringFollower(me, new ColorSet());
+                    follower.x = me.x;
+                    follower.y = me.y - 20;
+                    follower.cooldown = 40;
+                    me.anchor = target;
+                    me.rider = follower;
+                }
             }
         }
     }

@@ -243,6 +243,10 @@ public class Player
             hitTicks--;
         }
         skillEffects.update((byte) 0, status);
+        if (rider instanceof SpringFollower)
+        {
+            ((SpringFollower) rider).follow();
+        }
     }
 
     public void paint(Canvas2 canvas)
@@ -254,6 +258,11 @@ public class Player
         canvas.fillRect(x - 12, y - height / 2 - 6, maxHp > 0 ? 24 * hp / maxHp : 0, 3);
         Fonts.labelFont.drawString(canvas, name, x, y - nameOffset, 2);
         skillEffects.paint(canvas, x, y);
+        Object follower = rider;
+        if (follower instanceof SpringFollower)
+        {
+            ((SpringFollower) follower).paint(canvas);
+        }
         if (hitTicks > 0)
         {
             Fonts.numberFont.drawString(canvas, "-" + lastDamage, x + 14, y - height / 2 - 10 - hitTicks, 2, 0xFF3333);

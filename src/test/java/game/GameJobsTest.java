@@ -298,7 +298,7 @@ public class GameJobsTest
         }
         key(-5);
         waitFor("menu closed", 2000, () -> !GameWorld.instance.overlayShown);
-        return index == modes.size() - 1 ? null : (AutoBot) modes.elementAt(index);
+        return modes.elementAt(index) instanceof AutoBot ? (AutoBot) modes.elementAt(index) : null;
     }
 
     static void runMode(int index, String label, String act) throws Exception
@@ -308,7 +308,7 @@ public class GameJobsTest
         assertTrue(mode.toString(), mode.toString().startsWith(label));
         assertSame(mode, BotController.current);
         waitFor(label + " acting: " + act, 12000, () -> count(act) > before);
-        choose(10);
+        choose(12);
         assertNull(BotController.current);
     }
 
@@ -350,6 +350,42 @@ public class GameJobsTest
         Entity near = (Entity) GameWorld.enemies.elementAt(0);
         Player.moveTo(near.tileX, near.tileY);
         runMode(9, "Hỗ trợ", "ATTACK kind=1");
+    }
+
+    @Test(timeout = 20000)
+    public void k_helpersFromTheMenuAndTheHitFollower() throws Exception
+    {
+        int picks = count("action=40");
+        int events = count("action=33 x=");
+        assertNull(choose(10));
+        waitFor("six Diệt ma rounds sent", 8000, () -> count("action=40") >= picks + 6);
+        assertNull(choose(11));
+        waitFor("three events at the player", 3000, () -> count("action=33 x=") >= events + 3);
+        Player me = Player.current();
+        feed(56, out -> {
+            out.writeInt(78);
+            out.writeUTF("Foe");
+            out.writeByte(0);
+            out.writeShort(1);
+            out.writeShort(3);
+            out.writeShort(me.x + 80);
+            out.writeShort(me.y);
+            out.writeInt(100);
+            out.writeInt(120);
+        });
+        feed(58, out -> {
+            out.writeInt(me.id);
+            out.writeByte(2);
+            out.writeInt(78);
+            out.writeShort(0);
+            out.writeInt(5);
+            out.writeInt(95);
+            out.writeInt(120);
+        });
+        assertTrue(me.rider instanceof SpringFollower);
+        assertSame(GameWorld.findPlayer(78), me.anchor);
+        waitFor("follower released", 5000, () -> me.rider == null && me.anchor == null);
+        feed(57, out -> out.writeInt(78));
     }
 
     @Test(timeout = 30000)

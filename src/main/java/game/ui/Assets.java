@@ -201,9 +201,10 @@ public final class Assets extends MenuBar implements Listener {
         ScreenManager.current = this;
     }
 
-    /** The modes of the bot, by their own labels, and stop. */
+    /** The modes of the bot, by their own labels, then the helpers and stop. */
     public final void openBotMenu() {
-        listItems = new Object[]{new PigHuntTask(), new LeadChildTask(), new HangLevelTask(), Node.stopCaption};
+        listItems = new Object[]{new PigHuntTask(), new LeadChildTask(), new HangLevelTask(), "Di\u1ec7t ma",
+                "\u0110\u1ed5i khu", "B\u00ecnh m\u00e1u x3", "S\u1ef1 ki\u1ec7n x3", Node.stopCaption};
         listSelected = 0;
         listNpc = -1;
     }
@@ -225,6 +226,17 @@ public final class Assets extends MenuBar implements Listener {
         } else if (items[index] instanceof AutoBot) {
             BotController.get().start((AutoBot) items[index]);
             MessageQueue.enqueue(items[index].toString());
+        } else if (index == 3) {
+            new Thread(new LineChooserTask(this)).start();
+        } else if (index == 4) {
+            new Thread(new AttackTask((Game.zone + 1) % zoneOrder.length)).start();
+        } else if (index == 5) {
+            PreloadRequest potion = Player.findItem(16);
+            if (potion != null) {
+                new Thread(new PreloadTask(new PreloadRequest(potion.slot, potion.resource, Math.min(3, potion.count), potion.entry.nameText))).start();
+            }
+        } else if (index == 6) {
+            new Thread(new RepeatSender(3, Player.get().x, Player.get().y)).start();
         } else {
             BotController.get().stopBot();
         }

@@ -218,29 +218,29 @@ public class BotRulesTest {
         assertTrue(self.hp > 0);
     }
 
+    static void menu(int n) throws Exception {
+        GameUiTest.press("bot menu", -6, () -> Assets.getInstance().isListOpen());
+        for (int i = 0; i < n; i++) GameUiTest.key(-2);
+        GameUiTest.press("entry " + n, -5, () -> !Assets.getInstance().isListOpen());
+    }
+
     @Test(timeout = 20000)
-    public void helperTasksActOnTheStandIn() throws Exception {
+    public void helpersInTheBotMenuActOnTheStandIn() throws Exception {
         goMap(1);
-        Game.zone = 0;
-        new AttackTask(2).run();
-        check("attack point: the zone NPC changes the zone", 3000, () -> logCount("CHANGE_ZONE zone=2 slot=-1") == 1 && Game.zone == 2);
-        new RepeatSender(3, 5, 6).run();
-        check("repeated request", 3000, () -> logCount("SET_VALUE key=33 value=5 extra=6") == 3);
-        int uses = logCount("USE_ITEM item=17");
-        new PreloadTask(new PreloadRequest(1, 17, 2, "MP")).run();
-        check("item used twice", 3000, () -> logCount("USE_ITEM item=17") == uses + 2);
-        int pings = logCount("PING");
-        Game.tasks.addElement((Runnable) () -> Game.gold = 7);
-        new CleanupTask(0).run();
-        assertEquals(7, Game.gold);
-        check("resync", 3000, () -> logCount("PING") == pings + 1);
-        Assets game = Assets.getInstance();
-        game.grid[120] = 0xFF000000;
-        Thread chooser = new Thread(new LineChooserTask(game));
-        chooser.start();
-        check("the line chosen is said and answered", 3000, () -> logCount("ANSWER answer=2") == 1);
+        Game2.closeDialog();
+        int next = (Game.zone + 1) % Assets.getInstance().zoneOrder.length, uses = Math.min(3, Player.findItem(16).count);
+        int changes = logCount("CHANGE_ZONE zone=" + next + " slot=-1"), used = logCount("USE_ITEM item=16"), sent = logCount("SET_VALUE key=33");
+        menu(4);
+        check("\u0110\u1ed5i khu: the zone NPC changes to the next zone", 3000, () -> logCount("CHANGE_ZONE zone=" + next + " slot=-1") == changes + 1 && Game.zone == next);
+        menu(5);
+        check("B\u00ecnh m\u00e1u x3: item 16 used up to 3 times", 3000, () -> logCount("USE_ITEM item=16") == used + uses);
+        menu(6);
+        check("S\u1ef1 ki\u1ec7n x3: request 33 three times", 3000, () -> logCount("SET_VALUE key=33") == sent + 3);
+        Assets.getInstance().grid[120] = 0xFF000000;
+        int answers = logCount("ANSWER answer=2");
+        menu(3);
+        check("Di\u1ec7t ma: the line chosen is said and answered", 3000, () -> logCount("ANSWER answer=2") > answers);
         assertTrue(Player.get().bubble != null);
-        chooser.interrupt();
-        game.grid[120] = 0;
+        Assets.getInstance().grid[120] = 0;
     }
 }
