@@ -4,7 +4,6 @@ package game;
 public final class Audio
 {
     private static Audio player;
-    public boolean playing;
 
     public static Audio getPlayer()
     {
@@ -17,6 +16,5 @@ public final class Audio
 
     public final void resume()
     {
-        playing = true;
     }
 }

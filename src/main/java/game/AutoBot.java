@@ -283,7 +283,30 @@ public abstract class AutoBot
     protected static void moveToZone(int i)
     {
         if(GameMap.currentZone != i)
-            new AutoTargetTask(i).run();
+        {
+            Mob npc = GameWorld.findMob(13);
+            int slot = -1;
+            if(npc != null && npc.status != 15)
+            {
+                if(Math.abs(npc.x - Player.current().x) > 22 || Math.abs(npc.y - Player.current().y) > 22)
+                    Player.moveTo(npc.x, npc.y);
+            } else
+            if(GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137)
+            {
+                slot = Player.keyIndex(37);
+                if(slot < 0)
+                {
+                    if((slot = Player.keyIndex(35)) < 0)
+                        return;
+                }
+            } else
+            {
+                return;
+            }
+            Controller.instance().selectZone(i, slot);
+            GameMap.refresh();
+            Sleeper.sleep(100L);
+        }
 
     }
 

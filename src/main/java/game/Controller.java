@@ -356,21 +356,6 @@ public final class Controller
         answer(-1);
     }
 
-    public final void party(int action, int playerId)
-    {
-        try
-        {
-            Packet p = packet(17);
-            p.output().writeByte(action);
-            p.output().writeInt(playerId);
-            send(p);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-    }
-
     /** Revives the own character after death. */
     public final void reset()
     {

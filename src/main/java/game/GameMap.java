@@ -8,7 +8,6 @@ public final class GameMap
 {
     public static int currentMapId = -1;
     public static int currentZone;
-    public static int zoneCount;
     public static byte variant;
     public static boolean dirty;
     public static int baseY = 100;
@@ -73,7 +72,6 @@ public final class GameMap
     {
         currentMapId = mapId;
         currentZone = zone;
-        dirty = true;
         if (!entries.contains(new Integer(mapId)))
         {
             entries.addElement(new Integer(mapId));
@@ -82,7 +80,6 @@ public final class GameMap
 
     public static void reset()
     {
-        dirty = false;
     }
 
     public static void clearCache()

@@ -260,6 +260,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         menuModes.addElement(new SupportTask());
         // The helpers run once beside the bot, each in its own thread.
         menuModes.addElement("Diệt ma");
+        menuModes.addElement("Đổi khu");
         menuModes.addElement("Sự kiện x3");
         menuModes.addElement(Strings.stopLabel);
         menuIndex = 0;
@@ -303,6 +304,10 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         else if ("Diệt ma".equals(entry))
         {
             new Thread(new AiTurnTask(this)).start();
+        }
+        else if ("Đổi khu".equals(entry))
+        {
+            new Thread(new AutoTargetTask((GameMap.currentZone + 1) % zoneTimes.length)).start();
         }
         else if ("Sự kiện x3".equals(entry))
         {

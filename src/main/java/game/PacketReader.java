@@ -56,7 +56,7 @@ public final class PacketReader implements Runnable {
 					amount = this.link.input.read(data, read, data.length - read);
 					if (amount > 0) {
 						read += amount;
-						this.link.bytesReceived += amount;
+						this.link.bytesReceived += read + 5;
 						final int total = this.link.bytesReceived + this.link.bytesSent;
 						this.link.rateText = (total / 1024) + "." + ((total % 1024) / 102) + "Kb";
 					}

@@ -88,10 +88,4 @@ public final class Prefs
             e.printStackTrace();
         }
     }
-
-    /** Forgets the values read, so the next read comes from the store again. */
-    public static void reload()
-    {
-        values = null;
-    }
 }

@@ -5,10 +5,4 @@ public final class RepeatAction
 {
     public int actionId;
     public int repeatCount;
-
-    public RepeatAction(int actionId, int repeatCount)
-    {
-        this.actionId = actionId;
-        this.repeatCount = repeatCount;
-    }
 }

@@ -50,7 +50,7 @@ public final class Strings
 
     public static void load()
     {
-        title = "Ninja";
+        title = language == 0 ? "Ngôn ngữ" : "Language";
         if (language == 0)
         {
             OK = "OK";

@@ -137,7 +137,9 @@ public class GameJobsTest
         key(-2);
         key(-5);
         waitFor("login screen", 3000, () -> GameState.currentBar instanceof LoginScreen);
-        Prefs.reload();
+        java.lang.reflect.Field values = Prefs.class.getDeclaredField("values");
+        values.setAccessible(true);
+        values.set(null, null);
         assertEquals(1, Prefs.getIndex("indLanguage"));
         assertEquals("Login", Strings.loginLabel);
     }
@@ -308,7 +310,7 @@ public class GameJobsTest
         assertTrue(mode.toString(), mode.toString().startsWith(label));
         assertSame(mode, BotController.current);
         waitFor(label + " acting: " + act, 12000, () -> count(act) > before);
-        choose(12);
+        choose(13);
         assertNull(BotController.current);
     }
 
@@ -359,7 +361,7 @@ public class GameJobsTest
         int events = count("action=33 x=");
         assertNull(choose(10));
         waitFor("six Diệt ma rounds sent", 8000, () -> count("action=40") >= picks + 6);
-        assertNull(choose(11));
+        assertNull(choose(12));
         waitFor("three events at the player", 3000, () -> count("action=33 x=") >= events + 3);
         Player me = Player.current();
         feed(56, out -> {
