@@ -50,7 +50,6 @@ public class Actor {
     public int facing = 1;
     public int poseIndex;
     public int frameIndex = -1;
-    public int style;
     public long timer;
     public String name = "";
     public boolean needsHeal;

@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The game screen and the world the packet handler fills: players, monsters, NPCs, ground items,
- * party, effects and images. Its menu lists the bot modes by their labels and a stop entry.
+ * party, effects and images. Its menu lists the bot modes by their labels, the potion and event
+ * helpers and a stop entry.
  */
 public final class Assets extends GameScreen implements ActionListener {
     private static Assets instance;
@@ -159,6 +160,8 @@ public final class Assets extends GameScreen implements ActionListener {
         StanimaBuff stanima = new StanimaBuff();
         stanima.setup(first == null ? -1 : first.typeId, Engine.currentMap, Engine.currentZone, false, false);
         this.menuItems.addElement(stanima);
+        this.menuItems.addElement("Bình máu x2");
+        this.menuItems.addElement("Sự kiện x3");
         this.menuItems.addElement(Strings.stop);
         this.menuIndex = 0;
     }
@@ -179,12 +182,20 @@ public final class Assets extends GameScreen implements ActionListener {
     }
 
     private void chooseMenu() {
-        Object item = this.menuItems.elementAt(this.menuIndex);
+        int index = this.menuIndex;
+        Object item = this.menuItems.elementAt(index);
         this.menuIndex = -1;
         if(item instanceof BotBase) {
             BotConfig.stopAll();
             BotConfig.addTask((BotBase)item);
             showMessage(item.toString());
+        } else if(index == 6) {
+            if(!batchRunning) {
+                new Thread(new CacheLoader(new Cell(16, 2))).start();
+            }
+        } else if(index == 7) {
+            Actor self = Actor.getSelf();
+            new Thread(new PingTask(3, self.x, self.y)).start();
         } else {
             BotConfig.stopAll();
             showMessage(Strings.stop);
@@ -219,12 +230,6 @@ public final class Assets extends GameScreen implements ActionListener {
         }
         if(MainCanvas.keyPressed[9]) {
             ChannelManager.getInstance().nextChannel();
-        }
-        if(MainCanvas.keyPressed[7]) {
-            new Thread(new PingTask(3, self.x, self.y)).start();
-        }
-        if(MainCanvas.keyPressed[1] && !batchRunning) {
-            new Thread(new CacheLoader(new Cell(16, 2))).start();
         }
     }
 
@@ -316,15 +321,5 @@ public final class Assets extends GameScreen implements ActionListener {
                 Font.font.drawString(g, this.menuItems.elementAt(i).toString(), MainCanvas.centerX, y + 3 + 16 * i, 2);
             }
         }
-    }
-
-    public static void clears() {
-        instance = null;
-        mobs.removeAllElements();
-        players.removeAllElements();
-        invites.removeAllElements();
-        quests.removeAllElements();
-        sprites.removeAllElements();
-        activeActors.removeAllElements();
     }
 }

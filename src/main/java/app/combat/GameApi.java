@@ -220,17 +220,6 @@ public final class GameApi {
         }
     }
 
-    public final void party(int action, int playerId) {
-        try {
-            Message m = new Message(17);
-            m.getWriter().writeByte(action);
-            m.getWriter().writeInt(playerId);
-            send(m);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     /**
      * Revives the party member.
      */
@@ -310,9 +299,5 @@ public final class GameApi {
 
     public final void closeAll() {
         send(new Message(24));
-    }
-
-    public final void ping() {
-        send(new Message(25));
     }
 }

@@ -42,9 +42,4 @@ public final class Mob extends Entity {
     public final boolean equals(Object other) {
         return other instanceof Mob && ((Mob)other).targetSlot == this.targetSlot;
     }
-
-    @Override
-    public final int hashCode() {
-        return this.targetSlot;
-    }
 }

@@ -61,7 +61,7 @@ public final class PacketHandler implements ConnectionListener {
         actor.teamId = in.readInt();
         actor.name = in.readUTF();
         actor.pose.code = in.readByte();
-        actor.style = in.readShort();
+        in.readShort();
         actor.level = in.readShort();
         actor.x = in.readShort();
         actor.y = in.readShort();
@@ -152,7 +152,7 @@ public final class PacketHandler implements ConnectionListener {
             self.teamId = in.readInt();
             self.name = in.readUTF();
             self.pose.code = in.readByte();
-            self.style = in.readShort();
+            in.readShort();
             self.level = in.readShort();
             self.hp = in.readInt();
             self.maxHp = in.readInt();

@@ -253,7 +253,7 @@ public class CombatGameTest {
             }
             return true;
         }, 5000);
-        choose(6);
+        choose(8);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
 
@@ -264,7 +264,7 @@ public class CombatGameTest {
             choose(entry);
             waitFor(() -> BotConfig.currentTask instanceof Massacre || BotConfig.currentTask instanceof StanimaBuff, 3000);
             waitFor(() -> count(server, "ATTACK kind=1") > attacks + 1, 8000);
-            choose(6);
+            choose(8);
             waitFor(() -> BotConfig.currentTask == null, 3000);
         }
     }
@@ -285,7 +285,7 @@ public class CombatGameTest {
         waitFor(() -> count(server, "USE_ITEM item=17") > mp, 5000);
         self.hp = self.maxHp * 3 / 4 - 1;
         waitFor(() -> count(server, "USE_ITEM item=16") > hp, 5000);
-        choose(6);
+        choose(8);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
 
@@ -307,7 +307,7 @@ public class CombatGameTest {
         choose(4);
         waitFor(() -> logged(server, "GO_MAP map=33"), 8000);
         waitFor(() -> logged(server, "NPC npc=17 entry=0"), 8000);
-        choose(6);
+        choose(8);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
 
@@ -315,9 +315,9 @@ public class CombatGameTest {
     public void j_helpersAndTheBeastNotice() throws Exception {
         int pings = count(server, "ACTION_AT action=33");
         int potions = count(server, "USE_ITEM item=16");
-        key('7');
+        choose(7);
         waitFor(() -> logged(server, "ACTION action=33") && count(server, "ACTION_AT action=33") >= pings + 3, 3000);
-        key('1');
+        choose(6);
         waitFor(() -> count(server, "USE_ITEM item=16") >= potions + 2, 3000);
 
         // the stamina routine hands over to BattleTask on the beast's notice
