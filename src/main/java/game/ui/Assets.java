@@ -242,10 +242,6 @@ public final class Assets extends MenuBar implements Listener {
         }
     }
 
-    public final boolean isListOpen() {
-        return listItems != null;
-    }
-
     @Override
     public final void onAction(int action, Object payload) {
         switch (action) {

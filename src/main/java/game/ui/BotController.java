@@ -151,10 +151,6 @@ public final class BotController implements Runnable {
         useItemId(resource);
     }
 
-    public final void buy(int npcId, int itemId, int count) {
-        send(12, new int[]{npcId, itemId, count});
-    }
-
     public final void lootItem(int groundItemId) {
         Message m = message(13);
         try {
@@ -217,10 +213,6 @@ public final class BotController implements Runnable {
         send(m);
     }
 
-    public final void action(int actionId) {
-        send(19, new int[]{actionId});
-    }
-
     public final void actionAt(int actionId, int x, int y) {
         send(20, new int[]{actionId, x, y});
     }
@@ -264,7 +256,6 @@ public final class BotController implements Runnable {
     public final synchronized void start(AutoBot next) {
         stopBot();
         GameState.current.done = false;
-        GameState.current.code = next instanceof PigHuntTask ? 20 : next instanceof LeadChildTask ? 17 : 0;
         bot = next;
         thread = new Thread(this);
         thread.start();

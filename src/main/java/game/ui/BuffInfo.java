@@ -6,10 +6,4 @@ public final class BuffInfo {
     public int kind;
     public int id;
     public int group;
-
-    public BuffInfo(int kind, int id, int group) {
-        this.kind = kind;
-        this.id = id;
-        this.group = group;
-    }
 }

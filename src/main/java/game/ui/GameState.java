@@ -3,15 +3,14 @@ package game.ui;
 import java.util.Vector;
 
 /**
- * The state of the running bot task and the bot's settings. current.code is the activity state the
- * task works in; retry() puts the local player back into it at the start of its route.
+ * The state of the running bot task and the bot's settings. retry() waits a moment before the task
+ * looks at the player's state again.
  */
 public final class GameState {
 
     public static GameState current = new GameState();
 
     public boolean ready;
-    public int code;
     public boolean done;
 
     public static long frameTime = 50L;
@@ -49,10 +48,6 @@ public final class GameState {
     public static Vector skippedItems = new Vector();
 
     public static void retry() {
-        Player self = Player.get();
-        self.state = current.code;
-        self.path = new Path(new int[10]);
-        self.path.index = 0;
         Sleeper.sleep(200L);
     }
 

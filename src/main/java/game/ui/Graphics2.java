@@ -46,10 +46,6 @@ public final class Graphics2 {
         g.drawLine(x1, y1, x2, y2);
     }
 
-    public final void fillArc(int x, int y, int w, int h, int start, int arc) {
-        g.fillArc(x, y, w, h, start, arc);
-    }
-
     public final void setClip(int x, int y, int w, int h) {
         g.setClip(x, y, w, h);
     }

@@ -21,13 +21,6 @@ public final class LanguageCheck extends MenuBar {
         }
     }
 
-    /** No splash art ships: the background and the loading text stand in for it. */
-    @Override
-    public final void paint(Graphics2 g) {
-        Game2.drawBackground(g);
-        Fonts.large.drawString(g, Node.loadingMessage, Game2.centerX, Game2.centerY, 2);
-    }
-
     public static void init() {
     }
 

@@ -3,8 +3,6 @@ package game.ui;
 /** An NPC as placed on the map. */
 public final class Npc {
 
-    public int id;
-    public String name;
     public int mapX;
     public int mapY;
     public int spriteWidth = 24;

@@ -56,8 +56,6 @@ public class Player {
     public int overlayFrame = -1;
     public long cooldownEnd;
     public String name = "";
-    public int classId;
-    public int style;
     public boolean boosted;
     public Vector buffs = new Vector();
     public Vector skills = new Vector();
@@ -81,10 +79,6 @@ public class Player {
             local = new Player();
         }
         return local;
-    }
-
-    public static void setLocal(Player player) {
-        local = player;
     }
 
     /** Moves the local player there and tells the server. */

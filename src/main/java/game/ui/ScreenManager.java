@@ -68,11 +68,6 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 Game2.closeDialog();
                 BotController.get().answer(((Integer) payload).intValue());
                 break;
-            case 15:
-                Game2.closeDialog();
-                int[] entry = (int[]) payload;
-                BotController.get().npc(entry[0], entry[1]);
-                break;
             default:
                 Game2.closeDialog();
                 break;
@@ -139,8 +134,8 @@ public final class ScreenManager implements ConnectionListener, Listener {
         }
         p.id = id;
         p.name = in.readUTF();
-        p.classId = in.readByte();
-        p.style = in.readShort();
+        in.readByte();
+        in.readShort();
         p.level = in.readShort();
         p.x = in.readShort();
         p.y = in.readShort();
@@ -233,8 +228,8 @@ public final class ScreenManager implements ConnectionListener, Listener {
             case 53:
                 self.id = in.readInt();
                 self.name = in.readUTF();
-                self.classId = in.readByte();
-                self.style = in.readShort();
+                in.readByte();
+                in.readShort();
                 self.level = in.readShort();
                 self.hp = in.readInt();
                 self.maxHp = in.readInt();
@@ -522,8 +517,6 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 ThreadGate.signalTarget();
                 break;
             }
-            case 72:
-                break;
             case 73: {
                 int action = in.readByte();
                 int id = in.readInt();

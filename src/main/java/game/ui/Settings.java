@@ -73,8 +73,4 @@ public final class Settings {
             e.printStackTrace();
         }
     }
-
-    public static void clear() {
-        values = null;
-    }
 }

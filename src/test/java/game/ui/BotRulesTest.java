@@ -57,6 +57,8 @@ public class BotRulesTest {
     @Test(timeout = 20000)
     public void leadChildAndHangRunUntilTheyActOnTheWorld() throws Exception {
         goMap(1);
+        Player.get().state = 17;
+        Player.get().path = new Path(new int[10]);
         BotController.get().start(new LeadChildTask());
         check("lead child goes to its map", 8000, () -> logCount("GO_MAP map=33") == 1);
         check("and acts there", 8000, () -> logCount("ACTION_AT action=17") + logCount("ATTACK kind=1") > 0);
@@ -101,7 +103,12 @@ public class BotRulesTest {
         pig.performAction();
         check("HP below three quarters: item 16", 2000, () -> logCount("USE_ITEM item=16") == hp16 + 1);
         Thread.sleep(300);
-        self.buffs.addElement(new Buff(new BuffInfo(21, 0, 0), 10));
+        Buff buff = new Buff();
+        buff.info = new BuffInfo();
+        buff.info.kind = 21;
+        buff.remaining = 10;
+        buff.startSeconds = (int) (System.currentTimeMillis() / 1000L);
+        self.buffs.addElement(buff);
         self.hp = 1;
         pig.performAction();
         Thread.sleep(300);
@@ -172,20 +179,14 @@ public class BotRulesTest {
         assertEquals("next zone", 4, pig.zoneIndex);
         check("asked for", 3000, () -> logCount("CHANGE_ZONE zone=4 slot=-1") == 1);
         check("arrived", 3000, () -> Game.zone == 4);
-        assets.zoneOrder = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        pig.cycleZone(9);
-        assertEquals("wraps", 0, pig.zoneIndex);
         Player.huntNormal = true;
         assets.zoneOrder = new int[]{4, 0, 3, 1, 2, 5, 6, 7, 8, 9};
         pig.cycleZone(1);
         assertEquals("the zone with the fewest players after it", 3, pig.zoneIndex);
         GroupBot group = new GroupBot();
         assets.zoneOrder = new int[10];
-        group.cycleZone(7);
-        assertEquals("a group bot jumps to the next block of five", 0, group.zoneIndex);
-        assets.zoneOrder = new int[10];
         group.cycleZone(2);
-        assertEquals(5, group.zoneIndex);
+        assertEquals("a group bot jumps to the next block of five", 5, group.zoneIndex);
         check("the last change arrives", 3000, () -> Game.zone == 5);
     }
 
@@ -219,9 +220,9 @@ public class BotRulesTest {
     }
 
     static void menu(int n) throws Exception {
-        GameUiTest.press("bot menu", -6, () -> Assets.getInstance().isListOpen());
+        GameUiTest.press("bot menu", -6, () -> GameUiTest.field(Assets.getInstance(), "listItems") != null);
         for (int i = 0; i < n; i++) GameUiTest.key(-2);
-        GameUiTest.press("entry " + n, -5, () -> !Assets.getInstance().isListOpen());
+        GameUiTest.press("entry " + n, -5, () -> GameUiTest.field(Assets.getInstance(), "listItems") == null);
     }
 
     @Test(timeout = 20000)

@@ -172,7 +172,9 @@ public class GameUiTest {
         press("English chosen goes to the start screen", -5, () -> GameCanvas.screen == ScreenManager.startScreen);
         assertEquals(1, Node.language);
         assertEquals("Account", Node.accountLabel);
-        Settings.clear();
+        Field values = Settings.class.getDeclaredField("values");
+        values.setAccessible(true);
+        values.set(null, null);
         assertEquals("saved in the record store", 1, Settings.getInt("indLanguage"));
         // the next start: the splash goes straight to the start screen
         LanguageCheck.tickCount = 0;
@@ -288,7 +290,7 @@ public class GameUiTest {
         Assets game = Assets.getInstance();
         // the NPC's menu, then its dialog box, answered with OK
         BotController.get().npc(13, -1);
-        check("npc menu", 3000, () -> game.isListOpen());
+        check("npc menu", 3000, () -> field(game, "listItems") != null);
         press("talk", -5, () -> logCount("DIALOG") > 0);
         check("dialog box", 3000, () -> Game2.screen instanceof DialogBox);
         press("answered", -6, () -> logCount("ANSWER") > 0);
@@ -333,10 +335,10 @@ public class GameUiTest {
 
     @Test(timeout = 20000)
     public void job9_noticesShowAndAdvance() throws Exception {
-        BotController.get().action(5);
+        ScreenManager.handle(66, payload((byte) 0, "Bottom news"));
         check("bottom ticker", 3000, () -> {
             MessageEntry e = (MessageEntry) field(MessageQueue.class, "current");
-            return e != null && e.text.equals("Action 5");
+            return e != null && e.text.equals("Bottom news");
         });
         int offset = (Integer) field(MessageQueue.class, "offset");
         check("it moves", 2000, () -> (Integer) field(MessageQueue.class, "offset") != offset);
@@ -365,16 +367,19 @@ public class GameUiTest {
     public void jobB_botMenuListsTheModesAndRunsOne() throws Exception {
         Game2.closeDialog();
         Assets game = Assets.getInstance();
-        press("menu", -6, () -> game.isListOpen());
+        press("menu", -6, () -> field(game, "listItems") != null);
         Object[] items = (Object[]) field(game, "listItems");
         assertEquals("\u0110\u00e1nh Heo", items[0].toString());
         assertEquals("D\u1eabn tr\u1ebb", items[1].toString());
         assertTrue(items[2].toString().startsWith("Hang 9x"));
         assertEquals(Node.stopCaption, items[items.length - 1].toString());
+        // the pig quest's state and route: the stand-in hands out no quest, so the test sets them
+        Player.get().state = 20;
+        Player.get().path = new Path(new int[10]);
         press("pig hunt chosen", -5, () -> BotController.get().bot instanceof PigHuntTask);
         check("goes to the pig map", 8000, () -> logCount("MAP map=74") > 0);
         check("attacks pigs", 8000, () -> logCount("ATTACK kind=1") > 1);
-        press("menu", -6, () -> game.isListOpen());
+        press("menu", -6, () -> field(game, "listItems") != null);
         for (int i = 0; i < items.length - 1; i++) {
             key(-2);
         }
