@@ -27,7 +27,6 @@ public class Actor {
     public int width = 24;
     public int height = 40;
     public int heightOffset = 40;
-    public int style;
     public Profession profession = new Profession();
     public Object mount;
     public Gear equipped = new Gear();
@@ -97,10 +96,6 @@ public class Actor {
 
     public static Actor player() {
         return hero;
-    }
-
-    public static void setPlayer(Actor actor) {
-        hero = actor;
     }
 
     /**
@@ -226,11 +221,5 @@ public class Actor {
     public static void cinitclone() {
         GameSettings.setLevel(43);
         initLayout();
-    }
-
-    public static void clears() {
-        hero = null;
-        partLayout = null;
-        inventory.removeAllElements();
     }
 }

@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Image;
 /**
  * The game screen, and the registry of what the world holds: the lists the packet handler fills
  * (monsters, players, NPCs, ground items, party) and the art tables. The left softkey opens the
- * menu of bot modes, the centre one the chat line, the right one steps through the chat tabs.
+ * menu of bot modes, the centre one attacks, the right one opens the chat line; key 0 steps
+ * through the chat tabs.
  */
 public final class Assets extends SoftkeyBar implements ActionListener {
     public static SyncVector actors = new SyncVector();
@@ -35,7 +36,6 @@ public final class Assets extends SoftkeyBar implements ActionListener {
     public static boolean chatVisible;
     public static Object choiceTask;
     public static boolean repeatUseActive;
-    public static boolean menuMode;
     public static int screenHeight;
     public static int popupX;
     public static int popupY;
@@ -435,7 +435,6 @@ public final class Assets extends SoftkeyBar implements ActionListener {
     }
 
     public static void setMenuMode(boolean on) {
-        menuMode = on;
     }
 
     public static void setPopupSize(int width, int height) {

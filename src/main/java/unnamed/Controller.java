@@ -178,9 +178,6 @@ public final class Controller {
         }
     }
 
-    /**
-     * Casts the selected skill on a player: a revive for a fallen one.
-     */
     public final void npc(int npcId, int entry) {
         try {
             Packet p = packet(15);
@@ -202,6 +199,9 @@ public final class Controller {
         }
     }
 
+    /**
+     * Casts the selected skill on a player: a revive for a fallen one.
+     */
     public final void selectPlayer(int playerId) {
         try {
             Packet p = packet(18);

@@ -127,21 +127,4 @@ public final class Fonts {
         GameSettings.setLevel(41);
         initFonts();
     }
-
-    public static void clears() {
-        mainFont = null;
-        font = null;
-        normal = null;
-        largeFont = null;
-        boldFont = null;
-        chatFont = null;
-        drawFont = null;
-        measureFont = null;
-        iconFont = null;
-        labelFont = null;
-        nameFont = null;
-        smallFont = null;
-        titleFont = null;
-        defaultStyle = null;
-    }
 }

@@ -72,7 +72,6 @@ public final class Menu implements ActionListener {
         box.addCommand(new Command(Strings.labelOk, Command.OK, 1));
         box.addCommand(new Command(Strings.cancelLabel, Command.CANCEL, 2));
         box.setCommandListener(new TextBoxListener(this, box));
-        this.dismissed = false;
         Display.getDisplay(AppMain.midlet).setCurrent(box);
     }
 

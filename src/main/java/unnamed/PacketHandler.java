@@ -146,7 +146,7 @@ public final class PacketHandler implements Handler {
         player.id = in.readInt();
         player.name = in.readUTF();
         player.profession.type = in.readByte();
-        player.style = in.readShort();
+        in.readShort();
         player.level = in.readShort();
         player.hp = in.readInt();
         player.maxHp = in.readInt();
@@ -270,7 +270,7 @@ public final class PacketHandler implements Handler {
     private RemotePlayer readPlayer(DataInputStream in) throws Exception {
         RemotePlayer other = new RemotePlayer(in.readInt(), in.readUTF());
         other.profession.type = in.readByte();
-        other.style = in.readShort();
+        in.readShort();
         other.level = in.readShort();
         other.x = in.readShort();
         other.y = in.readShort();

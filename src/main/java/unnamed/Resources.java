@@ -74,8 +74,4 @@ public final class Resources {
             e.printStackTrace();
         }
     }
-
-    public static void reset() {
-        values = null;
-    }
 }

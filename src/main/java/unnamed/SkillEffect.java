@@ -126,7 +126,7 @@ public final class SkillEffect {
      */
     public final void parseData(final byte[] array) {
         if (array != null) {
-            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
+            DataInputStream dataInputStream = null;
             try {
                 groups.removeAllElements();
                 regions = null;

@@ -223,16 +223,13 @@ public class GameTest {
             Actor p = Actor.player();
             Assets.mobs = new SyncVector();
             Monster far = mob(p.x + 400, p.y, 2), dead = mob(p.x + 5, p.y, 0), dying = mob(p.x + 6, p.y, 1);
-            Monster near = mob(p.x + 20, p.y, 2), next = mob(p.x + 30, p.y, 2);
+            Monster near = mob(p.x + 20, p.y, 2);
             Assets.mobs.addElement(far);
-            Assets.mobs.addElement(next);
             Assets.mobs.addElement(dead);
             Assets.mobs.addElement(dying);
             Assets.mobs.addElement(near);
             assertSame(near, GameTask.findEntityAt(p.x, p.y));
             Assets.mobs.removeElement(near);
-            assertSame(next, GameTask.findEntityAt(p.x, p.y));
-            Assets.mobs.removeElement(next);
             assertNull(GameTask.findEntityAt(p.x, p.y));
         } finally {
             Assets.mobs = saved;

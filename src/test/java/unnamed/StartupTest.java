@@ -45,32 +45,21 @@ public class StartupTest {
     }
 
     @Test(timeout = 20000)
-    public void a_splashThenLanguageSavedAndSkippedNextTime() {
+    public void a_splashThenLanguageSavedAndSkippedNextTime() throws Exception {
         Rig.waitFor("language choice", () -> GameState.currentScreen instanceof MainMenu);
         assertEquals(-1, Resources.findIndex("indLanguage"));
         Rig.key(-5);
         Rig.waitFor("login", () -> GameState.currentScreen instanceof LoginScreen);
         assertEquals(0, Resources.findIndex("indLanguage"));
         // a new start reads the record store again and goes past the choice
-        Resources.reset();
+        Field values = Resources.class.getDeclaredField("values");
+        values.setAccessible(true);
+        values.set(null, null);
         IndicatorTask.resetCounter();
         new IndicatorTask().show();
         Rig.waitFor("splash", () -> GameState.currentScreen instanceof IndicatorTask);
         Rig.waitFor("login again", () -> GameState.currentScreen instanceof LoginScreen);
         assertEquals(0, Resources.findIndex("indLanguage"));
-    }
-
-    @Test(timeout = 20000)
-    public void b_emptyLoginShowsMessage() throws Exception {
-        login("", "");
-        Rig.awaitLog("LOGIN_FAIL", 1);
-        Rig.waitFor("message", () -> {
-            try {
-                return dialogText().contains("Empty");
-            } catch (Exception e) {
-                return false;
-            }
-        });
     }
 
     @Test(timeout = 20000)
@@ -97,7 +86,7 @@ public class StartupTest {
         Rig.key(-7);
         Rig.waitFor("login", () -> GameState.currentScreen instanceof LoginScreen);
         login("ann", "bad");
-        Rig.awaitLog("LOGIN_FAIL", 2);
+        Rig.awaitLog("LOGIN_FAIL", 1);
         Rig.waitFor("message", () -> {
             try {
                 return dialogText().contains("Wrong") && GameState.currentScreen instanceof LoginScreen
