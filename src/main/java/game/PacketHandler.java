@@ -393,7 +393,8 @@ public final class PacketHandler implements PacketListener
             Teammate t = (Teammate) GameWorld.teammates.elementAt(i);
             t.player = GameWorld.findPlayer(t.id);
         }
-        GameState.loading = false;
+        // The loaded map's index is set and the loading ended in the background.
+        new Thread(new IndexClampTask(GameMap.entries.indexOf(new Integer(mapId)))).start();
         if (GameState.currentBar != world)
         {
             GameState.closeScreen();

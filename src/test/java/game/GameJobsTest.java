@@ -196,6 +196,7 @@ public class GameJobsTest
         key(-6);
         waitFor("game screen", 5000, () -> GameState.currentBar instanceof GameWorld && GameState.activeScreen == null);
         assertTrue(logged("SELECT_CHAR name=Hero"));
+        waitFor("map loading ended by its task", 2000, () -> !GameState.loading);
     }
 
     @Test(timeout = 20000)
