@@ -100,7 +100,13 @@ public final class Assets extends SoftkeyBar implements ActionListener {
         refresh();
     }
 
+    /**
+     * The game's softkeys again; an open mode menu keeps its own.
+     */
     public final void refresh() {
+        if (this.menuOpen) {
+            return;
+        }
         this.leftSoftkey = new Button(Strings.labelMenu, this, 1, null);
         this.centerSoftkey = new Button(Strings.labelAttack, this, 6, null);
         this.rightSoftkey = new Button(Strings.labelChat, this, 2, null);

@@ -20,9 +20,16 @@ public final class Game {
         return ThreadGate.waitScan();
     }
 
+    /**
+     * The map joins entries and SoftkeyTask asks for it and waits; true once the player is there.
+     */
     public static boolean travelTo(int map) {
-        Controller.get().goMap(map);
-        waitForZone();
+        Integer id = new Integer(map);
+        if (!entries.contains(id)) {
+            entries.addElement(id);
+        }
+        GameState.loading = true;
+        new SoftkeyTask(entries.indexOf(id)).run();
         return mapId == map;
     }
 
@@ -47,18 +54,18 @@ public final class Game {
     }
 
     /**
-     * Travels to the listed map of this entry.
+     * Asks for the map of this entry and waits for it.
      */
     public static void selectEntry(int index) {
-        if (index >= 0 && index < entries.size()) {
-            travelTo(((Integer) entries.elementAt(index)).intValue());
-        }
+        Controller.get().goMap(((Integer) entries.elementAt(index)).intValue());
+        waitForZone();
     }
 
-    public static void cleanupSlot(int slot) {
-        if (slot >= 0 && slot < entries.size()) {
-            entries.removeElementAt(slot);
-        }
+    /**
+     * Drops a map the player has left from entries.
+     */
+    public static void cleanupSlot(int map) {
+        entries.removeElement(new Integer(map));
     }
 
     public static void releaseResources() {

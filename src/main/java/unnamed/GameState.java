@@ -137,7 +137,6 @@ public final class GameState {
     }
 
     public static void resume() {
-        busy = false;
         loading = false;
     }
 

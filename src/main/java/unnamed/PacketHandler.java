@@ -210,6 +210,7 @@ public final class PacketHandler implements Handler {
         Assets.clearWorld();
         GameTask.clearEntities();
         GameTask.clearActors();
+        int oldMap = Game.mapId;
         Game.mapId = in.readShort();
         Game.zoneId = in.readByte();
         player.x = in.readShort();
@@ -260,6 +261,11 @@ public final class PacketHandler implements Handler {
             assets.show();
         }
         assets.update();
+        if (oldMap != Game.mapId && oldMap > 0) {
+            // The map left is dropped from Game.entries in the background.
+            GameState.busy = true;
+            new Thread(new CleanupTask(oldMap)).start();
+        }
         ThreadGate.releaseScan();
         ThreadGate.releaseMedium();
         if (wasReconnecting) {

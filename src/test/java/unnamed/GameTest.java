@@ -208,6 +208,7 @@ public class GameTest {
         assertTrue(GameScreen.task instanceof HitPigTask);
         Rig.awaitLog("GO_MAP map=74", 1);
         Rig.waitFor("pig map", () -> Game.mapId == 74);
+        Rig.waitFor("the cave left dropped, the pig map kept", () -> Game.entries.equals(java.util.Collections.singletonList(new Integer(74))));
         int attacks = Rig.count("ATTACK kind=1");
         Rig.awaitLog("ATTACK kind=1", attacks + 1);
         choose(Strings.labelStop);
