@@ -13,8 +13,6 @@ public final class Game {
     public static byte mood;
     public static boolean busy;
 
-    public static SynchronizedVector tasks = new SynchronizedVector();
-
     /** Asks for the map and waits for it; true once the client is there. */
     public static boolean canUse(int mapId) {
         if (state == mapId) {
@@ -48,10 +46,9 @@ public final class Game {
         ThreadGate.waitMap();
     }
 
-    public static void runTask(int index) {
-        if (index >= 0 && index < tasks.size()) {
-            ((Runnable) tasks.elementAt(index)).run();
-        }
+    /** Drops a map the client has left from GameCore's levels. */
+    public static void runTask(int mapId) {
+        GameCore.levels.removeElement(new Integer(mapId));
     }
 
     /** Drops the world, as when leaving the game. */

@@ -238,7 +238,13 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 break;
             case 54: {
                 Assets.clearWorld();
+                int oldMap = Game.state;
                 Game.state = in.readShort();
+                if (oldMap != Game.state && oldMap > 0) {
+                    // The map left is dropped from the levels in the background.
+                    GameCanvas.loading = true;
+                    new Thread(new CleanupTask(oldMap)).start();
+                }
                 Game.zone = in.readByte();
                 self.x = in.readShort();
                 self.y = in.readShort();

@@ -66,6 +66,7 @@ public class BotRulesTest {
         BotController.get().start(new HangLevelTask());
         check("hang goes to the cave of its first phase", 8000, () -> logCount("GO_MAP map=157") == 1);
         check("and hits its monsters", 8000, () -> logCount("ATTACK kind=1") > attacks);
+        check("the map left dropped from the levels", 2000, () -> !GameCore.levels.contains(new Integer(33)));
         check("of type 199", 3000, () -> {
             for (int i = 0; i < Assets.mobs.size(); i++) {
                 Mob m = (Mob) Assets.mobs.elementAt(i);
