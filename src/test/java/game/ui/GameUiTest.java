@@ -380,9 +380,8 @@ public class GameUiTest {
         check("goes to the pig map", 8000, () -> logCount("MAP map=74") > 0);
         check("attacks pigs", 8000, () -> logCount("ATTACK kind=1") > 1);
         press("menu", -6, () -> field(game, "listItems") != null);
-        for (int i = 0; i < items.length - 1; i++) {
-            key(-2);
-        }
+        // up from the first entry wraps to the last, the stop entry
+        press("stop selected", -1, () -> (Integer) field(game, "listSelected") == items.length - 1);
         press("stop", -5, () -> BotController.get().bot == null);
     }
 }
