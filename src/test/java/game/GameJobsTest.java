@@ -69,6 +69,27 @@ public class GameJobsTest
         Thread.sleep(120);
     }
 
+    /** Presses a key again when a frame swallowed it, until cond holds. */
+    static void press(String what, int code, Callable<Boolean> cond) throws Exception
+    {
+        for (int i = 1; ; i++)
+        {
+            key(code);
+            try
+            {
+                waitFor(what, 600, cond);
+                return;
+            }
+            catch (AssertionError e)
+            {
+                if (i == 4)
+                {
+                    throw e;
+                }
+            }
+        }
+    }
+
     static void type(String text) throws Exception
     {
         for (int i = 0; i < text.length(); i++)
@@ -291,16 +312,14 @@ public class GameJobsTest
     /** Opens the game menu and chooses its entry at index; returns what the bot runs. */
     static AutoBot choose(int index) throws Exception
     {
-        key(-6);
-        waitFor("menu", 2000, () -> GameWorld.instance.overlayShown);
+        press("menu", -6, () -> GameWorld.instance.overlayShown);
         SyncVector modes = (SyncVector) field(GameWorld.class, "menuModes", GameWorld.instance);
         assertEquals(Strings.stopLabel, modes.lastElement());
         while ((Integer) field(GameWorld.class, "menuIndex", GameWorld.instance) != index)
         {
             key(index > modes.size() / 2 ? -1 : -2);
         }
-        key(-5);
-        waitFor("menu closed", 2000, () -> !GameWorld.instance.overlayShown);
+        press("menu closed", -5, () -> !GameWorld.instance.overlayShown);
         return modes.elementAt(index) instanceof AutoBot ? (AutoBot) modes.elementAt(index) : null;
     }
 

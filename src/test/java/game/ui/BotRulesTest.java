@@ -222,7 +222,10 @@ public class BotRulesTest {
 
     static void menu(int n) throws Exception {
         GameUiTest.press("bot menu", -6, () -> GameUiTest.field(Assets.getInstance(), "listItems") != null);
-        for (int i = 0; i < n; i++) GameUiTest.key(-2);
+        for (int i = 1; i <= n; i++) {
+            int at = i;
+            GameUiTest.press("entry " + at + " selected", -2, () -> (Integer) GameUiTest.field(Assets.getInstance(), "listSelected") == at);
+        }
         GameUiTest.press("entry " + n, -5, () -> GameUiTest.field(Assets.getInstance(), "listItems") == null);
     }
 
