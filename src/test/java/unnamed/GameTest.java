@@ -63,14 +63,19 @@ public class GameTest {
     }
 
     private static void choose(String label) {
-        Rig.key(-6);
         Assets game = Assets.getInstance();
+        // a key that a frame swallowed is pressed again
+        for (int i = 0; i < 4 && !game.menuOpen; i++) {
+            Rig.key(-6);
+        }
         Rig.waitFor("menu", () -> game.menuOpen);
         for (int i = 0; !game.menuEntries.elementAt(game.menuIndex).toString().startsWith(label); i++) {
             assertTrue(label, i < game.menuEntries.size());
             Rig.key(-2);
         }
-        Rig.key(-5);
+        for (int i = 0; i < 4 && game.menuOpen; i++) {
+            Rig.key(-5);
+        }
         Rig.waitFor("menu closed", () -> !game.menuOpen);
     }
 

@@ -64,12 +64,24 @@ public class CombatGameTest {
     }
 
     /** Chooses the menu entry by keys: left soft opens the menu, down moves, fire chooses. */
+    static int menuIndex() throws Exception {
+        Field f = Assets.class.getDeclaredField("menuIndex");
+        f.setAccessible(true);
+        return (Integer)f.get(Assets.getInstance());
+    }
+
+    /** Opens the menu and chooses an entry, pressing again when a frame swallowed a key. */
     static void choose(int entry) throws Exception {
-        key(-6);
-        for(int i = 0; i < entry; i++) {
+        for(int i = 0; i < 4 && menuIndex() < 0; i++) {
+            key(-6);
+        }
+        for(int i = 0; i < 20 && menuIndex() != entry; i++) {
             key(-2);
         }
-        key(-5);
+        for(int i = 0; i < 4 && menuIndex() >= 0; i++) {
+            key(-5);
+        }
+        assertEquals(-1, menuIndex());
     }
 
     static void handle(int type, byte[] payload) throws Exception {
@@ -192,7 +204,9 @@ public class CombatGameTest {
 
     @Test
     public void e_menuListsEveryModeAndAutoAttackActs() throws Exception {
-        key(-6);
+        for(int i = 0; i < 4 && menuIndex() < 0; i++) {
+            key(-6);
+        }
         Field f = Assets.class.getDeclaredField("menuItems");
         f.setAccessible(true);
         SyncVector items = (SyncVector)f.get(Assets.getInstance());
