@@ -1,15 +1,11 @@
 package app.combat;
 
 /**
- * Sends a text message through the phone, after the user confirms it.
+ * No text message goes out (no paid send in this build): the cancel button fires, as for a failed
+ * send.
  */
 public final class SmsSender {
     public static void send(String text, String url, Button ok, Button cancel) {
-        try {
-            AppMain.midlet.platformRequest(url + "?body=" + text);
-            ok.fire();
-        } catch (Exception e) {
-            cancel.fire();
-        }
+        cancel.fire();
     }
 }
