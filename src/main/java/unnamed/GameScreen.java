@@ -57,7 +57,7 @@ public final class GameScreen implements Runnable {
     public final void run() {
         while (task == this.runTask) {
             try {
-                if (Actor.player().hp > 0 && ServerConnection.getInstance().connected) {
+                if (ServerConnection.getInstance().connected) {
                     this.runTask.runStep();
                 }
             } catch (Exception e) {

@@ -18,7 +18,6 @@ public final class Monster {
     public int rank;
     public int templateId;
     public int type;
-    public int level;
     public String name;
     public boolean isBoss;
     public boolean hasFirstMark;

@@ -78,9 +78,7 @@ public final class PacketHandler implements Handler {
                     break;
                 case 69:
                     short effectId = in.readShort();
-                    byte[] data = new byte[in.readInt()];
-                    in.readFully(data);
-                    ResourceCache.store(effectId, data);
+                    ResourceCache.store(effectId, Util.readBytes(in));
                     break;
                 case 70:
                     skills(in);
@@ -292,7 +290,7 @@ public final class PacketHandler implements Handler {
         monster.templateId = in.readShort();
         monster.type = monster.templateId;
         monster.name = in.readUTF();
-        monster.level = in.readShort();
+        in.readShort();
         monster.x = in.readShort();
         monster.y = in.readShort();
         monster.baseX = monster.x;

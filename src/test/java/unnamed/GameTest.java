@@ -131,6 +131,7 @@ public class GameTest {
         Rig.type("yo");
         Rig.key(-6);
         Rig.awaitLog("CHAT Bob: \"yo\"", 1);
+        assertNull(GameState.activeMenu);
         ChatTab tab = ChatTabs.getInstance().findTab(Strings.secondTabTexts[0]);
         Rig.waitFor("line in tab", () -> tab.lines.size() > 0 && tab.lines.lastElement().toString().contains("yo"));
         assertTrue(Actor.player().bubble instanceof ChatBubble);
@@ -308,7 +309,6 @@ public class GameTest {
         revive.duration = 60000;
         p.skills.insertElementAt(revive, 0);
         RemotePlayer member = new RemotePlayer(4242, "Ally");
-        member.playerId = 4242;
         member.actor = new RemotePlayer(4242, "Ally");
         member.actor.x = p.x;
         member.actor.y = p.y;

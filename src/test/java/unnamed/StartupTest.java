@@ -112,12 +112,6 @@ public class StartupTest {
     public void f_textDialogAnswersItsButtons() {
         Rig.key(-7);
         Rig.waitFor("chat line", () -> GameState.activeMenu instanceof TextDialog);
-        Rig.type("hi");
-        Rig.key(-6);
-        Rig.awaitLog("CHAT channel=1 \"hi\"", 1);
-        assertNull(GameState.activeMenu);
-        Rig.key(-7);
-        Rig.waitFor("chat line", () -> GameState.activeMenu instanceof TextDialog);
         Rig.type("no");
         Rig.key(-5);
         Rig.waitFor("closed", () -> GameState.activeMenu == null);

@@ -46,7 +46,6 @@ public final class Assets extends GameScreen implements ActionListener {
     public static boolean batchRunning;
     public static String topNotice = "";
     public static String bottomNotice = "";
-    public static int lastRequest;
     public int[] memberOrder = new int[0];
     private SyncVector menuItems;
     private int menuIndex = -1;
@@ -125,8 +124,10 @@ public final class Assets extends GameScreen implements ActionListener {
         GameApi.getInstance().answer(answer);
     }
 
+    /**
+     * The screen keeps nothing of a request; it goes out through GameApi.request.
+     */
     public static void request(int id) {
-        lastRequest = id;
     }
 
     /**

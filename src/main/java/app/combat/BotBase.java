@@ -673,9 +673,9 @@ public abstract class BotBase {
 
         Actor partner = teamActive && Assets.invites.size() > 0 ? ((PartyInvite) Assets.invites.firstElement()).inviter : null;
         // Because && binds tighter than ||, the follow leader may switch only while
-        // WaitGate.hasPendingInvite2() holds. Without a team or a follow name, switching is always
+        // WaitGate.allRequiredNearby() holds. Without a team or a follow name, switching is always
         // allowed.
-        boolean canSwitch = !teamActive || BotConfig.followName == null || self.name.equals(BotConfig.followName) && WaitGate.hasPendingInvite2();
+        boolean canSwitch = !teamActive || BotConfig.followName == null || self.name.equals(BotConfig.followName) && WaitGate.allRequiredNearby();
 
         // Load or find target
         Entity currentTarget = self.targetEntity;

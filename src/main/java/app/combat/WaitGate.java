@@ -388,13 +388,6 @@ public final class WaitGate {
 	}
 
 	/**
-	 * True when the whole team is with the leader, so that the leader may change zone.
-	 */
-	public static boolean hasPendingInvite2() {
-		return allRequiredNearby();
-	}
-
-	/**
 	 * Same name matching as allRequiredNearby, without the inviter or distance checks.
 	 */
 	public static boolean allRequiredPresent() {

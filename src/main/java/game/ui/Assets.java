@@ -67,7 +67,6 @@ public final class Assets extends MenuBar implements Listener {
     private Button chatButton;
 
     static {
-        Config.setMode(61);
         for (int i = 0; i < effects.length; i++) {
             effects[i] = new Sprite(i, 4);
             effectImages[i] = new Sprite(i, 4);

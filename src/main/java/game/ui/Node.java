@@ -54,7 +54,6 @@ public final class Node {
     public static String editCaption;
 
     static {
-        Config.setMode(60);
         reload();
     }
 

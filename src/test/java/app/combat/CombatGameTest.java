@@ -63,7 +63,7 @@ public class CombatGameTest {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** Chooses the menu entry by keys: left soft opens the menu, down moves, fire chooses. */
+    /** The game menu's selected entry; -1 while the menu is closed. */
     static int menuIndex() throws Exception {
         Field f = Assets.class.getDeclaredField("menuIndex");
         f.setAccessible(true);

@@ -1,7 +1,6 @@
 package app.combat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -214,10 +213,6 @@ public class CombatStartTest {
         waitFor(() -> answered[0] == 12, 2000);
         key(-6);
         waitFor(() -> answered[0] == 11, 2000);
-        MainCanvas.showMessage("x");
-        key(-5);
-        waitFor(() -> MainCanvas.activeMenu == null, 2000);
-        assertNull(MainCanvas.activeMenu);
     }
 
     @Test

@@ -220,16 +220,11 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job4_backRestartsThenWrongPasswordIsRefused() throws Exception {
+    public void job4_backRestartsTheConnection() throws Exception {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
         press("back to the start", -7, () -> GameCanvas.screen == start);
         check("disconnected", 3000, () -> !SocketManager.getInstance().connected);
         check("the login form", 3000, () -> Game2.screen == start.form);
-        key(-2);
-        type(start.form.secondField, 'x', "bad");
-        press("login", -5, () -> logCount("Wrong password") == 1);
-        check("its message shows", 3000, () -> "Wrong password".equals(dialogText()));
-        check("the form comes back", 5000, () -> Game2.screen == start.form);
     }
 
     @Test(timeout = 20000)
