@@ -12,6 +12,7 @@
  */
 package server;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import javax.imageio.ImageIO;
 
 public class StandIn {
 
@@ -39,25 +41,27 @@ public class StandIn {
     static final int LOGIN = 1, SELECT_CHAR = 2, CREATE_CHAR = 3, MOVE = 4, CHANGE_ZONE = 5, GO_MAP = 6,
             SELECT_SKILL = 7, ATTACK = 8, CAST_SELF = 9, SELECT_TARGET = 10, USE_ITEM = 11, BUY = 12,
             PICK_UP = 13, CHAT = 14, NPC = 15, ANSWER = 16, PARTY = 17, REVIVE = 18, ACTION = 19,
-            ACTION_AT = 20, SET_VALUE = 21, EFFECT_DATA = 22, PK_MODE = 23, STOP = 24, PING = 25;
+            ACTION_AT = 20, SET_VALUE = 21, EFFECT_DATA = 22, PK_MODE = 23, STOP = 24, PING = 25, BOARD = 26;
     static final int LOGIN_FAIL = 50, CHAR_LIST = 51, FAIL = 52, PLAYER_INFO = 53, MAP = 54,
             PLAYER_MOVED = 55, PLAYER_JOINED = 56, PLAYER_LEFT = 57, HIT = 58, MOB_DIED = 59,
             MOB_RESPAWN = 60, ITEM_DROPPED = 61, ITEM_REMOVED = 62, INVENTORY = 63, STATS = 64,
             CHAT_MSG = 65, NOTICE = 66, DIALOG = 67, NPC_MENU = 68, EFFECT = 69, SKILLS = 70,
-            SKILL_USED = 71, PONG = 72, PARTY_MSG = 73;
+            SKILL_USED = 71, PONG = 72, PARTY_MSG = 73, QUEST = 74, BOARD_MSG = 75;
     static final int KEY = -27, CLEAR_LENGTH = -31, BIG = -32;
 
     static final String[] REQUESTS = {null, "LOGIN", "SELECT_CHAR", "CREATE_CHAR", "MOVE", "CHANGE_ZONE",
             "GO_MAP", "SELECT_SKILL", "ATTACK", "CAST_SELF", "SELECT_TARGET", "USE_ITEM", "BUY", "PICK_UP",
             "CHAT", "NPC", "ANSWER", "PARTY", "REVIVE", "ACTION", "ACTION_AT", "SET_VALUE", "EFFECT_DATA",
-            "PK_MODE", "STOP", "PING"};
+            "PK_MODE", "STOP", "PING", "BOARD"};
     static final String[] ANSWERS = {"LOGIN_FAIL", "CHAR_LIST", "FAIL", "PLAYER_INFO", "MAP", "PLAYER_MOVED",
             "PLAYER_JOINED", "PLAYER_LEFT", "HIT", "MOB_DIED", "MOB_RESPAWN", "ITEM_DROPPED", "ITEM_REMOVED",
             "INVENTORY", "STATS", "CHAT", "NOTICE", "DIALOG", "NPC_MENU", "EFFECT_DATA", "SKILLS",
-            "SKILL_USED", "PONG", "PARTY"};
+            "SKILL_USED", "PONG", "PARTY", "QUEST", "BOARD"};
 
     static final String VERSION = "1.4.8";
     static final int ZONES = 10, NPC_ID = 13, HP_POTION = 16, MP_POTION = 17, RESPAWN_MILLIS = 5000;
+    // Quest states (the clients' own numbers), the escort's map and request id, steps of a quest.
+    static final int PIG_HUNT = 20, ESCORT = 17, ESCORT_MAP = 33, PIG_TYPE = 69, QUEST_STEPS = 3;
     static final String[] NPC_ENTRIES = {"Talk", "Buy potions", "Zones"};
     static final String[][] SKILL_NAMES = {{"Strike", "Cleave", "Guard"}, {"Bolt", "Blast", "Heal"}};
 
@@ -70,6 +74,7 @@ public class StandIn {
     static class Char {
         int id, cls, style, level = 1, hp, maxHp, mp, maxMp, map = 1, zone = 0, x = 100, y = 100;
         int skill, pkMode, targetKind, targetId;
+        int quest, questIndex, questCount, childX = -1, childY = -1;
         String name;
         final Map<Integer, Integer> inventory = new LinkedHashMap<Integer, Integer>();
         List<Char> party;
@@ -195,6 +200,8 @@ public class StandIn {
         String accountName;
         Char ch;
         boolean inWorld;
+        int[] board;   // the answers of the "Diet ma" board handed out last, null when none
+        int boardRound;
 
         Client(Socket socket, int num) { this.socket = socket; this.num = num; }
 
@@ -397,6 +404,10 @@ public class StandIn {
         c.ch.map = map;
         c.ch.zone = zoneNo;
         c.inWorld = true;
+        Char ch = c.ch;
+        boolean open = ch.quest != 0 && ch.questIndex < ch.questCount - 1;
+        if (map == ESCORT_MAP ? !open || ch.quest != ESCORT : !open) startQuest(ch, map == ESCORT_MAP ? ESCORT : PIG_HUNT);
+        sendQuest(c);
         sendMap(c);
         for (Client o : on(map, zoneNo, c)) o.send(PLAYER_JOINED, player(new P(), c.ch), "id=" + c.ch.id + " " + c.ch.name);
     }
@@ -459,6 +470,57 @@ public class StandIn {
         c.send(STATS, new P().i(ch.hp).i(ch.maxHp).i(ch.mp).i(ch.maxMp), "hp=" + ch.hp + "/" + ch.maxHp + " mp=" + ch.mp + "/" + ch.maxMp);
     }
 
+    void startQuest(Char ch, int quest) {
+        ch.quest = quest;
+        ch.questIndex = 0;
+        ch.questCount = QUEST_STEPS;
+        ch.childX = ch.childY = -1;
+    }
+
+    void sendQuest(Client c) {
+        Char ch = c.ch;
+        c.send(QUEST, new P().b(ch.quest).b(ch.questIndex).b(ch.questCount).s(NPC_ID).s(ch.childX).s(ch.childY).u(ch.childX < 0 ? "" : "Child"),
+                "state=" + ch.quest + " index=" + ch.questIndex + "/" + ch.questCount + " target=" + ch.childX + "," + ch.childY);
+    }
+
+    /** The escort's request for its child: the child stands near the player; other calls are answered as before. */
+    boolean placeChild(Client c, int id) {
+        Char ch = c.ch;
+        if (id != ESCORT || ch.quest != ESCORT || ch.map != ESCORT_MAP || ch.questIndex >= ch.questCount - 1) return false;
+        ch.childX = ch.x + 60;
+        ch.childY = ch.y;
+        sendQuest(c);
+        return true;
+    }
+
+    /** A board of six rounds: square r is drawn so that the clients' rule reads answer board[r]. */
+    byte[] newBoard(Client c) throws IOException {
+        c.board = new int[6];
+        c.boardRound = 0;
+        BufferedImage img = new BufferedImage(60, 10, BufferedImage.TYPE_INT_ARGB);
+        for (int r = 0; r < 6; r++) {
+            int a = c.board[r] = random.nextInt(3), x0 = 10 * r;
+            for (int i = 0; i < 10; i++) {
+                if (a == 0) img.setRGB(x0 + i, 0, 0xFF303030);                  // the top row
+                else if (a == 1 && i != 2) img.setRGB(x0, i, 0xFF303030);       // the left column
+                else if (a == 2) img.setRGB(x0 + i, 2, 0xFF303030);             // the third row
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    /** A pick of the board's current round: a notice says whether it is right. */
+    boolean pick(Client c, int choice) {
+        if (c.board == null || choice < 0 || choice > 2) return false;
+        int r = c.boardRound++, a = c.board[r];
+        if (c.boardRound == c.board.length) c.board = null;
+        print("-- client#" + c.num + " board round " + r + " pick " + choice + " answer " + a + (choice == a ? " right" : " wrong"));
+        notice(c, choice == a ? "Right" : "Wrong");
+        return true;
+    }
+
     void notice(Client c, String text) { c.send(NOTICE, new P().b(0).u(text), "\"" + text + "\""); }
 
     void take(Char ch, int itemId, int count) {
@@ -475,6 +537,12 @@ public class StandIn {
         if (m.hp > 0) return;
         final int map = c.ch.map, zoneNo = c.ch.zone;
         final Mob dead = m;
+        final boolean big = z.mobs.indexOf(m) == 2;
+        Char ch = c.ch;
+        if ((ch.quest == PIG_HUNT && m.type == PIG_TYPE || ch.quest == ESCORT && map == ESCORT_MAP) && ch.questIndex < ch.questCount - 1) {
+            ch.questIndex++;
+            sendQuest(c);
+        }
         Ground g = ground(HP_POTION + m.id % 2, m.x, m.y);
         z.items.add(g);
         for (Client o : on(map, zoneNo, null)) o.send(MOB_DIED, new P().i(m.id), "id=" + m.id);
@@ -485,6 +553,8 @@ public class StandIn {
                     if (stopped) return;
                     dead.hp = dead.maxHp;
                     for (Client o : on(map, zoneNo, null)) o.send(MOB_RESPAWN, mob(new P(), dead), "id=" + dead.id + " hp=" + dead.hp);
+                    String text = dead.name + " is back";
+                    if (big) for (Client o : on(map, zoneNo, null)) o.send(NOTICE, new P().b(1).u(text), "top \"" + text + "\"");
                 }
             }
         }, RESPAWN_MILLIS);
@@ -591,6 +661,12 @@ public class StandIn {
             in(c, name, "id=" + id);
             byte[] blob = effectBlob(id);
             c.send(EFFECT, new P().s(id).i(blob.length).raw(blob), "id=" + id + " length=" + blob.length);
+            return;
+        }
+        if (cmd == BOARD) {
+            in(c, name, "");
+            byte[] png = newBoard(c);
+            c.send(BOARD_MSG, new P().i(png.length).raw(png), "length=" + png.length + " answers=" + Arrays.toString(c.board));
             return;
         }
         if (cmd == PING) {
@@ -713,6 +789,7 @@ public class StandIn {
             case NPC: {
                 int npc = d.readShort(), entry = d.readByte();
                 in(c, name, "npc=" + npc + " entry=" + entry);
+                if (placeChild(c, npc)) return;
                 if (entry == -1) {
                     P p = new P().s(npc).b(NPC_ENTRIES.length);
                     for (String e : NPC_ENTRIES) p.u(e);
@@ -723,9 +800,12 @@ public class StandIn {
                 }
                 return;
             }
-            case ANSWER:
-                in(c, name, "answer=" + d.readByte());
+            case ANSWER: {
+                int answer = d.readByte();
+                in(c, name, "answer=" + answer);
+                pick(c, answer);
                 return;
+            }
             case PARTY: {
                 int action = d.readByte(), id = d.readInt();
                 in(c, name, "action=" + action + " player=" + id);
@@ -760,19 +840,20 @@ public class StandIn {
                 if (t == null || !t.inWorld) return;
                 t.ch.hp = t.ch.maxHp;
                 sendStats(t, t.ch);
+                sendQuest(t);
                 for (Client o : on(t.ch.map, t.ch.zone, t)) o.send(PLAYER_JOINED, player(new P(), t.ch), "id=" + id + " " + t.ch.name);
                 return;
             }
             case ACTION: {
                 int id = d.readShort();
                 in(c, name, "action=" + id);
-                notice(c, "Action " + id);
+                if (!pick(c, id - 40)) notice(c, "Action " + id);
                 return;
             }
             case ACTION_AT: {
                 int id = d.readShort(), x = d.readShort(), y = d.readShort();
                 in(c, name, "action=" + id + " x=" + x + " y=" + y);
-                notice(c, "Action " + id + " at " + x + "," + y);
+                if (!placeChild(c, id)) notice(c, "Action " + id + " at " + x + "," + y);
                 return;
             }
             case SET_VALUE:
