@@ -4,7 +4,7 @@
  * It is not the game's server and holds none of its rules beyond what the four client packages
  * read. It speaks the clients' own framing and answers the command table of stubs/README.md from a
  * small world kept in memory (accounts, characters, maps and zones, monsters, ground items,
- * potions). It logs one line for each request it receives and one for each answer it sends, to
+ * potions, quests, "Diệt ma" boards). It logs one line for each request it receives and one for each answer it sends, to
  * stdout and into a list that tests read through log().
  *
  * Run:   java -cp target/test-classes server.StandIn [port]     (default 7777, this machine)
