@@ -100,6 +100,8 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
         // style 1. The moduli 2 and 4 match the appearance table size.
         classIndex = GameState.tick % 2;
         styleIndex = GameState.tick % 4;
+        focusRow = 0;
+        panel.setText("");
         super.show();
     }
 

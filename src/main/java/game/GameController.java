@@ -81,6 +81,12 @@ public final class GameController
     public final void onKeyPressed(int keyCode)
     {
         int index = keyIndex(keyCode);
+        if (index >= 0)
+        {
+            GameState.keyPressed[index] = true;
+            GameState.keyDown[index] = true;
+        }
+        // A text field that takes the key clears it again.
         if (GameState.activeScreen instanceof MenuScreen)
         {
             ((MenuScreen) GameState.activeScreen).handleKey(keyCode);
@@ -88,11 +94,6 @@ public final class GameController
         else if (GameState.currentBar != null)
         {
             GameState.currentBar.onSelect(keyCode);
-        }
-        if (index >= 0)
-        {
-            GameState.keyPressed[index] = true;
-            GameState.keyDown[index] = true;
         }
     }
 

@@ -58,7 +58,7 @@ public final class TextBoxScreen implements Updatable
         setText(text);
     }
 
-    /** Typed characters are added, the clear key (-8) takes the last one away. */
+    /** Typed characters are added, and act on this field only; the clear key (-8) takes the last one away. */
     public final void handleKey(int key)
     {
         if (key == -8 || key == 8)
@@ -71,6 +71,7 @@ public final class TextBoxScreen implements Updatable
         else if (key >= 32 && key < 127 && (mode != 1 || key >= '0' && key <= '9'))
         {
             setText(text + (char) key);
+            GameState.resetKeys();
         }
     }
 

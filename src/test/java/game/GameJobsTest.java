@@ -199,6 +199,15 @@ public class GameJobsTest
         waitFor("create request", 3000, () -> logged("CREATE_CHAR name=Hero class=" + (1 - before)));
         waitFor("slots with the new character", 3000, () -> GameState.currentBar instanceof LoadGameScreen
                 && "Hero".equals(LoadGameScreen.getInstance().slotNames[0]));
+        key(-4);
+        press("creation again, from an empty slot", -5, () -> GameState.currentBar instanceof CreateCharScreen);
+        type("25");
+        assertEquals("a fresh visit types into the name only", "25", panel.getText());
+        assertEquals(0, field(CreateCharScreen.class, "focusRow", null));
+        key(-6);
+        waitFor("slots again", 3000, () -> GameState.currentBar instanceof LoadGameScreen);
+        assertFalse(logged("CREATE_CHAR name=25"));
+        key(-3);
     }
 
     @Test(timeout = 30000)
