@@ -723,12 +723,12 @@ public abstract class AutoBot
                 {
                     Entity cand = m;
                     int count = 0;
-                    // Counts eligible monsters within 100 × 50 units of the candidate, itself
-                    // included, to favour clusters. activeSkill must be non-null here.
+                    // Counts living monsters within 100 × 50 units of the eligible candidate,
+                    // itself included, to favour clusters. activeSkill must be non-null here.
                     for (int j1 = 0; j1 < list.size(); j1++)
                     {
                         Entity o;
-                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(o, filter) && matchesFilter(o.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
+                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(cand, filter) && matchesFilter(cand.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
                             count++;
                     }
                     if (count > activeSkill.manaCost)

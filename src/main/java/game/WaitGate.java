@@ -15,7 +15,7 @@ public final class WaitGate {
 
     public static boolean cancelled;
     /** While set, a player coming near wakes a pending short wait. */
-    public static boolean enabled = true;
+    public static boolean enabled = false;
     private static boolean connectPending;
     private static boolean progressPending;
     private static boolean mapPending;

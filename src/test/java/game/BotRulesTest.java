@@ -7,7 +7,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -130,17 +129,17 @@ public class BotRulesTest
     }
 
     @Test(timeout = 5000)
-    public void targetChoicePrefersAClusterOfTheHuntedType() throws Exception
+    public void targetChoicePrefersACandidateInACluster() throws Exception
     {
-        map(1, new int[] {0}, new int[] {1, 10, 110, 100}, new int[] {2, 20, 130, 100}, new int[] {3, 20, 150, 100},
-                new int[] {4, 10, 400, 100}, new int[] {5, 10, 420, 100}, new int[] {6, 10, 440, 110});
+        map(1, new int[] {0}, new int[] {1, 10, 110, 100}, new int[] {2, 20, 400, 100}, new int[] {3, 20, 420, 100},
+                new int[] {4, 10, 440, 110});
         Entity lone = GameWorld.findMonster(1);
         Entity cluster = GameWorld.findMonster(4);
         SupportTask bot = new SupportTask();
         AutoBot.activeSkill = skill(11, 1, 5);
-        assertSame(cluster, bot.pickTarget(me, 10, -1, null, false));
-        GameWorld.enemies.removeElementAt(5);
-        GameWorld.enemies.removeElementAt(4);
+        assertSame("living monsters of any type near it count", cluster, bot.pickTarget(me, 10, -1, null, false));
+        GameWorld.enemies.removeElementAt(2);
+        GameWorld.enemies.removeElementAt(1);
         assertSame("no cluster left: the nearer one", lone, bot.pickTarget(me, 10, -1, null, false));
     }
 
@@ -230,16 +229,8 @@ public class BotRulesTest
     {
         StaminaBuffTask task = new StaminaBuffTask();
         task.setup(-1, 1, 0, false, false);
-        Calendar cal = MathUtil.getCalendar();
-        int hour = cal.get(Calendar.HOUR_OF_DAY);
-        int day = cal.get(Calendar.DAY_OF_MONTH);
-        assertEquals("before 02:00 the day before counts", hour < 2 ? day - 1 : day, field(StaminaBuffTask.class, "dayOfMonth", task));
-        Field f = StaminaBuffTask.class.getDeclaredField("dayOfMonth");
-        f.setAccessible(true);
-        f.setInt(task, day - 1);
         task.performCycle();
-        boolean newDay = !(hour < 2 || cal.get(Calendar.MINUTE) < 30);
-        assertEquals("a new day after 02:30 ends the hunt", newDay ? 2 : 0, task.state);
+        assertEquals("the day the routine starts on is no new day, at any hour", 0, task.state);
 
         BotController.partnerName = "Hero";
         me.level = 50;

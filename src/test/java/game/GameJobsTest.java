@@ -332,13 +332,22 @@ public class GameJobsTest
         return modes.elementAt(index) instanceof AutoBot ? (AutoBot) modes.elementAt(index) : null;
     }
 
-    static void runMode(int index, String label, String act) throws Exception
+    static void runMode(int index, String label, String... acts) throws Exception
     {
-        int before = count(act);
+        int[] before = new int[acts.length];
+        for (int i = 0; i < acts.length; i++)
+        {
+            before[i] = count(acts[i]);
+        }
         AutoBot mode = choose(index);
         assertTrue(mode.toString(), mode.toString().startsWith(label));
         assertSame(mode, BotController.current);
-        waitFor(label + " acting: " + act, 12000, () -> count(act) > before);
+        for (int i = 0; i < acts.length; i++)
+        {
+            String act = acts[i];
+            int n = before[i];
+            waitFor(label + " acting: " + act, 12000, () -> count(act) > n);
+        }
         choose(13);
         assertNull(BotController.current);
     }
@@ -357,14 +366,11 @@ public class GameJobsTest
         Player me = Player.current();
         me.route.points = new Point[5];
         me.status = 20;
-        runMode(2, "Đánh Heo", "GO_MAP map=74");
-        runMode(2, "Đánh Heo", "ATTACK kind=1");
+        runMode(2, "Đánh Heo", "GO_MAP map=74", "ATTACK kind=1");
         me.status = 17;
-        runMode(3, "Dẫn trẻ", "GO_MAP map=33");
-        runMode(3, "Dẫn trẻ", "action=17");
+        runMode(3, "Dẫn trẻ", "GO_MAP map=33", "action=17");
         me.status = 0;
-        runMode(4, "Hang 9x", "GO_MAP map=157");
-        runMode(4, "Hang 9x", "ATTACK kind=1");
+        runMode(4, "Hang 9x", "GO_MAP map=157", "ATTACK kind=1");
         waitFor("the map left dropped from the cache", 2000, () -> !GameState.taskRunning && !GameMap.entries.contains(new Integer(33)));
         runMode(5, "Stanima", "ATTACK kind=1");
     }
