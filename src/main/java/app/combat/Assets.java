@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The game screen and the world the packet handler fills: players, monsters, NPCs, ground items,
  * party, effects and images. Its menu lists the bot modes by their labels, the potion and event
- * helpers and a stop entry.
+ * helpers, the zone change switch and a stop entry.
  */
 public final class Assets extends GameScreen implements ActionListener {
     private static Assets instance;
@@ -163,6 +163,7 @@ public final class Assets extends GameScreen implements ActionListener {
         this.menuItems.addElement(stanima);
         this.menuItems.addElement("Bình máu x2");
         this.menuItems.addElement("Sự kiện x3");
+        this.menuItems.addElement("Đổi khu");
         this.menuItems.addElement(Strings.stop);
         this.menuIndex = 0;
     }
@@ -197,6 +198,10 @@ public final class Assets extends GameScreen implements ActionListener {
         } else if(index == 7) {
             Actor self = Actor.getSelf();
             new Thread(new PingTask(3, self.x, self.y)).start();
+        } else if(index == 8) {
+            // the modes change zone, through the zones in turn, when theirs has nothing left
+            Actor.autoSwitchZone = BotConfig.cycleMode = !Actor.autoSwitchZone;
+            showMessage("Đổi khu: " + (Actor.autoSwitchZone ? "bật" : "tắt"));
         } else {
             BotConfig.stopAll();
             showMessage(Strings.stop);
@@ -286,14 +291,14 @@ public final class Assets extends GameScreen implements ActionListener {
     private void paintHud(Graphics2 g) {
         Actor self = Actor.getSelf();
         g.setColor(0);
-        g.fillRect(0, 0, MainCanvas.screenWidth, 30);
+        g.fillRect(0, 0, MainCanvas.screenWidth, 44);
         Font.font.drawString(g, self.name + " Lv" + self.level + "  Map " + Engine.currentMap + "/" + Engine.currentZone, 2, 1, 0);
         Font.smallFont.drawString(g, "HP " + self.hp + "/" + self.maxHp + "  MP " + self.energy + "/" + self.maxEnergy, 2, 15, 0);
         if(BotConfig.currentTask != null) {
-            Font.titleFont.drawString(g, BotConfig.currentTask.toString(), MainCanvas.screenWidth - 2, 15, 1);
+            Font.titleFont.drawString(g, BotConfig.currentTask.toString(), 2, 29, 0);
         }
         if(topNotice.length() > 0) {
-            Font.titleFont.drawString(g, topNotice, MainCanvas.centerX, 32, 2, 0);
+            Font.titleFont.drawString(g, topNotice, MainCanvas.centerX, 46, 2, 0);
         }
         int bottom = MainCanvas.screenHeight - GameScreen.menuHeight - 16;
         if(bottomNotice.length() > 0) {

@@ -191,7 +191,9 @@ public final class GameApi {
     public final void sendChat(String text) {
         try {
             Message m = new Message(14);
-            m.getWriter().writeByte(ChannelManager.getInstance().getCurrent().unread);
+            int channel = ChannelManager.getInstance().getCurrent().unread;
+            // the party channel, 3 in the channel list, is 2 in the command table
+            m.getWriter().writeByte(channel == 3 ? 2 : channel);
             m.getWriter().writeUTF(text);
             send(m);
         } catch (Exception e) {

@@ -1,7 +1,8 @@
 package app.combat;
 
 /**
- * The language choice, saved as indLanguage so that the next start goes straight to the login.
+ * The language choice: the screens show the chosen language from then on, and it is saved as
+ * indLanguage so that the next start goes straight to the login in it.
  */
 public final class LanguageScreen extends GameScreen implements ActionListener {
     public int selected;
@@ -14,6 +15,10 @@ public final class LanguageScreen extends GameScreen implements ActionListener {
     public final void handleMessage(int action, Object payload) {
         if(action == 8300) {
             SkillCooldown.saveByte("indLanguage", this.selected);
+            Strings.language = this.selected;
+            Strings.load();
+            ChannelManager.resetInstance();
+            MainCanvas.loginScreen = Assets.idle = new LoginScreen();
             MainCanvas.loginScreen.show();
         }
     }
@@ -32,7 +37,7 @@ public final class LanguageScreen extends GameScreen implements ActionListener {
     @Override
     public final void paint(Graphics2 g) {
         MainCanvas.paintBackground(g);
-        Font.titleFont.drawString(g, Strings.language, MainCanvas.centerX, MainCanvas.centerY - 60, 2);
+        Font.titleFont.drawString(g, Strings.title, MainCanvas.centerX, MainCanvas.centerY - 60, 2);
         for(int i = 0; i < Strings.languages.length; i++) {
             int y = MainCanvas.centerY - 30 + 24 * i;
             if(i == this.selected) {

@@ -161,6 +161,7 @@ public final class PacketHandler implements ConnectionListener {
             break;
         case 54: {
             Engine.releaseResources();
+            int oldMap = Engine.currentMap;
             Engine.currentMap = in.readShort();
             int zone = in.readByte();
             self.x = in.readShort();
@@ -199,7 +200,8 @@ public final class PacketHandler implements ConnectionListener {
                 Assets.getInstance().show();
             }
             MainCanvas.busy = true;
-            new Thread(new CleanupTask2(zone)).start();
+            // a map left loads through CleanupTask, a zone of the same map through CleanupTask2
+            new Thread(oldMap != Engine.currentMap && oldMap > 0 ? (Runnable)new CleanupTask(zone) : new CleanupTask2(zone)).start();
             SocketClient.reconnecting = false;
             SocketClient.wakeWaiters();
             WaitGate.wakeLoad();

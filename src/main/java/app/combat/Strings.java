@@ -1,38 +1,102 @@
 package app.combat;
 
 /**
- * The interface's texts, and as an instance one point of a lightning bolt (parent is the index of
+ * The interface's texts in the chosen language, and as an instance one point of a lightning bolt (parent is the index of
  * the point it links back to, -1 for none).
  */
 public final class Strings {
-    public static String ok = "OK";
-    public static String message = "Thông báo";
-    public static String back = "Trở lại";
-    public static String create = "Tạo";
-    public static String exit = "Thoát";
-    public static String select = "Chọn";
-    public static String loading = "Đang tải...";
-    public static String nameTitle = "Tên nhân vật";
-    public static String connectingMessage = "Đang kết nối...";
-    public static String timerLabel = "Tiếp";
-    public static String menu = "Menu";
-    public static String chat = "Chat";
-    public static String stop = "Dừng";
-    public static String account = "Tài khoản";
-    public static String password = "Mật khẩu";
-    public static String login = "Đăng nhập";
-    public static String emptyField = "Hãy nhập tài khoản và mật khẩu";
-    public static String language = "Ngôn ngữ";
+    public static int language;
+    public static String ok;
+    public static String message;
+    public static String back;
+    public static String create;
+    public static String exit;
+    public static String select;
+    public static String loading;
+    public static String nameTitle;
+    public static String connectingMessage;
+    public static String timerLabel;
+    public static String menu;
+    public static String chat;
+    public static String stop;
+    public static String account;
+    public static String password;
+    public static String login;
+    public static String emptyField;
+    public static String title;
     public static String[] languages = {"Tiếng Việt", "English"};
-    public static String[] channelOne = {"Hệ thống", "Kênh hệ thống"};
-    public static String[] channelTwo = {"Thế giới", "Kênh thế giới"};
-    public static String[] channelThree = {"Nhóm", "Kênh nhóm", "Mời bạn vào nhóm", "để trò chuyện"};
-    public static String[] channelFour = {"Riêng", "Kênh riêng"};
-    public static String[] createRows = {"Tên", "Lớp", "Kiểu"};
-    public static String[] classNames = {"Kiếm sĩ", "Pháp sư"};
-    public static String[][] styleNames = {{"Kiểu 1", "Kiểu 2", "Kiểu 3", "Kiểu 4"}, {"Kiểu 1", "Kiểu 2", "Kiểu 3", "Kiểu 4"}};
-    public static String[] lineLabels = {"giá", "bán", "mua", "đổi", "thuê", "tặng", "nhận"};
-    public static String[] slotLabels = {"Tên", "Cấp"};
+    public static String[] channelOne;
+    public static String[] channelTwo;
+    public static String[] channelThree;
+    public static String[] channelFour;
+    public static String[] createRows;
+    public static String[] classNames;
+    public static String[][] styleNames;
+    public static String[] lineLabels;
+    public static String[] slotLabels;
+
+    static {
+        load();
+    }
+
+    /**
+     * Sets the texts of the chosen language (0 Vietnamese, 1 English).
+     */
+    public static void load() {
+        ok = "OK";
+        menu = "Menu";
+        chat = "Chat";
+        title = language == 0 ? "Ngôn ngữ" : "Language";
+        if(language == 0) {
+            message = "Thông báo";
+            back = "Trở lại";
+            create = "Tạo";
+            exit = "Thoát";
+            select = "Chọn";
+            loading = "Đang tải...";
+            nameTitle = "Tên nhân vật";
+            connectingMessage = "Đang kết nối...";
+            timerLabel = "Tiếp";
+            stop = "Dừng";
+            account = "Tài khoản";
+            password = "Mật khẩu";
+            login = "Đăng nhập";
+            emptyField = "Hãy nhập tài khoản và mật khẩu";
+            channelOne = new String[] {"Hệ thống", "Kênh hệ thống"};
+            channelTwo = new String[] {"Thế giới", "Kênh thế giới"};
+            channelThree = new String[] {"Nhóm", "Kênh nhóm", "Mời bạn vào nhóm", "để trò chuyện"};
+            channelFour = new String[] {"Riêng", "Kênh riêng"};
+            createRows = new String[] {"Tên", "Lớp", "Kiểu"};
+            classNames = new String[] {"Kiếm sĩ", "Pháp sư"};
+            styleNames = new String[][] {{"Kiểu 1", "Kiểu 2", "Kiểu 3", "Kiểu 4"}, {"Kiểu 1", "Kiểu 2", "Kiểu 3", "Kiểu 4"}};
+            lineLabels = new String[] {"giá", "bán", "mua", "đổi", "thuê", "tặng", "nhận"};
+            slotLabels = new String[] {"Tên", "Cấp"};
+        } else {
+            message = "Message";
+            back = "Back";
+            create = "Create";
+            exit = "Exit";
+            select = "Select";
+            loading = "Loading...";
+            nameTitle = "Character name";
+            connectingMessage = "Connecting...";
+            timerLabel = "Next";
+            stop = "Stop";
+            account = "Account";
+            password = "Password";
+            login = "Login";
+            emptyField = "Enter the account and the password";
+            channelOne = new String[] {"System", "System channel"};
+            channelTwo = new String[] {"World", "World channel"};
+            channelThree = new String[] {"Party", "Party channel", "Join a party", "to talk"};
+            channelFour = new String[] {"Private", "Private channel"};
+            createRows = new String[] {"Name", "Class", "Style"};
+            classNames = new String[] {"Swordsman", "Mage"};
+            styleNames = new String[][] {{"Style 1", "Style 2", "Style 3", "Style 4"}, {"Style 1", "Style 2", "Style 3", "Style 4"}};
+            lineLabels = new String[] {"price", "sell", "buy", "trade", "rent", "give", "get"};
+            slotLabels = new String[] {"Name", "Level"};
+        }
+    }
 
     public int x;
     public int y;

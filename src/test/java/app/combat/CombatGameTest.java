@@ -107,10 +107,13 @@ public class CombatGameTest {
 
     @Test
     public void b_chatGoesOutAndLandsInItsChannel() throws Exception {
+        // key 9 twice: the party channel, 2 in the command table
+        key(57);
+        key(57);
         key(-7);
         CombatStartTest.nativeText("hello there");
-        waitFor(() -> logged(server, "CHAT channel=0 \"hello there\""), 3000);
-        ChatChannel channel = ChannelManager.getInstance().findChannel(Strings.channelOne[0]);
+        waitFor(() -> logged(server, "CHAT channel=2 \"hello there\""), 3000);
+        ChatChannel channel = ChannelManager.getInstance().findChannel(Strings.channelThree[0]);
         waitFor(() -> channel.messages.contains("c0hello there"), 3000);
         assertTrue(channel.messages.contains("c3@Gamer"));
         assertTrue(ChannelManager.chatVisible);
@@ -161,6 +164,13 @@ public class CombatGameTest {
         assertEquals(3, bot.cursor);
         waitFor(() -> logged(server, "CHANGE_ZONE zone=3"), 3000);
         waitFor(() -> Engine.currentZone == 3 && !MainCanvas.busy, 3000);
+        // "Đổi khu" from the menu: a mode that finds nothing to fight goes to the next zone in turn
+        choose(8);
+        bot.findBestTarget(self, 999, -1, null, true);
+        assertTrue(logged(server, "CHANGE_ZONE zone=1"));
+        choose(8);
+        bot.findBestTarget(self, 999, -1, null, true);
+        assertEquals(1, Engine.currentZone);
     }
 
     @Test
@@ -267,7 +277,7 @@ public class CombatGameTest {
             }
             return true;
         }, 5000);
-        choose(8);
+        choose(9);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
 
@@ -278,7 +288,7 @@ public class CombatGameTest {
             choose(entry);
             waitFor(() -> BotConfig.currentTask instanceof Massacre || BotConfig.currentTask instanceof StanimaBuff, 3000);
             waitFor(() -> count(server, "ATTACK kind=1") > attacks + 1, 8000);
-            choose(8);
+            choose(9);
             waitFor(() -> BotConfig.currentTask == null, 3000);
         }
     }
@@ -299,7 +309,7 @@ public class CombatGameTest {
         waitFor(() -> count(server, "USE_ITEM item=17") > mp, 5000);
         self.hp = self.maxHp * 3 / 4 - 1;
         waitFor(() -> count(server, "USE_ITEM item=16") > hp, 5000);
-        choose(8);
+        choose(9);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
 
@@ -321,7 +331,7 @@ public class CombatGameTest {
         choose(4);
         waitFor(() -> logged(server, "GO_MAP map=33"), 8000);
         waitFor(() -> logged(server, "NPC npc=17 entry=0"), 8000);
-        choose(8);
+        choose(9);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
 

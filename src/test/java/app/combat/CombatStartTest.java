@@ -152,6 +152,8 @@ public class CombatStartTest {
         key(-6);
         waitFor(() -> MainCanvas.currentScreen == MainCanvas.loginScreen, 3000);
         assertEquals(1, SkillCooldown.loadFirstByte("indLanguage"));
+        // the screens show the chosen language
+        assertEquals("Login", MainCanvas.loginScreen.leftCommand.caption);
     }
 
     @Test
