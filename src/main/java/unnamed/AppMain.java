@@ -96,7 +96,7 @@ public final class AppMain extends MIDlet implements ActionListener {
                 if (GameState.activeMenu instanceof TextDialog) {
                     String text = ((TextDialog) GameState.activeMenu).body.getText();
                     if (text.length() > 0) {
-                        Controller.get().chat(text);
+                        Controller.get().chat(ChatTabs.getInstance().getSelectedTab(), text);
                     }
                 }
                 GameState.activeMenu = null;

@@ -167,6 +167,13 @@ public final class Controller {
         chat(1, text);
     }
 
+    /**
+     * On the channel of a chat tab: tab kinds 0 system, 1 world, 3 guild, 4 party, 2 private.
+     */
+    public final void chat(ChatTab tab, String text) {
+        chat(new int[] { 0, 1, 4, 3, 2 }[tab.kind], text);
+    }
+
     public final void chat(int channel, String text) {
         try {
             Packet p = packet(14);

@@ -536,7 +536,7 @@ public final class PacketHandler implements Handler {
                 Assets.party.removeElement(member);
                 GameScreen.partyNames.removeElement(member.name);
             }
-        } else if (member == null) {
+        } else if (member == null && action == 1) {
             member = new RemotePlayer(playerId, name);
             Actor onMap = findPlayer(playerId);
             member.actor = onMap;
@@ -544,7 +544,7 @@ public final class PacketHandler implements Handler {
             GameScreen.partyNames.addElement(name);
         }
         GameScreen.party = Assets.party.size() > 0 ? Assets.party : null;
-        NoticeBar.enqueue(name);
+        NoticeBar.enqueue(action == 0 ? Strings.partyInvite + name : name);
     }
 
     /**
@@ -554,14 +554,12 @@ public final class PacketHandler implements Handler {
     }
 
     /**
-     * The connection failed or dropped at once.
+     * The connection failed or dropped at once; a reconnect goes on trying while this shows.
      */
     public final void onOpen() {
         GameState.waiting = false;
-        if (!ServerConnection.reconnecting) {
-            this.app.loginScreen.show();
-            this.app.loginScreen.showDialog(AppMain.host() + ":" + AppMain.port() + " ?");
-        }
+        this.app.loginScreen.show();
+        this.app.loginScreen.showDialog(AppMain.host() + ":" + AppMain.port() + " ?");
     }
 
     /**

@@ -20,6 +20,7 @@ public final class Strings {
     public static String labelStop;
     public static String namePrompt;
     public static String newTabNotice;
+    public static String partyInvite;
     public static String nextLabel;
     public static String selectLabel;
     public static String titleMain;
@@ -79,6 +80,7 @@ public final class Strings {
             labelStop = "D\u1eebng auto";
             namePrompt = "T\u00ean";
             newTabNotice = "Tr\u00f2 chuy\u1ec7n ri\u00eang";
+            partyInvite = "M\u1eddi v\u00e0o nh\u00f3m: ";
             nextLabel = "Ti\u1ebfp";
             selectLabel = "Ch\u1ecdn";
             titleMain = "Ng\u00f4n ng\u1eef";
@@ -110,6 +112,7 @@ public final class Strings {
             labelStop = "Stop auto";
             namePrompt = "Name";
             newTabNotice = "Private talk";
+            partyInvite = "Party invite: ";
             nextLabel = "Next";
             selectLabel = "Select";
             titleMain = "Language";

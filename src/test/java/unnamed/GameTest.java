@@ -125,16 +125,49 @@ public class GameTest {
     }
 
     @Test(timeout = 20000)
-    public void c_chatLineLandsInTabAndBubble() {
+    public void c_chatLineGoesOnTabsChannelAndLandsInTabAndBubble() {
+        // key 0 moves on to the next tab (system, world, guild, party)
+        ChatTab tab = ChatTabs.getInstance().findTab(Strings.fourthTabTexts[0]);
+        for (int i = 0; i < 8 && ChatTabs.getInstance().getSelectedTab() != tab; i++) {
+            Rig.key('0');
+        }
+        assertSame(tab, ChatTabs.getInstance().getSelectedTab());
         Rig.key(-7);
         Rig.waitFor("chat line", () -> GameState.activeMenu instanceof TextDialog);
         Rig.type("yo");
         Rig.key(-6);
+        Rig.awaitLog("CHAT channel=2 \"yo\"", 1);
         Rig.awaitLog("CHAT Bob: \"yo\"", 1);
         assertNull(GameState.activeMenu);
-        ChatTab tab = ChatTabs.getInstance().findTab(Strings.secondTabTexts[0]);
         Rig.waitFor("line in tab", () -> tab.lines.size() > 0 && tab.lines.lastElement().toString().contains("yo"));
         assertTrue(Actor.player().bubble instanceof ChatBubble);
+    }
+
+    private static void party(int action, String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(action);
+        out.writeInt(88);
+        out.writeUTF(name);
+        ServerConnection.getInstance().handler.handleEvent(new Packet((byte) 73, bytes.toByteArray()));
+    }
+
+    @Test(timeout = 20000)
+    public void c_partyInviteIsToldAndJoinsNobody() throws Exception {
+        party(0, "Ivy");
+        assertEquals(0, Assets.party.size());
+        Rig.waitFor("invite notice", () -> {
+            try {
+                Notice n = (Notice) field(NoticeBar.class, "current");
+                return n != null && n.text.equals(Strings.partyInvite + "Ivy");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        party(1, "Ivy");
+        assertEquals(1, Assets.party.size());
+        party(2, "Ivy");
+        assertEquals(0, Assets.party.size());
     }
 
     @Test(timeout = 20000)

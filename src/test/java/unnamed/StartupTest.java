@@ -118,13 +118,27 @@ public class StartupTest {
         assertEquals(0, Rig.count("\"no\""));
     }
 
-    @Test(timeout = 30000)
-    public void g_reconnectLogsInAgainAndReturnsToGame() {
+    @Test(timeout = 60000)
+    public void g_reconnectKeepsTryingThroughAnOutageThenLogsInAgain() throws Exception {
         int logins = Rig.count("LOGIN acc=ann ");
+        int port = ServerConnection.lastPort;
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        // an outage: the attempts go to a closed port until the server is back
+        ServerConnection.lastPort = closed.getLocalPort();
         Rig.server.dropClients();
-        Rig.waitFor("reconnecting", () -> ServerConnection.reconnecting);
-        Rig.awaitLog("SELECT_CHAR name=Hero", 2);
-        Rig.waitFor("back in game", () -> !ServerConnection.reconnecting && GameState.currentScreen instanceof Assets);
+        Rig.waitFor("lost connection told", () -> {
+            try {
+                return GameState.currentScreen instanceof LoginScreen && dialogText().endsWith(":" + port + " ?");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Rig.waitFor("back in game", () -> {
+            ServerConnection.lastPort = port;
+            return !ServerConnection.reconnecting && GameState.currentScreen instanceof Assets;
+        }, 40000);
         assertEquals(logins + 1, Rig.count("LOGIN acc=ann "));
+        assertEquals(2, Rig.count("SELECT_CHAR name=Hero"));
     }
 }
