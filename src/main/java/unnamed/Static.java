@@ -1,15 +1,9 @@
 package unnamed;
 
-/**
- * Registry of the classes whose statics are reset on a restart. regClass records the id of each
- * class as its static initializer runs.
- */
 public final class Static {
-    public static boolean[] registered = new boolean[64];
-
+    /**
+     * Has no effect: each class's static initializer calls it with the class's id.
+     */
     public static void regClass(int id) {
-        if (id >= 0 && id < registered.length) {
-            registered[id] = true;
-        }
     }
 }
