@@ -40,10 +40,10 @@ public final class EasedFollower {
             int dy = this.targetY - this.y;
             // right shift applied to the accumulated step
             int shift = 4;
-            if(dx + dy < 30) {
-                shift = 2;
-            } else if(dx + dy < 60) {
+            if(dx + dy < 60) {
                 shift = 3;
+            } else if(dx + dy < 30) {
+                shift = 2;
             }
 
             // Gaps under 5 snap straight to the target. Larger gaps step by gap*4 plus the kept

@@ -83,7 +83,6 @@ public final class LeadChildTask extends BotBase {
 			// no mob near the escorted target means no cast this round
 			attack: {
 				if (active.def.category == 2) {
-					GameApi.getInstance().useSkill(active.def.actionCode);
 					GameApi.getInstance().confirm();
 				} else {
 					Actor nearestAlly = null;

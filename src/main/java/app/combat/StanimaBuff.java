@@ -188,11 +188,6 @@ public final class StanimaBuff extends BotBase
         }
     }
 
-    public final boolean isNewDay(int dayOfMonth, int hour, int minute)
-    {
-        return dayOfMonth != day && (hour > 2 || hour == 2 && minute >= 30);
-    }
-
     public final void advanceState()
     {
         if (state == 0)
@@ -293,7 +288,7 @@ public final class StanimaBuff extends BotBase
                 }
 
                 // A new day has started past 02:30, move on to the next stage
-                if (isNewDay(dayOfMonth, hour, minute))
+                if (dayOfMonth != day && hour >= 2 && minute >= 30)
                 {
                     break;
                 }

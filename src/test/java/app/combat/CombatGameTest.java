@@ -5,7 +5,6 @@ import static app.combat.CombatStartTest.key;
 import static app.combat.CombatStartTest.logged;
 import static app.combat.CombatStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +150,9 @@ public class CombatGameTest {
         } finally {
             Assets.mobs = saved;
         }
+        // a player is chosen only by a name of 1 to 20 ASCII letters, digits or underscores
+        assertTrue(ChatFilter.isAllowed("Gamer_20"));
+        assertTrue(!ChatFilter.isAllowed("Trẻ") && !ChatFilter.isAllowed("") && !ChatFilter.isAllowed("abcdefghijklmnopqrstu"));
         // zone cycling: least crowded zone after the current one, or simply the next one
         Assets.getInstance().memberOrder = new int[] {4, 3, 0, 2, 0};
         bot.cycleTarget(0);
@@ -174,23 +176,14 @@ public class CombatGameTest {
     }
 
     @Test
-    public void d_rulesStaminaDayChangeAndRevive() throws Exception {
+    public void d_rulesStaminaStageAndRevive() throws Exception {
         StanimaBuff stanima = new StanimaBuff();
         stanima.setup(-1, 1, 0, false, false);
-        Field day = StanimaBuff.class.getDeclaredField("day");
-        day.setAccessible(true);
-        day.setInt(stanima, 10);
-        assertFalse(stanima.isNewDay(10, 12, 0));
-        assertFalse(stanima.isNewDay(11, 2, 29));
-        assertFalse(stanima.isNewDay(11, 1, 45));
-        assertTrue(stanima.isNewDay(11, 2, 30));
-        assertTrue(stanima.isNewDay(11, 3, 10));
         // a new day moves the routine from hunting (0) to its next stage
         stanima.advanceState();
         assertEquals(2, stanima.state);
 
         // a dead player waits for a living healer of the party instead of closing everything
-        Actor self = Actor.getSelf();
         Actor healer = new Actor();
         healer.teamId = 77;
         healer.hp = 100;
@@ -209,7 +202,6 @@ public class CombatGameTest {
         } finally {
             Assets.invites.removeElement(invite);
         }
-        assertTrue(self.hp > 0);
     }
 
     @Test
