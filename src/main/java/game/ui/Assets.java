@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * The game screen and the world it shows, as the packet handler fills it: the map's players, mobs,
  * NPCs (Creature) and ground items around the local player, the effects, chat and notices. The
  * left soft key opens the menu of bot modes, the right one the chat line; the arrows walk and fire
- * attacks the nearest mob.
+ * attacks the nearest mob; keys 1 and 3 move between the chat tabs.
  */
 public final class Assets extends MenuBar implements Listener {
 
@@ -108,7 +108,6 @@ public final class Assets extends MenuBar implements Listener {
         }
         int slot = creatures.size() % Creature.templates.length;
         MonsterDef def = new MonsterDef();
-        def.typeId = npcId;
         def.name = name;
         def.spriteA = 0;
         def.spriteB = 1;
@@ -314,6 +313,12 @@ public final class Assets extends MenuBar implements Listener {
         } else {
             Player self = Player.get();
             int step = 10;
+            if (Game2.keyDown[1]) {
+                ChatManager.getInstance().prevTab();
+            }
+            if (Game2.keyDown[3]) {
+                ChatManager.getInstance().nextTab();
+            }
             if (Game2.keyDown[4]) {
                 Player.walkTo(self.x - step, self.y);
             }
@@ -382,7 +387,6 @@ public final class Assets extends MenuBar implements Listener {
             if (c.isVisible()) {
                 g.setColor(0x8080FF);
                 g.drawRect(c.x - 10, c.y - 40, 20, 40);
-                Fonts.nameFont.drawString(g, c.name, c.x, c.y - 44 - Fonts.tiny.lineHeight(), 2, 0x80C0FF);
             }
         }
         for (int i = 0; i < mobs.size(); i++) {
@@ -425,6 +429,8 @@ public final class Assets extends MenuBar implements Listener {
             MessageLog tab = ChatManager.getInstance().getSelectedTab();
             int n = tab.lines.size();
             int y = top + 30;
+            Fonts.chatFont.drawString(g, "[1] " + tab.name + " [3]", 2, y, 0, 0x80C0FF);
+            y += Fonts.chatFont.lineHeight();
             for (int i = Math.max(0, n - 4); i < n; i++) {
                 String line = (String) tab.lines.elementAt(i);
                 Fonts.chatFont.drawString(g, line.length() > 2 ? line.substring(2) : line, 2, y, 0,

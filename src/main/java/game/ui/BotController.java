@@ -274,7 +274,9 @@ public final class BotController implements Runnable {
         while (bot != null && thread == me && !GameState.current.done) {
             try {
                 AutoBot current = bot;
-                current.performAction();
+                if (!SocketManager.reconnecting) {
+                    current.performAction();
+                }
                 if (current.nextBot != null && GameState.current.done) {
                     bot = current.nextBot;
                     GameState.current.done = false;

@@ -19,6 +19,7 @@ public final class Node {
     public static String leftLabel;
     public static String shared;
     public static String privateChatNotice;
+    public static String partyInvite;
     public static String[] options = {"Ti\u1ebfng Vi\u1ec7t", "English"};
     public static String[] logLabels;
     public static String[] generalChannelTexts;
@@ -79,6 +80,7 @@ public final class Node {
         leftLabel = vi ? "\u0110\u00f3ng" : "Close";
         shared = vi ? "Ti\u1ebfp" : "Next";
         privateChatNotice = vi ? "Tin nh\u1eafn ri\u00eang t\u1eeb " : "Private message from ";
+        partyInvite = vi ? " m\u1eddi b\u1ea1n v\u00e0o nh\u00f3m" : " invites you to a party";
         logLabels = vi ? new String[]{"b\u1edfi", "nh\u1eadn", "m\u1ea5t", "mua", "b\u00e1n", "t\u1eb7ng", "\u0111\u1ed5i"}
                 : new String[]{"by", "got", "lost", "bought", "sold", "gave", "traded"};
         generalChannelTexts = vi ? new String[]{"Chung", "K\u00eanh chung"} : new String[]{"World", "World chat"};

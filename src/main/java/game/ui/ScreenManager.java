@@ -174,7 +174,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
         Assets.partyMembers.addElement(member);
     }
 
-    private static String tabOf(int channel) {
+    private static String tabOf(int channel, String sender) {
         switch (channel) {
             case 0:
                 return Node.systemChannelTexts[0];
@@ -182,6 +182,8 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 return Node.teamChannelTexts[0];
             case 3:
                 return Node.clanChannelTexts[0];
+            case 4:
+                return sender;
             default:
                 return Node.generalChannelTexts[0];
         }
@@ -418,7 +420,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 int channel = in.readByte();
                 String sender = in.readUTF();
                 String text = in.readUTF();
-                ChatManager.getInstance().addMessageTo(tabOf(channel), sender, text);
+                ChatManager.getInstance().addMessageTo(tabOf(channel, sender), sender, text);
                 Player speaker = sender.equals(self.name) ? self : null;
                 for (int i = 0; speaker == null && i < Assets.players.size(); i++) {
                     if (sender.equals(((Player) Assets.players.elementAt(i)).name)) {
@@ -529,7 +531,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 String name = in.readUTF();
                 if (action == 0) {
                     DialogBox box = new DialogBox();
-                    box.open(name, new Button(Node.ok, new PartyAnswer(id), 1, null), null, new Button(Node.closeCaption, getInstance(), 1, null));
+                    box.open(name + Node.partyInvite, new Button(Node.ok, new PartyAnswer(id), 1, null), null, new Button(Node.closeCaption, getInstance(), 1, null));
                     Game2.screen = box;
                 } else if (action == 1) {
                     addMember(id, name);

@@ -151,7 +151,7 @@ public final class SocketManager implements MessageHandler {
         close();
     }
 
-    public final void close() {
+    public final synchronized void close() {
         keyed = false;
         connected = false;
         connecting = false;

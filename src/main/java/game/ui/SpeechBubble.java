@@ -82,7 +82,7 @@ public void render (Graphics2 g)
 	
 	for (int i = 0; i < lines.length; i++)
 	{
-		Fonts.textFont.drawString(g, lines [i], sx, sy - heightOffset - 15 + fadeTicks + (i * 12) - (lines.length * 12) - 4, 2);
+		Fonts.textFont.drawString(g, lines [i], sx, sy - heightOffset - 15 + fadeTicks + (i * 12) - (lines.length * 12) - 4, 2, 0);
 	}
 }
 

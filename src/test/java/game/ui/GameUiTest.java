@@ -326,6 +326,10 @@ public class GameUiTest {
         check("a bubble over the speaker", 2000, () -> Player.get().bubble != null && GameObject.objects.contains(Player.get().bubble));
         ScreenManager.handle(65, payload((byte) 2, "Bob", "party line"));
         assertTrue(ChatManager.getInstance().findTab(Node.teamChannelTexts[0]).lines.contains("c0party line"));
+        ScreenManager.handle(65, payload((byte) 4, "Bob", "psst"));
+        assertTrue("a private line opens the sender's tab", ChatManager.getInstance().findTab("Bob").lines.contains("c0psst"));
+        press("key 3 shows the next tab", '3', () -> ChatManager.getInstance().getSelectedTab() != world);
+        press("key 1 goes back", '1', () -> ChatManager.getInstance().getSelectedTab() == world);
     }
 
     @Test(timeout = 20000)
@@ -350,12 +354,22 @@ public class GameUiTest {
     public void jobA_reconnectLogsInAgainAndReturnsToTheGame() throws Exception {
         int logins = logCount("LOGIN acc=ann");
         int selects = logCount("SELECT_CHAR name=Hero");
+        BotController.get().start(new HangLevelTask());
+        check("a mode runs", 8000, () -> logCount("GO_MAP map=157") > 0);
         server.dropClients();
         check("reconnect starts", 3000, () -> SocketManager.reconnecting);
         check("logs in again", 15000, () -> logCount("LOGIN acc=ann") == logins + 1);
+        String client = lastLog("LOGIN acc=ann").split(" ")[1];
+        for (String line : server.log()) {
+            if (line.startsWith("<- " + client + " ") && !line.contains(" KEY ")) {
+                assertTrue("the mode waits for the new login: " + line, line.contains(" LOGIN "));
+                break;
+            }
+        }
         check("enters with the same character", 8000, () -> logCount("SELECT_CHAR name=Hero") == selects + 1);
         check("back in the game", 5000, () -> !SocketManager.reconnecting && GameCanvas.screen == Assets.getInstance());
         assertNotNull(Player.get().name);
+        BotController.get().stopBot();
     }
 
     @Test(timeout = 30000)
