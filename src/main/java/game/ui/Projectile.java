@@ -21,7 +21,7 @@ public final class Projectile extends GameObject {
    private Tile source;
    private boolean fromSkill;
    private int skillId;
-   private static int launchCount = 1;
+   private int launchCount = 1;
    private static int playerLevel;
    private static Vector trails;
    private static int trailFrame;
@@ -63,7 +63,8 @@ public final class Projectile extends GameObject {
       this.hitKind = slot;
       this.hitLevel = level;
       this.target = target;
-      // launchCount is shared, so successive skill projectiles start at 90, 180 and 270.
+      // launchCount is per instance and starts at 1, so each new skill projectile starts at angle
+      // 90.
       if(fromSkill) {
          this.setAngle(this.launchCount * 90);
          ++this.launchCount;

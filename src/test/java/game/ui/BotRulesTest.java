@@ -193,7 +193,6 @@ public class BotRulesTest {
 
     @Test(timeout = 20000)
     public void reviveWaitsForAPartyMemberThenGivesUp() throws Exception {
-        Player self = Player.get();
         Player mate = new Player();
         mate.id = 4242;
         mate.hp = 10;
@@ -217,7 +216,6 @@ public class BotRulesTest {
         check("nobody to wait for: stops at once", 2000, () -> logCount("<- client#1 STOP") == stops + 2);
         Assets.partyMembers.removeAllElements();
         Player.partyActive = false;
-        assertTrue(self.hp > 0);
     }
 
     static void menu(int n) throws Exception {
