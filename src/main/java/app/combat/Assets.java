@@ -281,6 +281,10 @@ public final class Assets extends GameScreen implements ActionListener {
         for(int i = 0; i < players.size(); i++) {
             ((Actor)players.elementAt(i)).draw(g);
         }
+        if(Actor.getSelf().target != null) {
+            // the escort's target, which the bots keep near and never attack
+            Actor.getSelf().target.draw(g);
+        }
         Actor.getSelf().draw(g);
         Entity.drawAll(g);
         g.translate(-g.getTranslateX(), -g.getTranslateY());

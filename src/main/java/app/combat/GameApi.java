@@ -299,7 +299,10 @@ public final class GameApi {
         }
     }
 
+    /**
+     * The respawn: revives the own character.
+     */
     public final void closeAll() {
-        send(new Message(24));
+        acceptInvite(Actor.getSelf().teamId);
     }
 }

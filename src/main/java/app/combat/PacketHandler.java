@@ -432,6 +432,30 @@ public final class PacketHandler implements ConnectionListener {
             }
             break;
         }
+        case 74: {
+            // the quest: state (0 none), its step of its steps, and the escort's target (the
+            // quest's NPC has no reader here)
+            self.state = in.readByte();
+            int index = in.readByte();
+            int count = in.readByte();
+            in.readShort();
+            int x = in.readShort();
+            int y = in.readShort();
+            String name = in.readUTF();
+            self.animation = null;
+            if(self.state != 0) {
+                self.animation = new Animation(self.state, count);
+                self.animation.frame = index;
+            }
+            self.target = null;
+            if(x >= 0) {
+                self.target = new Actor();
+                self.target.name = name;
+                self.target.x = x;
+                self.target.y = y;
+            }
+            break;
+        }
         default:
             break;
         }

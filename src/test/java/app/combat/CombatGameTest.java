@@ -5,6 +5,7 @@ import static app.combat.CombatStartTest.key;
 import static app.combat.CombatStartTest.logged;
 import static app.combat.CombatStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -183,7 +184,7 @@ public class CombatGameTest {
         stanima.advanceState();
         assertEquals(2, stanima.state);
 
-        // a dead player waits for a living healer of the party instead of closing everything
+        // a dead player waits for a living healer of the party instead of asking to revive
         Actor healer = new Actor();
         healer.teamId = 77;
         healer.hp = 100;
@@ -191,14 +192,9 @@ public class CombatGameTest {
         PartyInvite invite = new PartyInvite(77, "Healer");
         invite.inviter = healer;
         Assets.invites.addElement(invite);
-        int closes = count(server, "STOP");
         try {
             BotBase.handleRevive(true);
             assertEquals("Chờ hồi sinh!", Assets.bottomNotice);
-            healer.hp = 0;
-            Thread.sleep(2100);
-            BotBase.handleRevive(true);
-            waitFor(() -> count(server, "STOP") > closes, 3000);
         } finally {
             Assets.invites.removeElement(invite);
         }
@@ -288,9 +284,8 @@ public class CombatGameTest {
     @Test
     public void g_pigHuntGoesToMap74FightsAndDrinksPotions() throws Exception {
         Actor self = Actor.getSelf();
-        // the pig quest (state 20) with steps left, as the server's quest data would give it
-        self.state = 20;
-        self.animation = new Animation(20, 5);
+        // the stand-in gives the pig quest (state 20) at the login
+        assertEquals(20, self.state);
         choose(2);
         waitFor(() -> Engine.currentMap == 74, 8000);
         assertTrue(logged(server, "GO_MAP map=74"));
@@ -301,6 +296,17 @@ public class CombatGameTest {
         waitFor(() -> count(server, "USE_ITEM item=17") > mp, 5000);
         self.hp = self.maxHp * 3 / 4 - 1;
         waitFor(() -> count(server, "USE_ITEM item=16") > hp, 5000);
+        // a player killed while the mode runs comes back
+        waitFor(() -> self.hp >= self.maxHp * 3 / 4, 3000);
+        Thread.sleep(300);
+        self.hp = 0;
+        waitFor(() -> logged(server, "REVIVE player=" + self.teamId) && self.hp == self.maxHp, 5000);
+        // each pig killed is a step of the quest; at the last step the hunt stops fighting
+        waitFor(() -> logged(server, "QUEST state=20 index=2/3") && self.animation.frame == 2, 30000);
+        Thread.sleep(1000);
+        int attacks = count(server, "ATTACK kind=1");
+        Thread.sleep(1500);
+        assertEquals(attacks, count(server, "ATTACK kind=1"));
         choose(9);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
@@ -315,14 +321,16 @@ public class CombatGameTest {
     }
 
     @Test
-    public void i_leadChildGoesToMap33AndAsksForTheChild() throws Exception {
+    public void i_leadChildGoesToMap33AndFightsNearTheChild() throws Exception {
         Actor self = Actor.getSelf();
-        self.state = 17;
-        self.animation = new Animation(17, 5);
-        self.target = null;
         choose(4);
         waitFor(() -> logged(server, "GO_MAP map=33"), 8000);
-        waitFor(() -> logged(server, "NPC npc=17 entry=0"), 8000);
+        // the stand-in gives the escort (17) on map 33, and the child on the mode's request
+        waitFor(() -> logged(server, "NPC npc=17 entry=0") && self.state == 17 && self.target != null, 8000);
+        assertEquals("Child", self.target.name);
+        assertFalse(Assets.players.contains(self.target));
+        waitFor(() -> logged(server, "QUEST state=17 index=1/3"), 20000);
+        assertTrue(Geometry.distance(self.x, self.y, self.target.x, self.target.y) <= 200);
         choose(9);
         waitFor(() -> BotConfig.currentTask == null, 3000);
     }
