@@ -3,7 +3,6 @@ package unnamed;
 public final class Animation {
     public int id;
     public Frame[] frames;
-    public int index;
 
     public static final class Frame {
         public int spriteId;

@@ -362,7 +362,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
 
     private void paintHud(Graphics2 g) {
         Actor player = Actor.player();
-        int top = ToastBar.barHeight + 2;
+        int top = ToastBar.barHeight + 6;
         g.setColor(0);
         g.fillRect(0, top, 90, 22);
         g.setColor(16711680);

@@ -266,7 +266,10 @@ public final class Controller {
         send(packet(24));
     }
 
+    /**
+     * The respawn: a revive of the player itself.
+     */
     public final void resetState() {
-        send(packet(24));
+        selectPlayer(Actor.player().id);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs while the current actor is alive and in state 20 with animation frames still to play. It
+ * Runs while the current actor is alive and in state 20 with quest steps still to go. It
  * keeps move 74 active and uses skills to top up energy and HP; in any other state it hands
  * control back through skipTask.
  */
@@ -16,7 +16,7 @@ public final class HitPigTask extends GameTask {
     Actor actor = Actor.player();
     if(actor.hp <= 0) {
       resetTargets(true);
-    } else if(actor.state == 20 && actor.anim.index < actor.anim.frames.length - 1) {
+    } else if(actor.state == 20 && actor.path.index < actor.path.steps.length - 1) {
       if(Game.mapId == 74) {
         this.tick(69, -1);
         this.walkToTargets(221);

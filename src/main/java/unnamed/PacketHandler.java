@@ -89,6 +89,9 @@ public final class PacketHandler implements Handler {
                 case 73:
                     party(in.readByte(), in.readInt(), in.readUTF());
                     break;
+                case 74:
+                    quest(in);
+                    break;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,6 +524,22 @@ public final class PacketHandler implements Handler {
             }
         }
         ThreadGate.releaseLoot();
+    }
+
+    /**
+     * The player's quest (state 0: none) and its steps, read by the pig hunt and the NPC markers,
+     * which choose their marker again; the quest's NPC and escort target have no reader here.
+     */
+    private void quest(DataInputStream in) throws Exception {
+        Actor player = Actor.player();
+        player.state = in.readByte();
+        player.path = null;
+        if (player.state != 0) {
+            player.path = new Actor.Path();
+            player.path.index = in.readByte();
+            player.path.steps = new Object[in.readByte()];
+        }
+        TileSprite.clearAllStates();
     }
 
     private void party(int action, int playerId, String name) {

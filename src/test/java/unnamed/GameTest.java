@@ -236,22 +236,17 @@ public class GameTest {
         assertNull(GameScreen.task);
     }
 
-    @Test(timeout = 30000)
-    public void g_pigHuntTravelsAndFights() {
-        // the pig quest's state: the stand-in hands out no quest, so the test puts the player in it
-        Actor p = Actor.player();
-        p.state = 20;
-        p.anim = new Animation();
-        p.anim.frames = new Animation.Frame[] { new Animation.Frame(), new Animation.Frame() };
+    @Test(timeout = 90000)
+    public void g_pigHuntTravelsFightsAndEndsAtTheQuestsLastStep() {
+        // the stand-in gave the pig quest (state 20, step 0 of 3) at login
         choose("\u0110\u00e1nh Heo");
         assertTrue(GameScreen.task instanceof HitPigTask);
         Rig.awaitLog("GO_MAP map=74", 1);
         Rig.waitFor("pig map", () -> Game.mapId == 74);
         Rig.waitFor("the cave left dropped, the pig map kept", () -> Game.entries.equals(java.util.Collections.singletonList(new Integer(74))));
-        int attacks = Rig.count("ATTACK kind=1");
-        Rig.awaitLog("ATTACK kind=1", attacks + 1);
-        choose(Strings.labelStop);
-        assertNull(GameScreen.task);
+        Rig.waitFor("pigs killed, the quest's steps rise", () -> Rig.count("QUEST state=20 index=2/3") > 0, 60000);
+        Rig.waitFor("the last step ends the mode", () -> GameScreen.task == null);
+        assertEquals(2, Actor.player().path.index);
     }
 
     // ---- the rules the modes rest on
@@ -306,13 +301,13 @@ public class GameTest {
         Game.travelTo(74);
         HitPigTask task = new HitPigTask();
         Actor p = Actor.player();
+        // entering a map after the last step gave a new pig quest
+        Rig.waitFor("pig quest", () -> p.state == 20 && p.path.index == 0);
         int heals = Rig.count("SELECT_SKILL skill=16");
-        p.state = 20;
         p.hp = p.maxHp * 3 / 4;
         task.runStep();
         Sleeper.sleep(300L);
         assertEquals(heals, Rig.count("SELECT_SKILL skill=16"));
-        p.state = 20;
         p.hp = p.maxHp * 3 / 4 - 1;
         task.runStep();
         Rig.awaitLog("SELECT_SKILL skill=16", heals + 1);
@@ -323,7 +318,6 @@ public class GameTest {
         effect.duration = 10;
         effect.startSecond = (int) (System.currentTimeMillis() / 1000L);
         p.effects.addElement(effect);
-        p.state = 20;
         p.hp = 1;
         task.runStep();
         p.effects.removeElement(effect);
