@@ -441,7 +441,7 @@ public class StandIn {
         for (Mob m : z.mobs) if (m.hp > 0) alive.add(m);
         p.b(alive.size());
         for (Mob m : alive) mob(p, m);
-        p.b(1).s(NPC_ID).u("Guide").s(ch.x - 40).s(ch.y - 20);
+        p.b(1).s(NPC_ID).u("Guide").s(60).s(80);  // beside the arrival point (100, 100)
         p.b(z.items.size());
         for (Ground g : z.items) item(p, g);
         p.b(ZONES);
