@@ -51,7 +51,7 @@ public final class EscortMode extends AutoBot {
         c = Player.current();
         // The screen is dismissed when the player's state is not 17 or the route is on its last
         // point. For example, with 5 points, index 4 ends the escort.
-        if (c.status != 17 || c.route.index >= c.route.points.length - 1) {
+        if (c.status != 17 || c.activeQuest.kind >= c.activeQuest.choices.length - 1) {
             GameScreen.dismiss();
             return;
         }

@@ -181,10 +181,12 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         Controller.instance().sendAction(40 + choice);
     }
 
-    /** The NPC type the quest asks for; no quest is known to this client. */
+    /** The NPC of the player's quest, as the server names it. */
+    public static byte questNpc = -1;
+
     public static byte currentTargetType()
     {
-        return -1;
+        return questNpc;
     }
 
     public static void refreshTargets()
@@ -459,7 +461,8 @@ public final class GameWorld extends SoftKeyBar implements Updatable
     private void paintStatus(Canvas2 canvas)
     {
         Player me = Player.current();
-        int top = NoticeBanner.bannerHeight > 0 ? NoticeBanner.bannerHeight + 2 : 2;
+        // Below the banner's frame, which reaches 6 under its height.
+        int top = NoticeBanner.bannerHeight > 0 ? NoticeBanner.bannerHeight + 8 : 2;
         canvas.setColor(0x000000);
         canvas.fillRect(0, top, 62, 12);
         canvas.setColor(0xCC0000);

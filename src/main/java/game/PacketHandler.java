@@ -227,6 +227,22 @@ public final class PacketHandler implements PacketListener
             case 73:
                 party(in.readByte(), in.readInt(), in.readUTF(), me);
                 break;
+            case 74:
+            {
+                // The quest: its state, its step of its steps, its NPC, and the escort's child as an
+                // NPC (17) on the map.
+                me.status = in.readByte();
+                byte index = in.readByte();
+                int count = in.readByte();
+                GameWorld.questNpc = (byte) in.readShort();
+                int x = in.readShort();
+                int y = in.readShort();
+                me.activeQuest = me.status == 0 ? null : new Quest(index, null, null, new String[count], null, (short) 0);
+                GameWorld.mobs.removeElement(me.target);
+                me.target = x < 0 ? null : npc(17, in.readUTF(), x, y);
+                Mob.resetAll();
+                break;
+            }
             default:
                 break;
         }
@@ -335,6 +351,11 @@ public final class PacketHandler implements PacketListener
         GameWorld.enemies.removeAllElements();
         GameWorld.mobs.removeAllElements();
         GameWorld.drops.removeAllElements();
+        if (me.target != null)
+        {
+            // The escort's child came with the quest, just before the map.
+            GameWorld.mobs.addElement(me.target);
+        }
         int n = in.readByte();
         for (int i = 0; i < n; i++)
         {
@@ -355,25 +376,7 @@ public final class PacketHandler implements PacketListener
         n = in.readByte();
         for (int i = 0; i < n; i++)
         {
-            int npcId = in.readShort();
-            String name = in.readUTF();
-            int x = in.readShort();
-            int y = in.readShort();
-            if (Mob.types == null)
-            {
-                Mob.types = new MobType[256];
-            }
-            if (Mob.types[npcId & 0xFF] == null)
-            {
-                MobType t = new MobType();
-                t.typeId = npcId;
-                t.label = name;
-                Mob.types[npcId & 0xFF] = t;
-            }
-            Mob mob = new Mob(2, x, y, npcId & 0xFF);
-            mob.id = npcId;
-            mob.name = name;
-            GameWorld.mobs.addElement(mob);
+            npc(in.readShort(), in.readUTF(), in.readShort(), in.readShort());
         }
         n = in.readByte();
         for (int i = 0; i < n; i++)
@@ -408,6 +411,27 @@ public final class PacketHandler implements PacketListener
         }
         WaitGate.signalMapLoad();
         WaitGate.signalTransition();
+    }
+
+    /** An NPC on the map, drawn with its name. */
+    private static Mob npc(int npcId, String name, int x, int y)
+    {
+        if (Mob.types == null)
+        {
+            Mob.types = new MobType[256];
+        }
+        if (Mob.types[npcId & 0xFF] == null)
+        {
+            MobType t = new MobType();
+            t.typeId = npcId;
+            t.label = name;
+            Mob.types[npcId & 0xFF] = t;
+        }
+        Mob mob = new Mob(2, x, y, npcId & 0xFF);
+        mob.id = npcId;
+        mob.name = name;
+        GameWorld.mobs.addElement(mob);
+        return mob;
     }
 
     private Player readPlayer(DataInputStream in) throws Exception

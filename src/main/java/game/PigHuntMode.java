@@ -25,7 +25,7 @@ public final class PigHuntMode extends AutoBot {
             handleRespawn(true);
             return;
         }
-        if (me.status != 20 || me.route.index >= me.route.points.length - 1) {
+        if (me.status != 20 || me.activeQuest.kind >= me.activeQuest.choices.length - 1) {
             GameScreen.dismiss();
             return;
         }

@@ -62,7 +62,6 @@ public class Player
     public ClassType state = new ClassType();
     public ItemDef weapon;
     public Quest activeQuest;
-    public Route route = new Route();
     public Skill skill;
     public SyncVector skills = new SyncVector();
     public SyncVector buffs = new SyncVector();

@@ -179,8 +179,16 @@ public class BotRulesTest
     public void pigHuntUsesPotionsUnderItsThresholds() throws Exception
     {
         map(74, new int[] {0});
-        me.status = 20;
-        me.route.points = new Point[3];
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(20);
+        out.writeByte(0);
+        out.writeByte(3);
+        out.writeShort(13);
+        out.writeShort(-1);
+        out.writeShort(-1);
+        out.writeUTF("");
+        new PacketHandler().onPacket(new Packet((byte) 74, bytes.toByteArray()));
         PigHuntMode pig = new PigHuntMode();
         me.hp = 76;
         me.mp = 50;

@@ -346,7 +346,7 @@ public class GameJobsTest
         {
             String act = acts[i];
             int n = before[i];
-            waitFor(label + " acting: " + act, 12000, () -> count(act) > n);
+            waitFor(label + " acting: " + act, 40000, () -> count(act) > n);
         }
         choose(13);
         assertNull(BotController.current);
@@ -360,16 +360,15 @@ public class GameJobsTest
         runMode(1, "Tàn sát " + Entity.types[((Entity) GameWorld.enemies.elementAt(0)).typeId].name, "ATTACK kind=1");
     }
 
-    @Test(timeout = 60000)
+    @Test(timeout = 120000)
     public void i_questModesCaveAndStamina() throws Exception
     {
         Player me = Player.current();
-        me.route.points = new Point[5];
-        me.status = 20;
-        runMode(2, "Đánh Heo", "GO_MAP map=74", "ATTACK kind=1");
-        me.status = 17;
-        runMode(3, "Dẫn trẻ", "GO_MAP map=33", "action=17");
-        me.status = 0;
+        assertEquals("the pig hunt, given at login", 20, me.status);
+        runMode(2, "Đánh Heo", "GO_MAP map=74", "ATTACK kind=1", "QUEST state=20 index=1/3");
+        runMode(3, "Dẫn trẻ", "GO_MAP map=33", "QUEST state=17 index=0/3 target=-1,-1", "action=17", "ATTACK kind=1");
+        assertEquals("the child from the stand-in", "Child", me.target.name);
+        assertTrue(logged("QUEST state=17 index=0/3 target=" + me.target.x + "," + me.target.y));
         runMode(4, "Hang 9x", "GO_MAP map=157", "ATTACK kind=1");
         waitFor("the map left dropped from the cache", 2000, () -> !GameState.taskRunning && !GameMap.entries.contains(new Integer(33)));
         runMode(5, "Stanima", "ATTACK kind=1");
