@@ -154,8 +154,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
         Actor player = Actor.player();
         switch (index) {
             case 2:
-                choiceTask = new ChoiceTask(this);
-                new Thread((Runnable) choiceTask).start();
+                Controller.get().requestBoard();
                 return;
             case 3:
                 new Thread(new AutoTargetTask((Game.zoneId + 1) % Math.max(1, this.zonePlayerCounts.length))).start();

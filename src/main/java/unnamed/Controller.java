@@ -251,6 +251,13 @@ public final class Controller {
         }
     }
 
+    /**
+     * Asks for a "Di\u1ec7t ma" board.
+     */
+    public final void requestBoard() {
+        send(packet(26));
+    }
+
     public final void setPkMode(int mode) {
         try {
             Packet p = packet(23);

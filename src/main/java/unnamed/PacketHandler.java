@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * The packets from the server (the command table in stubs/README.md): fills the character slots,
  * the player, the world lists, chat and notices, and releases the bot's waits.
@@ -91,6 +93,9 @@ public final class PacketHandler implements Handler {
                     break;
                 case 74:
                     quest(in);
+                    break;
+                case 75:
+                    board(Util.readBytes(in));
                     break;
             }
         } catch (Exception e) {
@@ -540,6 +545,17 @@ public final class PacketHandler implements Handler {
             player.path.steps = new Object[in.readByte()];
         }
         TileSprite.clearAllStates();
+    }
+
+    /**
+     * A "Di\u1ec7t ma" board: a 60 x 10 picture, one 10 x 10 square a round, whose pixels the
+     * mini-game reads.
+     */
+    private void board(byte[] png) {
+        Assets game = Assets.getInstance();
+        Image.createImage(png, 0, png.length).getRGB(game.slots, 0, 60, 0, 0, 60, 10);
+        Assets.choiceTask = new ChoiceTask(game);
+        new Thread((Runnable) Assets.choiceTask).start();
     }
 
     private void party(int action, int playerId, String name) {
