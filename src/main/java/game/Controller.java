@@ -449,4 +449,10 @@ public final class Controller
     {
         send(packet(24));
     }
+
+    /** Asks for a "Diệt ma" board. */
+    public final void requestBoard()
+    {
+        send(packet(26));
+    }
 }

@@ -305,7 +305,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         }
         else if ("Diệt ma".equals(entry))
         {
-            new Thread(new AiTurnTask(this)).start();
+            Controller.instance().requestBoard();
         }
         else if ("Đổi khu".equals(entry))
         {

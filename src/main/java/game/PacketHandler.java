@@ -2,6 +2,8 @@ package game;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Handles what the server sends (answer ids of the shared command table): fills the character
  * slots, the player, the map and its lists, chat, notices and effects, and releases the bot's
@@ -241,6 +243,15 @@ public final class PacketHandler implements PacketListener
                 GameWorld.mobs.removeElement(me.target);
                 me.target = x < 0 ? null : npc(17, in.readUTF(), x, y);
                 Mob.resetAll();
+                break;
+            }
+            case 75:
+            {
+                // The "Diệt ma" board is a picture: its pixels are the board's cells.
+                byte[] png = Utils.readStreamBytes(in);
+                GameWorld world = GameWorld.getScreen();
+                Image.createImage(png, 0, png.length).getRGB(world.grid, 0, 60, 0, 0, 60, 10);
+                new Thread(new AiTurnTask(world)).start();
                 break;
             }
             default:

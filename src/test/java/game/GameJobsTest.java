@@ -391,10 +391,12 @@ public class GameJobsTest
     @Test(timeout = 20000)
     public void k_helpersFromTheMenuAndTheHitFollower() throws Exception
     {
-        int picks = count("action=40");
+        int right = count(" right");
+        int rounds = count("board round 5 ");
         int events = count("action=33 x=");
         assertNull(choose(10));
-        waitFor("six Diệt ma rounds sent", 8000, () -> count("action=40") >= picks + 6);
+        waitFor("the last Diệt ma pick", 10000, () -> count("board round 5 ") > rounds);
+        assertEquals("six right picks on the stand-in's board", right + 6, count(" right"));
         assertNull(choose(12));
         waitFor("three events at the player", 3000, () -> count("action=33 x=") >= events + 3);
         Player me = Player.current();
