@@ -408,7 +408,7 @@ public final class Assets extends MenuBar implements Listener {
 
     private void drawHud(Graphics2 g) {
         Player self = Player.get();
-        int top = SideMessageQueue.barHeight + 2;
+        int top = SideMessageQueue.barHeight + 8;
         Fonts.small.drawString(g, self.name + " Lv" + self.level + "  map " + Game.state + "/" + Game.zone, 2, top, 0);
         g.setColor(0x400000);
         g.fillRect(2, top + 16, 60, 4);

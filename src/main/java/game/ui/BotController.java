@@ -244,8 +244,9 @@ public final class BotController implements Runnable {
         send(message(24));
     }
 
+    /** The respawn request: the local player comes back. */
     public final void cancelAll() {
-        send(message(24));
+        revivePlayer(Player.get().id);
     }
 
     public final void ping() {

@@ -1,6 +1,6 @@
 package game.ui;
 
-/** A route of points the player walks; index is the point reached. */
+/** The player's quest as the server gives it: index is the step reached of points.length steps. */
 public final class Path {
 
     public int index;

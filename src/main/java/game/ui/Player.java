@@ -59,7 +59,7 @@ public class Player {
     public boolean boosted;
     public Vector buffs = new Vector();
     public Vector skills = new Vector();
-    public Path path = new Path(new int[2]);
+    public Path path;
     public Mob target;
     public Player focus;
     public Player followTarget;

@@ -550,6 +550,28 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 }
                 break;
             }
+            case 74: {
+                // the quest: state (0 none), step index of count, its NPC, the escort's child or -1,-1
+                self.state = in.readByte();
+                int index = in.readByte();
+                int count = in.readByte();
+                self.path = self.state == 0 ? null : new Path(new int[count]);
+                if (self.path != null) {
+                    self.path.index = index;
+                }
+                in.readShort();
+                int x = in.readShort();
+                int y = in.readShort();
+                String name = in.readUTF();
+                // the child is drawn with the mobs; status 0 keeps the bot from attacking it
+                Assets.mobs.removeElement(findMob(-1));
+                self.target = x < 0 ? null : new Mob(-1, 0, name, 0, x, y, 1, 1);
+                if (self.target != null) {
+                    self.target.status = 0;
+                    Assets.mobs.addElement(self.target);
+                }
+                break;
+            }
         }
     }
 }

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,11 +62,11 @@ public class BotRulesTest {
     @Test(timeout = 20000)
     public void leadChildAndHangRunUntilTheyActOnTheWorld() throws Exception {
         goMap(1);
-        Player.get().state = 17;
-        Player.get().path = new Path(new int[10]);
         BotController.get().start(new LeadChildTask());
         check("lead child goes to its map", 8000, () -> logCount("GO_MAP map=33") == 1);
-        check("and acts there", 8000, () -> logCount("ACTION_AT action=17") + logCount("ATTACK kind=1") > 0);
+        check("asks for its child", 8000, () -> logCount("ACTION_AT action=17") > 0);
+        check("the child from the stand-in is its target", 3000, () -> Player.get().target != null && Player.get().target.id == -1 && Player.get().state == 17);
+        check("and it fights by the child", 8000, () -> logCount("ATTACK kind=1") > 0);
         int attacks = logCount("ATTACK kind=1");
         BotController.get().start(new HangLevelTask());
         check("hang goes to the cave of its first phase", 8000, () -> logCount("GO_MAP map=157") == 1);
@@ -81,13 +86,16 @@ public class BotRulesTest {
 
     @Test(timeout = 20000)
     public void potionThresholdsOfThePigHunt() throws Exception {
+        // a new character has no open quest: the stand-in gives it the pig hunt
+        BotController.get().create("Pig", 0, 0);
+        check("created", 5000, () -> logCount("CHAR_LIST n=2") == 1);
+        BotController.get().select("Pig");
         goMap(74);
         Player self = Player.get();
+        check("in the pig hunt", 3000, () -> "Pig".equals(self.name) && self.state == 20 && self.path.index == 0);
         PigHuntTask pig = new PigHuntTask();
         int hp16 = logCount("USE_ITEM item=16");
         int mp17 = logCount("USE_ITEM item=17");
-        self.state = 20;
-        self.path = new Path(new int[10]);
         self.hp = self.maxHp;
         self.mp = self.maxMp / 2;
         pig.performAction();
@@ -115,6 +123,73 @@ public class BotRulesTest {
         Thread.sleep(300);
         self.buffs.removeAllElements();
         assertEquals("a kind-21 buff holds the HP potion", hp16 + 1, logCount("USE_ITEM item=16"));
+    }
+
+    /** A second player on its own socket, framed as stubs/README.md says; what it receives is dropped. */
+    static class Raw {
+        final Socket socket;
+        final byte[] key;
+        int pos;
+
+        Raw(int port) throws Exception {
+            socket = new Socket("localhost", port);
+            socket.getOutputStream().write(new byte[]{-27, 0, 0});
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            in.readByte();
+            in.readShort();
+            key = new byte[in.readByte()];
+            in.readFully(key);
+            for (int i = 1; i < key.length; i++) {
+                key[i] ^= key[i - 1];
+            }
+            new Thread(() -> {
+                try {
+                    while (in.read() >= 0) {
+                    }
+                } catch (IOException e) {
+                }
+            }).start();
+        }
+
+        void send(int cmd, Object... values) throws Exception {
+            byte[] p = GameUiTest.bytes(values);
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            frame.write(cmd);
+            frame.write(p.length >> 8);
+            frame.write(p.length);
+            frame.write(p);
+            byte[] f = frame.toByteArray();
+            for (int i = 0; i < f.length; i++) {
+                f[i] ^= key[pos];
+                pos = (pos + 1) % key.length;
+            }
+            socket.getOutputStream().write(f);
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void deadPlayerComesBackWhileAModeRuns() throws Exception {
+        Player self = Player.get();
+        int attacks = logCount("ATTACK kind=1");
+        BotController.get().start(new HangLevelTask());
+        check("the mode fights in its cave", 8000, () -> Game.state == 157 && logCount("ATTACK kind=1") > attacks);
+        Raw killer = new Raw(GameUiTest.server.port());
+        killer.send(1, "killer", "pw", "1.4.8");
+        killer.send(3, "Killer", (byte) 0, (short) 0);
+        killer.send(2, "Killer");
+        killer.send(6, (short) Game.state);
+        killer.send(5, (byte) Game.zone, (byte) -1);
+        int revives = logCount("REVIVE player=" + self.id);
+        for (int hp = self.maxHp; hp > 0; hp -= 11) {
+            killer.send(8, (byte) 2, (byte) 0, (byte) 1, self.id);
+        }
+        check("killed", 5000, () -> logCount("HIT player=" + self.id + " dmg=11 hp=0") > 0);
+        check("the mode asks to come back, for itself", 5000, () -> logCount("REVIVE player=" + self.id) > revives);
+        check("alive again", 3000, () -> self.hp == self.maxHp);
+        int later = logCount("ATTACK kind=1");
+        check("the mode goes on", 8000, () -> logCount("ATTACK kind=1") > later);
+        BotController.get().stopBot();
+        killer.socket.close();
     }
 
     static Mob mob(int id, int type, int phase, int x, int y, int hp) {
@@ -201,19 +276,19 @@ public class BotRulesTest {
         member.player = mate;
         Assets.partyMembers.addElement(member);
         Player.partyActive = true;
-        int stops = logCount("<- client#1 STOP");
+        int stops = logCount("<- client#1 REVIVE");
         AutoBot.handleDeath(true);
         assertTrue("waits for the revive", (Boolean) GameUiTest.field(AutoBot.class, "waitingRevive"));
         AutoBot.handleDeath(true);
         Thread.sleep(500);
-        assertEquals("no stop while waiting", stops, logCount("<- client#1 STOP"));
+        assertEquals("no respawn while waiting", stops, logCount("<- client#1 REVIVE"));
         Thread.sleep(1700);
         AutoBot.handleDeath(true);
         assertFalse((Boolean) GameUiTest.field(AutoBot.class, "waitingRevive"));
-        check("after 2 s it stops", 2000, () -> logCount("<- client#1 STOP") == stops + 1);
+        check("after 2 s it respawns", 2000, () -> logCount("<- client#1 REVIVE") == stops + 1);
         mate.pose = 0;
         AutoBot.handleDeath(true);
-        check("nobody to wait for: stops at once", 2000, () -> logCount("<- client#1 STOP") == stops + 2);
+        check("nobody to wait for: respawns at once", 2000, () -> logCount("<- client#1 REVIVE") == stops + 2);
         Assets.partyMembers.removeAllElements();
         Player.partyActive = false;
     }

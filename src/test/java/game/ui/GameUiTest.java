@@ -131,6 +131,10 @@ public class GameUiTest {
     }
 
     static DataInputStream payload(Object... values) throws Exception {
+        return new DataInputStream(new ByteArrayInputStream(bytes(values)));
+    }
+
+    static byte[] bytes(Object... values) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (Object v : values) {
@@ -144,7 +148,7 @@ public class GameUiTest {
                 out.writeUTF((String) v);
             }
         }
-        return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        return bytes.toByteArray();
     }
 
     @BeforeClass
@@ -382,9 +386,6 @@ public class GameUiTest {
         assertEquals("D\u1eabn tr\u1ebb", items[1].toString());
         assertTrue(items[2].toString().startsWith("Hang 9x"));
         assertEquals(Node.stopCaption, items[items.length - 1].toString());
-        // the pig quest's state and route: the stand-in hands out no quest, so the test sets them
-        Player.get().state = 20;
-        Player.get().path = new Path(new int[10]);
         press("pig hunt chosen", -5, () -> BotController.get().bot instanceof PigHuntTask);
         check("goes to the pig map", 8000, () -> logCount("MAP map=74") > 0);
         check("attacks pigs", 8000, () -> logCount("ATTACK kind=1") > 1);
