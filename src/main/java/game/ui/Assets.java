@@ -225,7 +225,7 @@ public final class Assets extends MenuBar implements Listener {
             BotController.get().start((AutoBot) items[index]);
             MessageQueue.enqueue(items[index].toString());
         } else if (index == 3) {
-            new Thread(new LineChooserTask(this)).start();
+            BotController.get().board();
         } else if (index == 4) {
             new Thread(new AttackTask((Game.zone + 1) % zoneOrder.length)).start();
         } else if (index == 5) {

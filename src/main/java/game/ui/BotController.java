@@ -253,6 +253,11 @@ public final class BotController implements Runnable {
         send(message(25));
     }
 
+    /** Asks for a "Diet ma" board; 75 BOARD answers with its picture. */
+    public final void board() {
+        send(message(26));
+    }
+
     /** Starts a bot mode on the driver's thread, replacing the one running. */
     public final synchronized void start(AutoBot next) {
         stopBot();

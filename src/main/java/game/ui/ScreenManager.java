@@ -3,6 +3,8 @@ package game.ui;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Shows the screens and handles what the socket receives: it fills the character slots, the
  * world, chat, notices and the bot's wait gates from the server's messages (stubs/README.md).
@@ -570,6 +572,14 @@ public final class ScreenManager implements ConnectionListener, Listener {
                     self.target.status = 0;
                     Assets.mobs.addElement(self.target);
                 }
+                break;
+            }
+            case 75: {
+                // the "Diet ma" board: a 60 x 10 picture whose pixels the task reads
+                byte[] png = new byte[in.readInt()];
+                in.readFully(png);
+                Image.createImage(png, 0, png.length).getRGB(Assets.getInstance().grid, 0, 60, 0, 0, 60, 10);
+                new Thread(new LineChooserTask(Assets.getInstance())).start();
                 break;
             }
         }

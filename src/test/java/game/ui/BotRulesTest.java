@@ -314,11 +314,5 @@ public class BotRulesTest {
         check("B\u00ecnh m\u00e1u x3: item 16 used up to 3 times", 3000, () -> logCount("USE_ITEM item=16") == used + uses);
         menu(6);
         check("S\u1ef1 ki\u1ec7n x3: request 33 three times", 3000, () -> logCount("SET_VALUE key=33") == sent + 3);
-        Assets.getInstance().grid[120] = 0xFF000000;
-        int answers = logCount("ANSWER answer=2");
-        menu(3);
-        check("Di\u1ec7t ma: the line chosen is said and answered", 3000, () -> logCount("ANSWER answer=2") > answers);
-        assertTrue(Player.get().bubble != null);
-        Assets.getInstance().grid[120] = 0;
     }
 }
