@@ -758,7 +758,7 @@ public class StandIn {
                     return;
                 }
                 if (itemId == HP_POTION || itemId == MP_POTION) {
-                    if (itemId == HP_POTION) ch.hp = Math.min(ch.maxHp, ch.hp + 50);
+                    if (itemId == HP_POTION) ch.hp = ch.hp == 0 ? 0 : Math.min(ch.maxHp, ch.hp + 50); // the dead need REVIVE
                     else ch.mp = Math.min(ch.maxMp, ch.mp + 50);
                     take(ch, itemId, -1);
                 }

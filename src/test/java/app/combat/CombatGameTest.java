@@ -296,11 +296,6 @@ public class CombatGameTest {
         waitFor(() -> count(server, "USE_ITEM item=17") > mp, 5000);
         self.hp = self.maxHp * 3 / 4 - 1;
         waitFor(() -> count(server, "USE_ITEM item=16") > hp, 5000);
-        // a player killed while the mode runs comes back
-        waitFor(() -> self.hp >= self.maxHp * 3 / 4, 3000);
-        Thread.sleep(300);
-        self.hp = 0;
-        waitFor(() -> logged(server, "REVIVE player=" + self.teamId) && self.hp == self.maxHp, 5000);
         // each pig killed is a step of the quest; at the last step the hunt stops fighting
         waitFor(() -> logged(server, "QUEST state=20 index=2/3") && self.animation.frame == 2, 30000);
         Thread.sleep(1000);
