@@ -4,8 +4,8 @@
  * It is not the game's server and holds none of its rules beyond what the four client packages
  * read. It speaks the clients' own framing and answers the command table of stubs/README.md from a
  * small world kept in memory (accounts, characters, maps and zones, monsters, ground items,
- * potions, quests, "Diệt ma" boards). It logs one line for each request it receives and one for each answer it sends, to
- * stdout and into a list that tests read through log().
+ * potions, quests, "Diệt ma" boards). It logs one line for each request it receives and one for
+ * each answer it sends, to stdout and into a list that tests read through log().
  *
  * Run:   java -cp target/test-classes server.StandIn [port]     (default 7777, this machine)
  * Tests: StandIn s = StandIn.start(0); ... s.port() ... s.log() ... s.dropClients() ... s.stop();
@@ -200,7 +200,7 @@ public class StandIn {
         String accountName;
         Char ch;
         boolean inWorld;
-        int[] board;   // the answers of the "Diet ma" board handed out last, null when none
+        int[] board;   // the answers of the "Diệt ma" board handed out last, null when none
         int boardRound;
 
         Client(Socket socket, int num) { this.socket = socket; this.num = num; }
