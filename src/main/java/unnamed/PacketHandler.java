@@ -536,14 +536,13 @@ public final class PacketHandler implements Handler {
      * which choose their marker again; the quest's NPC and escort target have no reader here.
      */
     private void quest(DataInputStream in) throws Exception {
-        Actor player = Actor.player();
-        player.state = in.readByte();
-        player.path = null;
-        if (player.state != 0) {
-            player.path = new Actor.Path();
-            player.path.index = in.readByte();
-            player.path.steps = new Object[in.readByte()];
-        }
+        // the path is whole before the bot and the markers can see it
+        int state = in.readByte();
+        Actor.Path path = new Actor.Path();
+        path.index = in.readByte();
+        path.steps = new Object[in.readByte()];
+        Actor.player().path = state == 0 ? null : path;
+        Actor.player().state = state;
         TileSprite.clearAllStates();
     }
 
