@@ -407,6 +407,7 @@ public class StandIn {
         Char ch = c.ch;
         boolean open = ch.quest != 0 && ch.questIndex < ch.questCount - 1;
         if (map == ESCORT_MAP ? !open || ch.quest != ESCORT : !open) startQuest(ch, map == ESCORT_MAP ? ESCORT : PIG_HUNT);
+        if (map != ESCORT_MAP) ch.childX = ch.childY = -1;   // the child stays behind on its map
         sendQuest(c);
         sendMap(c);
         for (Client o : on(map, zoneNo, c)) o.send(PLAYER_JOINED, player(new P(), c.ch), "id=" + c.ch.id + " " + c.ch.name);
