@@ -48,7 +48,8 @@ public final class Assets extends SoftkeyBar implements ActionListener {
     public static SoftkeyBar stateReconnect;
     public static SceneManager skillScenes = new SceneManager();
     private static Assets instance;
-    private static byte kindState;
+    /** The NPC of the player's quest, as the last QUEST gave it. */
+    static byte kindState;
 
     public int[] slots = new int[600];
     public String[] optionNames = { "1", "2", "3" };
@@ -424,8 +425,8 @@ public final class Assets extends SoftkeyBar implements ActionListener {
         Controller.get().answer(choice);
     }
 
+    /** The kind is kept up to date by the QUEST message (PacketHandler.quest). */
     public static void refreshState() {
-        kindState = (byte) Actor.player().state;
     }
 
     public static byte currentKind() {

@@ -541,6 +541,7 @@ public final class PacketHandler implements Handler {
         Actor.Path path = new Actor.Path();
         path.index = in.readByte();
         path.steps = new Object[in.readByte()];
+        Assets.kindState = (byte) in.readShort();
         Actor.player().path = state == 0 ? null : path;
         Actor.player().state = state;
         TileSprite.clearAllStates();

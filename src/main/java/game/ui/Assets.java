@@ -129,9 +129,12 @@ public final class Assets extends MenuBar implements Listener {
         return null;
     }
 
-    /** The weapon family of the item in hand; nothing is held in hand. */
+    /** The NPC of the player's quest, as the last QUEST gave it; -1 before any. */
+    public static byte questNpc = -1;
+
+    /** The NPC type that the quest markers look for: the quest's NPC. */
     public static byte currentItemType() {
-        return -1;
+        return questNpc;
     }
 
     public static void refresh() {

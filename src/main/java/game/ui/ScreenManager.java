@@ -561,7 +561,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 if (self.path != null) {
                     self.path.index = index;
                 }
-                in.readShort();
+                Assets.questNpc = (byte) in.readShort();
                 int x = in.readShort();
                 int y = in.readShort();
                 String name = in.readUTF();
