@@ -103,9 +103,12 @@ public final class Assets extends GameScreen implements ActionListener {
     /**
      * The kind of the NPC the player has selected, or -1.
      */
+    /** The NPC of the player's quest, as the last QUEST gave it; -1 before any. */
+    public static byte questNpc = -1;
+
+    /** The kind that the quest markers look for: the quest's NPC. */
     public static byte currentKind() {
-        Object selection = Actor.getSelf().selection;
-        return selection instanceof CharacterSprite ? (byte)((CharacterSprite)selection).def.kind : -1;
+        return questNpc;
     }
 
     public static void reset() {

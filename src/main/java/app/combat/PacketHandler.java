@@ -433,20 +433,18 @@ public final class PacketHandler implements ConnectionListener {
             break;
         }
         case 74: {
-            // the quest: state (0 none), its step of its steps, and the escort's target (the
-            // quest's NPC has no reader here)
-            self.state = in.readByte();
+            // the quest: state (0 none), its step of its steps, its NPC and the escort's target;
+            // the holder is whole before the bot and the markers can see it
+            int state = in.readByte();
             int index = in.readByte();
-            int count = in.readByte();
-            in.readShort();
+            Animation quest = new Animation(state, in.readByte());
+            quest.frame = index;
+            Assets.questNpc = (byte)in.readShort();
             int x = in.readShort();
             int y = in.readShort();
             String name = in.readUTF();
-            self.animation = null;
-            if(self.state != 0) {
-                self.animation = new Animation(self.state, count);
-                self.animation.frame = index;
-            }
+            self.animation = state == 0 ? null : quest;
+            self.state = state;
             self.target = null;
             if(x >= 0) {
                 self.target = new Actor();

@@ -554,13 +554,12 @@ public final class ScreenManager implements ConnectionListener, Listener {
             }
             case 74: {
                 // the quest: state (0 none), step index of count, its NPC, the escort's child or -1,-1
-                self.state = in.readByte();
+                int state = in.readByte();
                 int index = in.readByte();
-                int count = in.readByte();
-                self.path = self.state == 0 ? null : new Path(new int[count]);
-                if (self.path != null) {
-                    self.path.index = index;
-                }
+                Path path = new Path(new int[in.readByte()]);
+                path.index = index;
+                self.path = state == 0 ? null : path;
+                self.state = state;
                 Assets.questNpc = (byte) in.readShort();
                 int x = in.readShort();
                 int y = in.readShort();
