@@ -233,13 +233,14 @@ public final class PacketHandler implements PacketListener
             {
                 // The quest: its state, its step of its steps, its NPC, and the escort's child as an
                 // NPC (17) on the map.
-                me.status = in.readByte();
+                byte status = in.readByte();
                 byte index = in.readByte();
                 int count = in.readByte();
                 GameWorld.questNpc = (byte) in.readShort();
                 int x = in.readShort();
                 int y = in.readShort();
-                me.activeQuest = me.status == 0 ? null : new Quest(index, null, null, new String[count], null, (short) 0);
+                me.activeQuest = status == 0 ? null : new Quest(index, null, null, new String[count], null, (short) 0);
+                me.status = status;
                 GameWorld.mobs.removeElement(me.target);
                 me.target = x < 0 ? null : npc(17, in.readUTF(), x, y);
                 Mob.resetAll();
