@@ -1,8 +1,8 @@
 package app.combat;
 
 /**
- * The interface's texts in the chosen language, and as an instance one point of a lightning bolt (parent is the index of
- * the point it links back to, -1 for none).
+ * The interface's texts in the chosen language, and as an instance one point of a lightning bolt
+ * (parent is the index of the point it links back to, -1 for none).
  */
 public final class Strings {
     public static int language;
