@@ -292,7 +292,8 @@ public class CombatGameTest {
         int hp = count(server, "USE_ITEM item=16");
         int mp = count(server, "USE_ITEM item=17");
         self.energy = self.maxEnergy / 2 - 1;
-        waitFor(() -> count(server, "USE_ITEM item=17") > mp, 5000);
+        // the potion's STATS reply is in before HP is lowered, or it would fill HP again
+        waitFor(() -> count(server, "USE_ITEM item=17") > mp && self.energy == self.maxEnergy, 5000);
         self.hp = self.maxHp * 3 / 4 - 1;
         waitFor(() -> count(server, "USE_ITEM item=16") > hp, 5000);
         // each pig killed is a step of the quest; at the last step the hunt stops fighting

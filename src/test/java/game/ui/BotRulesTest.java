@@ -106,7 +106,8 @@ public class BotRulesTest {
         pig.performAction();
         check("MP below half: item 17", 2000, () -> logCount("USE_ITEM item=17") == mp17 + 1);
         assertEquals("HP at three quarters: no potion", hp16, logCount("USE_ITEM item=16"));
-        Thread.sleep(300);
+        // the potion's STATS reply fills MP; it is in before HP is lowered
+        check("STATS after item 17", 2000, () -> self.mp == self.maxMp);
         self.mp = self.maxMp;
         self.hp = self.maxHp * 3 / 4 - 1;
         pig.performAction();
