@@ -46,6 +46,8 @@ public final class Assets extends GameScreen implements ActionListener {
     public static boolean batchRunning;
     public static String topNotice = "";
     public static String bottomNotice = "";
+    /** The NPC of the player's quest, as the last QUEST gave it; -1 before any. */
+    public static byte questNpc = -1;
     public int[] memberOrder = new int[0];
     private SyncVector menuItems;
     private int menuIndex = -1;
@@ -99,12 +101,6 @@ public final class Assets extends GameScreen implements ActionListener {
         }
         return null;
     }
-
-    /**
-     * The kind of the NPC the player has selected, or -1.
-     */
-    /** The NPC of the player's quest, as the last QUEST gave it; -1 before any. */
-    public static byte questNpc = -1;
 
     /** The kind that the quest markers look for: the quest's NPC. */
     public static byte currentKind() {
@@ -284,9 +280,10 @@ public final class Assets extends GameScreen implements ActionListener {
         for(int i = 0; i < players.size(); i++) {
             ((Actor)players.elementAt(i)).draw(g);
         }
-        if(Actor.getSelf().target != null) {
+        Actor target = Actor.getSelf().target;
+        if(target != null) {
             // the escort's target, which the bots keep near and never attack
-            Actor.getSelf().target.draw(g);
+            target.draw(g);
         }
         Actor.getSelf().draw(g);
         Entity.drawAll(g);

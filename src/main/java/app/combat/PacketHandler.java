@@ -445,13 +445,14 @@ public final class PacketHandler implements ConnectionListener {
             String name = in.readUTF();
             self.animation = state == 0 ? null : quest;
             self.state = state;
-            self.target = null;
+            Actor child = null;
             if(x >= 0) {
-                self.target = new Actor();
-                self.target.name = name;
-                self.target.x = x;
-                self.target.y = y;
+                child = new Actor();
+                child.name = name;
+                child.x = x;
+                child.y = y;
             }
+            self.target = child;
             break;
         }
         default:

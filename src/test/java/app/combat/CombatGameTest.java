@@ -170,7 +170,7 @@ public class CombatGameTest {
         // "Đổi khu" from the menu: a mode that finds nothing to fight goes to the next zone in turn
         choose(8);
         bot.findBestTarget(self, 999, -1, null, true);
-        assertTrue(logged(server, "CHANGE_ZONE zone=1"));
+        waitFor(() -> logged(server, "CHANGE_ZONE zone=1"), 3000);
         // off again for the tests that follow
         choose(8);
     }
