@@ -532,8 +532,8 @@ public final class PacketHandler implements Handler {
     }
 
     /**
-     * The player's quest (state 0: none) and its steps, read by the pig hunt and the NPC markers,
-     * which choose their marker again; the quest's NPC and escort target have no reader here.
+     * The player's quest (state 0: none), its steps and its NPC, read by the pig hunt and the NPC
+     * markers, which choose their marker again; the escort target has no reader here.
      */
     private void quest(DataInputStream in) throws Exception {
         // the path is whole before the bot and the markers can see it

@@ -311,6 +311,8 @@ public class GameTest {
         p.hp = p.maxHp * 3 / 4 - 1;
         task.runStep();
         Rig.awaitLog("SELECT_SKILL skill=16", heals + 1);
+        // the cast's STATS reply fills HP; it is in before HP is lowered
+        Rig.waitFor("STATS after the heal", () -> p.hp == p.maxHp);
         // a heal effect (21) with two seconds or more left holds the next one
         ActiveEffect effect = new ActiveEffect();
         effect.template = new SkillDef();
