@@ -35,7 +35,7 @@ public final class EscortMode extends AutoBot {
     @Override
     protected final void performCycle() {
         // Each early return ends this pass, and the next pass starts again from the top. The
-        // checks run in a fixed order: death, then map state, then the player's state and route,
+        // checks run in a fixed order: death, then map state, then the player's state and quest,
         // then the escort target.
         Player c = Player.current();
         if (c.hp <= 0) {
@@ -49,8 +49,8 @@ public final class EscortMode extends AutoBot {
         }
 
         c = Player.current();
-        // The screen is dismissed when the player's state is not 17 or the route is on its last
-        // point. For example, with 5 points, index 4 ends the escort.
+        // The screen is dismissed when the player's state is not 17 or the quest is on its last
+        // step. For example, with 5 steps, index 4 ends the escort.
         if (c.status != 17 || c.activeQuest.kind >= c.activeQuest.choices.length - 1) {
             GameScreen.dismiss();
             return;

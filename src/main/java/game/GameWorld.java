@@ -43,6 +43,8 @@ public final class GameWorld extends SoftKeyBar implements Updatable
     public static SyncVector mobs = new SyncVector();
     public static SyncVector drops = new SyncVector();
     public static SyncVector teammates = new SyncVector();
+    /** The NPC of the player's quest, as the server names it. */
+    public static byte questNpc = -1;
 
     /** Players in each zone of the map, as the map's zone list tells. */
     public int[] zoneTimes = new int[1];
@@ -180,9 +182,6 @@ public final class GameWorld extends SoftKeyBar implements Updatable
     {
         Controller.instance().sendAction(40 + choice);
     }
-
-    /** The NPC of the player's quest, as the server names it. */
-    public static byte questNpc = -1;
 
     public static byte currentTargetType()
     {

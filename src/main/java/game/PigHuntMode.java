@@ -15,7 +15,7 @@ public final class PigHuntMode extends AutoBot {
     }
 
     /**
-     * A dead player respawns first. A state other than 20, or a finished route, dismisses the
+     * A dead player respawns first. A state other than 20, or a finished quest, dismisses the
      * screen. Away from map state 74, the bot travels there.
      */
     @Override

@@ -158,7 +158,7 @@ public class GameJobsTest
         key(-2);
         key(-5);
         waitFor("login screen", 3000, () -> GameState.currentBar instanceof LoginScreen);
-        java.lang.reflect.Field values = Prefs.class.getDeclaredField("values");
+        Field values = Prefs.class.getDeclaredField("values");
         values.setAccessible(true);
         values.set(null, null);
         assertEquals(1, Prefs.getIndex("indLanguage"));
