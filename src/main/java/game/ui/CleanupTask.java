@@ -1,13 +1,13 @@
 package game.ui;
 
 /**
- * Runnable that runs a game task by index, then frees memory and resets the
+ * Runnable that drops a map the client has left (Game.runTask), then frees memory and resets the
  * screen's task flag.
  */
 public final class CleanupTask implements Runnable {
 
     /**
-     * Index of the task passed to the game.
+     * Id of the map left, passed to the game.
      */
     private final int taskIndex;
 

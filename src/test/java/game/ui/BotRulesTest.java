@@ -112,7 +112,7 @@ public class BotRulesTest {
         self.hp = self.maxHp * 3 / 4 - 1;
         pig.performAction();
         check("HP below three quarters: item 16", 2000, () -> logCount("USE_ITEM item=16") == hp16 + 1);
-        Thread.sleep(300);
+        check("STATS after item 16", 2000, () -> self.hp == self.maxHp);
         Buff buff = new Buff();
         buff.info = new BuffInfo();
         buff.info.kind = 21;
