@@ -166,9 +166,8 @@ public class Actor {
         AnimationEffect.spawnFollowing(1, this, 1);
     }
 
-    public final void useSkill(int skillId) {
-        Controller.get().selectSkill(skillId);
-        Controller.get().castSelf();
+    public final void useItem(int itemId) {
+        Controller.get().useItem(itemId);
     }
 
     public final void onHit(int srcX, int srcY, boolean friendly, int kind) {

@@ -21,10 +21,9 @@ public final class HitPigTask extends GameTask {
         this.tick(69, -1);
         this.walkToTargets(221);
         ActiveEffect cooldown;
-        // Integer halves: with maxEnergy 25 the limit is 12, so energy 12 does not trigger skill
-        // 17.
+        // Integer halves: with maxEnergy 25 the limit is 12, so energy 12 does not use item 17.
         if(Actor.player().energy < Actor.player().maxEnergy / 2) {
-          Actor.player().useSkill(17);
+          Actor.player().useItem(17);
         }
 
         // Three quarters of max HP, e.g. maxHp 1000 gives 750.
@@ -39,7 +38,7 @@ public final class HitPigTask extends GameTask {
             }
           }
 
-          Actor.player().useSkill(16);
+          Actor.player().useItem(16);
         }
       } else {
         // Only queues the move. The key press and skills wait for a later tick on which move 74 is

@@ -303,15 +303,15 @@ public class GameTest {
         Actor p = Actor.player();
         // entering a map after the last step gave a new pig quest
         Rig.waitFor("pig quest", () -> p.state == 20 && p.path.index == 0);
-        int heals = Rig.count("SELECT_SKILL skill=16");
+        int heals = Rig.count("USE_ITEM item=16");
         p.hp = p.maxHp * 3 / 4;
         task.runStep();
         Sleeper.sleep(300L);
-        assertEquals(heals, Rig.count("SELECT_SKILL skill=16"));
+        assertEquals(heals, Rig.count("USE_ITEM item=16"));
         p.hp = p.maxHp * 3 / 4 - 1;
         task.runStep();
-        Rig.awaitLog("SELECT_SKILL skill=16", heals + 1);
-        // the cast's STATS reply fills HP; it is in before HP is lowered
+        Rig.awaitLog("USE_ITEM item=16", heals + 1);
+        // the potion's STATS reply fills HP; it is in before HP is lowered
         Rig.waitFor("STATS after the heal", () -> p.hp == p.maxHp);
         // a heal effect (21) with two seconds or more left holds the next one
         ActiveEffect effect = new ActiveEffect();
@@ -324,7 +324,7 @@ public class GameTest {
         task.runStep();
         p.effects.removeElement(effect);
         Sleeper.sleep(300L);
-        assertEquals(heals + 1, Rig.count("SELECT_SKILL skill=16"));
+        assertEquals(heals + 1, Rig.count("USE_ITEM item=16"));
     }
 
     @Test(timeout = 20000)
