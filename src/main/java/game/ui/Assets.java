@@ -343,7 +343,10 @@ public final class Assets extends MenuBar implements Listener {
         if (chatLine.done) {
             chatLine.done = false;
             if (chatLine.getName().length() > 0) {
-                BotController.get().chat(1, chatLine.getName());
+                // on the selected tab's channel; tab priorities are 0 world, 1 party, 2 private,
+                // 3 system, 4 guild
+                int tab = ChatManager.getInstance().getSelectedTab().priority;
+                BotController.get().chat(new int[] {1, 2, 4, 0, 3}[tab], chatLine.getName());
                 chatLine.setText("");
             }
         }
