@@ -603,7 +603,7 @@ public final class PacketHandler implements PacketListener
     {
         if (action == 0)
         {
-            NoticeQueue.enqueue(name);
+            NoticeQueue.enqueue(Strings.partyInvite + name);
             return;
         }
         Teammate found = null;

@@ -32,6 +32,7 @@ public final class Strings
     public static String chatLabel;
     public static String stopLabel;
     public static String editLabel;
+    public static String partyInvite;
     public static String[] classNames;
     public static String[][] styleNames;
     public static String[] createRows;
@@ -75,6 +76,7 @@ public final class Strings
             chatLabel = "Chat";
             stopLabel = "Dừng auto";
             editLabel = "Nhập";
+            partyInvite = "Mời vào nhóm: ";
             classNames = new String[] {"Kiếm", "Tiêu"};
             styleNames = new String[][] {{"Kiểu 1", "Kiểu 2", "Kiểu 3", "Kiểu 4"}, {"Kiểu 1", "Kiểu 2", "Kiểu 3", "Kiểu 4"}};
             createRows = new String[] {"Tên", "Phái", "Kiểu"};
@@ -109,6 +111,7 @@ public final class Strings
             chatLabel = "Chat";
             stopLabel = "Stop auto";
             editLabel = "Edit";
+            partyInvite = "Party invite: ";
             classNames = new String[] {"Sword", "Dart"};
             styleNames = new String[][] {{"Style 1", "Style 2", "Style 3", "Style 4"}, {"Style 1", "Style 2", "Style 3", "Style 4"}};
             createRows = new String[] {"Name", "Class", "Style"};
