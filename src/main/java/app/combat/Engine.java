@@ -74,6 +74,7 @@ public final class Engine {
         Assets.quests.removeAllElements();
         Assets.sprites.removeAllElements();
         Entity.entities.removeAllElements();
+        Assets.topNotice = "";
     }
 
     public static void stop() {

@@ -415,6 +415,9 @@ public final class PacketHandler implements ConnectionListener {
             int action = in.readByte();
             int playerId = in.readInt();
             String name = in.readUTF();
+            if(action == 0) {
+                Assets.showMessage(Strings.partyInvite + name);
+            }
             PartyInvite found = null;
             for(int i = 0; i < Assets.invites.size(); i++) {
                 if(((PartyInvite)Assets.invites.elementAt(i)).teamId == playerId) {

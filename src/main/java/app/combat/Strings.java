@@ -23,6 +23,7 @@ public final class Strings {
     public static String password;
     public static String login;
     public static String emptyField;
+    public static String partyInvite;
     public static String title;
     public static String[] languages = {"Tiếng Việt", "English"};
     public static String[] channelOne;
@@ -62,6 +63,7 @@ public final class Strings {
             password = "Mật khẩu";
             login = "Đăng nhập";
             emptyField = "Hãy nhập tài khoản và mật khẩu";
+            partyInvite = "Mời vào nhóm: ";
             channelOne = new String[] {"Hệ thống", "Kênh hệ thống"};
             channelTwo = new String[] {"Thế giới", "Kênh thế giới"};
             channelThree = new String[] {"Nhóm", "Kênh nhóm", "Mời bạn vào nhóm", "để trò chuyện"};
@@ -86,6 +88,7 @@ public final class Strings {
             password = "Password";
             login = "Login";
             emptyField = "Enter the account and the password";
+            partyInvite = "Party invite: ";
             channelOne = new String[] {"System", "System channel"};
             channelTwo = new String[] {"World", "World channel"};
             channelThree = new String[] {"Party", "Party channel", "Join a party", "to talk"};
