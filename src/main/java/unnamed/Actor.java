@@ -166,10 +166,6 @@ public class Actor {
         AnimationEffect.spawnFollowing(1, this, 1);
     }
 
-    public final void useItem(int itemId) {
-        Controller.get().useItem(itemId);
-    }
-
     public final void onHit(int srcX, int srcY, boolean friendly, int kind) {
         this.hitTicks = 4;
     }

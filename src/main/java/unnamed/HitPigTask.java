@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Runs while the current actor is alive and in state 20 with quest steps still to go. It
- * keeps move 74 active and uses skills to top up energy and HP; in any other state it hands
- * control back through skipTask.
+ * keeps move 74 active and uses the MP and HP potions (items 17 and 16) to top up energy and HP;
+ * in any other state it hands control back through skipTask.
  */
 public final class HitPigTask extends GameTask {
   public HitPigTask() {
@@ -23,7 +23,7 @@ public final class HitPigTask extends GameTask {
         ActiveEffect cooldown;
         // Integer halves: with maxEnergy 25 the limit is 12, so energy 12 does not use item 17.
         if(Actor.player().energy < Actor.player().maxEnergy / 2) {
-          Actor.player().useItem(17);
+          Controller.get().useItem(17);
         }
 
         // Three quarters of max HP, e.g. maxHp 1000 gives 750.
@@ -38,7 +38,7 @@ public final class HitPigTask extends GameTask {
             }
           }
 
-          Actor.player().useItem(16);
+          Controller.get().useItem(16);
         }
       } else {
         // Only queues the move. The key press and skills wait for a later tick on which move 74 is
