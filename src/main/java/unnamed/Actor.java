@@ -12,8 +12,6 @@ public class Actor {
     public int y;
     public int hp;
     public int maxHp;
-    public int mp;
-    public int maxMp;
     public int energy;
     public int maxEnergy;
     public int state;

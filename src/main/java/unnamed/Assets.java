@@ -368,7 +368,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
         g.setColor(16711680);
         g.fillRect(2, top + 2, player.maxHp > 0 ? 86 * player.hp / player.maxHp : 0, 8);
         g.setColor(255);
-        g.fillRect(2, top + 12, player.maxMp > 0 ? 86 * player.mp / player.maxMp : 0, 8);
+        g.fillRect(2, top + 12, player.maxEnergy > 0 ? 86 * player.energy / player.maxEnergy : 0, 8);
         Fonts.smallFont.drawText(g, player.hp + "/" + player.maxHp, 45, top, 2);
         Fonts.smallFont.drawText(g, "Map " + Game.mapId + " - " + Game.zoneId, GameState.screenWidth - 2, top, 1);
         if (GameScreen.task != null) {

@@ -156,8 +156,8 @@ public final class PacketHandler implements Handler {
         player.level = in.readShort();
         player.hp = in.readInt();
         player.maxHp = in.readInt();
-        player.mp = in.readInt();
-        player.maxMp = in.readInt();
+        player.energy = in.readInt();
+        player.maxEnergy = in.readInt();
         player.state = player.hp > 0 ? 0 : 14;
     }
 
@@ -203,8 +203,8 @@ public final class PacketHandler implements Handler {
         Actor player = Actor.player();
         player.hp = in.readInt();
         player.maxHp = in.readInt();
-        player.mp = in.readInt();
-        player.maxMp = in.readInt();
+        player.energy = in.readInt();
+        player.maxEnergy = in.readInt();
         if (player.hp <= 0 || player.state == 14) {
             player.state = player.hp > 0 ? 0 : 14;
         }

@@ -303,6 +303,15 @@ public class GameTest {
         Actor p = Actor.player();
         // entering a map after the last step gave a new pig quest
         Rig.waitFor("pig quest", () -> p.state == 20 && p.path.index == 0);
+        // two casts of the 20 MP skill take MP below half; the task then drinks the MP potion (17)
+        int potions = Rig.count("USE_ITEM item=17");
+        Controller.get().selectSkill(((Skill) p.skills.elementAt(2)).def.id);
+        Controller.get().castSelf();
+        Controller.get().castSelf();
+        Rig.waitFor("STATS after the casts", () -> p.energy < p.maxEnergy / 2);
+        task.runStep();
+        Rig.awaitLog("USE_ITEM item=17", potions + 1);
+        Rig.waitFor("STATS after item 17", () -> p.energy == p.maxEnergy);
         int heals = Rig.count("USE_ITEM item=16");
         p.hp = p.maxHp * 3 / 4;
         task.runStep();
