@@ -101,6 +101,10 @@ public final class AnimEffect extends Entity {
         // Every 11 ticks, drops effects whose target is neither the current actor nor in
         // activeActors.
         if (MainCanvas.tickCount % 11 == 0 && this.target != null && this.target != Actor.getSelf() && !Assets.activeActors.contains(this.target)) {
+            if (this.animation.id == 120) {
+                MainCanvas.lockInput = false;
+            }
+
             entities.removeElement(this);
         }
 

@@ -507,8 +507,8 @@ public abstract class BotBase {
     protected final void attackNearest(int targetFlags, boolean canSwitch) {
         if (BotConfig.pathIndex < 0 || BotConfig.pathIndex >= BotConfig.pathX.size())
             BotConfig.pathIndex = 0;
-        // This returns only once a waypoint qualifies. Each full pass wraps to 0 and may switch
-        // zone.
+        // This returns once a waypoint qualifies, or at the end of the list, where the walk wraps
+        // to 0 and may switch zone.
         for (; ; ) {
             int wpX = (Integer) BotConfig.pathX.elementAt(BotConfig.pathIndex);
             int wpY = (Integer) BotConfig.pathY.elementAt(BotConfig.pathIndex);
@@ -528,6 +528,7 @@ public abstract class BotBase {
             if (BotConfig.pathIndex != BotConfig.pathX.size()) continue;
             BotConfig.pathIndex = 0;
             if (Actor.autoSwitchZone && canSwitch) cycleNext();
+            return;
         }
     }
 
@@ -567,7 +568,7 @@ public abstract class BotBase {
             if (botFinal.paused) {
                 if (botFinal.targetState != 157 && botFinal.targetState != 158 && botFinal.targetState != 159) {
                     // Lowest priority first, then topmost, then leftmost
-                    if (bestDist == -1 || mob.priority < bestScore || mob.y < bestDist || mob.y == bestDist && mob.x < bestX) {
+                    if (bestDist == -1 || mob.priority < bestScore || mob.priority == bestScore && (mob.y < bestDist || mob.y == bestDist && mob.x < bestX)) {
                         bestScore = mob.priority;
                         bestDist = mob.y;
                         bestX = mob.x;
@@ -587,12 +588,12 @@ public abstract class BotBase {
                 Entity other, candidate = mob;
                 for (int k = 0; k < mobs.size(); k++) {
                     other = (Entity) mobs.elementAt(k);
-                    if (other != null && other.hp > 0 && other.status != 0 && other.status != 1 && isTargetable(candidate, targetMaskFinal) && matchesFilter(candidate.priority, targetFlagsFinal) && Geometry.abs(other.tileX - candidate.tileX) <= 100 && Geometry.abs(other.tileY - candidate.tileY) <= 50)
+                    if (other != null && other.hp > 0 && other.status != 0 && other.status != 1 && isTargetable(other, targetMaskFinal) && matchesFilter(other.priority, targetFlagsFinal) && Geometry.abs(other.tileX - candidate.tileX) <= 100 && Geometry.abs(other.tileY - candidate.tileY) <= 50)
                         nearby++;
                 }
                 // The neighbour count includes the candidate itself and is capped by the active
-                // skill's accuracy.
-                if (nearby > activeSkill.accuracy) nearby = activeSkill.accuracy;
+                // skill's accuracy, if there is an active skill.
+                if (activeSkill != null && nearby > activeSkill.accuracy) nearby = activeSkill.accuracy;
                 // Priority goes in the high bits and the capped neighbour count in the low four
                 // bits, so priority always outranks crowd size. Example: priority 2 with 3
                 // neighbours scores 35, while priority 1 with 15 neighbours scores 31.
@@ -853,7 +854,7 @@ public abstract class BotBase {
             for (int i = 0; i < Assets.mobs.size() && mobTargets.size() + playerTargets.size() < toUse.accuracy; ++i) {
                 Entity mob = (Entity) Assets.mobs.elementAt(i);
                 // Mob tile coordinates are compared with the player target's world position.
-                if (mob.status != 0 && mob.status != 1 && playerTarget.x - range <= mob.tileX && mob.tileX <= playerTarget.x + range && playerTarget.y - toggle <= mob.tileY && mob.tileY <= playerTarget.y + toggle && matchesFilter(mob.priority, targetFlags) && (targetMask == -1 || mob.typeId == targetMask))
+                if (mob != null && mob.hp > 0 && mob.status != 0 && mob.status != 1 && playerTarget.x - range <= mob.tileX && mob.tileX <= playerTarget.x + range && playerTarget.y - toggle <= mob.tileY && mob.tileY <= playerTarget.y + toggle && matchesFilter(mob.priority, targetFlags) && (targetMask == -1 || mob.typeId == targetMask))
                     mobTargets.addElement(mob);
             }
             GameApi.getInstance().sendTargets(mobTargets, playerTargets, 2);
@@ -874,7 +875,7 @@ public abstract class BotBase {
                 Entity mob2 = (Entity) Assets.mobs.elementAt(i);
                 // Extra mobs use a fixed 100x50 box around the main target; players use the
                 // skill's box.
-                if (mob2.status != 0 && mob2.status != 1 && !mob2.equals(currentTarget) && currentTarget.x - 100 <= mob2.x && mob2.x <= currentTarget.x + 100 && currentTarget.y - 50 <= mob2.y && mob2.y <= currentTarget.y + 50 && matchesFilter(mob2.priority, targetFlags) && (targetMask == -1 || mob2.typeId == targetMask))
+                if (mob2 != null && mob2.hp > 0 && mob2.status != 0 && mob2.status != 1 && !mob2.equals(currentTarget) && currentTarget.x - 100 <= mob2.x && mob2.x <= currentTarget.x + 100 && currentTarget.y - 50 <= mob2.y && mob2.y <= currentTarget.y + 50 && matchesFilter(mob2.priority, targetFlags) && (targetMask == -1 || mob2.typeId == targetMask))
                     mobTargets.addElement(mob2);
             }
             for (int i = 0; i < Assets.players.size() && mobTargets.size() + playerTargets.size() < toUse.accuracy; ++i) {

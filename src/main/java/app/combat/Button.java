@@ -87,7 +87,7 @@ public final class Button  {
         if(this.icon != null) {
             g.drawImage(this.icon, this.posX + Graphics2.imageWidth(this.icon) / 2, this.posY + Graphics2.imageHeight(this.icon) / 2, 3);
         } else {
-            if(this.caption != "") {
+            if(!"".equals(this.caption)) {
                 if(!this.pressed) {
                     g.drawImage(Assets.buttonUp, this.posX, this.posY, 0);
                 } else {

@@ -39,6 +39,7 @@ public class ComponentGroup {
                 e.advanceFrame();
                 if(e.finished) {
                     this.effects.removeElement(e);
+                    --i;
                 }
             }
 

@@ -40,14 +40,14 @@ public final class EasedFollower {
             int dy = this.targetY - this.y;
             // right shift applied to the accumulated step
             int shift = 4;
-            if(dx + dy < 60) {
-                shift = 3;
-            } else if(dx + dy < 30) {
+            if(Geometry.abs(dx) + Geometry.abs(dy) < 30) {
                 shift = 2;
+            } else if(Geometry.abs(dx) + Geometry.abs(dy) < 60) {
+                shift = 3;
             }
 
             // Gaps under 5 snap straight to the target. Larger gaps step by gap*4 plus the kept
-            // low 4 bits, shifted right: a gap of 40 with shift 3 gives 160>>3 = 20.
+            // low shift bits, shifted right: a gap of 40 with shift 3 gives 160>>3 = 20.
             if(this.x != this.targetX) {
                 if(dx > 0 && dx < 5) {
                     this.x = this.targetX;
@@ -58,7 +58,7 @@ public final class EasedFollower {
                     this.fracX += this.velX;
                     // The arithmetic shift rounds negative steps toward minus infinity.
                     this.x += this.fracX >> shift;
-                    this.fracX &= 15;
+                    this.fracX &= (1 << shift) - 1;
                 }
             }
 
@@ -71,7 +71,7 @@ public final class EasedFollower {
                     this.velY = this.targetY - this.y << 2;
                     this.fracY += this.velY;
                     this.y += this.fracY >> shift;
-                    this.fracY &= 15;
+                    this.fracY &= (1 << shift) - 1;
                 }
             }
 

@@ -212,7 +212,7 @@ public final class HangNineTask extends BotBase {
 							// gives the main target plus at most two more.
 							while (i < Assets.mobs.size() && mobTargets.size() + playerTargets.size() < useSkill.accuracy) {
 								Mob near = (Mob) Assets.mobs.elementAt(i);
-								if (near.status != 0 && near.status != 1 && !near.equals(best) && best.tileX - 100 <= near.tileX && near.tileX <= best.tileX + 100 && best.tileY - 50 <= near.tileY && near.tileY <= best.tileY + 50) mobTargets.addElement(near);
+								if (near != null && near.hp > 0 && near.status != 0 && near.status != 1 && !near.equals(best) && best.tileX - 100 <= near.tileX && near.tileX <= best.tileX + 100 && best.tileY - 50 <= near.tileY && near.tileY <= best.tileY + 50) mobTargets.addElement(near);
 								i++;
 							}
 						}

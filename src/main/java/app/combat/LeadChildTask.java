@@ -80,8 +80,12 @@ public final class LeadChildTask extends BotBase {
 					i++;
 				}
 			}
-			// no mob near the escorted target means no cast this round
+			// no skill at all, or no mob near the escorted target, means no cast this round; the
+			// item checks below still run
 			attack: {
+				if (active == null) {
+					break attack;
+				}
 				if (active.def.category == 2) {
 					GameApi.getInstance().confirm();
 				} else {

@@ -28,7 +28,7 @@ public final class Missile extends Entity {
     private KeyOffset source;
     private boolean fromSkill;
     private int skillId;
-    private int spawnIndex = 1;
+    private static int spawnIndex = 1;
     /**
      * Static, so every missile shares the value last set by spawnFromSkill. It picks the trail
      * sprite and the draw size.
@@ -98,10 +98,10 @@ public final class Missile extends Entity {
         this.target = target;
 
         if (fromSkill) {
-            setHeading(this.spawnIndex * 90);
-            ++this.spawnIndex;
-            if (this.spawnIndex > 3) {
-                this.spawnIndex = 1;
+            setHeading(spawnIndex * 90);
+            ++spawnIndex;
+            if (spawnIndex > 3) {
+                spawnIndex = 1;
             }
 
         } else if (x > target.x) {
@@ -261,6 +261,7 @@ public final class Missile extends Entity {
             // Trails are dropped once their frame passes 3.
             if (anim.frame > 3) {
                 trails.removeElementAt(i);
+                --i;
             }
         }
 

@@ -26,8 +26,12 @@ public final class PacketReader implements Runnable {
                   type = SocketClient.xorIncoming(this.client, type);
                }
 
-               length = ((SocketClient.xorIncoming(this.client, this.client.input.readByte()) & 255) << 24) + ((SocketClient.xorIncoming(this.client, this.client.input.readByte()) & 255) << 16) + ((SocketClient.xorIncoming(
-                  this.client, this.client.input.readByte()) & 255) << 8) + (SocketClient.xorIncoming(this.client, this.client.input.readByte()) & 255);
+               if(SocketClient.isEncrypted(this.client)) {
+                  length = ((SocketClient.xorIncoming(this.client, this.client.input.readByte()) & 255) << 24) + ((SocketClient.xorIncoming(this.client, this.client.input.readByte()) & 255) << 16) + ((SocketClient.xorIncoming(
+                     this.client, this.client.input.readByte()) & 255) << 8) + (SocketClient.xorIncoming(this.client, this.client.input.readByte()) & 255);
+               } else {
+                  length = this.client.input.readInt();
+               }
             } else if(SocketClient.isEncrypted(this.client)) {
                byte high = this.client.input.readByte();
                byte low = this.client.input.readByte();

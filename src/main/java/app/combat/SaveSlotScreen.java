@@ -178,9 +178,9 @@ public final class SaveSlotScreen extends GameScreen implements ActionListener {
     Engine.releaseResources();
     System.gc();
     super.show();
-    // slotNames must be set before show. enabled stays true only when every slot is empty, and
-    // then character creation opens at once. CharCreateScreen reads enabled to choose where "back"
-    // goes.
+    // slotNames must be set before show. enabled is true only when every slot is empty, and then
+    // character creation opens at once. CharCreateScreen reads enabled to choose where "back" goes.
+    this.enabled = true;
     for (int i = 0; i < this.slotNames.length; i++) {
       if (this.slotNames[i] != null) {
         this.enabled = false;
@@ -266,7 +266,10 @@ public final class SaveSlotScreen extends GameScreen implements ActionListener {
       default:
         break;
       case 1000:
-        this.activateSlot();
+        // After a release outside the slots nothing is selected.
+        if (this.selected >= 0) {
+          this.activateSlot();
+        }
         break;
       case 1001:
         // Exit resets the socket connection before restarting the app.

@@ -23,8 +23,8 @@ public final class SkillCooldown {
 
    // Stores the data as the single record of the store "vj" + key
    public static void saveRecord(String key, byte[] data) {
+      RecordStore store = null;
       try {
-         RecordStore store;
          if((store = lib.RecordStore.bpenRecordStore("vj" + key, true)).getNumRecords() > 0) {
             store.setRecord(1, data, 0, data.length);
          } else {
@@ -33,17 +33,26 @@ public final class SkillCooldown {
 
          store.closeRecordStore();
       } catch (Exception e) {
+         try {
+            store.closeRecordStore();
+         } catch (Exception closeError) {
+         }
       }
 
    }
 
    public static byte[] loadRecord(String key) {
+      RecordStore store = null;
       try {
-         RecordStore store = lib.RecordStore.bpenRecordStore("vj" + key, false);
+         store = lib.RecordStore.bpenRecordStore("vj" + key, false);
          byte[] data = store.getRecord(1);
          store.closeRecordStore();
          return data;
       } catch (Exception e) {
+         try {
+            store.closeRecordStore();
+         } catch (Exception closeError) {
+         }
          return null;
       }
    }

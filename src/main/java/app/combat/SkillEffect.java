@@ -55,6 +55,7 @@ public final class SkillEffect {
                 if ((in = Geometry.openResource("/effdata/" + this.effectId)) != null) {
                     byte[] buffer = new byte[(short)in.available()];
                     in.read(buffer, 0, buffer.length);
+                    in.close();
                     this.parseData(buffer);
                 } else {
                     EffectCache.load(this.effectId);

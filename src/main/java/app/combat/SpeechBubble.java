@@ -143,7 +143,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
 
     @Override
     public final void handleMessage(int messageId, Object data) {
-        if (messageId == 8000) {
+        if (messageId == 8000 && current != null) {
             int nextIndex = current.lineIndex + 1;
             // Clearing owner.bubble makes the last bubble remove itself on its next update.
             if (nextIndex >= current.allLines.length) {

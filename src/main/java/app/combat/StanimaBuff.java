@@ -288,7 +288,7 @@ public final class StanimaBuff extends BotBase
                 }
 
                 // A new day has started past 02:30, move on to the next stage
-                if (dayOfMonth != day && hour >= 2 && minute >= 30)
+                if (dayOfMonth != day && (hour > 2 || hour == 2 && minute >= 30))
                 {
                     break;
                 }

@@ -44,7 +44,7 @@ public final class Util {
    public static byte[] readPrefixedStreamBytes(DataInputStream stream) {
       try {
          byte[] data = new byte[stream.readInt()];
-         stream.read(data);
+         stream.readFully(data);
          return data;
       } catch (Exception e) {
          e.printStackTrace();

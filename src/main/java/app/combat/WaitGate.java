@@ -55,8 +55,8 @@ public final class WaitGate {
 	 * caller.
 	 */
 	public static void waitMain() {
-		mainWaiting = true;
 		synchronized (lock) {
+			mainWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -78,9 +78,9 @@ public final class WaitGate {
 	 * returns false.
 	 */
 	public static boolean waitPoll() {
-		pollWaiting = true;
 		long start = System.currentTimeMillis();
 		synchronized (lock) {
+			pollWaiting = true;
 			try {
 				lock.wait(500L);
 			} catch (Exception _ex) {
@@ -99,8 +99,8 @@ public final class WaitGate {
 	}
 
 	public static void waitHit() {
-		hitWaiting = true;
 		synchronized (lock) {
+			hitWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -118,8 +118,8 @@ public final class WaitGate {
 	}
 
 	public static void waitLoad() {
-		loadWaiting = true;
 		synchronized (lock) {
+			loadWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -141,8 +141,8 @@ public final class WaitGate {
 	 * wakeup.
 	 */
 	public static void waitPaused() {
-		pausedWaiting = true;
 		synchronized (lock) {
+			pausedWaiting = true;
 			try {
 				lock.wait();
 			} catch (Exception _ex) {
@@ -160,8 +160,8 @@ public final class WaitGate {
 	}
 
 	public static void waitSpawn() {
-		spawnWaiting = true;
 		synchronized (lock) {
+			spawnWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -179,8 +179,8 @@ public final class WaitGate {
 	}
 
 	public static void waitSave() {
-		saveWaiting = true;
 		synchronized (lock) {
+			saveWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -198,8 +198,8 @@ public final class WaitGate {
 	}
 
 	public static void waitSync() {
-		syncWaiting = true;
 		synchronized (lock) {
+			syncWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -217,8 +217,8 @@ public final class WaitGate {
 	}
 
 	public static void waitMenu() {
-		menuWaiting = true;
 		synchronized (lock) {
+			menuWaiting = true;
 			try {
 				lock.wait(2000L);
 			} catch (Exception _ex) {
@@ -236,9 +236,9 @@ public final class WaitGate {
 	}
 
 	public static boolean waitPing() {
-		pingWaiting = true;
 		long start = System.currentTimeMillis();
 		synchronized (lock) {
+			pingWaiting = true;
 			try {
 				lock.wait(7000L);
 			} catch (Exception _ex) {
@@ -262,8 +262,8 @@ public final class WaitGate {
 	 */
 	public static boolean waitTargetChange() {
 		lastCount = BotBase.activeSkill != null ? BotBase.activeSkill.maxCharges : 0;
-		targetWaiting = true;
 		synchronized (lock) {
+			targetWaiting = true;
 			try {
 				lock.wait(3000L);
 			} catch (Exception _ex) {
@@ -282,8 +282,8 @@ public final class WaitGate {
 	}
 
 	public static void waitResume() {
-		resumeWaiting = true;
 		synchronized (lock) {
+			resumeWaiting = true;
 			try {
 				lock.wait(3000L);
 			} catch (Exception _ex) {
@@ -301,9 +301,9 @@ public final class WaitGate {
 	}
 
 	public static boolean waitNet() {
-		netWaiting = true;
 		long start = System.currentTimeMillis();
 		synchronized (lock) {
+			netWaiting = true;
 			try {
 				lock.wait(5000L);
 			} catch (Exception _ex) {
@@ -322,9 +322,9 @@ public final class WaitGate {
 	}
 
 	public static boolean waitDialog() {
-		dialogWaiting = true;
 		long start = System.currentTimeMillis();
 		synchronized (lock) {
+			dialogWaiting = true;
 			try {
 				lock.wait(20000L);
 			} catch (Exception _ex) {
@@ -348,8 +348,8 @@ public final class WaitGate {
 	}
 
 	public static void waitIdle() {
-		idleWaiting = true;
 		synchronized (lock) {
+			idleWaiting = true;
 			try {
 				lock.wait(500L);
 			} catch (Exception _ex) {

@@ -4,6 +4,7 @@ import static app.combat.CombatStartTest.count;
 import static app.combat.CombatStartTest.key;
 import static app.combat.CombatStartTest.logged;
 import static app.combat.CombatStartTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -353,5 +354,80 @@ public class CombatGameTest {
         BotConfig.targetName = null;
         BotConfig.stopAll();
         assertNull(BotConfig.currentTask);
+    }
+
+    @Test
+    public void k_roundsEndOnAPathWithNothingInReachAndPassANullMob() throws Exception {
+        Actor self = Actor.getSelf();
+        Massacre bot = new Massacre();
+        bot.configure(-1, Engine.currentMap, Engine.currentZone);
+        // the only waypoint has no monster in reach: the round ends instead of walking forever
+        BotConfig.pathX.addElement(Integer.valueOf(self.x + 5000));
+        BotConfig.pathY.addElement(Integer.valueOf(self.y + 5000));
+        BotConfig.pathMode = true;
+        Thread round = new Thread(() -> bot.findBestTarget(self, -1, -1, null, false));
+        try {
+            round.start();
+            round.join(3000);
+            assertFalse(round.isAlive());
+        } finally {
+            BotConfig.pathMode = false;
+            BotConfig.pathX.removeAllElements();
+            BotConfig.pathY.removeAllElements();
+        }
+        // a cave round's cast on several monsters passes over an empty slot of the list
+        HangNineTask cave = new HangNineTask();
+        int map = Engine.currentMap;
+        SyncVector saved = Assets.mobs;
+        try {
+            self.targetEntity = null;
+            Engine.currentMap = 157;
+            Assets.mobs = new SyncVector();
+            Assets.mobs.addElement(new Mob(901, 199, "e", 1, self.x, self.y, 50, 100));
+            Assets.mobs.addElement(null);
+            cave.update();
+        } finally {
+            Engine.currentMap = map;
+            Assets.mobs = saved;
+        }
+        waitFor(() -> logged(server, "ATTACK kind=1 monsters=[901]"), 3000);
+    }
+
+    @Test
+    public void l_effectsAndBubblesLetGoOfInputAndSoftKeys() throws Exception {
+        // an effect that locks input unlocks it when its target leaves
+        MainCanvas.lockInput = true;
+        AnimEffect.addTargetEffect(120, new Actor(), 100);
+        waitFor(() -> !MainCanvas.lockInput, 3000);
+        // with a bubble shown, a tap on the centre soft key is not the Menu's; its Next ends the chain
+        SpeechBubble.show("one\ntwo", Actor.getSelf());
+        Button next = SpeechBubble.current.timer;
+        MainCanvas.pointerX = MainCanvas.screenWidth / 2;
+        MainCanvas.pointerY = MainCanvas.screenHeight - GameScreen.menuHeight / 2;
+        MainCanvas.pointerPressed = MainCanvas.pointerReleased = true;
+        assertFalse(GameScreen.isCommandTriggered(Assets.getInstance().leftCommand));
+        next.fire();
+        next.fire();
+        next.fire();
+        assertNull(SpeechBubble.current);
+    }
+
+    @Test
+    public void m_chatChannelsAreBuiltWhileChatIsShown() {
+        ChannelManager.chatVisible = true;
+        ChannelManager.resetInstance();
+        assertEquals(4, ChannelManager.getInstance().channels.size());
+    }
+
+    @Test
+    public void n_aBlockThatArrivesInPiecesIsReadWhole() throws Exception {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0, 0, 5, 1, 2, 3, 4, 5, 9}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        });
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, Util.readPrefixedStreamBytes(in));
+        assertEquals(9, in.read());
     }
 }
