@@ -36,8 +36,8 @@ public final class AutoAttackTask extends AutoBot {
 				tick(-1, -1);
 				return;
 			}
-			// Away from the spot it only travels back when dead. A living player elsewhere does
-			// nothing.
+			// Away from the spot it travels back while the setting Player.isDead is on (it starts on
+			// and nothing turns it off; the player's own death is handled above).
 			if (Player.isDead) {
 				handleAction(targetId, areaIndex, lastX, lastY);
 			}

@@ -578,7 +578,7 @@ public abstract class AutoBot
             } else
             {
                 targetList.removeElement(monster);
-                j += 255;
+                j--;
             }
         }
 
@@ -642,8 +642,9 @@ public abstract class AutoBot
 
 
     /**
-     * Returns only after a waypoint passes every check. A full pass wraps to waypoint 0 and may
-     * switch zones on the way. waypointsX and waypointsY must hold the same number of entries.
+     * Returns after a waypoint passes every check, or after a full pass in which none did: that
+     * pass wraps to waypoint 0 and may switch zones, and the next cycle walks again. waypointsX
+     * and waypointsY must hold the same number of entries.
      */
     protected final void walkPath(int filter, boolean allowAdvance)
     {
@@ -670,6 +671,7 @@ public abstract class AutoBot
                 GameScreen.targetIndex = 0;
                 if(Player.allowWalk && allowAdvance)
                     advanceZone();
+                return;
             }
         } while(true);
     }
@@ -712,7 +714,7 @@ public abstract class AutoBot
                             chosen = m;
                             break;
                         }
-                    } else if (bestSub == -1 || m.aggro < bestPrio || m.worldY < bestSub || m.worldY == bestSub && m.worldX < bestDist)
+                    } else if (bestSub == -1 || m.aggro < bestPrio || m.aggro == bestPrio && (m.worldY < bestSub || m.worldY == bestSub && m.worldX < bestDist))
                     {
                         bestPrio = m.aggro;
                         bestSub = m.worldY;
@@ -724,14 +726,15 @@ public abstract class AutoBot
                     Entity cand = m;
                     int count = 0;
                     // Counts living monsters within 100 × 50 units of the eligible candidate,
-                    // itself included, to favour clusters. activeSkill must be non-null here.
+                    // itself included, to favour clusters. The cap applies only with an active
+                    // skill.
                     for (int j1 = 0; j1 < list.size(); j1++)
                     {
                         Entity o;
-                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(cand, filter) && matchesFilter(cand.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
+                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(o, filter) && matchesFilter(o.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
                             count++;
                     }
-                    if (count > activeSkill.manaCost)
+                    if (activeSkill != null && count > activeSkill.manaCost)
                         count = activeSkill.manaCost;
                     // Aggro outranks cluster size. For example, aggro 2 with 3 nearby gives 35,
                     // which beats aggro 1 with 15 nearby (31).
@@ -1024,7 +1027,7 @@ public abstract class AutoBot
                 for(int k4 = 0; k4 < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; k4++)
                 {
                     Entity monster;
-                    if((monster = (Entity)GameWorld.enemies.elementAt(k4)).status == 0 || monster.status == 1 || curPlayer.x - aoeX > monster.tileX || monster.tileX > curPlayer.x + aoeX || curPlayer.y - aoeY > monster.tileY || monster.tileY > curPlayer.y + aoeY || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
+                    if((monster = (Entity)GameWorld.enemies.elementAt(k4)).hp <= 0 || monster.status == 0 || monster.status == 1 || curPlayer.x - aoeX > monster.tileX || monster.tileX > curPlayer.x + aoeX || curPlayer.y - aoeY > monster.tileY || monster.tileY > curPlayer.y + aoeY || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
                         continue;
                     linkedMonsters.addElement(monster);
                 }
@@ -1052,7 +1055,7 @@ public abstract class AutoBot
                 {
                     Entity monster;
                     // Extra monsters must be within 100 × 50 units of the primary target.
-                    if((monster = (Entity)GameWorld.enemies.elementAt(l4)).status == 0 || monster.status == 1 || monster.equals(curMonster) || curMonster.worldX - 100 > monster.worldX || monster.worldX > curMonster.worldX + 100 || curMonster.worldY - 50 > monster.worldY || monster.worldY > curMonster.worldY + 50 || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
+                    if((monster = (Entity)GameWorld.enemies.elementAt(l4)).hp <= 0 || monster.status == 0 || monster.status == 1 || monster.equals(curMonster) || curMonster.worldX - 100 > monster.worldX || monster.worldX > curMonster.worldX + 100 || curMonster.worldY - 50 > monster.worldY || monster.worldY > curMonster.worldY + 50 || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
                         continue;
                     linkedMonsters.addElement(monster);
                 }

@@ -103,7 +103,7 @@ public final class Button
 			graphics.drawImage(icon, x + Canvas2.imageWidth(icon) / 2, y + Canvas2.imageHeight(icon) / 2, 3);
 		} else
 		{
-			if(text != "")
+			if(!"".equals(text))
 				if(!pressed)
 					graphics.drawImage(GameWorld.buttonBg, x, y, 0);
 				else

@@ -250,7 +250,7 @@ public final class CaveLevelMode extends AutoBot {
                         int fn = sk.manaCost;
                         for (int z = 0; z < GameWorld.enemies.size() && (linkedMonsters.size() + linkedPlayers.size()) < fn; z++) {
                             Entity e = (Entity) GameWorld.enemies.elementAt(z);
-                            if (e.status != 0 && e.status != 1) {
+                            if (e.hp > 0 && e.status != 0 && e.status != 1) {
                                 if (!e.equals(atk)) {
                                     if (atk.worldX - 100 <= e.worldX && e.worldX <= atk.worldX + 100 &&
                                         atk.worldY - 50 <= e.worldY && e.worldY <= atk.worldY + 50) {

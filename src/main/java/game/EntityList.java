@@ -53,6 +53,7 @@ public class EntityList
 				skilleffect.advanceFrame();
 				if(skilleffect.finished) {
 					items.removeElement(skilleffect);
+					j--;
 				}
 			}
 		}

@@ -106,7 +106,10 @@ public final class EscortMode extends AutoBot {
         }
 
         boolean skipCast = false;
-        if (sk.info.category == 2) {
+        if (sk == null) {
+            // With no skill at all nothing is cast, but the potion checks below still run.
+            skipCast = true;
+        } else if (sk.info.category == 2) {
             // Buffs need no target
             Controller.instance().castSkill();
         } else {

@@ -309,7 +309,10 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
     public final void handleEvent(int eventId, Object source) {
         switch (eventId) {
             case 1000: // Confirm
-                loadSelected();
+                // After a release outside the slots nothing is selected, as in onTick.
+                if (selectedSlot >= 0) {
+                    loadSelected();
+                }
                 break;
             case 1001: // Back
                 // Back closes the connection and restarts the whole application rather than

@@ -36,7 +36,7 @@ public final class Missile extends EffectBase
 
 	private int skillId;
 
-	private int shotIndex = 1;
+	private static int shotIndex = 1;
 
 	/**
 	 * Shared by all missiles and overwritten by each spawnTargeted call. It picks the particle
@@ -110,13 +110,13 @@ public final class Missile extends EffectBase
 		this.target = target;
 		if (fromPlayer)
 		{
-			// The fixed 90-degree launch relies on the homing step below to turn toward the
-			// target.
-			this.setAngle(this.shotIndex * 90);
-			++this.shotIndex;
-			if (this.shotIndex > 3)
+			// The launch at 90, 180 or 270 degrees in turn relies on the homing step below to turn
+			// toward the target.
+			this.setAngle(shotIndex * 90);
+			++shotIndex;
+			if (shotIndex > 3)
 			{
-				this.shotIndex = 1;
+				shotIndex = 1;
 				return;
 			}
 		}
@@ -312,7 +312,7 @@ public final class Missile extends EffectBase
 			(particle = (ActorAnimation) Missile.particles.elementAt(idx)).advance();
 			if (particle.frame > 3)
 			{
-				Missile.particles.removeElementAt(idx);
+				Missile.particles.removeElementAt(idx--);
 			}
 		}
 	}

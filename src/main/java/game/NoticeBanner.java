@@ -156,16 +156,23 @@ public final class NoticeBanner
             {
                 int index;
 
-                // Unlike NoticeQueue, digits do not stop the walk: "Level up 12" then "Level up
-                // 13" gives "Level up 12, 3" here but "Level up 12, 13" there.
+                // Unlike NoticeQueue, digits do not stop the walk, but it steps back to the start
+                // of a number: "Level up 12" then "Level up 13" gives "Level up 12, 13".
                 for (index = 7; index < text.length() && index < current.text.length() && text.charAt(index) == current.text.charAt(index); ++index)
+                {
+                    ;
+                }
+                for (; index > 0 && text.charAt(index - 1) >= '0' && text.charAt(index - 1) <= '9'; --index)
                 {
                     ;
                 }
 
                 String suffix = text.substring(index, text.length());
                 current.text = current.text + ", " + suffix;
-                // Merging restarts the hold; only allowed before scrolling out.
+                offset = current.style.stringWidth(current.text);
+                // Merging puts it at its resting x and restarts the hold; only allowed before
+                // scrolling out.
+                posX = targetX + 2;
                 state = 2;
                 stateTimer = 0;
                 duplicate = true;
@@ -178,6 +185,10 @@ public final class NoticeBanner
                     int index;
 
                     for (index = 7; index < text.length() && index < lastText.length() && text.charAt(index) == lastText.charAt(index); ++index)
+                    {
+                        ;
+                    }
+                    for (; index > 0 && text.charAt(index - 1) >= '0' && text.charAt(index - 1) <= '9'; --index)
                     {
                         ;
                     }

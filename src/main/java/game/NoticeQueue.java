@@ -220,8 +220,10 @@ public final class NoticeQueue
 
             String suffix = text.substring(index, text.length());
             current.text = current.text + ", " + suffix;
-            // Merging restarts the hold so the longer text stays up; only allowed before scrolling
-            // out (state below 3).
+            offset = current.style.stringWidth(current.text);
+            // Merging puts it at its resting x and restarts the hold so the longer text stays up;
+            // only allowed before scrolling out (state below 3).
+            posX = targetX + 2;
             state = 2;
             stateTimer = 0;
             return true;

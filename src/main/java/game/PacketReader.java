@@ -25,10 +25,14 @@ public final class PacketReader implements Runnable {
 					if (SocketClient.isEncrypted(link)) {
 						type = SocketClient.encryptByteFor(link, type);
 					}
-					size = ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 24
-							| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 16
-									| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 8)
-									| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF))));
+					if (SocketClient.isEncrypted(link)) {
+						size = ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 24
+								| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 16
+										| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 8)
+										| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF))));
+					} else {
+						size = this.link.input.readInt();
+					}
 				} else if (SocketClient.isEncrypted(link)) {
 					final byte raw1 = this.link.input.readByte();
 					final byte raw2 = this.link.input.readByte();

@@ -60,6 +60,7 @@ public final class Prefs
     public static void save()
     {
         load();
+        RecordStore store = null;
         try
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -72,7 +73,7 @@ public final class Prefs
                 out.writeInt(((Integer) values.get(key)).intValue());
             }
             byte[] data = bytes.toByteArray();
-            RecordStore store = lib.RecordStore.bpenRecordStore("prefs", true);
+            store = lib.RecordStore.bpenRecordStore("prefs", true);
             if (store.getNumRecords() > 0)
             {
                 store.setRecord(1, data, 0, data.length);
@@ -86,6 +87,13 @@ public final class Prefs
         catch (Exception e)
         {
             e.printStackTrace();
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch (Exception closeError)
+            {
+            }
         }
     }
 }

@@ -71,6 +71,7 @@ public final class SkillEffect
 				{
 					final byte[] data = new byte[(short) stream.available()];
 					stream.read(data, 0, data.length);
+					stream.close();
 					this.parseData(data);
 				}
 				else

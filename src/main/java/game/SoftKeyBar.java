@@ -120,9 +120,9 @@ public class SoftKeyBar {
                 selectedButton = 2;
                 if (GameState.pointerDown && GameState.pointerReleased) return true;
             }
-            // While a speech bubble is showing, the center slot is checked whatever button is
-            // passed.
-            if (button == GameState.currentBar.centerCommand || SpeechBubble.current != null) {
+            // While a speech bubble is showing, the center slot also answers for the bubble's own
+            // button.
+            if (button == GameState.currentBar.centerCommand || SpeechBubble.current != null && button == SpeechBubble.current.timer) {
                 if (GameState.isPointerIn(
                         (GameState.screenWidth - buttonWidth) >> 1,
                         GameState.screenHeight - buttonHeight - 5,

@@ -277,9 +277,9 @@ public final class StaminaBuffTask extends AutoBot {
 			}
 
 			/* New day after 2:30: fall through to the next state */
-			if (day == dayOfMonth || hour < 2 || minute < 30) {
-				// Hunting continues while the day is unchanged, before 02:00, or in the first half
-				// of any hour. On a new day, 03:15 keeps hunting and 03:30 advances.
+			if (day == dayOfMonth || hour < 2 || hour == 2 && minute < 30) {
+				// Hunting continues while the day is unchanged or before 02:30. On a new day, 02:15
+				// keeps hunting and 02:30 or 03:15 advances.
 				if (targetId == GameMap.currentMapId && (idleMode || areaIndex == GameMap.currentZone)) {
 					// With retreat allowed, fewer than 5 potions off a special map triggers
 					// recoverPosition instead of fighting.

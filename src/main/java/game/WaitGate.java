@@ -56,8 +56,8 @@ public final class WaitGate {
      * Blocks for at most 2 s. resume ends the wait early.
      */
     public static void pause() {
-        paused = true;
         synchronized (monitor) {
+            paused = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -78,9 +78,9 @@ public final class WaitGate {
      * so an interrupted wait also counts as an early wake.
      */
     public static boolean waitShort() {
-        shortWaitPending = true;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            shortWaitPending = true;
             try { monitor.wait(500L); } catch (Exception e) {}
         }
         return System.currentTimeMillis() - start < 500L;
@@ -94,8 +94,8 @@ public final class WaitGate {
     }
 
     public static void waitForTransition() {
-        transitionPending = true;
         synchronized (monitor) {
+            transitionPending = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -108,8 +108,8 @@ public final class WaitGate {
     }
 
     public static void waitForLoad() {
-        loadPending = true;
         synchronized (monitor) {
+            loadPending = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -123,11 +123,12 @@ public final class WaitGate {
 
     /**
      * There is no timeout. Only a notifyAll on the monitor ends this wait, whether from this gate,
-     * another gate's signal or resetAll.
+     * another gate's signal or resetAll. The flag is set under the monitor, so signalForever
+     * cannot come between it and the wait.
      */
     public static void waitForever() {
-        indefinitePending = true;
         synchronized (monitor) {
+            indefinitePending = true;
             try { monitor.wait(); } catch (Exception e) {}
         }
     }
@@ -140,8 +141,8 @@ public final class WaitGate {
     }
 
     public static void waitForSave() {
-        savePending = true;
         synchronized (monitor) {
+            savePending = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -154,8 +155,8 @@ public final class WaitGate {
     }
 
     public static void waitForSync() {
-        syncPending = true;
         synchronized (monitor) {
+            syncPending = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -168,8 +169,8 @@ public final class WaitGate {
     }
 
     public static void waitForMenu() {
-        menuPending = true;
         synchronized (monitor) {
+            menuPending = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -182,8 +183,8 @@ public final class WaitGate {
     }
 
     public static void waitForDialog() {
-        dialogPending = true;
         synchronized (monitor) {
+            dialogPending = true;
             try { monitor.wait(2000L); } catch (Exception e) {}
         }
     }
@@ -199,9 +200,9 @@ public final class WaitGate {
      * Returns true only when woken within 7 s.
      */
     public static boolean waitForConnect() {
-        connectPending = true;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            connectPending = true;
             try { monitor.wait(7000L); } catch (Exception e) {}
         }
         return System.currentTimeMillis() - start < 7000L;
@@ -220,8 +221,8 @@ public final class WaitGate {
      */
     public static boolean waitForProgress() {
         lastTargetCount = AutoBot.activeSkill != null ? AutoBot.activeSkill.rank : 0;
-        progressPending = true;
         synchronized (monitor) {
+            progressPending = true;
             try { monitor.wait(3000L); } catch (Exception e) {}
         }
         return AutoBot.activeSkill == null || AutoBot.activeSkill.rank > lastTargetCount;
@@ -235,8 +236,8 @@ public final class WaitGate {
     }
 
     public static void waitForMapLoad() {
-        mapPending = true;
         synchronized (monitor) {
+            mapPending = true;
             try { monitor.wait(3000L); } catch (Exception e) {}
         }
     }
@@ -249,9 +250,9 @@ public final class WaitGate {
     }
 
     public static boolean waitForRespawn() {
-        respawnPending = true;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            respawnPending = true;
             try { monitor.wait(5000L); } catch (Exception e) {}
         }
         return System.currentTimeMillis() - start < 5000L;
@@ -268,9 +269,9 @@ public final class WaitGate {
      * A set timedOut flag is consumed and the method returns false, however long the wait took.
      */
     public static boolean waitForReconnect() {
-        reconnectPending = true;
         long start = System.currentTimeMillis();
         synchronized (monitor) {
+            reconnectPending = true;
             try { monitor.wait(20000L); } catch (Exception e) {}
         }
         if (Session.timedOut) {
@@ -288,8 +289,8 @@ public final class WaitGate {
     }
 
     public static void waitForShop() {
-        shopPending = true;
         synchronized (monitor) {
+            shopPending = true;
             try { monitor.wait(500L); } catch (Exception e) {}
         }
     }

@@ -131,13 +131,13 @@ public class BotRulesTest
     @Test(timeout = 5000)
     public void targetChoicePrefersACandidateInACluster() throws Exception
     {
-        map(1, new int[] {0}, new int[] {1, 10, 110, 100}, new int[] {2, 20, 400, 100}, new int[] {3, 20, 420, 100},
+        map(1, new int[] {0}, new int[] {1, 10, 110, 100}, new int[] {2, 10, 400, 100}, new int[] {3, 10, 420, 100},
                 new int[] {4, 10, 440, 110});
         Entity lone = GameWorld.findMonster(1);
-        Entity cluster = GameWorld.findMonster(4);
+        Entity cluster = GameWorld.findMonster(2);
         SupportTask bot = new SupportTask();
         AutoBot.activeSkill = skill(11, 1, 5);
-        assertSame("living monsters of any type near it count", cluster, bot.pickTarget(me, 10, -1, null, false));
+        assertSame("the nearest candidate with monsters of its type near it", cluster, bot.pickTarget(me, 10, -1, null, false));
         GameWorld.enemies.removeElementAt(2);
         GameWorld.enemies.removeElementAt(1);
         assertSame("no cluster left: the nearer one", lone, bot.pickTarget(me, 10, -1, null, false));
@@ -230,6 +230,97 @@ public class BotRulesTest
         assertTrue(revive.isCoolingDown());
         bot.tick(-1, -1);
         assertEquals("no second revive while cooling down", 1, sent(18).size());
+    }
+
+    @Test(timeout = 5000)
+    public void pathWithNoMonsterEndsTheCycle() throws Exception
+    {
+        GameScreen.usePath = true;
+        GameScreen.waypointsX.addElement(500);
+        GameScreen.waypointsY.addElement(500);
+        Player.allowWalk = false;
+        try
+        {
+            assertNull("no monster on the path: the cycle ends", new SupportTask().pickTarget(me, 10, -1, null, false));
+        }
+        finally
+        {
+            GameScreen.usePath = false;
+            GameScreen.waypointsX.removeAllElements();
+            GameScreen.waypointsY.removeAllElements();
+        }
+    }
+
+    @Test(timeout = 5000)
+    public void escortWithoutSkillStillDrinks() throws Exception
+    {
+        map(33, new int[] {0});
+        me.status = 17;
+        me.activeQuest = new Quest((byte) 0, "Q", "", new String[] {"a", "b", "c"}, new short[0], (short) 0);
+        me.target = new Player();
+        me.target.x = 120;
+        me.target.y = 100;
+        me.mp = 10;
+        EscortMode escort = new EscortMode();
+        AutoBot.activeSkill = null;
+        escort.performCycle();
+        me.target = null;
+        assertEquals("no skill to cast, the MP potion still used", 17, sent(11).get(0).readShort());
+    }
+
+    @Test(timeout = 5000)
+    public void bigFrameBeforeTheKeyExchangeIsRead() throws Exception
+    {
+        SocketClient link = new SocketClient();
+        link.input = new DataInputStream(new java.io.ByteArrayInputStream(new byte[] {-32, 66, 0, 0, 0, 2, 7, 8}));
+        link.connected = true;
+        List<Packet> got = new ArrayList<Packet>();
+        link.listener = new PacketListener() {
+            public void onPacket(Packet packet) { got.add(packet); }
+            public void onConnected() {}
+            public void onDisconnected() {}
+            public void onError() {}
+        };
+        new PacketReader(link).run();
+        assertEquals("the -32 frame before the key exchange", 1, got.size());
+        assertEquals(66, got.get(0).type);
+        assertArrayEquals(new byte[] {7, 8}, got.get(0).data());
+    }
+
+    @Test(timeout = 5000)
+    public void signalWhileTheWaiterIsOnItsWayInIsNotLost() throws Exception
+    {
+        Object monitor = field(WaitGate.class, "monitor", null);
+        Thread waiter = new Thread(WaitGate::waitForever);
+        waiter.setDaemon(true);
+        synchronized (monitor)
+        {
+            waiter.start();
+            while (waiter.getState() != Thread.State.BLOCKED)
+            {
+                Thread.sleep(1);
+            }
+            WaitGate.signalForever();
+        }
+        for (int i = 0; i < 100 && waiter.isAlive(); i++)
+        {
+            WaitGate.signalForever();
+            Thread.sleep(10);
+        }
+        assertFalse("a signal while the waiter is on its way in does not strand it", waiter.isAlive());
+    }
+
+    @Test(timeout = 5000)
+    public void confirmAfterAReleaseOutsideTheSlotsLoadsNothing() throws Exception
+    {
+        LoadGameScreen slots = new LoadGameScreen();
+        slots.slotNames = new String[] {"Hero", null, null};
+        GameState.pointerX = -100;
+        GameState.pointerReleased = true;
+        slots.handleInput();
+        assertEquals(-1, slots.selectedSlot);
+        slots.handleEvent(1000, null);
+        assertEquals("no character chosen", 0, sent(2).size());
     }
 
     @Test(timeout = 10000)
