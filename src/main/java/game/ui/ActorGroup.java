@@ -38,6 +38,7 @@ public class ActorGroup {
             effect.advance();
             if(effect.finished) {
                this.items.removeElement(effect);
+               --i;
             }
          }
       }

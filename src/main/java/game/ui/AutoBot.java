@@ -587,9 +587,9 @@ public abstract class AutoBot {
             GameState.listIndex = 0;
         }
 
-        // This returns only once a point passes every check. After each full pass over the list
-        // the index wraps to 0, and the bot may switch zones, so callers must make sure targetX is
-        // non-empty and the same length as targetY.
+        // This returns once a point passes every check, or after a full pass over the list finds
+        // none: the index then wraps to 0, and the bot may switch zones. Callers must make sure
+        // targetX is non-empty and the same length as targetY.
         while(true) {
             int tx = ((Integer) GameState.targetX.elementAt(GameState.listIndex)).intValue();
             int ty = ((Integer) GameState.targetY.elementAt(GameState.listIndex)).intValue();
@@ -610,6 +610,7 @@ public abstract class AutoBot {
                 if (Player.autoMove && switchZone) {
                     this.nextZone();
                 }
+                return;
             }
         }
     }
@@ -650,7 +651,7 @@ public abstract class AutoBot {
                 // chosen.
                 if (bot.blocked) {
                     if (bot.skillId != 157 && bot.skillId != 158 && bot.skillId != 159) {
-                        if (bestDistance == -1 || candidate.phase < bestKey || candidate.worldY < bestDistance || candidate.worldY == bestDistance && candidate.worldX < bestX) {
+                        if (bestDistance == -1 || candidate.phase < bestKey || candidate.phase == bestKey && (candidate.worldY < bestDistance || candidate.worldY == bestDistance && candidate.worldX < bestX)) {
                             bestKey = candidate.phase;
                             bestDistance = candidate.worldY;
                             bestX = candidate.worldX;
@@ -679,14 +680,14 @@ public abstract class AutoBot {
 
                 for (int j = 0; j < k.size(); ++j) {
                     Mob other;
-                    if ((other = (Mob) k.elementAt(j)) != null && other.hp > 0 && other.status != 0 && other.status != 1 && matchesType(cand, type) && flagMatches(cand.phase, flags) && TrigMath.abs(other.tileX - cand.tileX) <= 100 && TrigMath.abs(other.tileY - cand.tileY) <= 50) {
+                    if ((other = (Mob) k.elementAt(j)) != null && other.hp > 0 && other.status != 0 && other.status != 1 && matchesType(other, type) && flagMatches(other.phase, flags) && TrigMath.abs(other.tileX - cand.tileX) <= 100 && TrigMath.abs(other.tileY - cand.tileY) <= 50) {
                         ++neighbors;
                     }
                 }
 
-                // equippedSkill must be non-null here. resetState sets it from the player's
-                // weapon.
-                if (neighbors > equippedSkill.maxTargets) {
+                // The count is capped at the equipped skill's target limit, if there is one.
+                // resetState sets it from the player's weapon, which is null with no skills.
+                if (equippedSkill != null && neighbors > equippedSkill.maxTargets) {
                     neighbors = equippedSkill.maxTargets;
                 }
 
@@ -976,7 +977,7 @@ public abstract class AutoBot {
 
                     for (j = 0; j < Assets.mobs.size() && objectTargets.size() + playerTargets.size() < equipped.maxTargets; ++j) {
                         Mob mob;
-                        if ((mob = (Mob) Assets.mobs.elementAt(j)).status != 0 && mob.status != 1 && focus.x - rangeX <= mob.tileX && mob.tileX <= focus.x + rangeX && focus.y - rangeY <= mob.tileY && mob.tileY <= focus.y + rangeY && flagMatches(mob.phase, flags) && (typeId == -1 || mob.typeId == typeId)) {
+                        if ((mob = (Mob) Assets.mobs.elementAt(j)).hp > 0 && mob.status != 0 && mob.status != 1 && focus.x - rangeX <= mob.tileX && mob.tileX <= focus.x + rangeX && focus.y - rangeY <= mob.tileY && mob.tileY <= focus.y + rangeY && flagMatches(mob.phase, flags) && (typeId == -1 || mob.typeId == typeId)) {
                             objectTargets.addElement(mob);
                         }
                     }
@@ -1004,7 +1005,7 @@ public abstract class AutoBot {
                     for (j = 0; j < Assets.mobs.size() && objectTargets.size() + playerTargets.size() < equipped.maxTargets; ++j) {
                         // Extra mobs must be within 100 horizontally and 50 vertically of the main
                         // target's world position.
-                        if ((mob = (Mob) Assets.mobs.elementAt(j)).status != 0 && mob.status != 1 && !mob.equals(target) && target.worldX - 100 <= mob.worldX && mob.worldX <= target.worldX + 100 && target.worldY - 50 <= mob.worldY && mob.worldY <= target.worldY + 50 && flagMatches(mob.phase, flags) && (typeId == -1 || mob.typeId == typeId)) {
+                        if ((mob = (Mob) Assets.mobs.elementAt(j)).hp > 0 && mob.status != 0 && mob.status != 1 && !mob.equals(target) && target.worldX - 100 <= mob.worldX && mob.worldX <= target.worldX + 100 && target.worldY - 50 <= mob.worldY && mob.worldY <= target.worldY + 50 && flagMatches(mob.phase, flags) && (typeId == -1 || mob.typeId == typeId)) {
                             objectTargets.addElement(mob);
                         }
                     }

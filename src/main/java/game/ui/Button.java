@@ -72,7 +72,7 @@ public final class Button {
       if(this.icon != null) {
          g.drawImage(this.icon, this.x + Graphics2.imageWidth(this.icon) / 2, this.y + Graphics2.imageHeight(this.icon) / 2, 3);
       } else {
-         if(this.caption != "") {
+         if(!"".equals(this.caption)) {
             if(!this.hovered) {
                g.drawImage(Assets.buttonImage, this.x, this.y, 0);
             } else {

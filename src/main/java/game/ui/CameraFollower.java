@@ -52,15 +52,16 @@ public final class CameraFollower {
 
          int dx = this.targetX - this.x;
          int dy = this.targetY - this.y;
-         // The shift sets the easing divisor: 16 by default, 8 when dx + dy is below 60.
+         // The shift sets the easing divisor: 16 by default, 8 when |dx| + |dy| is below 60 and 4
+         // below 30.
          int shift = 4;
-         if(dx + dy < 60) {
-            shift = 3;
-         } else if(dx + dy < 30) {
+         if(TrigMath.abs(dx) + TrigMath.abs(dy) < 30) {
             shift = 2;
+         } else if(TrigMath.abs(dx) + TrigMath.abs(dy) < 60) {
+            shift = 3;
          }
 
-         // ease towards the target in 1/16 steps, snapping when close
+         // ease towards the target in 1/16 to 1/4 steps, snapping when close
          if(this.x != this.targetX) {
             if(dx > 0 && dx < 5) {
                this.x = this.targetX;
@@ -68,11 +69,11 @@ public final class CameraFollower {
                this.x = this.targetX;
             } else {
                // Worked example: 40 px away with shift 4 gives velX = 160 and a step of 160 >> 4 =
-               // 10 px. The low 4 bits carry into the next call.
+               // 10 px. The low shift bits carry into the next call.
                this.velX = this.targetX - this.x << 2;
                this.velXFrac += this.velX;
                this.x += this.velXFrac >> shift;
-               this.velXFrac &= 15;
+               this.velXFrac &= (1 << shift) - 1;
             }
          }
 
@@ -85,7 +86,7 @@ public final class CameraFollower {
                this.velY = this.targetY - this.y << 2;
                this.velYFrac += this.velY;
                this.y += this.velYFrac >> shift;
-               this.velYFrac &= 15;
+               this.velYFrac &= (1 << shift) - 1;
             }
          }
 

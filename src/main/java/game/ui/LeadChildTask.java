@@ -61,9 +61,8 @@ public final class LeadChildTask extends AutoBot
 
                 Player p = Player.get();
                 // equippedSkill is the default. With autoSkill, the first kind-2 skill that is off
-                // cooldown and whose buff is not already on the player replaces it. activeSkill is
-                // dereferenced below, so equippedSkill has to be set whenever no replacement is
-                // found.
+                // cooldown and whose buff is not already on the player replaces it. With neither,
+                // nothing is cast, but the item checks below still run.
                 Skill activeSkill = equippedSkill;
                 if (Player.autoSkill)
                 {
@@ -105,6 +104,10 @@ public final class LeadChildTask extends AutoBot
                 // the skill is only marked as used when something was attacked or buffed
                 cast:
                 {
+                    if (activeSkill == null)
+                    {
+                        break cast;
+                    }
                     if (activeSkill.def.kind == 2)
                     {
                         BotController.get().castNow();

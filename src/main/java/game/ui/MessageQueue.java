@@ -168,6 +168,9 @@ public final class MessageQueue {
 			}
 			String shortMsg = msg.substring(commaIndex, msg.length());
 			current.text = current.text + ", " + shortMsg;
+			// the longer text scrolls out by its own width, held at the left like a shown one
+			currentWidth = current.font.width(current.text);
+			offset = targetX + 2;
 			state = 2;
 			stateTime = 0;
 			return true;

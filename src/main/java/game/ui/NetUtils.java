@@ -48,7 +48,7 @@ public final class NetUtils {
     public static byte[] readStreamBytes(DataInputStream stream) {
         try {
             byte[] data = new byte[stream.readInt()];
-            stream.read(data);
+            stream.readFully(data);
             return data;
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public final class Projectile extends GameObject {
    private Tile source;
    private boolean fromSkill;
    private int skillId;
-   private int launchCount = 1;
+   private static int launchCount = 1;
    private static int playerLevel;
    private static Vector trails;
    private static int trailFrame;
@@ -63,13 +63,12 @@ public final class Projectile extends GameObject {
       this.hitKind = slot;
       this.hitLevel = level;
       this.target = target;
-      // launchCount is per instance and starts at 1, so each new skill projectile starts at angle
-      // 90.
+      // launchCount is shared, so skill projectiles in a row start at angle 90, 180 and 270 in turn.
       if(fromSkill) {
-         this.setAngle(this.launchCount * 90);
-         ++this.launchCount;
-         if(this.launchCount > 3) {
-            this.launchCount = 1;
+         this.setAngle(launchCount * 90);
+         ++launchCount;
+         if(launchCount > 3) {
+            launchCount = 1;
          }
       } else {
          // target must be non-null here. A target left of the launch point gives 240, otherwise
@@ -118,14 +117,16 @@ public final class Projectile extends GameObject {
          Animator a = new Animator(this.x, this.y, 3);
          trails.addElement(a);
       }
+      // set when the homing block below has steered and moved this tick
+      boolean homed = false;
       if (target != null) {
 	      int dx = target.x - x;
 	      // Aim at the target's vertical middle, half its height above its y.
 	      int dy = target.y - (target.height >> 1) - y;
 	
-	      ++age;
-	      // home in on the target while it is still far away
-	      if((TrigMath.abs(dx) >= 16 || TrigMath.abs(dy) >= 16) && age <= 60) {
+	      // home in on the target while it is still far away; the age is advanced once, below
+	      if((TrigMath.abs(dx) >= 16 || TrigMath.abs(dy) >= 16) && age < 60) {
+	         homed = true;
 	         int idx;
 	         // Steer only when the bearing is within 90 degrees of the heading or the target is
 	         // more than 64 pixels away (4096 is 64 squared). It turns at most 15 degrees per
@@ -207,7 +208,8 @@ public final class Projectile extends GameObject {
       }
 
       int dang;
-      if(Math.abs((dang = TrigMath.angleOf(dx, dy)) - this.angle) < 90 || dx * dx + dy * dy > 4096) {
+      // the homing block above has already steered and moved a far projectile this tick
+      if(!homed && (Math.abs((dang = TrigMath.angleOf(dx, dy)) - this.angle) < 90 || dx * dx + dy * dy > 4096)) {
          if(Math.abs(dang - this.angle) < 15) {
             this.angle = dang;
          } else if((dang - this.angle < 0 || dang - this.angle >= 180) && dang - this.angle >= -180) {
@@ -218,8 +220,10 @@ public final class Projectile extends GameObject {
       }
 
       // Same precedence as above: the sum is shifted, not this.dx alone.
-      this.x += dx + this.dx >> 10;
-      this.y += dy + this.dy >> 10;
+      if(!homed) {
+         this.x += dx + this.dx >> 10;
+         this.y += dy + this.dy >> 10;
+      }
       
       Animator a;
       int d2;
@@ -227,7 +231,7 @@ public final class Projectile extends GameObject {
           (a = (Animator)trails.elementAt(d2)).advance();
           // A trail lives until its frame passes 3.
           if(a.frame > 3) {
-             trails.removeElementAt(d2);
+             trails.removeElementAt(d2--);
           }
        }
    }

@@ -27,11 +27,15 @@ public final class ReceiveLoop implements Runnable {
                         if (SocketManager.isKeyed(connection)) {
                             packetType = SocketManager.decryptByte(connection, packetType);
                         }
-                        int b1 = (SocketManager.decryptByte(connection, connection.input.readByte()) & 255) << 24;
-                        int b2 = (SocketManager.decryptByte(connection, connection.input.readByte()) & 255) << 16;
-                        int b3 = (SocketManager.decryptByte(connection, connection.input.readByte()) & 255) << 8;
-                        int b4 = SocketManager.decryptByte(connection, connection.input.readByte()) & 255;
-                        length = b1 | b2 | b3 | b4;
+                        if (SocketManager.isKeyed(connection)) {
+                            int b1 = (SocketManager.decryptByte(connection, connection.input.readByte()) & 255) << 24;
+                            int b2 = (SocketManager.decryptByte(connection, connection.input.readByte()) & 255) << 16;
+                            int b3 = (SocketManager.decryptByte(connection, connection.input.readByte()) & 255) << 8;
+                            int b4 = SocketManager.decryptByte(connection, connection.input.readByte()) & 255;
+                            length = b1 | b2 | b3 | b4;
+                        } else {
+                            length = connection.input.readInt();
+                        }
                     } else if (SocketManager.isKeyed(connection)) {
                         byte lengthHigh = connection.input.readByte();
                         byte lengthLow = connection.input.readByte();

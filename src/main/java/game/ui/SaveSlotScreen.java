@@ -179,8 +179,9 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         Game.release();
         System.gc();
         super.show();
-        // This loop only ever clears allSlotsEmpty, so once a filled slot is seen it stays false.
-        // With no saves, creation opens directly.
+        // allSlotsEmpty is true only when every slot is empty. With no saves, creation opens
+        // directly.
+        allSlotsEmpty = true;
         for (int i = 0; i < slotNames.length; i++) {
             if (slotNames[i] != null) {
                 allSlotsEmpty = false;
@@ -263,10 +264,13 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
 
     @Override
     public final void onAction(int actionId, Object data) {
-        // 1000 loads the selected slot. 1001 resets the connection and the game UI.
+        // 1000 loads the selected slot, when one is selected. 1001 resets the connection and the
+        // game UI.
         switch (actionId) {
             case 1000:
-                loadSelectedSlot();
+                if (selectedSlot >= 0) {
+                    loadSelectedSlot();
+                }
                 return;
             case 1001:
                 SocketManager.getInstance().resetConnection();

@@ -52,6 +52,7 @@ public final class Settings {
         if (values == null) {
             load();
         }
+        RecordStore rs = null;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -62,7 +63,7 @@ public final class Settings {
                 out.writeInt(((Integer) values.get(key)).intValue());
             }
             byte[] data = bytes.toByteArray();
-            RecordStore rs = lib.RecordStore.bpenRecordStore(STORE, true);
+            rs = lib.RecordStore.bpenRecordStore(STORE, true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, data, 0, data.length);
             } else {
@@ -71,6 +72,10 @@ public final class Settings {
             rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                rs.closeRecordStore();
+            } catch (Exception closeError) {
+            }
         }
     }
 }

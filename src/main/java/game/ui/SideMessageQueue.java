@@ -129,9 +129,16 @@ public final class SideMessageQueue {
 				while(mergeIndex < msg2.length() && mergeIndex < current.text.length() && msg2.charAt(mergeIndex) == current.text.charAt(mergeIndex)) {
 					++mergeIndex;
 				}
+				// a number is taken whole: "Received 15 gold" then "Received 17 gold" gives "..., 17 gold"
+				while(mergeIndex > 0 && msg2.charAt(mergeIndex - 1) >= '0' && msg2.charAt(mergeIndex - 1) <= '9') {
+					--mergeIndex;
+				}
 
 				String shortMsg = msg2.substring(mergeIndex, msg2.length());
 				current.text = current.text + ", " + shortMsg;
+				// the longer text scrolls out by its own width, held at the left like a shown one
+				currentWidth = current.font.width(current.text);
+				offset = targetX + 2;
 				state = 2;
 				stateTime = 0;
 				merged = true;
@@ -141,6 +148,9 @@ public final class SideMessageQueue {
 
 				while(mergeIndex < msg2.length() && mergeIndex < last.text.length() && msg2.charAt(mergeIndex) == last.text.charAt(mergeIndex)) {
 					mergeIndex++;
+				}
+				while(mergeIndex > 0 && msg2.charAt(mergeIndex - 1) >= '0' && msg2.charAt(mergeIndex - 1) <= '9') {
+					--mergeIndex;
 				}
 
 				String shortMsg = msg2.substring(mergeIndex, msg2.length());

@@ -44,6 +44,7 @@ public final class SkillEffectData {
                // The length is cast to short, so the resource must be under 32768 bytes.
                byte[] e = new byte[(short)dis.available()];
                dis.read(e, 0, e.length);
+               dis.close();
                this.parse(e);
             } else {
                EffectCache.reportMissing(this.effectId);

@@ -46,9 +46,9 @@ public final class ThreadGate
      */
     public static void pause()
     {
-        paused = true;
         synchronized (lock)
         {
+            paused = true;
             try
             {
                 // An interrupt ends the wait early and is swallowed, leaving the thread's
@@ -87,10 +87,10 @@ public final class ThreadGate
      */
     public static boolean waitShort()
     {
-        shortWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock)
         {
+            shortWaiting = true;
             try
             {
                 lock.wait(500L);
@@ -116,9 +116,9 @@ public final class ThreadGate
 
     public static void waitNav()
     {
-        navWaiting = true;
         synchronized (lock)
         {
+            navWaiting = true;
             try
             {
                 lock.wait(2000L);
@@ -143,9 +143,9 @@ public final class ThreadGate
 
     public static void waitFight()
     {
-        fightWaiting = true;
         synchronized (lock)
         {
+            fightWaiting = true;
             try
             {
                 lock.wait(2000L);
@@ -169,13 +169,14 @@ public final class ThreadGate
     }
 
     /**
-     * Has no timeout: only a notifyAll on lock, from any signal or from releaseAll, ends it.
+     * Has no timeout: only a notifyAll on lock, from any signal or from releaseAll, ends it. The
+     * flag is set under lock, so a signal finds this thread either waiting or not yet waiting.
      */
     public static void waitForever()
     {
-        foreverWaiting = true;
         synchronized (lock)
         {
+            foreverWaiting = true;
             try
             {
                 lock.wait();
@@ -193,16 +194,16 @@ public final class ThreadGate
             synchronized (lock)
             {
                 lock.notifyAll();
+                foreverWaiting = false;
             }
-            foreverWaiting = false;
         }
     }
 
     public static void waitLoot()
     {
-        lootWaiting = true;
         synchronized (lock)
         {
+            lootWaiting = true;
             try
             {
                 lock.wait(2000L);
@@ -227,9 +228,9 @@ public final class ThreadGate
 
     public static void waitTrade()
     {
-        tradeWaiting = true;
         synchronized (lock)
         {
+            tradeWaiting = true;
             try
             {
                 lock.wait(2000L);
@@ -254,9 +255,9 @@ public final class ThreadGate
 
     public static void waitChat()
     {
-        chatWaiting = true;
         synchronized (lock)
         {
+            chatWaiting = true;
             try
             {
                 lock.wait(2000L);
@@ -281,9 +282,9 @@ public final class ThreadGate
 
     public static void waitSkill()
     {
-        skillWaiting = true;
         synchronized (lock)
         {
+            skillWaiting = true;
             try
             {
                 lock.wait(2000L);
@@ -311,10 +312,10 @@ public final class ThreadGate
      */
     public static boolean waitLong()
     {
-        longWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock)
         {
+            longWaiting = true;
             try
             {
                 lock.wait(7000L);
@@ -345,9 +346,9 @@ public final class ThreadGate
     public static boolean waitTarget()
     {
         savedHp = AutoBot.equippedSkill != null ? AutoBot.equippedSkill.useCount : 0;
-        targetWaiting = true;
         synchronized (lock)
         {
+            targetWaiting = true;
             try
             {
                 lock.wait(3000L);
@@ -373,9 +374,9 @@ public final class ThreadGate
 
     public static void waitFriend()
     {
-        friendWaiting = true;
         synchronized (lock)
         {
+            friendWaiting = true;
             try
             {
                 lock.wait(3000L);
@@ -403,10 +404,10 @@ public final class ThreadGate
      */
     public static boolean waitMap()
     {
-        mapWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock)
         {
+            mapWaiting = true;
             try
             {
                 lock.wait(5000L);
@@ -436,10 +437,10 @@ public final class ThreadGate
      */
     public static boolean waitLogin()
     {
-        loginWaiting = true;
         long start = System.currentTimeMillis();
         synchronized (lock)
         {
+            loginWaiting = true;
             try
             {
                 lock.wait(20000L);
@@ -463,16 +464,16 @@ public final class ThreadGate
             synchronized (lock)
             {
                 lock.notifyAll();
+                loginWaiting = false;
             }
-            loginWaiting = false;
         }
     }
 
     public static void waitRest()
     {
-        restWaiting = true;
         synchronized (lock)
         {
+            restWaiting = true;
             try
             {
                 lock.wait(500L);

@@ -193,6 +193,44 @@ public class BotRulesTest {
         killer.socket.close();
     }
 
+    @Test(timeout = 10000)
+    public void scanModeWithNoMobAtItsPointsGivesUpAfterOnePass() throws Exception {
+        GameState.scanMode = true;
+        GameState.targetX.addElement(new Integer(5000));
+        GameState.targetY.addElement(new Integer(5000));
+        GameState.listIndex = -1;
+        Thread search = new Thread(() -> new PigHuntTask().findBestTarget(Player.get(), 69, -1, null, false));
+        search.start();
+        search.join(2000);
+        boolean done = !search.isAlive();
+        GameState.scanMode = false;
+        // an empty list ends a search still running with an exception
+        GameState.targetX.removeAllElements();
+        GameState.targetY.removeAllElements();
+        GameState.listIndex = -1;
+        assertTrue("the search returns", done);
+    }
+
+    @Test(timeout = 10000)
+    public void aSignalWhileTheForeverGateIsEnteredLeavesTheNextToReleaseIt() throws Exception {
+        Object lock = GameUiTest.field(ThreadGate.class, "lock");
+        Thread waiter = new Thread(ThreadGate::waitForever);
+        waiter.setDaemon(true);
+        synchronized (lock) {
+            waiter.start();
+            check("at the gate", 2000, () -> waiter.getState() == Thread.State.BLOCKED);
+            ThreadGate.signalForever();
+        }
+        check("waiting", 2000, () -> waiter.getState() == Thread.State.WAITING);
+        ThreadGate.signalForever();
+        waiter.join(1000);
+        boolean released = !waiter.isAlive();
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+        assertTrue("the next signal releases it", released);
+    }
+
     static Mob mob(int id, int type, int phase, int x, int y, int hp) {
         Mob m = new Mob(id, type, "m" + id, 1, x, y, hp, 100);
         m.phase = phase;

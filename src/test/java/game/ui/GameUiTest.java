@@ -238,6 +238,12 @@ public class GameUiTest {
         press("login", -5, () -> logCount("CHAR_LIST n=1 [Hero]") == 2);
         SaveSlotScreen slots = SaveSlotScreen.getInstance();
         check("slots", 3000, () -> GameCanvas.screen == slots);
+        // a click outside the row leaves no slot selected: play then loads nothing
+        int selected = slots.selectedSlot;
+        slots.selectedSlot = -1;
+        slots.onAction(1000, null);
+        assertEquals(0, logCount("SELECT_CHAR"));
+        slots.selectedSlot = selected;
         press("play", -6, () -> logCount("SELECT_CHAR name=Hero") == 1);
         Assets game = Assets.getInstance();
         check("the game screen", 5000, () -> GameCanvas.screen == game);
@@ -282,6 +288,28 @@ public class GameUiTest {
         GameCanvas.instance.PAINT(img.getGraphics());
         ScreenManager.handle(57, payload(77));
         assertEquals(0, Assets.players.size());
+    }
+
+    @Test(timeout = 20000)
+    public void job6a_aShotAtAFarPlayerAgesOncePerTick() throws Exception {
+        Player far = new Player();
+        far.x = 1000;
+        far.y = 100;
+        java.lang.reflect.Constructor<Projectile> c = Projectile.class.getDeclaredConstructor(int.class, int.class, boolean.class, int.class, int.class, int.class, Player.class);
+        c.setAccessible(true);
+        Projectile shot = c.newInstance(0, 100, false, 0, 0, 1, far);
+        for (int i = 0; i < 40; i++) {
+            shot.update();
+        }
+        assertEquals("40 ticks, still flying", 40, field(shot, "age"));
+        assertEquals("not hit yet", 0, far.animState);
+    }
+
+    @Test(timeout = 20000)
+    public void job6b_aBlockSplitOverTwoReadsComesBackWhole() throws Exception {
+        DataInputStream in = new DataInputStream(new java.io.SequenceInputStream(
+                new ByteArrayInputStream(new byte[]{0, 0, 0, 4, 1, 2}), new ByteArrayInputStream(new byte[]{3, 4})));
+        org.junit.Assert.assertArrayEquals(new byte[]{1, 2, 3, 4}, NetUtils.readStreamBytes(in));
     }
 
     @Test(timeout = 20000)
