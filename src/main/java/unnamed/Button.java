@@ -89,7 +89,7 @@ public final class Button {
          // set.
          g.drawImage(this.icon, this.left + Graphics2.imageWidth(this.icon) / 2, this.top + Graphics2.imageHeight(this.icon) / 2, 3);
       } else {
-         if(this.label != "") {
+         if(!"".equals(this.label)) {
             if(!this.pressed) {
                g.drawImage(Assets.buttonImage, this.left, this.top, 0);
             } else {

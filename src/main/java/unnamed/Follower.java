@@ -39,12 +39,12 @@ public final class Follower {
          int dx = this.targetX - this.posX;
          int dy = this.targetY - this.posY;
          // Shift 4 moves about a quarter of the gap per step. Shift 3 moves about half, and it
-         // applies when dx + dy is under 60.
+         // applies when |dx| + |dy| is under 60; shift 2 closes the whole gap under 30.
          int shift = 4;
-         if(dx + dy < 60) {
-            shift = 3;
-         } else if(dx + dy < 30) {
+         if(MathUtil.abs(dx) + MathUtil.abs(dy) < 30) {
             shift = 2;
+         } else if(MathUtil.abs(dx) + MathUtil.abs(dy) < 60) {
+            shift = 3;
          }
 
          if(this.posX != this.targetX) {
@@ -54,12 +54,12 @@ public final class Follower {
             } else if(dx < 0 && dx > -5) {
                this.posX = this.targetX;
             } else {
-               // fixed-point easing: the low 4 bits carry over between steps
+               // fixed-point easing: the low shift bits carry over between steps
                this.velX = this.targetX - this.posX << 2;
                this.accumX += this.velX;
                // For example, a 40-pixel gap gives 160 >> 4 = 10 pixels this step.
                this.posX += this.accumX >> shift;
-               this.accumX &= 15;
+               this.accumX &= (1 << shift) - 1;
             }
          }
 
@@ -72,7 +72,7 @@ public final class Follower {
                this.velY = this.targetY - this.posY << 2;
                this.accumY += this.velY;
                this.posY += this.accumY >> shift;
-               this.accumY &= 15;
+               this.accumY &= (1 << shift) - 1;
             }
          }
 

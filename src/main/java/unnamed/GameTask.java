@@ -617,8 +617,8 @@ public abstract class GameTask {
     /**
      * Walks the patrol points (pointsX and pointsY share indices) from pointIndex. A point is
      * skipped when an unwanted elite or hostile player is near, when no mob is found there, or
-     * when the mob has an unwanted elite near it. The method returns only once a point passes
-     * every check.
+     * when the mob has an unwanted elite near it. The method returns once a point passes every
+     * check, or without a target when the walk wraps past the last point.
      */
     protected final void seekTarget(int flags, boolean alreadyInventoried) {
         if (FrameTiming.pointIndex < 0
@@ -636,13 +636,14 @@ public abstract class GameTask {
                     || m == null
                     || hasNearbyEnemy(flags, m.x, m.y)) {
                 // A full pass over the points wraps to 0 and, if allowed, moves on to another
-                // zone.
+                // zone; the next call walks them again.
                 if (++FrameTiming.pointIndex == FrameTiming.pointsX
                         .size()) {
                     FrameTiming.pointIndex = 0;
                     if (Actor.changeZoneWhenBlocked
                             && alreadyInventoried)
                         cycleNext();
+                    return;
                 }
             } else {
                 prevX = Actor.player().x;
@@ -687,8 +688,8 @@ public abstract class GameTask {
                     if (skillId != 157 && skillId != 158 && skillId != 159) {
                         // lowest rank first, then top-most, then left-most
                         if (bestKey == -1 || entity.rank < bestPriority
-                                || entity.baseY < bestKey
-                                || entity.baseY == bestKey && entity.baseX < bestBaseX) {
+                                || entity.rank == bestPriority && (entity.baseY < bestKey
+                                        || entity.baseY == bestKey && entity.baseX < bestBaseX)) {
                             bestPriority = entity.rank;
                             bestKey = entity.baseY;
                             bestBaseX = entity.baseX;
@@ -701,23 +702,22 @@ public abstract class GameTask {
                 } else if (FrameTiming.huntRadius == -1
                         || MathUtil.distance(FrameTiming.centerX, FrameTiming.centerY,
                                 entity.baseX, entity.baseY) <= FrameTiming.huntRadius) {
-                    // Counts every live mob (status not 0 or 1) within 100 px in x and 50 px in y,
-                    // the candidate itself included. The filters inside test the candidate, not
-                    // the neighbour.
+                    // Counts every live mob (status not 0 or 1) of the wanted type and rank within
+                    // 100 px in x and 50 px in y, the candidate itself included.
                     int clusterSize = 0;
                     for (int j = 0; j < mobs.size(); j++) {
                         Monster neighbour = (Monster) mobs.elementAt(j);
                         if (neighbour != null && neighbour.hp > 0 && neighbour.status != 0
-                                && neighbour.status != 1 && matchesType(entity, typeFilter)
-                                && flagsMatch(entity.rank, flags)
+                                && neighbour.status != 1 && matchesType(neighbour, typeFilter)
+                                && flagsMatch(neighbour.rank, flags)
                                 && MathUtil.abs(neighbour.x - entity.x) <= 100
                                 && MathUtil.abs(neighbour.y - entity.y) <= 50) {
                             clusterSize++;
                         }
                     }
-                    // The count is capped at the active skill's target limit, so crowds larger
-                    // than one cast can hit rank equal.
-                    if (clusterSize > activeSkill.baseRange) {
+                    // The count is capped at the active skill's target limit, if there is an
+                    // active skill, so crowds larger than one cast can hit rank equal.
+                    if (activeSkill != null && clusterSize > activeSkill.baseRange) {
                         clusterSize = activeSkill.baseRange;
                     }
                     // rank in the high bits, crowd size in the low four bits
@@ -1055,7 +1055,7 @@ public abstract class GameTask {
                 for (int i = 0; i < Assets.mobs.size()
                         && entityTargets.size() + actorTargets.size() < skill.baseRange; i++) {
                     Monster mob;
-                    if ((mob = (Monster) Assets.mobs.elementAt(i)).status != 0 && mob.status != 1
+                    if ((mob = (Monster) Assets.mobs.elementAt(i)).hp > 0 && mob.status != 0 && mob.status != 1
                             && hostile.x - rangeX <= mob.x && mob.x <= hostile.x + rangeX
                             && hostile.y - rangeY <= mob.y && mob.y <= hostile.y + rangeY
                             && flagsMatch(mob.rank, flags) && (typeFilter == -1 || mob.templateId == typeFilter)) {
@@ -1085,7 +1085,7 @@ public abstract class GameTask {
                     Monster mob;
                     // Splash mobs are taken within 100 px by 50 px of the target's base position,
                     // not the skill's own range.
-                    if ((mob = (Monster) Assets.mobs.elementAt(i)).status != 0 && mob.status != 1
+                    if ((mob = (Monster) Assets.mobs.elementAt(i)).hp > 0 && mob.status != 0 && mob.status != 1
                             && !mob.equals(cetTarget) && cetTarget.baseX - 100 <= mob.baseX
                             && mob.baseX <= cetTarget.baseX + 100 && cetTarget.baseY - 50 <= mob.baseY
                             && mob.baseY <= cetTarget.baseY + 50 && flagsMatch(mob.rank, flags)

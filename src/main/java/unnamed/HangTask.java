@@ -201,7 +201,7 @@ public final class HangTask extends GameTask {
                 // target plus up to two monsters within 100 x and 50 y of it.
                 for(int i = 0; i < Assets.mobs.size() && entityTargets.size() + actorTargets.size() < chosen.baseRange; ++i) {
                   Monster nearby;
-                  if((nearby = (Monster)Assets.mobs.elementAt(i)).status != 0 && nearby.status != 1 && !nearby.equals(target) && target.x - 100 <= nearby.x && nearby.x <= target.x + 100 && target.y - 50 <= nearby.y && nearby.y <= target.y + 50) {
+                  if((nearby = (Monster)Assets.mobs.elementAt(i)) != null && nearby.hp > 0 && nearby.status != 0 && nearby.status != 1 && !nearby.equals(target) && target.x - 100 <= nearby.x && nearby.x <= target.x + 100 && target.y - 50 <= nearby.y && nearby.y <= target.y + 50) {
                     entityTargets.addElement(nearby);
                   }
                 }

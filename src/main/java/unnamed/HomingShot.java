@@ -25,10 +25,10 @@ public final class HomingShot extends GameObject {
 
     private int kind;
     /**
-     * Per instance and starting at 1, so a newly built friendly shot launches at 1 * 90 = 90
-     * degrees.
+     * Shared and starting at 1, so friendly shots in a row launch at 90, 180 and 270 degrees in
+     * turn.
      */
-    private int shotIndex = 1;
+    private static int shotIndex = 1;
 
     /**
      * Static, so the most recent spawnFromHero call sets trail style and enemy sprite size for
@@ -276,7 +276,7 @@ public final class HomingShot extends GameObject {
             (animatedIcon = (AnimatedIcon) HomingShot.trails.elementAt(index)).advance();
             // A trail is dropped once its frame passes 3.
             if (animatedIcon.frame > 3) {
-                HomingShot.trails.removeElementAt(index);
+                HomingShot.trails.removeElementAt(index--);
             }
         }
     }

@@ -158,7 +158,7 @@ public final class NoticeBar {
             int pos = 7;
             String suffix;
             // Merges into the shown notice only before it starts scrolling out (state < 3).
-            // Merging restarts its hold.
+            // Merging puts it at its resting x and restarts its hold.
             if (NoticeBar.current != null && NoticeBar.current.text != null && NoticeBar.state < 3 && NoticeBar.current.text.length() >= 8 && text.substring(0, 8).equals(NoticeBar.current.text.substring(0, 8))) {
                 // Scanning from index 7 stops at the first digit or difference, and the rest is
                 // appended. "Received 15 gold" then "Received 17 gold" stops at index 9, giving
@@ -169,6 +169,8 @@ public final class NoticeBar {
 
                 suffix = text.substring(pos, text.length());
                 NoticeBar.current.text = NoticeBar.current.text + ", " + suffix;
+                NoticeBar.textWidth = NoticeBar.current.style.stringWidth(NoticeBar.current.text);
+                NoticeBar.slideX = NoticeBar.targetX + 2;
                 NoticeBar.state = 2;
                 NoticeBar.stateTicks = 0;
                 return true;

@@ -22,7 +22,12 @@ packType = connection.input.readByte();
 if (ServerConnection.isEncrypted(connection)) {
 packType = ServerConnection.xorReadKey(connection, packType);
 }
+if (ServerConnection.isEncrypted(connection)) {
 size2 =(ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 24 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 16 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 8 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255);
+}
+else {
+size2 = connection.input.readInt();
+}
 }
 else {
 if (ServerConnection.isEncrypted(connection)) {

@@ -52,6 +52,7 @@ public final class Resources {
 
     public static void save() {
         load();
+        RecordStore store = null;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -63,7 +64,7 @@ public final class Resources {
                 out.writeInt(((Integer) values.get(key)).intValue());
             }
             byte[] data = bytes.toByteArray();
-            RecordStore store = lib.RecordStore.bpenRecordStore(STORE, true);
+            store = lib.RecordStore.bpenRecordStore(STORE, true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
             } else {
@@ -72,6 +73,10 @@ public final class Resources {
             store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                store.closeRecordStore();
+            } catch (Exception closeError) {
+            }
         }
     }
 }

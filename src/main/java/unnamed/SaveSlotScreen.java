@@ -103,8 +103,9 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 		Game.releaseResources();
 		System.gc();
 		super.show();
-		// noSaves is set true only in the constructor and cleared here once any slot has a name.
-		// It never goes back to true on this instance.
+		// noSaves is set true here and cleared once any slot has a name, so it tells about the
+		// slots shown now.
+		this.noSaves = true;
 		for (int i = 0; i < this.slotNames.length; i++) {
 			if (this.slotNames[i] != null) {
 				this.noSaves = false;
@@ -242,7 +243,9 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 	public void onAction(int id, Object obj) {
 		switch (id) {
 			case 1000:
-				this.activateSlot();
+				// After a release outside the slots nothing is selected, as in onTick.
+				if (this.selectedSlot >= 0)
+					this.activateSlot();
 				break;
 			// Going back resets the server connection before returning to login.
 			case 1001:

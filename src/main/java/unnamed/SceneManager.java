@@ -38,6 +38,7 @@ public class SceneManager {
             effect.advanceFrame();
             if(effect.finished) {
                this.children.removeElement(effect);
+               --i;
             }
          }
       }

@@ -89,6 +89,7 @@ public final class SkillEffect {
                 if ((openResource = MathUtil.openResource("/effdata/" + effectId)) != null) {
                     final byte[] array = new byte[(short) openResource.available()];
                     openResource.read(array, 0, array.length);
+                    openResource.close();
                     parseData(array);
                 }
                 else {

@@ -142,8 +142,8 @@ public class SoftkeyBar {
                     return true;
                 }
             }
-            // While a chat bubble shows, any button tested here counts in the center region.
-            if ((button == GameState.currentScreen.centerSoftkey || ChatBubble.current != null) && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            // While a chat bubble shows, the center region also counts for the bubble's own button.
+            if ((button == GameState.currentScreen.centerSoftkey || ChatBubble.current != null && button == ChatBubble.current.timer) && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 pressedSoftkey = 1;
                 if (GameState.pointerDown && GameState.pointerReleased) {
                     return true;

@@ -50,8 +50,8 @@ public final class ThreadGate {
   }
 
   public static void pauseShort() {
-    shortWait = true;
     synchronized(lock) {
+      shortWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -71,9 +71,9 @@ public final class ThreadGate {
   }
 
   public static boolean probeShort() {
-    probeWaiting = true;
     long start = System.currentTimeMillis();
     synchronized(lock) {
+      probeWaiting = true;
       try {
         lock.wait(500L);
       } catch(Exception ignored) {
@@ -96,8 +96,8 @@ public final class ThreadGate {
   }
 
   public static void pauseMedium() {
-    mediumWait = true;
     synchronized(lock) {
+      mediumWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -117,8 +117,8 @@ public final class ThreadGate {
   }
 
   public static void pauseSlow() {
-    slowWait = true;
     synchronized(lock) {
+      slowWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -138,11 +138,12 @@ public final class ThreadGate {
   }
 
   /**
-   * No timeout here, so only a notifyAll on lock ends this wait.
+   * No timeout here, so only a notifyAll on lock ends this wait. The flag is raised and cleared
+   * under the lock, so a release that sees it always finds the waiter inside wait().
    */
   public static void pauseIdle() {
-    idleWait = true;
     synchronized(lock) {
+      idleWait = true;
       try {
         lock.wait();
       } catch(Exception ignored) {
@@ -155,15 +156,14 @@ public final class ThreadGate {
     if(idleWait) {
       synchronized(lock) {
         lock.notifyAll();
+        idleWait = false;
       }
-
-      idleWait = false;
     }
   }
 
   public static void pauseLow() {
-    lowWait = true;
     synchronized(lock) {
+      lowWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -183,8 +183,8 @@ public final class ThreadGate {
   }
 
   public static void pauseTick() {
-    tickWait = true;
     synchronized(lock) {
+      tickWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -204,8 +204,8 @@ public final class ThreadGate {
   }
 
   public static void pauseSide() {
-    sideWait = true;
     synchronized(lock) {
+      sideWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -225,8 +225,8 @@ public final class ThreadGate {
   }
 
   public static void pauseChain() {
-    chainWait = true;
     synchronized(lock) {
+      chainWait = true;
       try {
         lock.wait(2000L);
       } catch(Exception ignored) {
@@ -246,9 +246,9 @@ public final class ThreadGate {
   }
 
   public static boolean waitLongProbe() {
-    longWait = true;
     long start = System.currentTimeMillis();
     synchronized(lock) {
+      longWait = true;
       try {
         lock.wait(7000L);
       } catch(Exception ignored) {
@@ -275,8 +275,8 @@ public final class ThreadGate {
     // active skill the result is true. A count that rises from 4 to 5 during the wait also gives
     // true.
     savedCount = GameTask.activeSkill != null?GameTask.activeSkill.useCount:0;
-    lootWait = true;
     synchronized(lock) {
+      lootWait = true;
       try {
         lock.wait(3000L);
       } catch(Exception ignored) {
@@ -298,8 +298,8 @@ public final class ThreadGate {
   }
 
   public static void pauseFight() {
-    fightWait = true;
     synchronized(lock) {
+      fightWait = true;
       try {
         lock.wait(3000L);
       } catch(Exception ignored) {
@@ -319,9 +319,9 @@ public final class ThreadGate {
   }
 
   public static boolean waitScan() {
-    scanWait = true;
     long start = System.currentTimeMillis();
     synchronized(lock) {
+      scanWait = true;
       try {
         lock.wait(5000L);
       } catch(Exception ignored) {
@@ -343,9 +343,9 @@ public final class ThreadGate {
   }
 
   public static boolean waitReconnect() {
-    reconnectWait = true;
     long start = System.currentTimeMillis();
     synchronized(lock) {
+      reconnectWait = true;
       try {
         lock.wait(20000L);
       } catch(Exception ignored) {
@@ -373,8 +373,8 @@ public final class ThreadGate {
   }
 
   public static void pauseMenu() {
-    menuWait = true;
     synchronized(lock) {
+      menuWait = true;
       try {
         lock.wait(500L);
       } catch(Exception ignored) {

@@ -122,17 +122,22 @@ public final class ToastBar {
         } else if (ToastBar.queue.size() > 0 && text.equals(((Notice) ToastBar.queue.lastElement()).text)) {
             flag = true;
         } else if (text.length() >= 8) {
-            // Merges into the shown toast only before it starts scrolling out. The hold is then
-            // restarted.
+            // Merges into the shown toast only before it starts scrolling out. The toast is then
+            // put at its resting x, as at the end of the slide-in, and its hold is restarted.
             if (ToastBar.current != null && ToastBar.current.text != null && ToastBar.state < 3 && ToastBar.current.text.length() >= 8 && text.substring(0, 8).equals(ToastBar.current.text.substring(0, 8))) {
                 int pos;
-                // Unlike NoticeBar, the scan does not stop at digits. "Received 15 gold" then
-                // "Received 17 gold" stops at index 10, giving "Received 15 gold, 7 gold".
+                // Unlike NoticeBar, the scan does not stop at digits, but it steps back to the
+                // start of a number. "Received 15 gold" then "Received 17 gold" stops at index 10
+                // and steps back to 9, giving "Received 15 gold, 17 gold".
                 for (pos = 7; pos < text.length() && pos < ToastBar.current.text.length() && text.charAt(pos) == ToastBar.current.text.charAt(pos); ++pos) {
+                }
+                for (; pos > 0 && text.charAt(pos - 1) >= 48 && text.charAt(pos - 1) <= 57; --pos) {
                 }
 
                 suffix = text.substring(pos, text.length());
                 ToastBar.current.text += ", " + suffix;
+                ToastBar.textWidth = ToastBar.current.style.stringWidth(ToastBar.current.text);
+                ToastBar.slideX = ToastBar.targetX + 2;
                 ToastBar.state = 2;
                 ToastBar.stateTicks = 0;
                 flag = true;
@@ -140,6 +145,8 @@ public final class ToastBar {
                 last = ((Notice) ToastBar.queue.lastElement()).text;
                 int pos;
                 for (pos = 7; pos < text.length() && pos < last.length() && text.charAt(pos) == last.charAt(pos); ++pos) {
+                }
+                for (; pos > 0 && text.charAt(pos - 1) >= 48 && text.charAt(pos - 1) <= 57; --pos) {
                 }
 
                 suffix = text.substring(pos, text.length());

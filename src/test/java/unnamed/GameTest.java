@@ -202,6 +202,21 @@ public class GameTest {
     }
 
     @Test(timeout = 20000)
+    public void d_toastMergeKeepsTheWholeNumber() throws Exception {
+        ToastBar.enqueue("Received 15 gold", 30, Fonts.defaultStyle);
+        Rig.waitFor("toast shown", () -> {
+            try {
+                Notice n = (Notice) field(ToastBar.class, "current");
+                return n != null && n.text.startsWith("Received 15");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ToastBar.enqueue("Received 17 gold", 30, Fonts.defaultStyle);
+        assertEquals("Received 15 gold, 17 gold", ((Notice) field(ToastBar.class, "current")).text);
+    }
+
+    @Test(timeout = 20000)
     public void e_menuListsModesAndHelpersRun() {
         Rig.key(-6);
         Assets game = Assets.getInstance();
@@ -232,6 +247,18 @@ public class GameTest {
         // the skill's effect comes from the stand-in, the chain of hits draws lightning
         Rig.awaitLog("-> client#1 EFFECT_DATA", 1);
         Rig.waitFor("lightning", () -> GameObject.objects.size() > 0 && GameObject.objects.lastElement() instanceof LightningBolt);
+        // monsters beside the target whose HP is already 0 are not cast at again
+        SyncVector mobs = Assets.mobs, dead = new SyncVector();
+        for (Object o : mobs.toArray()) {
+            Monster m = (Monster) o, d = mob(m.x + 10, m.y, 2);
+            d.hp = 0;
+            d.id = 424240 + dead.size();
+            dead.addElement(d);
+            mobs.insertElementAt(d, 0);
+        }
+        Rig.awaitLog("ATTACK kind=1", Rig.count("ATTACK kind=1") + 2);
+        mobs.removeAll(dead);
+        assertEquals(0, Rig.count("42424"));
         choose(Strings.labelStop);
         assertNull(GameScreen.task);
     }
@@ -268,6 +295,37 @@ public class GameTest {
             assertNull(GameTask.findEntityAt(p.x, p.y));
         } finally {
             Assets.mobs = saved;
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void h_targetPickedWithoutSkillAndPatrolWithoutMobsEnds() throws Exception {
+        SyncVector saved = Assets.mobs;
+        Skill skill = GameTask.activeSkill;
+        Actor p = Actor.player();
+        Monster target = p.mobTarget;
+        HitPigTask task = new HitPigTask();
+        try {
+            Assets.mobs = new SyncVector();
+            Monster near = mob(p.x + 20, p.y, 2);
+            Assets.mobs.addElement(near);
+            GameTask.activeSkill = null;
+            assertSame(near, task.pickTarget(p, -1, -1, null, false));
+            // no patrol point has a monster: one walk over the points, then the tick goes on
+            FrameTiming.usePoints = true;
+            FrameTiming.pointsX.addElement(new Integer(p.x + 500));
+            FrameTiming.pointsY.addElement(new Integer(p.y));
+            Thread walk = new Thread(() -> task.pickTarget(p, -1, -1, null, false));
+            walk.start();
+            walk.join(3000);
+            assertFalse(walk.isAlive());
+        } finally {
+            FrameTiming.usePoints = false;
+            FrameTiming.pointsX.removeAllElements();
+            FrameTiming.pointsY.removeAllElements();
+            Assets.mobs = saved;
+            GameTask.activeSkill = skill;
+            p.mobTarget = target;
         }
     }
 
@@ -367,6 +425,29 @@ public class GameTest {
             Actor.reviveParty = false;
             Assets.party.removeElement(member);
             p.skills.removeElement(revive);
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void l_idleWaitEndsWhenReleasedAsItBegins() throws Exception {
+        Object lock = field(ThreadGate.class, "lock");
+        Thread idle = new Thread(ThreadGate::pauseIdle);
+        idle.setDaemon(true);
+        try {
+            // the release comes while the waiter is on its way into the wait
+            synchronized (lock) {
+                idle.start();
+                Rig.waitFor("waiter at the lock", () -> idle.getState() == Thread.State.BLOCKED);
+                ThreadGate.releaseIdle();
+            }
+            Rig.waitFor("idle wait ended", () -> {
+                ThreadGate.releaseIdle();
+                return !idle.isAlive();
+            }, 3000);
+        } finally {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
         }
     }
 }
