@@ -430,4 +430,22 @@ public class CombatGameTest {
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, Util.readPrefixedStreamBytes(in));
         assertEquals(9, in.read());
     }
+
+    @Test
+    public void o_aWakeWhileThePausedBotIsOnItsWayInIsNotLost() throws Exception {
+        Field f = WaitGate.class.getDeclaredField("lock");
+        f.setAccessible(true);
+        Object lock = f.get(null);
+        Thread paused = new Thread(WaitGate::waitPaused);
+        paused.setDaemon(true);
+        synchronized (lock) {
+            paused.start();
+            waitFor(() -> paused.getState() == Thread.State.BLOCKED, 2000);
+            WaitGate.wakePaused();
+        }
+        waitFor(() -> {
+            WaitGate.wakePaused();
+            return !paused.isAlive();
+        }, 2000);
+    }
 }
