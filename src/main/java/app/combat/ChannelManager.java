@@ -57,7 +57,8 @@ public final class ChannelManager {
      * three lines.
      */
     public ChannelManager() {
-        // Set first: while chat is shown, addMessage below asks getInstance for the current channel.
+        // Set first: while chat is shown, addMessage below asks getInstance for the current
+        // channel.
         instance = this;
         this.channels.addElement(new ChatChannel(Strings.channelOne[0], 0));
         this.channels.addElement(new ChatChannel(Strings.channelTwo[0], 1));

@@ -179,7 +179,8 @@ public class GameScreen {
 					}
 				}
 
-				// While a speech bubble is shown, the centre zone also fires the bubble's own button.
+				// While a speech bubble is shown, the centre zone also fires the bubble's own
+				// button.
 				if (cmd == MainCanvas.currentScreen.centerCommand || SpeechBubble.current != null && cmd == SpeechBubble.current.timer) {
 
 					if (MainCanvas.isPointerIn( MainCanvas.screenWidth - menuWidth >> 1,

@@ -63,7 +63,8 @@ public final class Projectile extends GameObject {
       this.hitKind = slot;
       this.hitLevel = level;
       this.target = target;
-      // launchCount is shared, so skill projectiles in a row start at angle 90, 180 and 270 in turn.
+      // launchCount is shared, so skill projectiles in a row start at angle 90, 180 and 270 in
+      // turn.
       if(fromSkill) {
          this.setAngle(launchCount * 90);
          ++launchCount;

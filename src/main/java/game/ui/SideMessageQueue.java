@@ -129,7 +129,8 @@ public final class SideMessageQueue {
 				while(mergeIndex < msg2.length() && mergeIndex < current.text.length() && msg2.charAt(mergeIndex) == current.text.charAt(mergeIndex)) {
 					++mergeIndex;
 				}
-				// a number is taken whole: "Received 15 gold" then "Received 17 gold" gives "..., 17 gold"
+				// a number is taken whole: "Received 15 gold" then "Received 17 gold" gives
+				// "Received 15 gold, 17 gold"
 				while(mergeIndex > 0 && msg2.charAt(mergeIndex - 1) >= '0' && msg2.charAt(mergeIndex - 1) <= '9') {
 					--mergeIndex;
 				}
