@@ -207,7 +207,10 @@ public class GameTest {
         Rig.waitFor("toast shown", () -> {
             try {
                 Notice n = (Notice) field(ToastBar.class, "current");
-                return n != null && n.text.startsWith("Received 15");
+                // the shown toast takes a merge until it scrolls out (state 3); the loop sets
+                // current before it sets the state of the new toast
+                return n != null && n.text.startsWith("Received 15")
+                        && (Integer) field(ToastBar.class, "state") < 3;
             } catch (Exception e) {
                 return false;
             }
