@@ -1,8 +1,7 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable {
 
@@ -29,15 +28,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return GameCanvas.instance;
 	}
 
-	protected final void PAINT(final Graphics g) {
+	protected final void paint(final Graphics g) {
 		this.controller.paint(g);
 	}
 
-	protected final void leyPressed(final int keyCode) {
+	protected final void keyPressed(final int keyCode) {
 		this.controller.onKeyPressed(keyCode);
 	}
 
-	protected final void leyReleased(final int keyCode) {
+	protected final void keyReleased(final int keyCode) {
 		this.controller.onKeyReleased(keyCode);
 	}
 

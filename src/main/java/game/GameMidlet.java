@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -33,7 +34,7 @@ public final class GameMidlet extends MIDlet implements Updatable
             Strings.load();
         }
         GameState.resetLayout();
-        lib.Display.getDisplay(this).setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
         new Thread(canvas).start();
         new LanguageTimer().show();
     }

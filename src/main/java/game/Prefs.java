@@ -24,7 +24,7 @@ public final class Prefs
         values = new SyncHashtable();
         try
         {
-            RecordStore store = lib.RecordStore.bpenRecordStore("prefs", true);
+            RecordStore store = RecordStore.openRecordStore("prefs", true);
             if (store.getNumRecords() > 0)
             {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
@@ -73,7 +73,7 @@ public final class Prefs
                 out.writeInt(((Integer) values.get(key)).intValue());
             }
             byte[] data = bytes.toByteArray();
-            store = lib.RecordStore.bpenRecordStore("prefs", true);
+            store = RecordStore.openRecordStore("prefs", true);
             if (store.getNumRecords() > 0)
             {
                 store.setRecord(1, data, 0, data.length);

@@ -1,10 +1,9 @@
 package game;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-
-import lib.Display;
-import lib.TextBox;
 
 /**
  * A one-line text input drawn on the canvas. Typed keys go into it directly; its button opens

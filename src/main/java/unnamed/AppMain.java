@@ -1,8 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-
-import lib.Display;
 
 /**
  * The MIDlet: builds the canvas and the screens, hands the packet handler to the connection and

@@ -1,8 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable { public static GameCanvas instance;
     public Screen screen;
@@ -28,15 +27,15 @@ instance = new GameCanvas();
 return instance;
 }
 @Override
-protected final void PAINT(Graphics graphics) {
+protected final void paint(Graphics graphics) {
 screen.paint(graphics);
 }
 @Override
-protected final void leyPressed(int keyCode) {
+protected final void keyPressed(int keyCode) {
 screen.keyPressed(keyCode);
 }
 @Override
-protected final void leyReleased(int keyCode) {
+protected final void keyReleased(int keyCode) {
 screen.keyReleased(keyCode);
 }
 protected final void pointerDragged(int x, int y) {

@@ -21,7 +21,7 @@ public final class Resources {
         }
         values = new Hashtable();
         try {
-            RecordStore store = lib.RecordStore.bpenRecordStore(STORE, true);
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 int n = in.readInt();
@@ -64,7 +64,7 @@ public final class Resources {
                 out.writeInt(((Integer) values.get(key)).intValue());
             }
             byte[] data = bytes.toByteArray();
-            store = lib.RecordStore.bpenRecordStore(STORE, true);
+            store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(1, data, 0, data.length);
             } else {

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,9 +65,9 @@ public class GameJobsTest
 
     static void key(int code) throws Exception
     {
-        GameCanvas.instance.leyPressed(code);
+        GameCanvas.instance.keyPressed(code);
         Thread.sleep(20);
-        GameCanvas.instance.leyReleased(code);
+        GameCanvas.instance.keyReleased(code);
         Thread.sleep(120);
     }
 
@@ -185,8 +187,8 @@ public class GameJobsTest
     public void c_createCharacterWithNativeTextBox() throws Exception
     {
         key(-7);
-        waitFor("native text box", 3000, () -> lib.Display.getDisplay(GameMidlet.midlet).getCurrent() instanceof lib.TextBox);
-        lib.TextBox box = (lib.TextBox) lib.Display.getDisplay(GameMidlet.midlet).getCurrent();
+        waitFor("native text box", 3000, () -> Display.getDisplay(GameMidlet.midlet).getCurrent() instanceof TextBox);
+        TextBox box = (TextBox) Display.getDisplay(GameMidlet.midlet).getCurrent();
         box.setString("Hero");
         TextBoxScreen panel = (TextBoxScreen) field(CreateCharScreen.class, "panel", null);
         new TextBoxListener(panel, box).commandAction(new Command(Strings.okLabel, Command.OK, 1), box);
@@ -238,9 +240,9 @@ public class GameJobsTest
         assertEquals(1, GameWorld.mobs.size());
         assertEquals(2, GameWorld.drops.size());
         int x = me.x;
-        GameCanvas.instance.leyPressed(-4);
+        GameCanvas.instance.keyPressed(-4);
         waitFor("moved right", 3000, () -> logged("MOVE x=" + (x + 8)));
-        GameCanvas.instance.leyReleased(-4);
+        GameCanvas.instance.keyReleased(-4);
         Entity target = (Entity) GameWorld.enemies.elementAt(0);
         SyncVector list = new SyncVector();
         list.addElement(target);
@@ -436,8 +438,8 @@ public class GameJobsTest
         waitFor("login again and back in the game", 20000, () -> count("LOGIN acc=carl") > logins && count("SELECT_CHAR name=Hero") > selects
                 && GameState.currentBar instanceof GameWorld && !SocketClient.reconnecting && GameState.activeScreen == null);
         int x = Player.current().x;
-        GameCanvas.instance.leyPressed(-3);
+        GameCanvas.instance.keyPressed(-3);
         waitFor("moving after the reconnect", 3000, () -> logged("MOVE x=" + (x - 8)));
-        GameCanvas.instance.leyReleased(-3);
+        GameCanvas.instance.keyReleased(-3);
     }
 }

@@ -53,9 +53,9 @@ final class Rig {
 
     /** A key press held for two frames, as a user's press. */
     static void key(int code) {
-        GameCanvas.instance.leyPressed(code);
+        GameCanvas.instance.keyPressed(code);
         Sleeper.sleep(2 * FrameTiming.frameTime + 20);
-        GameCanvas.instance.leyReleased(code);
+        GameCanvas.instance.keyReleased(code);
         Sleeper.sleep(FrameTiming.frameTime + 20);
     }
 

@@ -12,8 +12,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 /** The start-up jobs, in the order a user meets them, from AppMain against the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -1,8 +1,7 @@
 package app.combat;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-
-import lib.Display;
 
 /**
  * The MIDlet: builds the canvas and its root screen, the socket client's listener and the

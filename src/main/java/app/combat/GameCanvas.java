@@ -1,8 +1,7 @@
 package app.combat;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable {
    public GameScreen gameScreen;
@@ -25,17 +24,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    @Override
-   protected final void PAINT(Graphics graphics) {
+   protected final void paint(Graphics graphics) {
       this.gameScreen.paint(graphics);
    }
 
    @Override
-   protected final void leyPressed(int keyCode) {
+   protected final void keyPressed(int keyCode) {
       this.gameScreen.onKeyPressed(keyCode);
    }
 
    @Override
-   protected final void leyReleased(int keyCode) {
+   protected final void keyReleased(int keyCode) {
       this.gameScreen.onKeyReleased(keyCode);
    }
 

@@ -25,7 +25,7 @@ public final class SkillCooldown {
    public static void saveRecord(String key, byte[] data) {
       RecordStore store = null;
       try {
-         if((store = lib.RecordStore.bpenRecordStore("vj" + key, true)).getNumRecords() > 0) {
+         if((store = RecordStore.openRecordStore("vj" + key, true)).getNumRecords() > 0) {
             store.setRecord(1, data, 0, data.length);
          } else {
             store.addRecord(data, 0, data.length);
@@ -44,7 +44,7 @@ public final class SkillCooldown {
    public static byte[] loadRecord(String key) {
       RecordStore store = null;
       try {
-         store = lib.RecordStore.bpenRecordStore("vj" + key, false);
+         store = RecordStore.openRecordStore("vj" + key, false);
          byte[] data = store.getRecord(1);
          store.closeRecordStore();
          return data;
@@ -94,7 +94,7 @@ public final class SkillCooldown {
 
    private static void deleteRecord(String key) {
       try {
-         lib.RecordStore.beleteRecordStore("vj" + key);
+         RecordStore.deleteRecordStore("vj" + key);
       } catch (Exception e) {
       }
 

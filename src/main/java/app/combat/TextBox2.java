@@ -1,10 +1,9 @@
 package app.combat;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-
-import lib.Display;
-import lib.TextBox;
 
 /**
  * An in-game text field. Keys typed while focused edit it directly; its command (the right soft

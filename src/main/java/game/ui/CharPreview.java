@@ -1,10 +1,9 @@
 package game.ui;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-
-import lib.Display;
-import lib.TextBox;
 
 /**
  * A text field on the canvas. Typing into it opens the phone's text box (TextBox), whose OK puts

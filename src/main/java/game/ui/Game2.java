@@ -1,8 +1,7 @@
 package game.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-
-import lib.Canvas;
 
 /**
  * The canvas state shared by every screen: size, frame counter, key and pointer state, the active

@@ -1,5 +1,6 @@
 package game.ui;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -52,14 +53,14 @@ public final class GameMidlet extends MIDlet {
 
     protected final void startApp() {
         if (GameCanvas.instance != null) {
-            lib.Display.getDisplay(this).setCurrent(GameCanvas.instance);
+            Display.getDisplay(this).setCurrent(GameCanvas.instance);
             return;
         }
         configure(getAppProperty("server-host"), getAppProperty("server-port"));
         GameCanvas canvas = GameCanvas.getInstance();
         Game2.setSize(canvas.getWidth(), canvas.getHeight());
         init();
-        lib.Display.getDisplay(this).setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
         new LanguageCheck().show();
         new Thread(canvas).start();
     }

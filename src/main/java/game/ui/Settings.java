@@ -19,7 +19,7 @@ public final class Settings {
     private static void load() {
         values = new Hashtable();
         try {
-            RecordStore rs = lib.RecordStore.bpenRecordStore(STORE, true);
+            RecordStore rs = RecordStore.openRecordStore(STORE, true);
             if (rs.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
                 int n = in.readInt();
@@ -63,7 +63,7 @@ public final class Settings {
                 out.writeInt(((Integer) values.get(key)).intValue());
             }
             byte[] data = bytes.toByteArray();
-            rs = lib.RecordStore.bpenRecordStore(STORE, true);
+            rs = RecordStore.openRecordStore(STORE, true);
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, data, 0, data.length);
             } else {

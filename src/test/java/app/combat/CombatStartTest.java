@@ -9,7 +9,9 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,10 +62,10 @@ public class CombatStartTest {
 
     /** One key press, held for a few frames as a user's would be. */
     static void key(int code) throws Exception {
-        GameCanvas.instance.leyPressed(code);
+        GameCanvas.instance.keyPressed(code);
         int t = MainCanvas.tickCount;
         waitFor(() -> MainCanvas.tickCount > t + 2, 2000);
-        GameCanvas.instance.leyReleased(code);
+        GameCanvas.instance.keyReleased(code);
     }
 
     static boolean logged(StandIn s, String part) {
@@ -92,8 +94,8 @@ public class CombatStartTest {
 
     /** Same, for the field of the given title: another field's box is left by Back and Down. */
     static void nativeText(String title, String text) throws Exception {
-        waitFor(() -> current() instanceof lib.TextBox, 3000);
-        lib.TextBox box = (lib.TextBox)current();
+        waitFor(() -> current() instanceof TextBox, 3000);
+        TextBox box = (TextBox)current();
         boolean other = title != null && !title.equals(box.getTitle());
         box.setString(text);
         Method getListener = Displayable.class.getDeclaredMethod("getCommandListener");
@@ -114,7 +116,7 @@ public class CombatStartTest {
     }
 
     static Displayable current() {
-        return lib.Display.getDisplay(AppMain.midlet).getCurrent();
+        return Display.getDisplay(AppMain.midlet).getCurrent();
     }
 
     static void login(String account, String password) throws Exception {

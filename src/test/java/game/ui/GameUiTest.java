@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.AfterClass;
@@ -57,8 +58,8 @@ public class GameUiTest {
     }
 
     static void key(int code) throws Exception {
-        GameCanvas.instance.leyPressed(code);
-        GameCanvas.instance.leyReleased(code);
+        GameCanvas.instance.keyPressed(code);
+        GameCanvas.instance.keyReleased(code);
         Thread.sleep(3 * GameState.frameTime);
     }
 
@@ -111,8 +112,8 @@ public class GameUiTest {
         } else {
             key(firstKey);
         }
-        check("text box opens", 3000, () -> current() instanceof lib.TextBox);
-        lib.TextBox box = (lib.TextBox) current();
+        check("text box opens", 3000, () -> current() instanceof TextBox);
+        TextBox box = (TextBox) current();
         box.setString(text);
         new TextBoxCommandListener(field, box).commandAction(new Command(Node.ok, Command.OK, 1), box);
         check("text entered", 2000, () -> field.done && text.equals(field.getName()));
@@ -207,7 +208,7 @@ public class GameUiTest {
         press("login", -5, () -> logCount("CHAR_LIST n=0") == 1);
         check("no characters: creation opens", 3000, () -> GameCanvas.screen == CharCreateScreen.getInstance());
         CharPreview name = (CharPreview) field(CharCreateScreen.class, "preview");
-        press("edit opens the text box", -7, () -> current() instanceof lib.TextBox);
+        press("edit opens the text box", -7, () -> current() instanceof TextBox);
         type(name, 0, "Hero");
         key(-2);
         int before = (Integer) field(CharCreateScreen.class, "classIndex");
@@ -285,7 +286,7 @@ public class GameUiTest {
         ScreenManager.handle(56, payload(77, "Other", (byte) 0, (short) 0, (short) 3, (short) 150, (short) 100, 90, 160));
         assertEquals("Other", ((Player) Assets.players.lastElement()).name);
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(Game2.width, Game2.height);
-        GameCanvas.instance.PAINT(img.getGraphics());
+        GameCanvas.instance.paint(img.getGraphics());
         ScreenManager.handle(57, payload(77));
         assertEquals(0, Assets.players.size());
     }
@@ -348,7 +349,7 @@ public class GameUiTest {
 
     @Test(timeout = 20000)
     public void job8_chatGoesOutAndLandsInItsTab() throws Exception {
-        press("chat key opens the line", -7, () -> current() instanceof lib.TextBox);
+        press("chat key opens the line", -7, () -> current() instanceof TextBox);
         CharPreview line = (CharPreview) field(Assets.getInstance(), "chatLine");
         type(line, 0, "hello all");
         check("sent", 3000, () -> logCount("CHAT channel=1 \"hello all\"") == 1);
