@@ -28,8 +28,8 @@ import org.junit.runners.MethodSorters;
 import server.StandIn;
 
 /**
- * The game jobs of issue 11 from AppMain in the headless MicroEmulator against the stand-in: the
- * game screen, chat, effects, every bot mode from the menu, and the rules the modes rest on.
+ * The game from AppMain in the headless MicroEmulator against the stand-in: the game screen, chat,
+ * effects, every bot mode from the menu, and the rules the modes rest on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatGameTest {

@@ -22,8 +22,8 @@ import org.junit.runners.MethodSorters;
 import server.StandIn;
 
 /**
- * The start-up jobs of issue 10, in the order a user meets them, from AppMain in the headless
- * MicroEmulator against the stand-in.
+ * The start-up steps, in the order a user meets them, from AppMain in the headless MicroEmulator
+ * against the stand-in.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatStartTest {
@@ -145,7 +145,7 @@ public class CombatStartTest {
         return text.trim();
     }
 
-    // ---- the jobs ----
+    // ---- the steps ----
 
     @Test
     public void a_splashThenLanguageSaved() throws Exception {
