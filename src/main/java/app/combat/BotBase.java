@@ -1006,9 +1006,9 @@ public abstract class BotBase {
     public String toString() {
         return "";
     }
-    static { Settings.setMode(44); cinitclone(); }
+    static { Settings.setMode(44); staticInit(); }
     /**
-     * Collections are null between releaseState or clears and the next initState.
+     * Collections are null between releaseState or staticReset and the next initState.
      */
     public static void initState() {
         targets = new SyncVector();
@@ -1035,8 +1035,8 @@ public abstract class BotBase {
         playerTargets = null;
         candidates = null;
     }
-    public static void cinitclone() { Settings.setMode(2); initState(); }
-    public static void clears() { fastMode = false; activeSkill = null; waiting = false; targets = null; players = null; selectedSlot = 0; deadWait = false; deadTime = 0L; mobTargets = null; playerTargets = null; candidates = null; }
+    public static void staticInit() { Settings.setMode(2); initState(); }
+    public static void staticReset() { fastMode = false; activeSkill = null; waiting = false; targets = null; players = null; selectedSlot = 0; deadWait = false; deadTime = 0L; mobTargets = null; playerTargets = null; candidates = null; }
 
     /**
      * This field has no initializer, so the value that initState stored while the static block

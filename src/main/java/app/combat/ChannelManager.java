@@ -2,7 +2,7 @@ package app.combat;
 
 /**
  * Lazy singleton that holds the channels, the current index and the ignore list. After
- * resetInstance or clears, the next getInstance rebuilds the default channels.
+ * resetInstance or staticReset, the next getInstance rebuilds the default channels.
  */
 public final class ChannelManager {
     public SyncVector channels = new SyncVector();
@@ -170,18 +170,18 @@ public final class ChannelManager {
 
     static {
         Settings.setMode(4);
-        cinitclone();
+        staticInit();
     }
 
     /**
      * Runs from the static initializer; prepare does nothing.
      */
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(53);
         prepare();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         instance = null;
         chatVisible = false;
         soundOn = false;

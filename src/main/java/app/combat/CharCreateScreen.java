@@ -30,7 +30,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
 
   static {
     Settings.setMode(18);
-    cinitclone();
+    staticInit();
   }
 
   /**
@@ -318,12 +318,12 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
     rightIcons = null;
   }
 
-  public static void cinitclone() {
+  public static void staticInit() {
     Settings.setMode(13);
     initTables();
   }
 
-  public static void clears() {
+  public static void staticReset() {
     instance = null;
     namePanel = null;
     classIndex = 0;

@@ -13,13 +13,13 @@ public final class CharacterSprite extends Actor {
 
     /**
      * Shared table indexed by the constructor's defIndex; it must be loaded before any sprite is
-     * built, and it is nulled by releaseStatics and clears.
+     * built, and it is nulled by releaseStatics and staticReset.
      */
     public static ItemDef[] defs;
 
     static {
         Settings.setMode(9);
-        cinitclone();
+        staticInit();
     }
 
     public CharacterSprite(int type, int x, int y, int defIndex) {
@@ -166,12 +166,12 @@ public final class CharacterSprite extends Actor {
         defs = null;
     }
 
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(26);
         initStatics();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         defs = null;
     }
 }

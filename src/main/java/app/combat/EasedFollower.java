@@ -165,15 +165,15 @@ public final class EasedFollower {
 
     static {
         Settings.setMode(3);
-        cinitclone();
+        staticInit();
     }
 
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(58);
         initTables();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         framePattern = null;
         angleBounds = null;
         frameSizes = null;

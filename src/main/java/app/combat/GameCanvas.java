@@ -104,18 +104,18 @@ public final class GameCanvas extends Canvas implements Runnable {
       running = false;
    }
 
-   public static void cinitclone() {
+   public static void staticInit() {
       Settings.setMode(9);
       prepare();
    }
 
-   public static void clears() {
+   public static void staticReset() {
       instance = null;
       running = false;
    }
 
    static {
       Settings.setMode(40);
-      cinitclone();
+      staticInit();
    }
 }

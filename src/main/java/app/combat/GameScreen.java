@@ -14,7 +14,7 @@ public class GameScreen {
 
 	static {
 		Settings.setMode(35);
-		cinitclone();
+		staticInit();
 	}
 
 	public static void initLayout() {
@@ -218,7 +218,7 @@ public class GameScreen {
 		}
 	}
 
-public static void clears()
+public static void staticReset()
 	{ 
 		menuX = 0;
 		menuWidth = 0;
@@ -226,7 +226,7 @@ public static void clears()
 		// This leaves hoverSlot at 0, the left slot, not -1 as initLayout does.
 		hoverSlot = 0;
 	}
-public static void cinitclone() { Settings.setMode(17); initLayout(); }
+public static void staticInit() { Settings.setMode(17); initLayout(); }
 
 	public static void reset() { menuX = 0; menuWidth = 0; menuHeight = 0; hoverSlot = 0; }
 }

@@ -17,7 +17,7 @@ public final class Geometry {
         // Runs once on first use of the class. Only the sine table and random source are filled
         // here; cos and atan2 also need buildTanTable.
         Settings.setMode(30);
-        cinitclone();
+        staticInit();
     }
 
     /// init sine table with quarter-wave values 0..1024 (Q10)
@@ -284,13 +284,13 @@ public final class Geometry {
     }
 
     /// init static fields
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(50);
         initTables();
     }
 
     /// clear all static fields
-    public static void clears() {
+    public static void staticReset() {
         sineTable = null;
         cosTable = null;
         tanTable = null;

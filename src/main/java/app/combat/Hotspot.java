@@ -16,7 +16,7 @@ public final class Hotspot {
 
   static {
     Settings.setMode(20);
-    cinitclone();
+    staticInit();
   }
 
   /**
@@ -50,12 +50,12 @@ public final class Hotspot {
     activeTarget = null;
   }
 
-  public static void cinitclone() {
+  public static void staticInit() {
     Settings.setMode(3);
     initDefaults();
   }
 
-  public static void clears() {
+  public static void staticReset() {
     activeTarget = null;
   }
 }

@@ -24,17 +24,17 @@ public final class LanguageSelector extends GameScreen {
       tickCount = 0;
    }
 
-   public static void cinitclone() {
+   public static void staticInit() {
       Settings.setMode(31);
       prepare();
    }
 
-   public static void clears() {
+   public static void staticReset() {
       tickCount = 0;
    }
 
    static {
       Settings.setMode(39);
-      cinitclone();
+      staticInit();
    }
 }

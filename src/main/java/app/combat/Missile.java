@@ -44,7 +44,7 @@ public final class Missile extends Entity {
 
     static {
         Settings.setMode(1);
-        cinitclone();
+        staticInit();
     }
 
     private static byte[] animCycle;
@@ -366,12 +366,12 @@ public final class Missile extends Entity {
         angleBounds = null;
     }
 
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(12);
         initStatics();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         power = 0;
         trails = null;
         trailFrame = 0;

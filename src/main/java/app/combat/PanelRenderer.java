@@ -8,7 +8,8 @@ package app.combat;
 public final class PanelRenderer {
 
     /**
-     * Filled by initColors when the class loads; resetColors and clears set them all back to 0.
+     * Filled by initColors when the class loads; resetColors and staticReset set them all back to
+     * 0.
      */
     public static int panelColor;
     public static int buttonColor;
@@ -19,7 +20,7 @@ public final class PanelRenderer {
 
     static {
         Settings.setMode(10);
-        cinitclone();
+        staticInit();
     }
 
     public static void initColors() {
@@ -224,7 +225,7 @@ public final class PanelRenderer {
     }
 
     /**
-     * Same effect as clears.
+     * Same effect as staticReset.
      */
     public static void resetColors() {
         panelColor = 0;
@@ -235,12 +236,12 @@ public final class PanelRenderer {
         headerHeight = 0;
     }
 
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(1);
         initColors();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         panelColor = 0;
         buttonColor = 0;
         shadowColor = 0;

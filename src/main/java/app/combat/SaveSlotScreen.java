@@ -46,7 +46,7 @@ public final class SaveSlotScreen extends GameScreen implements ActionListener {
 
   static {
     Settings.setMode(17);
-    cinitclone();
+    staticInit();
   }
 
   public static void clearLastName() {
@@ -280,20 +280,20 @@ public final class SaveSlotScreen extends GameScreen implements ActionListener {
   }
 
   /**
-   * Same resets as clears(). Note that cinitclone sets lastSlotName to "", while this sets it to
-   * null.
+   * Same resets as staticReset(). Note that staticInit sets lastSlotName to "", while this sets it
+   * to null.
    */
   public static void clearStatics() {
     instance = null;
     lastSlotName = null;
   }
 
-  public static void cinitclone() {
+  public static void staticInit() {
     Settings.setMode(49);
     clearLastName();
   }
 
-  public static void clears() {
+  public static void staticReset() {
     instance = null;
     lastSlotName = null;
   }

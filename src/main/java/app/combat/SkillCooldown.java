@@ -169,12 +169,12 @@ public final class SkillCooldown {
       active = false;
    }
 
-   public static void cinitclone() {
+   public static void staticInit() {
       Settings.setMode(41);
       prepare();
    }
 
-   public static void clears() {
+   public static void staticReset() {
       count = 0;
       time = 0L;
       active = false;
@@ -185,6 +185,6 @@ public final class SkillCooldown {
 
    static {
       Settings.setMode(37);
-      cinitclone();
+      staticInit();
    }
 }

@@ -10,7 +10,7 @@ public final class SkillRegistry {
 
     static {
         Settings.setMode(11);
-        cinitclone();
+        staticInit();
     }
 
     public static void createRegistry() {
@@ -28,18 +28,18 @@ public final class SkillRegistry {
     }
 
     /**
-     * After this or clears, register and lookup fail until createRegistry runs again.
+     * After this or staticReset, register and lookup fail until createRegistry runs again.
      */
     public static void releaseRegistry() {
         registry = null;
     }
 
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(0);
         createRegistry();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         registry = null;
     }
 }

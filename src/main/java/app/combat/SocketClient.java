@@ -299,12 +299,12 @@ public final class SocketClient implements MessageHandler {
       lock = null;
    }
 
-   public static void cinitclone() {
+   public static void staticInit() {
       Settings.setMode(10);
       initInstance();
    }
 
-   public static void clears() {
+   public static void staticReset() {
       instance = null;
       host = null;
       port = 0;
@@ -318,6 +318,6 @@ public final class SocketClient implements MessageHandler {
 
    static {
       Settings.setMode(38);
-      cinitclone();
+      staticInit();
    }
 }

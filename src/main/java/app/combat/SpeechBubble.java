@@ -11,7 +11,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
 
     static {
         Settings.setMode(54);
-        cinitclone();
+        staticInit();
     }
 
     // ── Instance Fields ────────────────────────────────────────────
@@ -173,12 +173,12 @@ public final class SpeechBubble extends Entity implements ActionListener {
         current = null;
     }
 
-    public static void cinitclone() {
+    public static void staticInit() {
         Settings.setMode(5);
         setup();
     }
 
-    public static void clears() {
+    public static void staticReset() {
         current = null;
     }
 }

@@ -645,7 +645,7 @@ public final class StanimaBuff extends BotBase
         prepare();
     }
 
-    public static void clears()
+    public static void staticReset()
     {
         stanimaFlag = false;
         pendingFlag = false;

@@ -178,17 +178,17 @@ public final class Util {
       random = null;
    }
 
-   public static void cinitclone() {
+   public static void staticInit() {
       Settings.setMode(19);
       initRandom();
    }
 
-   public static void clears() {
+   public static void staticReset() {
       random = null;
    }
 
    static {
       Settings.setMode(36);
-      cinitclone();
+      staticInit();
    }
 }

@@ -24,7 +24,7 @@ public final class WaitGate {
 	private static boolean dialogWaiting;
 	private static boolean idleWaiting;
 	/**
-	 * Created by resetFlags. clearAll and clears set it to null, so waits and wakes need
+	 * Created by resetFlags. clearAll and staticReset set it to null, so waits and wakes need
 	 * resetFlags to run again first.
 	 */
 	private static Object lock;
@@ -498,7 +498,7 @@ public final class WaitGate {
 		resetFlags();
 	}
 
-	public static void clears() {
+	public static void staticReset() {
 		mainWaiting = false;
 		interrupted = false;
 		pollWaiting = false;
