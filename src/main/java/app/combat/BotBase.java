@@ -395,18 +395,18 @@ public abstract class BotBase {
         }
         // Build visual lightning effects
         if (slots.length > 1) {
-            Strings start = new Strings();
+            BoltPoint start = new BoltPoint();
             if (slots[0].entity != null) {
-                start = new Strings(slots[0].entity.x, slots[0].entity.y);
+                start = new BoltPoint(slots[0].entity.x, slots[0].entity.y);
             } else if (slots[0].actor != null) {
-                start = new Strings(slots[0].actor.x, slots[0].actor.y);
+                start = new BoltPoint(slots[0].actor.x, slots[0].actor.y);
             }
             SyncVector endPoints = new SyncVector();
             for (int i = 1; i < slots.length; ++i) {
                 if (slots[i].entity != null) {
-                    endPoints.addElement(new Strings(slots[i].entity.x, slots[i].entity.y));
+                    endPoints.addElement(new BoltPoint(slots[i].entity.x, slots[i].entity.y));
                 } else if (slots[i].actor != null) {
-                    endPoints.addElement(new Strings(slots[i].actor.x, slots[i].actor.y));
+                    endPoints.addElement(new BoltPoint(slots[i].actor.x, slots[i].actor.y));
                 }
                 if (i > 5) break;
             }

@@ -12,7 +12,7 @@ public final class Lightning extends Entity
     private SyncVector points = new SyncVector();
     private SyncVector[] segments;
 
-    private Strings head;
+    private BoltPoint head;
 
     private long lastTime = 0L;
     private boolean chasing = false;
@@ -27,7 +27,7 @@ public final class Lightning extends Entity
     /**
      * Static factory — creates a lightning effect from an origin to a list of targets.
      */
-    public static void spawn(SyncVector targets, Strings origin, int colorIndex) {
+    public static void spawn(SyncVector targets, BoltPoint origin, int colorIndex) {
         Lightning l = new Lightning();
         // Replaces the inner bolt colour for this instance only, since colors is a per-instance
         // array.
@@ -35,11 +35,11 @@ public final class Lightning extends Entity
 
         // Filter out targets that are too far from origin
         for (int i = 0; i < targets.size(); i++) {
-            Strings target;
+            BoltPoint target;
             // Removes from the caller's vector any target 100+ pixels away horizontally or 50+
             // vertically; null entries stay. The decrement re-checks the element shifted into slot
             // i.
-            if ((target = (Strings) targets.elementAt(i)) != null
+            if ((target = (BoltPoint) targets.elementAt(i)) != null
                     && (Geometry.abs(target.x - origin.x) >= 100 || Geometry.abs(target.y - origin.y) >= 50)) {
                 targets.removeElementAt(i);
                 i--;
@@ -55,7 +55,7 @@ public final class Lightning extends Entity
      * Each segment wanders toward its target with random angular deviation,
      * then branches spawn from the main bolt.
      */
-    private void build(SyncVector targets, Strings origin, boolean isChain) {
+    private void build(SyncVector targets, BoltPoint origin, boolean isChain) {
         // With no targets head stays null, so update queues this entity for removal and render
         // draws nothing.
         if (targets.size() == 0)
@@ -69,9 +69,9 @@ public final class Lightning extends Entity
             int size = targets.size();
             // Orders targets by ascending x by swapping in place.
             for (int i = 0; i < size - 1; i++) {
-                Strings v = (Strings) vector.elementAt(i);
+                BoltPoint v = (BoltPoint) vector.elementAt(i);
                 for (int j = i + 1; j < size; j++) {
-                    Strings v1 = (Strings) vector.elementAt(j);
+                    BoltPoint v1 = (BoltPoint) vector.elementAt(j);
                     if (v.x > v1.x) {
                         vector.setElementAt(v, j);
                         vector.setElementAt(v1, i);
@@ -102,8 +102,8 @@ public final class Lightning extends Entity
 
             // In chain mode, start from the previous target
             if (isChain && targetIndex != -1) {
-                Strings prev;
-                startX = (prev = (Strings) targets.elementAt(targetIndex)).x;
+                BoltPoint prev;
+                startX = (prev = (BoltPoint) targets.elementAt(targetIndex)).x;
                 startY = prev.y;
             }
 
@@ -117,7 +117,7 @@ public final class Lightning extends Entity
                 SyncVector targets2 = targets;
                 int count = 0;
                 for (int i = 0; i < targets2.size(); i++) {
-                    if (((Strings) targets2.elementAt(i)).state == -1) {
+                    if (((BoltPoint) targets2.elementAt(i)).state == -1) {
                         count++;
                     }
                 }
@@ -127,8 +127,8 @@ public final class Lightning extends Entity
                     int pick = Geometry.randomInt(count);
                     int idx = 0;
                     for (int i = 0; i < targets2.size(); i++) {
-                        Strings t;
-                        if ((t = (Strings) targets2.elementAt(i)).state == -1) {
+                        BoltPoint t;
+                        if ((t = (BoltPoint) targets2.elementAt(i)).state == -1) {
                             if (pick == idx) {
                                 targetIndex = i;
                                 t.state = 0; // Mark as reached
@@ -143,10 +143,10 @@ public final class Lightning extends Entity
             // The first new point links back to the last point already in this target's list. On
             // an empty list that is -1, which render skips.
             int segIndex = segments[targetIndex].size() - 1;
-            Strings target;
+            BoltPoint target;
             // Y is negated because screen y grows downward.
             int targetAngle = Geometry.atan2(
-                    (target = (Strings) targets.elementAt(targetIndex)).x - startX,
+                    (target = (BoltPoint) targets.elementAt(targetIndex)).x - startX,
                     -(target.y - startY));
             // Step length is 10 plus a random value below 15.
             int stepSize = Geometry.randomInt(15) + 10;
@@ -168,7 +168,7 @@ public final class Lightning extends Entity
                 int dy = -(stepSize * n * Geometry.sin(Geometry.normalizeAngle(deviation))) >> 10;
                 dx >>= 10; // apply fixed-point divide
 
-                Strings sv = new Strings(startX + dx, startY + dy, segIndex++);
+                BoltPoint sv = new BoltPoint(startX + dx, startY + dy, segIndex++);
                 segments[targetIndex].addElement(sv);
 
                 // Growth stops once the walked distance comes within 20 pixels of the target's
@@ -187,18 +187,18 @@ public final class Lightning extends Entity
         // ── Grow branches from the main bolt ──
         for (int i = 0; i < segments.length; i++) {
             int size = segments[i].size();
-            Strings tgt;
-            (tgt = (Strings) targets.elementAt(i)).parent = (byte) (segments[i].size() - 1);
+            BoltPoint tgt;
+            (tgt = (BoltPoint) targets.elementAt(i)).parent = (byte) (segments[i].size() - 1);
             tgt.state = -1;
 
             // Add final endpoint to the target position
-            Strings end;
-            (end = new Strings(tgt.x, tgt.y, tgt.parent)).state = -1;
+            BoltPoint end;
+            (end = new BoltPoint(tgt.x, tgt.y, tgt.parent)).state = -1;
             segments[i].addElement(end);
 
             // Scatter short random branches off each bolt point
             for (int j = 1; j < size; j++) {
-                Strings src = (Strings) segments[i].elementAt(j);
+                BoltPoint src = (BoltPoint) segments[i].elementAt(j);
                 int branchCount = Geometry.randomInt(2);
                 for (int k = 0; k < branchCount; k++) {
                     int angle = 180 + Geometry.randomInt(180);
@@ -208,7 +208,7 @@ public final class Lightning extends Entity
                     int dy = -(len * Geometry.sin(Geometry.normalizeAngle(angle))) >> 10;
                     dx >>= 10;
 
-                    Strings branch = new Strings(src.x + dx, src.y + dy, j);
+                    BoltPoint branch = new BoltPoint(src.x + dx, src.y + dy, j);
                     // State 0 keeps branches in the base colour only.
                     branch.state = 0;
                     segments[i].addElement(branch);
@@ -235,8 +235,8 @@ public final class Lightning extends Entity
                 head.parent = -1;
                 head.state = -1;
                 for (int i = 0; i < points.size(); i++) {
-                    Strings t;
-                    (t = (Strings) points.elementAt(i)).state = -1;
+                    BoltPoint t;
+                    (t = (BoltPoint) points.elementAt(i)).state = -1;
                     t.parent = -1;
                 }
 
@@ -244,7 +244,7 @@ public final class Lightning extends Entity
                 if (chasing && repeat && points.size() > 1 && System.currentTimeMillis() / 10L - lastTime > 30L) {
                     lastTime = System.currentTimeMillis() / 10L;
 
-                    head = (Strings) points.elementAt(0);
+                    head = (BoltPoint) points.elementAt(0);
                     points.removeElementAt(0);
                 }
 
@@ -281,10 +281,10 @@ public final class Lightning extends Entity
         // For each segment chain, draw connecting lines.
         for (int i = 0; i < segments.length; i++) {
             for (int j = 0; j < segments[i].size(); j++) {
-                Strings v;
+                BoltPoint v;
                 // Skips parent -1 and out-of-range indices.
-                if ((v = (Strings) segments[i].elementAt(j)).parent >= 0 && v.parent < segments[i].size()) {
-                    Strings prev = (Strings) segments[i].elementAt(v.parent);
+                if ((v = (BoltPoint) segments[i].elementAt(j)).parent >= 0 && v.parent < segments[i].size()) {
+                    BoltPoint prev = (BoltPoint) segments[i].elementAt(v.parent);
                     if (MainCanvas.isOnScreen(v.x, v.y) && MainCanvas.isOnScreen(prev.x, prev.y)) {
                         // Base line
                         g.setColor(colors[0]);

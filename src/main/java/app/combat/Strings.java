@@ -1,8 +1,7 @@
 package app.combat;
 
 /**
- * The interface's texts in the chosen language, and as an instance one point of a lightning bolt
- * (parent is the index of the point it links back to, -1 for none).
+ * The interface's texts in the chosen language.
  */
 public final class Strings {
     public static int language;
@@ -99,29 +98,5 @@ public final class Strings {
             lineLabels = new String[] {"price", "sell", "buy", "trade", "rent", "give", "get"};
             slotLabels = new String[] {"Name", "Level"};
         }
-    }
-
-    public int x;
-    public int y;
-    public byte parent;
-    public byte state;
-
-    public Strings() {
-        this.parent = -1;
-        this.state = -1;
-    }
-
-    public Strings(int x, int y) {
-        this.x = x;
-        this.y = y;
-        this.parent = -1;
-        this.state = -1;
-    }
-
-    public Strings(int x, int y, int parent) {
-        this.x = x;
-        this.y = y;
-        this.parent = (byte)parent;
-        this.state = -1;
     }
 }
