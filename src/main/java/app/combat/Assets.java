@@ -157,9 +157,9 @@ public final class Assets extends GameScreen implements ActionListener {
         this.menuItems.addElement(new PigHuntTask());
         this.menuItems.addElement(new HangNineTask());
         this.menuItems.addElement(new LeadChildTask());
-        StanimaBuff stanima = new StanimaBuff();
-        stanima.setup(first == null ? -1 : first.typeId, Engine.currentMap, Engine.currentZone, false, false);
-        this.menuItems.addElement(stanima);
+        StaminaBuff stamina = new StaminaBuff();
+        stamina.setup(first == null ? -1 : first.typeId, Engine.currentMap, Engine.currentZone, false, false);
+        this.menuItems.addElement(stamina);
         this.menuItems.addElement("Bình máu x2");
         this.menuItems.addElement("Sự kiện x3");
         this.menuItems.addElement("Đổi khu");

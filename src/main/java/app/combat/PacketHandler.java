@@ -350,8 +350,8 @@ public final class PacketHandler implements ConnectionListener {
             } else {
                 Assets.showMessage(text);
             }
-            if(BotConfig.currentTask instanceof StanimaBuff) {
-                ((StanimaBuff)BotConfig.currentTask).checkSpawn(text);
+            if(BotConfig.currentTask instanceof StaminaBuff) {
+                ((StaminaBuff)BotConfig.currentTask).checkSpawn(text);
             }
             WaitGate.wakeMain();
             break;

@@ -178,11 +178,11 @@ public class CombatGameTest {
 
     @Test
     public void d_rulesStaminaStageAndRevive() throws Exception {
-        StanimaBuff stanima = new StanimaBuff();
-        stanima.setup(-1, 1, 0, false, false);
+        StaminaBuff stamina = new StaminaBuff();
+        stamina.setup(-1, 1, 0, false, false);
         // a new day moves the routine from hunting (0) to its next stage
-        stanima.advanceState();
-        assertEquals(2, stanima.state);
+        stamina.advanceState();
+        assertEquals(2, stamina.state);
 
         // a dead player waits for a living healer of the party instead of asking to revive
         Actor healer = new Actor();
@@ -274,7 +274,7 @@ public class CombatGameTest {
         for(int entry : new int[] {1, 5}) {
             int attacks = count(server, "ATTACK kind=1");
             choose(entry);
-            waitFor(() -> BotConfig.currentTask instanceof Massacre || BotConfig.currentTask instanceof StanimaBuff, 3000);
+            waitFor(() -> BotConfig.currentTask instanceof Massacre || BotConfig.currentTask instanceof StaminaBuff, 3000);
             waitFor(() -> count(server, "ATTACK kind=1") > attacks + 1, 8000);
             choose(9);
             waitFor(() -> BotConfig.currentTask == null, 3000);
@@ -341,9 +341,9 @@ public class CombatGameTest {
         waitFor(() -> count(server, "USE_ITEM item=16") >= potions + 2, 3000);
 
         // the stamina routine hands over to BattleTask on the beast's notice
-        StanimaBuff stanima = new StanimaBuff();
-        stanima.setup(-1, Engine.currentMap, Engine.currentZone, false, false);
-        BotConfig.addTask(stanima);
+        StaminaBuff stamina = new StaminaBuff();
+        stamina.setup(-1, Engine.currentMap, Engine.currentZone, false, false);
+        BotConfig.addTask(stamina);
         BotConfig.targetName = "Leader";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

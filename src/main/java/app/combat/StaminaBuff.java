@@ -2,7 +2,7 @@ package app.combat;
 
 import java.util.Calendar;
 
-public final class StanimaBuff extends BotBase
+public final class StaminaBuff extends BotBase
 {
     private int targetId;
     public int state;
@@ -16,7 +16,7 @@ public final class StanimaBuff extends BotBase
     private int day;
     private long startTime;
     public int level;
-    public static boolean stanimaFlag;
+    public static boolean staminaFlag;
     public static boolean pendingFlag;
     public static boolean doneFlag;
     public static boolean resetFlag;
@@ -216,7 +216,7 @@ public final class StanimaBuff extends BotBase
         {
             state = 1;
             startTime = System.currentTimeMillis();
-            stanimaFlag = false;
+            staminaFlag = false;
         }
         else if (state == 3)
         {
@@ -238,9 +238,9 @@ public final class StanimaBuff extends BotBase
         super.resetState();
     }
 
-    public final boolean isStanimaReady()
+    public final boolean isStaminaReady()
     {
-        return BotConfig.currentTask instanceof StanimaBuff && state == 2 && Actor.getSelf().level >= 60 && Actor.getSelf().level < 70;
+        return BotConfig.currentTask instanceof StaminaBuff && state == 2 && Actor.getSelf().level >= 60 && Actor.getSelf().level < 70;
     }
 
     @Override
@@ -415,7 +415,7 @@ public final class StanimaBuff extends BotBase
                 ItemEntry task = Actor.findTask(1);
                 boolean isLeader = Actor.getSelf().name.equals(BotConfig.targetName);
 
-                if (stanimaFlag && isLeader)
+                if (staminaFlag && isLeader)
                 {
                     advanceState();
                     GameApi.getInstance().sendChat("sts");
@@ -633,7 +633,7 @@ public final class StanimaBuff extends BotBase
 
     public static void resetFlags()
     {
-        stanimaFlag = false;
+        staminaFlag = false;
         pendingFlag = false;
         doneFlag = false;
         resetFlag = false;
@@ -647,7 +647,7 @@ public final class StanimaBuff extends BotBase
 
     public static void staticReset()
     {
-        stanimaFlag = false;
+        staminaFlag = false;
         pendingFlag = false;
         doneFlag = false;
         resetFlag = false;
