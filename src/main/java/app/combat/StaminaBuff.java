@@ -8,9 +8,9 @@ public final class StaminaBuff extends BotBase
     public int state;
     private boolean isBuff;
     private boolean isHs;
-    private int savedC;
-    private int savedD;
-    private boolean savedFlag;
+    private int savedState;
+    private int savedCursor;
+    private boolean savedTeamActive;
     private boolean ready;
     private long lastUnlock;
     private int day;
@@ -40,7 +40,7 @@ public final class StaminaBuff extends BotBase
         ready = true;
         targetId = -1;
         Calendar calendar = Geometry.gmtCalendar();
-        day = calendar.get(11) < 2 ? calendar.get(5) - 1 : calendar.get(5);
+        day = calendar.get(Calendar.HOUR_OF_DAY) < 2 ? calendar.get(Calendar.DAY_OF_MONTH) - 1 : calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public final void checkSpawn(String message)
@@ -192,15 +192,15 @@ public final class StaminaBuff extends BotBase
     {
         if (state == 0)
         {
-            day = Geometry.gmtCalendar().get(5);
+            day = Geometry.gmtCalendar().get(Calendar.DAY_OF_MONTH);
 
             if (!Engine.isBlocked(targetState))
             {
                 state = 2;
                 startTime = System.currentTimeMillis();
-                savedC = targetState;
-                savedD = cursor;
-                savedFlag = teamActive;
+                savedState = targetState;
+                savedCursor = cursor;
+                savedTeamActive = teamActive;
                 ready = false;
                 pendingFlag = false;
                 doneFlag = false;
@@ -252,9 +252,9 @@ public final class StaminaBuff extends BotBase
             return;
         }
         Calendar calendar = Geometry.gmtCalendar();
-        int dayOfMonth = calendar.get(5);
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         switch (state)
         {
@@ -275,9 +275,9 @@ public final class StaminaBuff extends BotBase
                     }
 
                     ready = true;
-                    targetState = savedC;
-                    cursor = savedD;
-                    teamActive = savedFlag;
+                    targetState = savedState;
+                    cursor = savedCursor;
+                    teamActive = savedTeamActive;
                     paused = false;
                     return;
                 }
@@ -485,26 +485,24 @@ public final class StaminaBuff extends BotBase
                             needed = 2 - needed;
                         }
 
-                        int count = needed;
-
                         if (needed > 0)
                         {
                             Assets.setCounter(4, 0, 0);
 
                             if (Actor.skillLevel == 50)
                             {
-                                GameApi.getInstance().buyPotion(9, 7, count);
+                                GameApi.getInstance().buyPotion(9, 7, needed);
                             }
                             else
                             {
-                                GameApi.getInstance().buyPotion(9, Actor.skillLevel / 10, count);
+                                GameApi.getInstance().buyPotion(9, Actor.skillLevel / 10, needed);
                             }
 
                             WaitGate.waitLoad();
                         }
                     }
 
-                    if (calendar.get(7) == 2)
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                     {
                         Assets.setCounter(24, 1, 0);
                         ThreadUtil.sleep(2000L);
@@ -591,7 +589,7 @@ public final class StaminaBuff extends BotBase
                         return;
                     }
 
-                    if (calendar.get(7) == 2)
+                    if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                     {
                         Assets.setCounter(24, 1, 0);
                         ThreadUtil.sleep(2000L);
