@@ -61,7 +61,7 @@ public class Actor {
     public Actor target;
     public Actor focus;
     public Entity targetEntity;
-    public Ensoul pendingQuest;
+    public GroundItem pendingQuest;
     public TargetSlot[] targetSlots;
     public SpeechBubble bubble;
     public Object followTarget;

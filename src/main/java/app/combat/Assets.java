@@ -51,7 +51,7 @@ public final class Assets extends GameScreen implements ActionListener {
     public int[] memberOrder = new int[0];
     private SyncVector menuItems;
     private int menuIndex = -1;
-    private TextBox2 chatBox;
+    private InputField chatBox;
 
     static {
         Settings.setMode(63);
@@ -77,7 +77,7 @@ public final class Assets extends GameScreen implements ActionListener {
     public Assets() {
         this.leftCommand = new Button(Strings.menu, this, 7000, null);
         this.rightCommand = new Button(Strings.chat, this, 7001, null);
-        this.chatBox = new TextBox2();
+        this.chatBox = new InputField();
         this.chatBox.title = Strings.chat;
         this.chatBox.width = 160;
         this.chatBox.height = 20;
@@ -192,11 +192,11 @@ public final class Assets extends GameScreen implements ActionListener {
             showMessage(item.toString());
         } else if(index == 6) {
             if(!batchRunning) {
-                new Thread(new CacheLoader(new Cell(16, 2))).start();
+                new Thread(new ItemUseTask(new Cell(16, 2))).start();
             }
         } else if(index == 7) {
             Actor self = Actor.getSelf();
-            new Thread(new PingTask(3, self.x, self.y)).start();
+            new Thread(new RepeatActionTask(3, self.x, self.y)).start();
         } else if(index == 8) {
             // the modes change zone, through the zones in turn, when theirs has nothing left
             Actor.autoSwitchZone = BotConfig.cycleMode = !Actor.autoSwitchZone;
@@ -269,7 +269,7 @@ public final class Assets extends GameScreen implements ActionListener {
             g.drawLine(cameraX, y, cameraX + MainCanvas.screenWidth, y);
         }
         for(int i = 0; i < quests.size(); i++) {
-            ((Ensoul)quests.elementAt(i)).draw(g);
+            ((GroundItem)quests.elementAt(i)).draw(g);
         }
         for(int i = 0; i < sprites.size(); i++) {
             ((CharacterSprite)sprites.elementAt(i)).draw(g);

@@ -900,12 +900,12 @@ public abstract class BotBase {
 
     protected boolean hasPendingQuest() {
         if (this instanceof GroupBot || BotConfig.disabled) return false;
-        Ensoul quest;
+        GroundItem quest;
         Actor self = Actor.getSelf();
         // A negative maxRange means unlimited.
         int maxRange = BotConfig.maxRange < 0 ? -1 : BotConfig.maxRange;
         for (int i = 0; i < Assets.quests.size(); ++i) {
-            quest = (Ensoul) Assets.quests.elementAt(i);
+            quest = (GroundItem) Assets.quests.elementAt(i);
             // Quests in pose 1 for npc 218, and kind-19 quests, pass unless done. Others pass only
             // when excluded and either more than 2 quests are held or the required buff is
             // present.
@@ -919,7 +919,7 @@ public abstract class BotBase {
 
     protected final void selectQuests(int npcId) {
         if (BotConfig.disabled) return;
-        Ensoul quest;
+        GroundItem quest;
         Actor self = Actor.getSelf();
         if (hasStatusEffect()) return;
         // candidates is shared static state and is refilled on every call.
@@ -928,7 +928,7 @@ public abstract class BotBase {
 
         // Gather eligible quests
         for (int i = 0; i < Assets.quests.size(); ++i) {
-            quest = (Ensoul) Assets.quests.elementAt(i);
+            quest = (GroundItem) Assets.quests.elementAt(i);
             if (quest.done || ((self.pose.code != 1 || quest.def.npcId != 218) && ((!BotConfig.isExcluded(quest.def) && quest.def.npcId != npcId) || (Actor.questCount() <= 2 && quest.def.questKind != 19 && (!quest.def.needsStatus || !Actor.hasBuff(quest.def.npcId)))))) continue;
             if (hasNearbyEnemy(filterFlags, quest.x, quest.y) || isNearEnemyPlayer(quest.x, quest.y)) continue;
             if (BotConfig.maxRange >= 0 && Geometry.distance(self.x, self.y, quest.x, quest.y) >= BotConfig.maxRange)
@@ -941,7 +941,7 @@ public abstract class BotBase {
             Entity savedTarget = self.targetEntity;
             questLoop:
             for (int j = 0; j < candidates.size(); ++j) {
-                quest = (Ensoul) candidates.elementAt(j);
+                quest = (GroundItem) candidates.elementAt(j);
                 Actor.moveTo(quest.x, Engine.toScreenY(quest.x, quest.y));
                 self.pendingQuest = quest;
                 // Up to four attempts; stop all quests if an enemy player shows up or self dies

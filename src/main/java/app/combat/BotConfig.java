@@ -74,7 +74,7 @@ public final class BotConfig implements Runnable {
         return name != null && excluded.contains(name);
     }
 
-    public static boolean isExcluded(EnsoulDef def) {
+    public static boolean isExcluded(GroundItemDef def) {
         return excluded.contains(new Integer(def.npcId));
     }
 

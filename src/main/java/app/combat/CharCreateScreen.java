@@ -8,7 +8,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
 
   private static CharCreateScreen instance;
 
-  private static TextBox2 namePanel;
+  private static InputField namePanel;
 
   private static int classIndex;
 
@@ -66,7 +66,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
       Assets.dialogY = (MainCanvas.screenHeight - 220) / 2;
     }
     classIndex = 1;
-    namePanel = new TextBox2();
+    namePanel = new InputField();
     namePanel.title = Strings.nameTitle;
     namePanel.width = 100;
     namePanel.x = Assets.dialogX + 45;

@@ -3,19 +3,19 @@ package app.combat;
 /**
  * CharacterSprite - Rendered world entity.
  *
- * Uses ItemDef (static defs array) for appearance configuration,
+ * Uses NpcDef (static defs array) for appearance configuration,
  * the Actor pose table for composite character rendering, Assets for part/animation data.
  */
 public final class CharacterSprite extends Actor {
 
 
-    public ItemDef def;
+    public NpcDef def;
 
     /**
      * Shared table indexed by the constructor's defIndex; it must be loaded before any sprite is
      * built, and it is nulled by releaseStatics and staticReset.
      */
-    public static ItemDef[] defs;
+    public static NpcDef[] defs;
 
     static {
         Settings.setMode(9);

@@ -38,7 +38,7 @@ public final class EffectCache {
     /**
      * No effect images ship, so this is null and the parts are not drawn.
      */
-    public static Image2 getImage(short effectId) {
-        return (Image2)images.get("" + effectId);
+    public static EffectImage getImage(short effectId) {
+        return (EffectImage)images.get("" + effectId);
     }
 }

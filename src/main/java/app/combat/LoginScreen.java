@@ -5,8 +5,8 @@ package app.combat;
  * soft key edits the field in the native text box; the left one logs in.
  */
 public final class LoginScreen extends GameScreen implements ActionListener {
-    private TextBox2 accountBox = new TextBox2();
-    private TextBox2 passwordBox = new TextBox2();
+    private InputField accountBox = new InputField();
+    private InputField passwordBox = new InputField();
     private int row;
 
     public LoginScreen() {
@@ -18,7 +18,7 @@ public final class LoginScreen extends GameScreen implements ActionListener {
         this.rightCommand = this.accountBox.command;
     }
 
-    private TextBox2 current() {
+    private InputField current() {
         return this.row == 0 ? this.accountBox : this.passwordBox;
     }
 

@@ -175,10 +175,10 @@ public final class PacketHandler implements ConnectionListener {
                 Assets.mobs.addElement(readMob(in));
             }
             int npcs = in.readByte();
-            CharacterSprite.defs = new ItemDef[npcs];
+            CharacterSprite.defs = new NpcDef[npcs];
             for(int i = 0; i < npcs; i++) {
                 int npcId = in.readShort();
-                CharacterSprite.defs[i] = new ItemDef();
+                CharacterSprite.defs[i] = new NpcDef();
                 CharacterSprite.defs[i].name = in.readUTF();
                 CharacterSprite sprite = new CharacterSprite(0, in.readShort(), in.readShort(), i);
                 sprite.teamId = npcId;
@@ -186,7 +186,7 @@ public final class PacketHandler implements ConnectionListener {
                 Assets.sprites.addElement(sprite);
             }
             for(int i = in.readByte(); i > 0; i--) {
-                Assets.quests.addElement(new Ensoul(in.readInt(), in.readShort(), in.readUTF(), in.readShort(), in.readShort()));
+                Assets.quests.addElement(new GroundItem(in.readInt(), in.readShort(), in.readUTF(), in.readShort(), in.readShort()));
             }
             int zones = in.readByte();
             Engine.slots.removeAllElements();
@@ -200,8 +200,8 @@ public final class PacketHandler implements ConnectionListener {
                 Assets.getInstance().show();
             }
             MainCanvas.busy = true;
-            // a map left loads through CleanupTask, a zone of the same map through CleanupTask2
-            new Thread(oldMap != Engine.currentMap && oldMap > 0 ? (Runnable)new CleanupTask(zone) : new CleanupTask2(zone)).start();
+            // a map left loads through MapLoadTask, a zone of the same map through ZoneLoadTask
+            new Thread(oldMap != Engine.currentMap && oldMap > 0 ? (Runnable)new MapLoadTask(zone) : new ZoneLoadTask(zone)).start();
             SocketClient.reconnecting = false;
             SocketClient.wakeWaiters();
             WaitGate.wakeLoad();
@@ -294,12 +294,12 @@ public final class PacketHandler implements ConnectionListener {
             break;
         }
         case 61:
-            Assets.quests.addElement(new Ensoul(in.readInt(), in.readShort(), in.readUTF(), in.readShort(), in.readShort()));
+            Assets.quests.addElement(new GroundItem(in.readInt(), in.readShort(), in.readUTF(), in.readShort(), in.readShort()));
             break;
         case 62: {
             int id = in.readInt();
             for(int i = 0; i < Assets.quests.size(); i++) {
-                Ensoul item = (Ensoul)Assets.quests.elementAt(i);
+                GroundItem item = (GroundItem)Assets.quests.elementAt(i);
                 if(item.slotIndex == id) {
                     item.done = true;
                     item.stage = 2;

@@ -248,7 +248,7 @@ public final class SkillEffect {
             for (int i = 0; i < topParts.size(); ++i) {
                 EffectPart part = (EffectPart)topParts.elementAt(i);
                 Draw frame = this.parts[part.partIndex];
-                Image2 img;
+                EffectImage img;
                 if ((img = EffectCache.getImage(this.effectId)) != null && img.image != null) {
                     short offsetX = part.offsetX;
                     int frameW = frame.width;
@@ -303,7 +303,7 @@ public final class SkillEffect {
             for (int i = 0; i < bottomParts.size(); ++i) {
                 EffectPart part = (EffectPart)bottomParts.elementAt(i);
                 Draw frame = this.parts[part.partIndex];
-                Image2 img;
+                EffectImage img;
                 if ((img = EffectCache.getImage(this.effectId)) != null && img.image != null) {
                     short offsetX = part.offsetX;
                     int frameW = frame.width;

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 public final class TextBoxListener implements CommandListener {
-   private TextBox2 owner;
+   private InputField owner;
    private final TextBox textBox;
 
-   TextBoxListener(TextBox2 owner, TextBox textBox) {
+   TextBoxListener(InputField owner, TextBox textBox) {
       this.owner = owner;
       this.textBox = textBox;
    }

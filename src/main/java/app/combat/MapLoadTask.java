@@ -1,19 +1,19 @@
 package app.combat;
 
-public final class CleanupTask implements Runnable {
+public final class MapLoadTask implements Runnable {
 
-    private final int value;
+    private final int zone;
 
-    CleanupTask(int v) {
-        this.value = v;
+    MapLoadTask(int zone) {
+        this.zone = zone;
     }
 
     @Override
     public final void run() {
-        // Failures in perform are printed, not rethrown, so the refresh and busy reset below still
+        // Failures in the load are printed, not rethrown, so the refresh and busy reset below still
         // run.
         try {
-            Engine.loadSlot(value);
+            Engine.loadSlot(zone);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,6 @@ package app.combat;
 
 import javax.microedition.lcdui.Image;
 
-public final class Image2 {
+public final class EffectImage {
     public Image image;
 }

@@ -1,11 +1,11 @@
 package app.combat;
 
 /**
- * ItemDef - Character sprite configuration.
+ * NpcDef - An NPC template and its sprite configuration.
  *
  * Defines appearance and body parts for character rendering.
  */
-public final class ItemDef {
+public final class NpcDef {
     /**
      * Picks the draw path in CharacterSprite; partOne to partThree index Assets.partGroups.
      */

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
  * An in-game text field. Keys typed while focused edit it directly; its command (the right soft
  * key) opens the phone's native text box, whose OK submits the text back.
  */
-public final class TextBox2 implements ActionListener {
+public final class InputField implements ActionListener {
     public String title = "";
     public String label = "";
     public int x;
@@ -22,7 +22,7 @@ public final class TextBox2 implements ActionListener {
     private String text = "";
     private int inputMode;
 
-    public TextBox2() {
+    public InputField() {
         this.command = new Button(Strings.ok, this, 8100, null);
     }
 

@@ -1,6 +1,6 @@
 package app.combat;
 
-public final class EnsoulDef {
+public final class GroundItemDef {
     public int npcId;
     public int questKind;
     public boolean needsStatus;

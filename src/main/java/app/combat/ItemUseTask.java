@@ -1,11 +1,11 @@
 package app.combat;
 
-public final class CacheLoader implements Runnable {
+public final class ItemUseTask implements Runnable {
 
   private final Cell source;
 
-  CacheLoader(Cell grid) {
-    this.source = grid;
+  ItemUseTask(Cell cell) {
+    this.source = cell;
   }
 
   /**

@@ -3,7 +3,7 @@ package app.combat;
 /**
  * An item lying on the ground, as the bots pick it up.
  */
-public final class Ensoul {
+public final class GroundItem {
     public boolean done;
     public long doneTime;
     public int x;
@@ -13,9 +13,9 @@ public final class Ensoul {
     public int slotIndex;
     public int stage;
     public String name = "";
-    public EnsoulDef def = new EnsoulDef();
+    public GroundItemDef def = new GroundItemDef();
 
-    public Ensoul(int id, int itemId, String name, int x, int y) {
+    public GroundItem(int id, int itemId, String name, int x, int y) {
         this.slotIndex = id;
         this.def.npcId = itemId;
         this.name = name;

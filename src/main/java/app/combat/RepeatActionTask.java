@@ -1,9 +1,9 @@
 package app.combat;
 
-public final class PingTask implements Runnable {
+public final class RepeatActionTask implements Runnable {
 	private final int repeatCount, firstValue, secondValue;
 
-	PingTask(int repeatCount, int firstValue, int secondValue) {
+	RepeatActionTask(int repeatCount, int firstValue, int secondValue) {
 		this.repeatCount = repeatCount;
 		this.firstValue = firstValue;
 		this.secondValue = secondValue;

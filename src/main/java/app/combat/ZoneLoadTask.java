@@ -1,9 +1,9 @@
 package app.combat;
 
-public final class CleanupTask2 implements Runnable {
+public final class ZoneLoadTask implements Runnable {
     private final int slot;
 
-    CleanupTask2(int slot) {
+    ZoneLoadTask(int slot) {
         this.slot = slot;
     }
 
