@@ -255,7 +255,7 @@ public abstract class BotBase {
         // In a team with a follow name, only the named character switches; the others return with
         // cursor unchanged.
         if (teamActive && BotConfig.followName != null && !Actor.getSelf().name.equals(BotConfig.followName)) return;
-        Assets ea = Assets.getInstance();
+        Assets gameScreen = Assets.getInstance();
         CharacterSprite lifeStone = Assets.getSprite(13);
         int buffSlot = -1;
         if (lifeStone == null || lifeStone.typeId == 15) {
@@ -280,29 +280,29 @@ public abstract class BotBase {
         // Out-of-range start slots are normalised: a negative one becomes the last index and one
         // that is too large becomes 0. With -1, linear cycling therefore lands on slot 0.
         if (startSlot < 0) {
-            startSlot = ea.memberOrder.length - 1;
-        } else if (startSlot >= ea.memberOrder.length) {
+            startSlot = gameScreen.memberOrder.length - 1;
+        } else if (startSlot >= gameScreen.memberOrder.length) {
             startSlot = 0;
         }
 
         if (this instanceof GroupBot) {
             // GroupBot: jump to the start of the next block of five slots
-            nextSlot = ((startSlot / 5 + 1) * 5) % ea.memberOrder.length;
+            nextSlot = ((startSlot / 5 + 1) * 5) % gameScreen.memberOrder.length;
         } else if (!Actor.flagOne) {
             // Linear cycling: (cursor+1) % memberOrder.length
-            nextSlot = (startSlot + 1) % ea.memberOrder.length;
+            nextSlot = (startSlot + 1) % gameScreen.memberOrder.length;
         } else {
             // Pick the slot with the lowest memberOrder value, scanning from the next one and wrapping around
             int bestOrder = -1;
             // This scans every slot except startSlot. Ties keep the first slot found. With a
             // single slot the loop does not run and nextSlot stays -1.
-            int i = (startSlot + 1) % ea.memberOrder.length;
+            int i = (startSlot + 1) % gameScreen.memberOrder.length;
             while (i != startSlot) {
-                if (bestOrder == -1 || ea.memberOrder[i] < bestOrder) {
+                if (bestOrder == -1 || gameScreen.memberOrder[i] < bestOrder) {
                     nextSlot = i;
-                    bestOrder = ea.memberOrder[i];
+                    bestOrder = gameScreen.memberOrder[i];
                 }
-                i = (i + 1) % ea.memberOrder.length;
+                i = (i + 1) % gameScreen.memberOrder.length;
             }
         }
 
@@ -310,7 +310,7 @@ public abstract class BotBase {
         cursor = nextSlot;
         Engine.commit();
         // When the first invite belongs to self's team, the new slot is announced in chat.
-        if (isSelfIdle2()) GameApi.getInstance().sendChat("khu " + cursor);
+        if (isPartyLeader()) GameApi.getInstance().sendChat("khu " + cursor);
         ThreadUtil.sleep(100L);
     }
 
@@ -417,12 +417,12 @@ public abstract class BotBase {
 
     // ── Party invite handling ──
 
-    private boolean isSelfIdle2() {
-        // Both invite checks are false without an active team or when there are no invites.
+    private boolean isPartyLeader() {
+        // Both leader checks are false without an active team or when the party list is empty.
         return teamActive && (Assets.invites.size() > 0) && (((PartyInvite) Assets.invites.firstElement()).teamId == Actor.getSelf().teamId);
     }
 
-    protected final boolean hasIncomingInvite() {
+    protected final boolean followsPartyLeader() {
         return teamActive && (Assets.invites.size() > 0) && (((PartyInvite) Assets.invites.firstElement()).teamId != Actor.getSelf().teamId);
     }
     // ── Target cycling ──
@@ -432,7 +432,7 @@ public abstract class BotBase {
             // The index wraps: with 3 slots, index 2 goes to 0.
             cursor = BotConfig.cycleSlots[BotConfig.cycleIndex = (BotConfig.cycleIndex + 1) % BotConfig.cycleSlots.length];
             attackSlot(cursor);
-            if (isSelfIdle2()) GameApi.getInstance().sendChat("khu " + cursor);
+            if (isPartyLeader()) GameApi.getInstance().sendChat("khu " + cursor);
         } else {
             cycleTarget(Engine.currentZone);
         }
@@ -544,29 +544,24 @@ public abstract class BotBase {
             return findTargetAt(self.x, self.y);
         }
         Entity best = null;
-        Actor partnerFinal = partner;
-        int targetMaskFinal = targetMask;
-        int targetFlagsFinal = targetFlags;
-        int selfYFinal = self.y, selfXFinal = self.x;
-        BotBase botFinal = this;
         int score, bestScore = -1, bestDist = -1, bestX = -1, candidateScore;
         SyncVector mobs = Assets.mobs;
         Entity mob;
         for (int i = 0; i < mobs.size(); i++) {
             mob = (Entity) mobs.elementAt(i);
-            if (mob == null || mob.hp <= 0 || mob.status == 0 || mob.status == 1 || !isTargetable(mob, targetMaskFinal) || !matchesFilter(mob.priority, targetFlagsFinal))
+            if (mob == null || mob.hp <= 0 || mob.status == 0 || mob.status == 1 || !isTargetable(mob, targetMask) || !matchesFilter(mob.priority, targetFlags))
                 continue;
             // A partner from another team limits candidates to within 1000 of that partner.
-            if (partnerFinal != null && partnerFinal.teamId != Actor.getSelf().teamId) {
-                candidateScore = Geometry.distance(mob.x, mob.y, partnerFinal.x, partnerFinal.y);
+            if (partner != null && partner.teamId != Actor.getSelf().teamId) {
+                candidateScore = Geometry.distance(mob.x, mob.y, partner.x, partner.y);
                 if (candidateScore > 1000) continue;
             }
-            if (botFinal.hasNearbyEnemy(targetFlagsFinal, mob.tileX, mob.tileY) || botFinal.isNearEnemyPlayer(mob.tileX, mob.tileY))
+            if (hasNearbyEnemy(targetFlags, mob.tileX, mob.tileY) || isNearEnemyPlayer(mob.tileX, mob.tileY))
                 continue;
             // Paused mode ignores the range leash and crowd scoring. In states 157..159 only
             // bosses count, and the first one wins.
-            if (botFinal.paused) {
-                if (botFinal.targetState != 157 && botFinal.targetState != 158 && botFinal.targetState != 159) {
+            if (paused) {
+                if (targetState != 157 && targetState != 158 && targetState != 159) {
                     // Lowest priority first, then topmost, then leftmost
                     if (bestDist == -1 || mob.priority < bestScore || mob.priority == bestScore && (mob.y < bestDist || mob.y == bestDist && mob.x < bestX)) {
                         bestScore = mob.priority;
@@ -588,7 +583,7 @@ public abstract class BotBase {
                 Entity other, candidate = mob;
                 for (int k = 0; k < mobs.size(); k++) {
                     other = (Entity) mobs.elementAt(k);
-                    if (other != null && other.hp > 0 && other.status != 0 && other.status != 1 && isTargetable(other, targetMaskFinal) && matchesFilter(other.priority, targetFlagsFinal) && Geometry.abs(other.tileX - candidate.tileX) <= 100 && Geometry.abs(other.tileY - candidate.tileY) <= 50)
+                    if (other != null && other.hp > 0 && other.status != 0 && other.status != 1 && isTargetable(other, targetMask) && matchesFilter(other.priority, targetFlags) && Geometry.abs(other.tileX - candidate.tileX) <= 100 && Geometry.abs(other.tileY - candidate.tileY) <= 50)
                         nearby++;
                 }
                 // The neighbour count includes the candidate itself and is capped by the active
@@ -600,7 +595,7 @@ public abstract class BotBase {
                 score = candidate.priority << 4 | nearby & 0xF;
 
                 // Tie-break on distance to the partner or to self
-                candidateScore = partnerFinal != null && partnerFinal.teamId != Actor.getSelf().teamId ? Geometry.distance(partnerFinal.x, partnerFinal.y, mob.x, mob.y) : Geometry.distance(selfXFinal, selfYFinal, mob.x, mob.y);
+                candidateScore = partner != null && partner.teamId != Actor.getSelf().teamId ? Geometry.distance(partner.x, partner.y, mob.x, mob.y) : Geometry.distance(self.x, self.y, mob.x, mob.y);
                 // A higher score wins. On an equal score, only a strictly closer mob replaces the
                 // current best.
                 if (score <= bestScore && (score != bestScore || candidateScore >= bestDist))
@@ -737,9 +732,9 @@ public abstract class BotBase {
                         for (int j = 0; j < Assets.invites.size(); j++) {
                             PartyInvite rInv = (PartyInvite) Assets.invites.elementAt(j);
                             if (rInv.teamId != self.teamId && rInv.inviter != null && rInv.inviter.hp <= 0) {
-                                Actor delayed = rInv.inviter;
-                                if (Math.abs(self.x - delayed.x) > 50 || Math.abs(self.y - delayed.y) > 50)
-                                    Actor.moveTo(delayed.x, delayed.y);
+                                Actor ally = rInv.inviter;
+                                if (Math.abs(self.x - ally.x) > 50 || Math.abs(self.y - ally.y) > 50)
+                                    Actor.moveTo(ally.x, ally.y);
                                 ThreadUtil.sleep(500L);
                                 GameApi.getInstance().acceptInvite(rInv.teamId);
                                 sk.startTime = System.currentTimeMillis();
@@ -841,20 +836,20 @@ public abstract class BotBase {
             // strength and defence act as the half-width and half-height of the area box, and
             // accuracy caps the total count. Example: accuracy 3 allows the primary target plus
             // two more.
-            int range = toUse.strength;
-            int toggle = toUse.defence;
+            int rangeX = toUse.strength;
+            int rangeY = toUse.defence;
             mobTargets.removeAllElements();
             playerTargets.removeAllElements();
             playerTargets.addElement(playerTarget);
             for (int i = 0; i < Assets.players.size() && mobTargets.size() + playerTargets.size() < toUse.accuracy; ++i) {
-                Actor player2 = (Actor) Assets.players.elementAt(i);
-                if (player2.hp > 0 && player2.typeId != 14 && player2.typeId != 5 && player2.typeId != 15 && !player2.equals(playerTarget) && ((player2.mode == 3 || self.mode == 3) || (player2.mode == 1 && self.mode == 1) || (self.alliance >= 0 && self.alliance == player2.teamId) || (self.altGroupId >= 0 && self.altGroupId == player2.teamId) || player2.alliance == self.teamId) && !BotConfig.isExcluded(player2.name) && playerTarget.x - range <= player2.x && player2.x <= playerTarget.x + range && playerTarget.y - toggle <= player2.y && player2.y <= playerTarget.y + toggle)
-                    playerTargets.addElement(player2);
+                Actor player = (Actor) Assets.players.elementAt(i);
+                if (player.hp > 0 && player.typeId != 14 && player.typeId != 5 && player.typeId != 15 && !player.equals(playerTarget) && ((player.mode == 3 || self.mode == 3) || (player.mode == 1 && self.mode == 1) || (self.alliance >= 0 && self.alliance == player.teamId) || (self.altGroupId >= 0 && self.altGroupId == player.teamId) || player.alliance == self.teamId) && !BotConfig.isExcluded(player.name) && playerTarget.x - rangeX <= player.x && player.x <= playerTarget.x + rangeX && playerTarget.y - rangeY <= player.y && player.y <= playerTarget.y + rangeY)
+                    playerTargets.addElement(player);
             }
             for (int i = 0; i < Assets.mobs.size() && mobTargets.size() + playerTargets.size() < toUse.accuracy; ++i) {
                 Entity mob = (Entity) Assets.mobs.elementAt(i);
                 // Mob tile coordinates are compared with the player target's world position.
-                if (mob != null && mob.hp > 0 && mob.status != 0 && mob.status != 1 && playerTarget.x - range <= mob.tileX && mob.tileX <= playerTarget.x + range && playerTarget.y - toggle <= mob.tileY && mob.tileY <= playerTarget.y + toggle && matchesFilter(mob.priority, targetFlags) && (targetMask == -1 || mob.typeId == targetMask))
+                if (mob != null && mob.hp > 0 && mob.status != 0 && mob.status != 1 && playerTarget.x - rangeX <= mob.tileX && mob.tileX <= playerTarget.x + rangeX && playerTarget.y - rangeY <= mob.tileY && mob.tileY <= playerTarget.y + rangeY && matchesFilter(mob.priority, targetFlags) && (targetMask == -1 || mob.typeId == targetMask))
                     mobTargets.addElement(mob);
             }
             GameApi.getInstance().sendTargets(mobTargets, playerTargets, 2);
@@ -866,22 +861,22 @@ public abstract class BotBase {
                 self.targetEntity = null;
                 return;
             }
-            int range = toUse.strength;
-            int toggle = toUse.defence;
+            int rangeX = toUse.strength;
+            int rangeY = toUse.defence;
             mobTargets.removeAllElements();
             playerTargets.removeAllElements();
             mobTargets.addElement(currentTarget);
             for (int i = 0; i < Assets.mobs.size() && mobTargets.size() + playerTargets.size() < toUse.accuracy; ++i) {
-                Entity mob2 = (Entity) Assets.mobs.elementAt(i);
+                Entity mob = (Entity) Assets.mobs.elementAt(i);
                 // Extra mobs use a fixed 100x50 box around the main target; players use the
                 // skill's box.
-                if (mob2 != null && mob2.hp > 0 && mob2.status != 0 && mob2.status != 1 && !mob2.equals(currentTarget) && currentTarget.x - 100 <= mob2.x && mob2.x <= currentTarget.x + 100 && currentTarget.y - 50 <= mob2.y && mob2.y <= currentTarget.y + 50 && matchesFilter(mob2.priority, targetFlags) && (targetMask == -1 || mob2.typeId == targetMask))
-                    mobTargets.addElement(mob2);
+                if (mob != null && mob.hp > 0 && mob.status != 0 && mob.status != 1 && !mob.equals(currentTarget) && currentTarget.x - 100 <= mob.x && mob.x <= currentTarget.x + 100 && currentTarget.y - 50 <= mob.y && mob.y <= currentTarget.y + 50 && matchesFilter(mob.priority, targetFlags) && (targetMask == -1 || mob.typeId == targetMask))
+                    mobTargets.addElement(mob);
             }
             for (int i = 0; i < Assets.players.size() && mobTargets.size() + playerTargets.size() < toUse.accuracy; ++i) {
-                Actor player3 = (Actor) Assets.players.elementAt(i);
-                if (player3.hp > 0 && player3.typeId != 14 && player3.typeId != 5 && player3.typeId != 15 && ((player3.mode == 3 || self.mode == 3) || (player3.mode == 1 && self.mode == 1) || (self.alliance >= 0 && self.alliance == player3.teamId) || (self.altGroupId >= 0 && self.altGroupId == player3.teamId) || player3.alliance == self.teamId) && !BotConfig.isExcluded(player3.name) && currentTarget.tileX - range <= player3.x && player3.x <= currentTarget.tileX + range && currentTarget.tileY - toggle <= player3.y && player3.y <= currentTarget.tileY + toggle)
-                    playerTargets.addElement(player3);
+                Actor player = (Actor) Assets.players.elementAt(i);
+                if (player.hp > 0 && player.typeId != 14 && player.typeId != 5 && player.typeId != 15 && ((player.mode == 3 || self.mode == 3) || (player.mode == 1 && self.mode == 1) || (self.alliance >= 0 && self.alliance == player.teamId) || (self.altGroupId >= 0 && self.altGroupId == player.teamId) || player.alliance == self.teamId) && !BotConfig.isExcluded(player.name) && currentTarget.tileX - rangeX <= player.x && player.x <= currentTarget.tileX + rangeX && currentTarget.tileY - rangeY <= player.y && player.y <= currentTarget.tileY + rangeY)
+                    playerTargets.addElement(player);
             }
             GameApi.getInstance().sendTargets(mobTargets, playerTargets, 1);
         }

@@ -357,7 +357,7 @@ public final class StaminaBuff extends BotBase
                         }
                     }
 
-                    if (isBuff && hasIncomingInvite() && buffTarget != null && self.pose.code == 6)
+                    if (isBuff && followsPartyLeader() && buffTarget != null && self.pose.code == 6)
                     {
                         for (i = 0; i < self.skills.size(); i++)
                         {
