@@ -104,45 +104,43 @@ public final class LeadChildTask extends BotBase {
 							j++;
 						}
 					}
-					Actor t = nearestAlly;
 					if (nearestAlly != null) {
 						// Moves only when the ally is near the target but outside the skill's box:
 						// strength horizontally, defence vertically.
-						if (Geometry.distance(t.x, t.y, hero.target.x, hero.target.y) < 200 && (Geometry.abs(hero.x - t.x) > active.strength || Geometry.abs(hero.y - t.y) > active.defence)) {
-							setTarget(t);
+						if (Geometry.distance(nearestAlly.x, nearestAlly.y, hero.target.x, hero.target.y) < 200 && (Geometry.abs(hero.x - nearestAlly.x) > active.strength || Geometry.abs(hero.y - nearestAlly.y) > active.defence)) {
+							setTarget(nearestAlly);
 						}
 						GameApi.getInstance().useSkill(active.def.actionCode);
 						// Both lists are emptied so only this round's single target is sent. Mode
 						// 2 sends a player target and mode 1 a mob target.
 						mobTargets.removeAllElements();
 						playerTargets.removeAllElements();
-						playerTargets.addElement(t);
+						playerTargets.addElement(nearestAlly);
 						GameApi.getInstance().sendTargets(mobTargets, playerTargets, 2);
 					} else {
 						Mob nearestMob = null;
-						Actor ca = Actor.getSelf();
-						if (ca.target != null) {
+						Actor self = Actor.getSelf();
+						if (self.target != null) {
 							int j = 0;
 							while (j < Assets.mobs.size()) {
 								Mob m = (Mob) Assets.mobs.elementAt(j);
-								if (m != null && m.hp > 0 && m.status != 0 && m.status != 1 && Geometry.distance(m.x, m.y, ca.target.x, ca.target.y) < 200) {
+								if (m != null && m.hp > 0 && m.status != 0 && m.status != 1 && Geometry.distance(m.x, m.y, self.target.x, self.target.y) < 200) {
 									nearestMob = m;
 									break;
 								}
 								j++;
 							}
 						}
-						Mob mt = nearestMob;
 						if (nearestMob == null) {
 							break attack;
 						}
-						if (Geometry.distance(mt.x, mt.y, hero.target.x, hero.target.y) < 200 && (Geometry.abs(hero.x - mt.x) > active.strength || Geometry.abs(hero.y - mt.y) > active.defence)) {
-							approachMob(mt);
+						if (Geometry.distance(nearestMob.x, nearestMob.y, hero.target.x, hero.target.y) < 200 && (Geometry.abs(hero.x - nearestMob.x) > active.strength || Geometry.abs(hero.y - nearestMob.y) > active.defence)) {
+							approachMob(nearestMob);
 						}
 						GameApi.getInstance().useSkill(active.def.actionCode);
 						mobTargets.removeAllElements();
 						playerTargets.removeAllElements();
-						mobTargets.addElement(mt);
+						mobTargets.addElement(nearestMob);
 						GameApi.getInstance().sendTargets(mobTargets, playerTargets, 1);
 					}
 				}

@@ -27,11 +27,11 @@ public final class Lightning extends Entity
     /**
      * Static factory — creates a lightning effect from an origin to a list of targets.
      */
-    public static void spawn(SyncVector targets, BoltPoint origin, int colorIndex) {
+    public static void spawn(SyncVector targets, BoltPoint origin, int color) {
         Lightning l = new Lightning();
         // Replaces the inner bolt colour for this instance only, since colors is a per-instance
         // array.
-        l.colors[1] = colorIndex;
+        l.colors[1] = color;
 
         // Filter out targets that are too far from origin
         for (int i = 0; i < targets.size(); i++) {
@@ -65,16 +65,15 @@ public final class Lightning extends Entity
 
         // If not chaining, sort targets by X coordinate (for left-to-right order).
         if (!isChain) {
-            SyncVector vector = targets;
             int size = targets.size();
             // Orders targets by ascending x by swapping in place.
             for (int i = 0; i < size - 1; i++) {
-                BoltPoint v = (BoltPoint) vector.elementAt(i);
+                BoltPoint v = (BoltPoint) targets.elementAt(i);
                 for (int j = i + 1; j < size; j++) {
-                    BoltPoint v1 = (BoltPoint) vector.elementAt(j);
+                    BoltPoint v1 = (BoltPoint) targets.elementAt(j);
                     if (v.x > v1.x) {
-                        vector.setElementAt(v, j);
-                        vector.setElementAt(v1, i);
+                        targets.setElementAt(v, j);
+                        targets.setElementAt(v1, i);
                         v = v1;
                     }
                 }
@@ -114,10 +113,9 @@ public final class Lightning extends Entity
                 targetIndex++;
             } else {
                 // Random selection among unreached targets.
-                SyncVector targets2 = targets;
                 int count = 0;
-                for (int i = 0; i < targets2.size(); i++) {
-                    if (((BoltPoint) targets2.elementAt(i)).state == -1) {
+                for (int i = 0; i < targets.size(); i++) {
+                    if (((BoltPoint) targets.elementAt(i)).state == -1) {
                         count++;
                     }
                 }
@@ -126,9 +124,9 @@ public final class Lightning extends Entity
                 } else {
                     int pick = Geometry.randomInt(count);
                     int idx = 0;
-                    for (int i = 0; i < targets2.size(); i++) {
+                    for (int i = 0; i < targets.size(); i++) {
                         BoltPoint t;
-                        if ((t = (BoltPoint) targets2.elementAt(i)).state == -1) {
+                        if ((t = (BoltPoint) targets.elementAt(i)).state == -1) {
                             if (pick == idx) {
                                 targetIndex = i;
                                 t.state = 0; // Mark as reached

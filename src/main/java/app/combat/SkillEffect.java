@@ -64,7 +64,6 @@ public final class SkillEffect {
                 return;
             }
 
-            long startDebugSynchron = System.currentTimeMillis();
             if (data != null && data.loaded) {
                 // Shares the cached arrays rather than copying them.
                 this.frameGroups = data.list;
@@ -365,7 +364,7 @@ public final class SkillEffect {
                     switch (this.playMode) {
                         case 0:
                             nextIndex = ++this.sequenceIndex;
-                            if ((short)nextIndex >= this.sequence.length) {
+                            if (nextIndex >= this.sequence.length) {
                                 this.finished = true;
                                 this.sequenceIndex = 0;
                             }
@@ -374,7 +373,7 @@ public final class SkillEffect {
                             break;
                         case 1:
                             nextIndex = ++this.sequenceIndex;
-                            if ((short)nextIndex >= this.sequence.length) {
+                            if (nextIndex >= this.sequence.length) {
                                 this.sequenceIndex = 0;
                                 this.finished = true;
                             }
@@ -389,7 +388,7 @@ public final class SkillEffect {
                                 this.finished = true;
                             }
 
-                            if ((short)nextIndex >= this.sequence.length) {
+                            if (nextIndex >= this.sequence.length) {
                                 this.sequenceIndex = 0;
                                 this.setPaused(true);
                             }
@@ -399,7 +398,7 @@ public final class SkillEffect {
                         case 3:
                             nextIndex = ++this.sequenceIndex;
                             // Mode 3 never sets finished; it loops with a pause between passes.
-                            if ((short)nextIndex >= this.sequence.length) {
+                            if (nextIndex >= this.sequence.length) {
                                 this.sequenceIndex = 0;
                                 this.setPaused(true);
                             }

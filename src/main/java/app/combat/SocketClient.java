@@ -123,7 +123,6 @@ public final class SocketClient implements MessageHandler {
    }
 
    public final void resetConnection() {
-      BotConfig config = BotConfig.instance;
       BotConfig.reset();
       this.disconnect();
    }
@@ -279,11 +278,9 @@ public final class SocketClient implements MessageHandler {
    }
 
    static void waitFor(long timeout) {
-      long waitTime = timeout;
-      Object lockObject = lock;
-      synchronized(lockObject) {
+      synchronized(lock) {
          try {
-            lock.wait(waitTime);
+            lock.wait(timeout);
          } catch (Exception e) {
          }
 
