@@ -113,14 +113,14 @@ public class Actor {
         return Math.abs(x - self.x) <= MainCanvas.screenWidth && Math.abs(y - self.y) <= MainCanvas.screenHeight;
     }
 
-    public static boolean hasBuff(int itemId) {
-        return findBuffSlot(itemId) >= 0;
+    public static boolean hasItem(int itemId) {
+        return findItemSlot(itemId) >= 0;
     }
 
     /**
      * The inventory position of an item the player holds, or -1.
      */
-    public static int findBuffSlot(int itemId) {
+    public static int findItemSlot(int itemId) {
         for(int i = 0; i < inventory.size(); i++) {
             Item item = (Item)inventory.elementAt(i);
             if(item.info.category == itemId && item.count > 0) {
@@ -131,7 +131,7 @@ public class Actor {
     }
 
     public static Item findItem(int itemId) {
-        int i = findBuffSlot(itemId);
+        int i = findItemSlot(itemId);
         return i < 0 ? null : (Item)inventory.elementAt(i);
     }
 
@@ -221,7 +221,7 @@ public class Actor {
     /**
      * The colour of the bolt drawn between the targets of an area cast.
      */
-    public final int getReach() {
+    public final int getBoltColor() {
         return 0xAAB7FC;
     }
 

@@ -118,7 +118,7 @@ public final class Assets extends GameScreen implements ActionListener {
     /**
      * Opens NPC npcId's menu entry and answers the dialog with the given button.
      */
-    public static void setCounter(int npcId, int entry, int answer) {
+    public static void answerNpc(int npcId, int entry, int answer) {
         GameApi.getInstance().npc(npcId, entry);
         GameApi.getInstance().answer(answer);
     }

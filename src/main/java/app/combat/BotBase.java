@@ -175,16 +175,16 @@ public abstract class BotBase {
 
     protected static void waitRespawn() {
         Actor self = Actor.getSelf();
-        // With buff 37 or 35, self moves vertically to Engine.screenY. Otherwise, if entity 13 is
+        // With item 37 or 35, self moves vertically to Engine.screenY. Otherwise, if entity 13 is
         // within 400 on both axes, self steps 400 to one side of it. Example: x 300 goes to 700, x
         // 900 goes to 500.
-        if (Actor.hasBuff(37) || Actor.hasBuff(35)) {
+        if (Actor.hasItem(37) || Actor.hasItem(35)) {
             Actor.moveTo(self.x, Engine.screenY);
         } else {
             CharacterSprite lifeStone = Assets.getSprite(13);
             if (lifeStone != null && Math.abs(lifeStone.x - self.x) <= 400 && Math.abs(lifeStone.y - self.y) <= 400)
                 Actor.moveTo(lifeStone.x > 400 ? lifeStone.x - 400 : lifeStone.x + 400, lifeStone.y);
-            GameApi.getInstance().selectNext();
+            GameApi.getInstance().openZoneMenu();
         }
         // This returns as soon as hp reaches 0 or after 5 s, so self may still be alive on return.
         long startTime = System.currentTimeMillis();
@@ -216,9 +216,9 @@ public abstract class BotBase {
         }
         targets.removeAllElements();
         waiting = false;
-        // WaitGate.interrupted is raised only for the duration of closeAll.
+        // WaitGate.interrupted is raised only for the duration of respawn.
         WaitGate.interrupted = true;
-        GameApi.getInstance().closeAll();
+        GameApi.getInstance().respawn();
         WaitGate.interrupted = false;
     }
 
@@ -230,19 +230,19 @@ public abstract class BotBase {
     protected static void attackSlot(int slot) {
         if (Engine.currentZone != slot) {
             CharacterSprite lifeStone = Assets.getSprite(13);
-            int buffSlot = -1;
+            int ticketSlot = -1;
             // Without entity 13, or with it on layer 15, switching is allowed only in engine
-            // states 99, 103 and 134..137 and needs a slot holding buff 37 or 35; otherwise
+            // states 99, 103 and 134..137 and needs a slot holding item 37 or 35; otherwise
             // nothing happens. With entity 13 present, self walks to it when more than 22 away on
-            // either axis, and buffSlot stays -1.
+            // either axis, and ticketSlot stays -1.
             if (lifeStone == null || lifeStone.typeId == 15) {
                 if (Engine.currentMap != 99 && Engine.currentMap != 103 && Engine.currentMap != 134 && Engine.currentMap != 135 && Engine.currentMap != 136 && Engine.currentMap != 137) return;
-                if ((buffSlot = Actor.findBuffSlot(37)) < 0 && (buffSlot = Actor.findBuffSlot(35)) < 0) return;
+                if ((ticketSlot = Actor.findItemSlot(37)) < 0 && (ticketSlot = Actor.findItemSlot(35)) < 0) return;
             } else {
                 if (Math.abs(lifeStone.x - Actor.getSelf().x) > 22 || Math.abs(lifeStone.y - Actor.getSelf().y) > 22)
                     Actor.moveTo(lifeStone.x, lifeStone.y);
             }
-            GameApi.getInstance().selectSlot(slot, buffSlot);
+            GameApi.getInstance().selectSlot(slot, ticketSlot);
             Engine.commit();
             ThreadUtil.sleep(100L);
         }
@@ -257,7 +257,7 @@ public abstract class BotBase {
         if (teamActive && BotConfig.followName != null && !Actor.getSelf().name.equals(BotConfig.followName)) return;
         Assets gameScreen = Assets.getInstance();
         CharacterSprite lifeStone = Assets.getSprite(13);
-        int buffSlot = -1;
+        int ticketSlot = -1;
         if (lifeStone == null || lifeStone.typeId == 15) {
             if (Engine.currentMap != 99 && Engine.currentMap != 103 && Engine.currentMap != 134 && Engine.currentMap != 135 && Engine.currentMap != 136 && Engine.currentMap != 137) {
                 // When switching is impossible, cursor is synced to the current slot so the next
@@ -265,7 +265,7 @@ public abstract class BotBase {
                 cursor = Engine.currentZone;
                 return;
             }
-            if ((buffSlot = Actor.findBuffSlot(37)) < 0 && (buffSlot = Actor.findBuffSlot(35)) < 0) {
+            if ((ticketSlot = Actor.findItemSlot(37)) < 0 && (ticketSlot = Actor.findItemSlot(35)) < 0) {
                 cursor = Engine.currentZone;
                 return;
             }
@@ -273,7 +273,7 @@ public abstract class BotBase {
             if (Math.abs(lifeStone.x - Actor.getSelf().x) > 22 || Math.abs(lifeStone.y - Actor.getSelf().y) > 22)
                 Actor.moveTo(lifeStone.x, lifeStone.y);
         }
-        GameApi.getInstance().selectNext();
+        GameApi.getInstance().openZoneMenu();
         WaitGate.waitHit();
 
         int nextSlot = -1;
@@ -306,7 +306,7 @@ public abstract class BotBase {
             }
         }
 
-        GameApi.getInstance().selectSlot(nextSlot, buffSlot);
+        GameApi.getInstance().selectSlot(nextSlot, ticketSlot);
         cursor = nextSlot;
         Engine.commit();
         // When the first invite belongs to self's team, the new slot is announced in chat.
@@ -410,7 +410,7 @@ public abstract class BotBase {
                 }
                 if (i > 5) break;
             }
-            Lightning.spawn(endPoints, start, Actor.getSelf().getReach());
+            Lightning.spawn(endPoints, start, Actor.getSelf().getBoltColor());
         }
         Actor.getSelf().targetSlots = slots;
     }
@@ -736,7 +736,7 @@ public abstract class BotBase {
                                 if (Math.abs(self.x - ally.x) > 50 || Math.abs(self.y - ally.y) > 50)
                                     Actor.moveTo(ally.x, ally.y);
                                 ThreadUtil.sleep(500L);
-                                GameApi.getInstance().acceptInvite(rInv.teamId);
+                                GameApi.getInstance().revive(rInv.teamId);
                                 sk.startTime = System.currentTimeMillis();
                                 sk.flashing = true;
                                 self.castSkill(Assets.actionNames[sk.def.actionCode], 0);
@@ -904,7 +904,7 @@ public abstract class BotBase {
             // Quests in pose 1 for npc 218, and kind-19 quests, pass unless done. Others pass only
             // when excluded and either more than 2 quests are held or the required buff is
             // present.
-            if (quest.done || (self.pose.code != 1 || quest.def.npcId != 218) && quest.def.questKind != 19 && (!BotConfig.isExcluded(quest.def) || (Actor.questCount() <= 2 && (!quest.def.needsStatus || !Actor.hasBuff(quest.def.npcId))))) continue;
+            if (quest.done || (self.pose.code != 1 || quest.def.npcId != 218) && quest.def.questKind != 19 && (!BotConfig.isExcluded(quest.def) || (Actor.questCount() <= 2 && (!quest.def.needsStatus || !Actor.hasItem(quest.def.npcId))))) continue;
             if ((maxRange < 0 || Geometry.distance(self.x, self.y, quest.x, quest.y) < maxRange) && !isNearEnemyPlayer(quest.originX, quest.originY))
                 return true;
         }
@@ -924,7 +924,7 @@ public abstract class BotBase {
         // Gather eligible quests
         for (int i = 0; i < Assets.quests.size(); ++i) {
             quest = (GroundItem) Assets.quests.elementAt(i);
-            if (quest.done || ((self.pose.code != 1 || quest.def.npcId != 218) && ((!BotConfig.isExcluded(quest.def) && quest.def.npcId != npcId) || (Actor.questCount() <= 2 && quest.def.questKind != 19 && (!quest.def.needsStatus || !Actor.hasBuff(quest.def.npcId)))))) continue;
+            if (quest.done || ((self.pose.code != 1 || quest.def.npcId != 218) && ((!BotConfig.isExcluded(quest.def) && quest.def.npcId != npcId) || (Actor.questCount() <= 2 && quest.def.questKind != 19 && (!quest.def.needsStatus || !Actor.hasItem(quest.def.npcId)))))) continue;
             if (hasNearbyEnemy(filterFlags, quest.x, quest.y) || isNearEnemyPlayer(quest.x, quest.y)) continue;
             if (BotConfig.maxRange >= 0 && Geometry.distance(self.x, self.y, quest.x, quest.y) >= BotConfig.maxRange)
                 continue;
@@ -941,7 +941,7 @@ public abstract class BotBase {
                 self.pendingQuest = quest;
                 // Up to four attempts; stop all quests if an enemy player shows up or self dies
                 for (int retries = 0; retries < 4 && quest.stage != 2 && !quest.done; ++retries) {
-                    GameApi.getInstance().moveToward(quest.slotIndex);
+                    GameApi.getInstance().pickUp(quest.slotIndex);
                     if (WaitGate.waitPoll()) break;
                     if (isNearEnemyPlayer(self.x, self.y) || self.hp <= 0) break questLoop;
                 }
@@ -977,7 +977,7 @@ public abstract class BotBase {
             ThreadUtil.sleep(200L);
             return;
         }
-        Assets.setCounter(12, 3, 0);
+        Assets.answerNpc(12, 3, 0);
         WaitGate.waitIdle();
     }
 

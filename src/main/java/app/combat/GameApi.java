@@ -81,7 +81,7 @@ public final class GameApi {
     /**
      * Opens the zone NPC's menu, which lists the zones.
      */
-    public final void selectNext() {
+    public final void openZoneMenu() {
         this.npc(13, -1);
     }
 
@@ -155,10 +155,6 @@ public final class GameApi {
         }
     }
 
-    public final void sendAction(int itemId) {
-        this.useItem(itemId);
-    }
-
     public final void buyPotion(int npcId, int itemId, int count) {
         try {
             Message m = new Message(12);
@@ -175,7 +171,7 @@ public final class GameApi {
     /**
      * Picks up the ground item.
      */
-    public final void moveToward(int groundItemId) {
+    public final void pickUp(int groundItemId) {
         try {
             Message m = new Message(13);
             m.getWriter().writeInt(groundItemId);
@@ -225,7 +221,7 @@ public final class GameApi {
     /**
      * Revives the party member.
      */
-    public final void acceptInvite(int playerId) {
+    public final void revive(int playerId) {
         try {
             Message m = new Message(18);
             m.getWriter().writeInt(playerId);
@@ -302,7 +298,7 @@ public final class GameApi {
     /**
      * The respawn: revives the own character.
      */
-    public final void closeAll() {
-        acceptInvite(Actor.getSelf().teamId);
+    public final void respawn() {
+        revive(Actor.getSelf().teamId);
     }
 }

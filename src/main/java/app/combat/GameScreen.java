@@ -181,7 +181,7 @@ public class GameScreen {
 
 				// While a speech bubble is shown, the centre zone also fires the bubble's own
 				// button.
-				if (cmd == MainCanvas.currentScreen.centerCommand || SpeechBubble.current != null && cmd == SpeechBubble.current.timer) {
+				if (cmd == MainCanvas.currentScreen.centerCommand || SpeechBubble.current != null && cmd == SpeechBubble.current.nextButton) {
 
 					if (MainCanvas.isPointerIn( MainCanvas.screenWidth - menuWidth >> 1,
 							MainCanvas.screenHeight - menuHeight - 5, menuWidth,
@@ -208,7 +208,7 @@ public class GameScreen {
 		// A speech bubble comes first, then session commands. The screen's own commands are drawn
 		// only when no menu or overlay is active.
 		if (SpeechBubble.current != null) {
-			PanelRenderer.drawActionBar(g, (Button) null, SpeechBubble.current.timer, (Button) null);
+			PanelRenderer.drawActionBar(g, (Button) null, SpeechBubble.current.nextButton, (Button) null);
 		} else if (Session.getInstance().commandsActive) {
 			PanelRenderer.drawActionBar(g, Session.getInstance().leftCommand, Session.getInstance().centerCommand, Session.getInstance().rightCommand);
 		} else {

@@ -113,7 +113,7 @@ public final class HangNineTask extends BotBase {
 								Actor ally = inv.inviter;
 								if (Math.abs(hero.x - ally.x) > 50 || Math.abs(hero.y - ally.y) > 50) Actor.moveTo(ally.x, ally.y);
 								ThreadUtil.sleep(500L);
-								GameApi.getInstance().acceptInvite(inv.teamId);
+								GameApi.getInstance().revive(inv.teamId);
 								healSkill.startTime = System.currentTimeMillis();
 								healSkill.flashing = true;
 								hero.castSkill(Assets.actionNames[healSkill.def.actionCode], 0);

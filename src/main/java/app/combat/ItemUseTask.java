@@ -18,7 +18,7 @@ public final class ItemUseTask implements Runnable {
     int i = 0;
     try {
       while (i < this.source.count && Actor.getHp() > 0 && MainCanvas.currentScreen instanceof Assets) {
-        GameApi.getInstance().sendAction(this.source.itemId);
+        GameApi.getInstance().useItem(this.source.itemId);
         ThreadUtil.sleep(20L);
         i++;
       }

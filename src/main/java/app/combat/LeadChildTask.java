@@ -41,7 +41,7 @@ public final class LeadChildTask extends BotBase {
 				return;
 			}
 			if (hero.target == null) {
-				Assets.setCounter(17, 0, 0);
+				Assets.answerNpc(17, 0, 0);
 				ThreadUtil.sleep(2000L);
 				return;
 			}

@@ -29,7 +29,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
     /** All lines of a multi-line sequence, shared by every bubble in the chain. */
     private String[] allLines;
 
-    public Button timer;
+    public Button nextButton;
 
     // ══════════════════════════════════════════════════════════════
     //  Static factory methods
@@ -48,11 +48,11 @@ public final class SpeechBubble extends Entity implements ActionListener {
             first.lineIndex = 0;
             first.allLines = parts;
 
-            // Start a timer that advances through the lines.
+            // A next button advances through the lines.
             current = first;
             // Message id 8000 is the one onMessage reacts to. Chain state lives in the static
             // current, so a second multi-line show replaces the chain being advanced.
-            first.timer = new Button(Strings.timerLabel, current, 8000, null);
+            first.nextButton = new Button(Strings.timerLabel, current, 8000, null);
         }
     }
 
@@ -138,7 +138,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
     }
 
     // ══════════════════════════════════════════════════════════════
-    //  Timer callback — advances through multi-line sequences
+    //  Next button callback — advances through multi-line sequences
     // ══════════════════════════════════════════════════════════════
 
     @Override
@@ -156,7 +156,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
                         current.timeLeft, current.owner);
                 next.lineIndex = nextIndex;
                 next.allLines = current.allLines;
-                next.timer = current.timer;
+                next.nextButton = current.nextButton;
                 current = next;
             }
         }

@@ -267,7 +267,7 @@ public final class StaminaBuff extends BotBase
                         return;
                     }
 
-                    Assets.setCounter(5, 1, 0);
+                    Assets.answerNpc(5, 1, 0);
 
                     if (!WaitGate.waitNet())
                     {
@@ -343,7 +343,7 @@ public final class StaminaBuff extends BotBase
                                         int oldX = self.x;
                                         int oldY = self.y;
                                         Actor.moveTo(invite.inviter.x, invite.inviter.y);
-                                        GameApi.getInstance().acceptInvite(invite.teamId);
+                                        GameApi.getInstance().revive(invite.teamId);
                                         skill.startTime = System.currentTimeMillis();
                                         skill.flashing = true;
                                         self.castSkill(Assets.actionNames[skill.def.actionCode], 0);
@@ -433,7 +433,7 @@ public final class StaminaBuff extends BotBase
                         return;
                     }
 
-                    Assets.setCounter(25, Assets.attemptCount + 1, 0);
+                    Assets.answerNpc(25, Assets.attemptCount + 1, 0);
                     WaitGate.waitSpawn();
                     ThreadUtil.sleep(2000L);
                     return;
@@ -441,7 +441,7 @@ public final class StaminaBuff extends BotBase
 
                 if (task.amount >= task.id)
                 {
-                    Assets.setCounter(25, Assets.attemptCount + 1, 2);
+                    Assets.answerNpc(25, Assets.attemptCount + 1, 2);
                     WaitGate.waitSave();
                     ThreadUtil.sleep(2000L);
                     return;
@@ -487,7 +487,7 @@ public final class StaminaBuff extends BotBase
 
                         if (needed > 0)
                         {
-                            Assets.setCounter(4, 0, 0);
+                            Assets.answerNpc(4, 0, 0);
 
                             if (Actor.skillLevel == 50)
                             {
@@ -504,7 +504,7 @@ public final class StaminaBuff extends BotBase
 
                     if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                     {
-                        Assets.setCounter(24, 1, 0);
+                        Assets.answerNpc(24, 1, 0);
                         ThreadUtil.sleep(2000L);
                     }
 
@@ -561,7 +561,7 @@ public final class StaminaBuff extends BotBase
                     return;
                 }
 
-                Assets.setCounter(0, 2, 0);
+                Assets.answerNpc(0, 2, 0);
                 GameApi.getInstance().finishBattle();
                 ready = false;
                 pendingFlag = false;
@@ -582,7 +582,7 @@ public final class StaminaBuff extends BotBase
                         return;
                     }
 
-                    Assets.setCounter(5, 1, 0);
+                    Assets.answerNpc(5, 1, 0);
 
                     if (!WaitGate.waitNet())
                     {
@@ -591,7 +591,7 @@ public final class StaminaBuff extends BotBase
 
                     if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                     {
-                        Assets.setCounter(24, 1, 0);
+                        Assets.answerNpc(24, 1, 0);
                         ThreadUtil.sleep(2000L);
                     }
 

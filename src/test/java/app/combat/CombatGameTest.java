@@ -401,7 +401,7 @@ public class CombatGameTest {
         waitFor(() -> !MainCanvas.lockInput, 3000);
         // with a bubble shown, a tap on the centre soft key is not the Menu's; its Next ends the chain
         SpeechBubble.show("one\ntwo", Actor.getSelf());
-        Button next = SpeechBubble.current.timer;
+        Button next = SpeechBubble.current.nextButton;
         MainCanvas.pointerX = MainCanvas.screenWidth / 2;
         MainCanvas.pointerY = MainCanvas.screenHeight - GameScreen.menuHeight / 2;
         MainCanvas.pointerPressed = MainCanvas.pointerReleased = true;
