@@ -45,7 +45,7 @@ public final class AppMain extends MIDlet {
     public static void init(MIDlet owner) {
         configure(owner);
         Geometry.buildTanTable();
-        Strings.language = SkillCooldown.loadFirstByte("indLanguage") == 1 ? 1 : 0;
+        Strings.language = RecordStorage.loadFirstByte("indLanguage") == 1 ? 1 : 0;
         Strings.load();
         ChannelManager.getInstance();
         SocketClient.getInstance().listener = new PacketHandler();

@@ -14,7 +14,7 @@ public final class LanguageScreen extends GameScreen implements ActionListener {
     @Override
     public final void handleMessage(int action, Object payload) {
         if(action == 8300) {
-            SkillCooldown.saveByte("indLanguage", this.selected);
+            RecordStorage.saveByte("indLanguage", this.selected);
             Strings.language = this.selected;
             Strings.load();
             ChannelManager.resetInstance();

@@ -6,7 +6,7 @@ public final class LanguageSelector extends GameScreen {
    @Override
    public final void update() {
       if(tickCount++ > 5) {
-         if(SkillCooldown.loadFirstByte("indLanguage") >= 0) {
+         if(RecordStorage.loadFirstByte("indLanguage") >= 0) {
             MainCanvas.release();
             MainCanvas.loginScreen.show();
          } else {

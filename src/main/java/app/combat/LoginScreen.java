@@ -13,7 +13,7 @@ public final class LoginScreen extends GameScreen implements ActionListener {
         this.accountBox.title = this.accountBox.label = Strings.account;
         this.passwordBox.title = this.passwordBox.label = Strings.password;
         this.passwordBox.setInputMode(1);
-        this.accountBox.submit(SkillCooldown.loadString("account") == null ? "" : SkillCooldown.loadString("account"));
+        this.accountBox.submit(RecordStorage.loadString("account") == null ? "" : RecordStorage.loadString("account"));
         this.leftCommand = new Button(Strings.login, this, 8200, null);
         this.rightCommand = this.accountBox.command;
     }
@@ -40,7 +40,7 @@ public final class LoginScreen extends GameScreen implements ActionListener {
         }
         Account.name = account;
         Account.password = password;
-        SkillCooldown.saveString("account", account);
+        RecordStorage.saveString("account", account);
         SocketClient.getInstance().connect(AppMain.host, AppMain.port);
         GameApi.getInstance().login(account, password, "1.4.8");
         MainCanvas.showWait(Strings.loading);

@@ -2,8 +2,6 @@ package app.combat;
 
 import java.io.InputStream;
 
-import javax.microedition.rms.RecordStore;
-
 public final class SkillCooldown {
    public String name;
    public int level;
@@ -19,101 +17,6 @@ public final class SkillCooldown {
 
    public static InputStream getResourceStream(String path) {
       return "".getClass().getResourceAsStream(path);
-   }
-
-   // Stores the data as the single record of the store "vj" + key
-   public static void saveRecord(String key, byte[] data) {
-      RecordStore store = null;
-      try {
-         if((store = RecordStore.openRecordStore("vj" + key, true)).getNumRecords() > 0) {
-            store.setRecord(1, data, 0, data.length);
-         } else {
-            store.addRecord(data, 0, data.length);
-         }
-
-         store.closeRecordStore();
-      } catch (Exception e) {
-         try {
-            store.closeRecordStore();
-         } catch (Exception closeError) {
-         }
-      }
-
-   }
-
-   public static byte[] loadRecord(String key) {
-      RecordStore store = null;
-      try {
-         store = RecordStore.openRecordStore("vj" + key, false);
-         byte[] data = store.getRecord(1);
-         store.closeRecordStore();
-         return data;
-      } catch (Exception e) {
-         try {
-            store.closeRecordStore();
-         } catch (Exception closeError) {
-         }
-         return null;
-      }
-   }
-
-   public static void saveByte(String key, int value) {
-      try {
-         SkillCooldown.saveRecord(key, new byte[]{(byte)value});
-      } catch (Exception e) {
-      }
-
-   }
-
-   public static void saveString(String key, String value) {
-      try {
-         SkillCooldown.saveRecord(key, value.getBytes("UTF-8"));
-      } catch (Exception e) {
-         e.printStackTrace();
-      }
-
-   }
-
-   public static String loadString(String key) {
-      byte[] data;
-      if((data = SkillCooldown.loadRecord(key)) == null) {
-         return null;
-      }
-
-      try {
-         return new String(data, "UTF-8");
-      } catch (Exception e) {
-         return new String(data);
-      }
-   }
-
-   public static int loadFirstByte(String key) {
-      byte[] data;
-      return (data = SkillCooldown.loadRecord(key)) == null?-1:data[0];
-   }
-
-   private static void deleteRecord(String key) {
-      try {
-         RecordStore.deleteRecordStore("vj" + key);
-      } catch (Exception e) {
-      }
-
-   }
-
-   public static void deleteAllRecords() {
-      SkillCooldown.deleteRecord("nj_arrow");
-      SkillCooldown.deleteRecord("nj_effect");
-      SkillCooldown.deleteRecord("nj_image");
-      SkillCooldown.deleteRecord("nj_part");
-      SkillCooldown.deleteRecord("nj_skill");
-      SkillCooldown.deleteRecord("data");
-      SkillCooldown.deleteRecord("dataVersion");
-      SkillCooldown.deleteRecord("map");
-      SkillCooldown.deleteRecord("mapVersion");
-      SkillCooldown.deleteRecord("skill");
-      SkillCooldown.deleteRecord("killVersion");
-      SkillCooldown.deleteRecord("item");
-      SkillCooldown.deleteRecord("itemVersion");
    }
 
    // Parses a space separated line; returns null when both limits are zero

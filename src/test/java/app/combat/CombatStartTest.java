@@ -153,7 +153,7 @@ public class CombatStartTest {
         key(-2);
         key(-6);
         waitFor(() -> MainCanvas.currentScreen == MainCanvas.loginScreen, 3000);
-        assertEquals(1, SkillCooldown.loadFirstByte("indLanguage"));
+        assertEquals(1, RecordStorage.loadFirstByte("indLanguage"));
         // the screens show the chosen language
         assertEquals("Login", MainCanvas.loginScreen.leftCommand.caption);
     }
