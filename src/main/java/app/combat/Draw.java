@@ -1,22 +1,9 @@
 package app.combat;
 
 /**
- * Draws sprites by id, and as an instance holds one image region (size and source corner).
- * No sprite images ship: a sprite that is not loaded draws nothing.
+ * Draws sprites by id. No sprite images ship: a sprite that is not loaded draws nothing.
  */
 public final class Draw {
-    public int width;
-    public int height;
-    public short srcX;
-    public short srcY;
-
-    public Draw(int width, int height, int srcX, int srcY) {
-        this.width = width;
-        this.height = height;
-        this.srcX = (short)srcX;
-        this.srcY = (short)srcY;
-    }
-
     public static boolean isImageLoaded(int spriteId) {
         return Assets.spriteImages != null && spriteId >= 0 && spriteId < Assets.spriteImages.length && Assets.spriteImages[spriteId] != null;
     }

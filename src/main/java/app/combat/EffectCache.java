@@ -24,13 +24,13 @@ public final class EffectCache {
         SkillEffect parsed = new SkillEffect();
         parsed.parseData(bytes);
         SpriteData data = new SpriteData();
-        data.list = parsed.frameGroups;
-        data.sprites = parsed.parts;
+        data.frameGroups = parsed.frameGroups;
+        data.parts = parsed.parts;
         data.width = parsed.width;
         data.height = parsed.height;
-        data.data = parsed.sequence;
-        data.palette = parsed.offsets;
-        data.frames = parsed.partData;
+        data.sequence = parsed.sequence;
+        data.offsets = parsed.offsets;
+        data.partData = parsed.partData;
         data.loaded = parsed.sequence != null;
         cache.put("" + effectId, data);
     }

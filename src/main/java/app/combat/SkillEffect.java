@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 public final class SkillEffect {
     public SyncVector frameGroups = new SyncVector();
 
-    public Draw[] parts;
+    public ImageRegion[] parts;
 
     public byte[][] partData = new byte[4][];
 
@@ -66,13 +66,13 @@ public final class SkillEffect {
 
             if (data != null && data.loaded) {
                 // Shares the cached arrays rather than copying them.
-                this.frameGroups = data.list;
-                this.parts = data.sprites;
+                this.frameGroups = data.frameGroups;
+                this.parts = data.parts;
                 this.width = data.width;
                 this.height = data.height;
-                this.sequence = data.data;
-                this.offsets = data.palette;
-                this.partData = data.frames;
+                this.sequence = data.sequence;
+                this.offsets = data.offsets;
+                this.partData = data.partData;
                 this.loaded = data.loaded;
             }
 
@@ -100,11 +100,11 @@ public final class SkillEffect {
                 this.parts = null;
                 in = new DataInputStream(new ByteArrayInputStream(data));
                 int partCount = in.readByte();
-                this.parts = new Draw[partCount];
+                this.parts = new ImageRegion[partCount];
 
                 for (int i = 0; i < partCount; ++i) {
                     in.readUnsignedByte();
-                    this.parts[i] = new Draw(in.readUnsignedByte(), in.readUnsignedByte(), in.readUnsignedByte(), in.readUnsignedByte());
+                    this.parts[i] = new ImageRegion(in.readUnsignedByte(), in.readUnsignedByte(), in.readUnsignedByte(), in.readUnsignedByte());
                 }
 
                 int maxHeight = 0;
@@ -246,7 +246,7 @@ public final class SkillEffect {
 
             for (int i = 0; i < topParts.size(); ++i) {
                 EffectPart part = (EffectPart)topParts.elementAt(i);
-                Draw frame = this.parts[part.partIndex];
+                ImageRegion frame = this.parts[part.partIndex];
                 EffectImage img;
                 if ((img = EffectCache.getImage(this.effectId)) != null && img.image != null) {
                     short offsetX = part.offsetX;
@@ -301,7 +301,7 @@ public final class SkillEffect {
 
             for (int i = 0; i < bottomParts.size(); ++i) {
                 EffectPart part = (EffectPart)bottomParts.elementAt(i);
-                Draw frame = this.parts[part.partIndex];
+                ImageRegion frame = this.parts[part.partIndex];
                 EffectImage img;
                 if ((img = EffectCache.getImage(this.effectId)) != null && img.image != null) {
                     short offsetX = part.offsetX;

@@ -2,22 +2,22 @@ package app.combat;
 
 public final class SpriteData {
 
-    public SyncVector list;
-    public Draw[] sprites;
-    public byte[][] frames;
-    public byte[] data;
+    public SyncVector frameGroups;
+    public ImageRegion[] parts;
+    public byte[][] partData;
+    public byte[] sequence;
     public int width;
     public int height;
-    public byte[] palette;
+    public byte[] offsets;
     public boolean loaded;
 
     /**
-     * Leaves four frame slots null and marks the data as not loaded.
+     * Leaves the four partData slots null and marks the data as not loaded.
      */
     public SpriteData() {
-        this.list = new SyncVector();
+        this.frameGroups = new SyncVector();
         new SyncVector();
-        this.frames = new byte[4][];
+        this.partData = new byte[4][];
         this.loaded = false;
     }
 }
