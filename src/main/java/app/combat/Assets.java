@@ -48,7 +48,7 @@ public final class Assets extends GameScreen implements ActionListener {
     public static String bottomNotice = "";
     /** The NPC of the player's quest, as the last QUEST gave it; -1 before any. */
     public static byte questNpc = -1;
-    public int[] memberOrder = new int[0];
+    public int[] zoneCounts = new int[0];
     private SyncVector menuItems;
     private int menuIndex = -1;
     private InputField chatBox;

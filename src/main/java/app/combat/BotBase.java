@@ -147,13 +147,13 @@ public abstract class BotBase {
                     // cycleIndex.
                     BotConfig.cycleIndex = 0;
                     cursor = slots[0];
-                    attackSlot(cursor);
+                    enterZone(cursor);
                 } else {
-                    cycleTarget(itemSlot);
+                    switchZone(itemSlot);
                 }
             } else if (itemSlot >= 0) {
                 // Specific slot click
-                attackSlot(itemSlot);
+                enterZone(itemSlot);
             }
 
             // Coordinates apply only when both are positive, so -1 skips movement. AutoAttack and
@@ -181,9 +181,9 @@ public abstract class BotBase {
         if (Actor.hasItem(37) || Actor.hasItem(35)) {
             Actor.moveTo(self.x, Engine.screenY);
         } else {
-            CharacterSprite lifeStone = Assets.getSprite(13);
-            if (lifeStone != null && Math.abs(lifeStone.x - self.x) <= 400 && Math.abs(lifeStone.y - self.y) <= 400)
-                Actor.moveTo(lifeStone.x > 400 ? lifeStone.x - 400 : lifeStone.x + 400, lifeStone.y);
+            CharacterSprite zoneNpc = Assets.getSprite(13);
+            if (zoneNpc != null && Math.abs(zoneNpc.x - self.x) <= 400 && Math.abs(zoneNpc.y - self.y) <= 400)
+                Actor.moveTo(zoneNpc.x > 400 ? zoneNpc.x - 400 : zoneNpc.x + 400, zoneNpc.y);
             GameApi.getInstance().openZoneMenu();
         }
         // This returns as soon as hp reaches 0 or after 5 s, so self may still be alive on return.
@@ -227,20 +227,20 @@ public abstract class BotBase {
     /**
      * Ensure the given slot is selected before attacking.
      */
-    protected static void attackSlot(int slot) {
+    protected static void enterZone(int slot) {
         if (Engine.currentZone != slot) {
-            CharacterSprite lifeStone = Assets.getSprite(13);
+            CharacterSprite zoneNpc = Assets.getSprite(13);
             int ticketSlot = -1;
             // Without entity 13, or with it on layer 15, switching is allowed only in engine
             // states 99, 103 and 134..137 and needs a slot holding item 37 or 35; otherwise
             // nothing happens. With entity 13 present, self walks to it when more than 22 away on
             // either axis, and ticketSlot stays -1.
-            if (lifeStone == null || lifeStone.typeId == 15) {
+            if (zoneNpc == null || zoneNpc.typeId == 15) {
                 if (Engine.currentMap != 99 && Engine.currentMap != 103 && Engine.currentMap != 134 && Engine.currentMap != 135 && Engine.currentMap != 136 && Engine.currentMap != 137) return;
                 if ((ticketSlot = Actor.findItemSlot(37)) < 0 && (ticketSlot = Actor.findItemSlot(35)) < 0) return;
             } else {
-                if (Math.abs(lifeStone.x - Actor.getSelf().x) > 22 || Math.abs(lifeStone.y - Actor.getSelf().y) > 22)
-                    Actor.moveTo(lifeStone.x, lifeStone.y);
+                if (Math.abs(zoneNpc.x - Actor.getSelf().x) > 22 || Math.abs(zoneNpc.y - Actor.getSelf().y) > 22)
+                    Actor.moveTo(zoneNpc.x, zoneNpc.y);
             }
             GameApi.getInstance().selectSlot(slot, ticketSlot);
             Engine.commit();
@@ -251,14 +251,14 @@ public abstract class BotBase {
     /**
      * Switch to the next slot after the given one.
      */
-    protected final void cycleTarget(int startSlot) {
+    protected final void switchZone(int startSlot) {
         // In a team with a follow name, only the named character switches; the others return with
         // cursor unchanged.
         if (teamActive && BotConfig.followName != null && !Actor.getSelf().name.equals(BotConfig.followName)) return;
         Assets gameScreen = Assets.getInstance();
-        CharacterSprite lifeStone = Assets.getSprite(13);
+        CharacterSprite zoneNpc = Assets.getSprite(13);
         int ticketSlot = -1;
-        if (lifeStone == null || lifeStone.typeId == 15) {
+        if (zoneNpc == null || zoneNpc.typeId == 15) {
             if (Engine.currentMap != 99 && Engine.currentMap != 103 && Engine.currentMap != 134 && Engine.currentMap != 135 && Engine.currentMap != 136 && Engine.currentMap != 137) {
                 // When switching is impossible, cursor is synced to the current slot so the next
                 // cycle continues from there.
@@ -270,8 +270,8 @@ public abstract class BotBase {
                 return;
             }
         } else {
-            if (Math.abs(lifeStone.x - Actor.getSelf().x) > 22 || Math.abs(lifeStone.y - Actor.getSelf().y) > 22)
-                Actor.moveTo(lifeStone.x, lifeStone.y);
+            if (Math.abs(zoneNpc.x - Actor.getSelf().x) > 22 || Math.abs(zoneNpc.y - Actor.getSelf().y) > 22)
+                Actor.moveTo(zoneNpc.x, zoneNpc.y);
         }
         GameApi.getInstance().openZoneMenu();
         WaitGate.waitHit();
@@ -280,29 +280,29 @@ public abstract class BotBase {
         // Out-of-range start slots are normalised: a negative one becomes the last index and one
         // that is too large becomes 0. With -1, linear cycling therefore lands on slot 0.
         if (startSlot < 0) {
-            startSlot = gameScreen.memberOrder.length - 1;
-        } else if (startSlot >= gameScreen.memberOrder.length) {
+            startSlot = gameScreen.zoneCounts.length - 1;
+        } else if (startSlot >= gameScreen.zoneCounts.length) {
             startSlot = 0;
         }
 
         if (this instanceof GroupBot) {
             // GroupBot: jump to the start of the next block of five slots
-            nextSlot = ((startSlot / 5 + 1) * 5) % gameScreen.memberOrder.length;
+            nextSlot = ((startSlot / 5 + 1) * 5) % gameScreen.zoneCounts.length;
         } else if (!Actor.flagOne) {
-            // Linear cycling: (cursor+1) % memberOrder.length
-            nextSlot = (startSlot + 1) % gameScreen.memberOrder.length;
+            // Linear cycling: (cursor+1) % zoneCounts.length
+            nextSlot = (startSlot + 1) % gameScreen.zoneCounts.length;
         } else {
-            // Pick the slot with the lowest memberOrder value, scanning from the next one and wrapping around
-            int bestOrder = -1;
+            // Pick the zone with the fewest players, scanning from the next one and wrapping around
+            int fewestPlayers = -1;
             // This scans every slot except startSlot. Ties keep the first slot found. With a
             // single slot the loop does not run and nextSlot stays -1.
-            int i = (startSlot + 1) % gameScreen.memberOrder.length;
+            int i = (startSlot + 1) % gameScreen.zoneCounts.length;
             while (i != startSlot) {
-                if (bestOrder == -1 || gameScreen.memberOrder[i] < bestOrder) {
+                if (fewestPlayers == -1 || gameScreen.zoneCounts[i] < fewestPlayers) {
                     nextSlot = i;
-                    bestOrder = gameScreen.memberOrder[i];
+                    fewestPlayers = gameScreen.zoneCounts[i];
                 }
-                i = (i + 1) % gameScreen.memberOrder.length;
+                i = (i + 1) % gameScreen.zoneCounts.length;
             }
         }
 
@@ -431,10 +431,10 @@ public abstract class BotBase {
         if (BotConfig.cycleMode) {
             // The index wraps: with 3 slots, index 2 goes to 0.
             cursor = BotConfig.cycleSlots[BotConfig.cycleIndex = (BotConfig.cycleIndex + 1) % BotConfig.cycleSlots.length];
-            attackSlot(cursor);
+            enterZone(cursor);
             if (isPartyLeader()) GameApi.getInstance().sendChat("khu " + cursor);
         } else {
-            cycleTarget(Engine.currentZone);
+            switchZone(Engine.currentZone);
         }
     }
 

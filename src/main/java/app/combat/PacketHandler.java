@@ -190,10 +190,10 @@ public final class PacketHandler implements ConnectionListener {
             }
             int zones = in.readByte();
             Engine.slots.removeAllElements();
-            Assets.getInstance().memberOrder = new int[zones];
+            Assets.getInstance().zoneCounts = new int[zones];
             for(int i = 0; i < zones; i++) {
-                Assets.getInstance().memberOrder[i] = in.readShort();
-                Engine.slots.addElement(new Integer(Assets.getInstance().memberOrder[i]));
+                Assets.getInstance().zoneCounts[i] = in.readShort();
+                Engine.slots.addElement(new Integer(Assets.getInstance().zoneCounts[i]));
             }
             MainCanvas.closeDialog();
             if(!(MainCanvas.currentScreen instanceof Assets)) {

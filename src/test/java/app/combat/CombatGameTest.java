@@ -156,14 +156,14 @@ public class CombatGameTest {
         assertTrue(ChatFilter.isAllowed("Gamer_20"));
         assertTrue(!ChatFilter.isAllowed("Trẻ") && !ChatFilter.isAllowed("") && !ChatFilter.isAllowed("abcdefghijklmnopqrstu"));
         // zone cycling: least crowded zone after the current one, or simply the next one
-        Assets.getInstance().memberOrder = new int[] {4, 3, 0, 2, 0};
-        bot.cycleTarget(0);
+        Assets.getInstance().zoneCounts = new int[] {4, 3, 0, 2, 0};
+        bot.switchZone(0);
         assertEquals(2, bot.cursor);
         waitFor(() -> logged(server, "CHANGE_ZONE zone=2"), 3000);
         waitFor(() -> Engine.currentZone == 2 && !MainCanvas.busy, 3000);
         Actor.flagOne = false;
-        Assets.getInstance().memberOrder = new int[] {4, 3, 0, 2, 0};
-        bot.cycleTarget(2);
+        Assets.getInstance().zoneCounts = new int[] {4, 3, 0, 2, 0};
+        bot.switchZone(2);
         Actor.flagOne = true;
         assertEquals(3, bot.cursor);
         waitFor(() -> logged(server, "CHANGE_ZONE zone=3"), 3000);
