@@ -255,7 +255,7 @@ public class Actor {
     /**
      * No character art ships: a box in the class colour, the name and the hp bar.
      */
-    public void draw(Graphics2 g) {
+    public void draw(GameGraphics g) {
         if(!this.isVisible()) {
             return;
         }
@@ -285,7 +285,7 @@ public class Actor {
         this.selectAnimation();
     }
 
-    public static void drawBar(Graphics2 g, int x, int y, int value, int max, int color) {
+    public static void drawBar(GameGraphics g, int x, int y, int value, int max, int color) {
         g.setColor(0);
         g.fillRect(x - 13, y - 1, 26, 4);
         if(max > 0) {

@@ -52,7 +52,7 @@ public final class AnimEffect extends Entity {
     }
 
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (this.target != null) {
             this.x = target.x;
             this.y = target.y;

@@ -39,7 +39,7 @@ public final class AnimatedSprite {
      * reads y=16. Kinds 2 to 5 draw 20 right and 4 down of the position. Unknown kinds draw
      * nothing.
      */
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if(this.kind == 0) {
             g.drawRegion(Assets.markerSheet, 0, 3 * this.frame, 3, 3, 0, this.posX, this.posY, 0);
         } else if(this.kind == 1) {

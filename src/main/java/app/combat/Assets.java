@@ -257,7 +257,7 @@ public final class Assets extends GameScreen implements ActionListener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         g.setColor(0x2A4A20);
         g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         g.translate(-cameraX, -cameraY);
@@ -292,7 +292,7 @@ public final class Assets extends GameScreen implements ActionListener {
         super.paint(g);
     }
 
-    private void paintHud(Graphics2 g) {
+    private void paintHud(GameGraphics g) {
         Actor self = Actor.getSelf();
         g.setColor(0);
         g.fillRect(0, 0, MainCanvas.screenWidth, 44);

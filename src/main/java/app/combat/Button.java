@@ -83,9 +83,9 @@ public final class Button  {
      * Anchor 3 centres the icon on pos plus half its size, so its top-left corner lands on
      * posX,posY.
      */
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if(this.icon != null) {
-            g.drawImage(this.icon, this.posX + Graphics2.imageWidth(this.icon) / 2, this.posY + Graphics2.imageHeight(this.icon) / 2, 3);
+            g.drawImage(this.icon, this.posX + GameGraphics.imageWidth(this.icon) / 2, this.posY + GameGraphics.imageHeight(this.icon) / 2, 3);
         } else {
             if(!"".equals(this.caption)) {
                 if(!this.pressed) {

@@ -194,7 +194,7 @@ public final class CharCreateScreen extends GameScreen implements ActionListener
   }
 
   @Override
-  public final void paint(Graphics2 g) {
+  public final void paint(GameGraphics g) {
     // A failure is logged and the frame is skipped, so the loop keeps running.
     try {
       MainCanvas.paintBackground(g);

@@ -89,7 +89,7 @@ public final class CharacterSprite extends Actor {
     }
 
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         // Type 15 is never drawn, and a non-zero mode hands all drawing to Actor.
         if (!this.isVisible() || this.typeId == 15)
             return;

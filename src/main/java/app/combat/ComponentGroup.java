@@ -6,7 +6,7 @@ package app.combat;
 public class ComponentGroup {
     public SyncVector effects = new SyncVector();
 
-    public final void paint(Graphics2 g, int offsetX, int offsetY) {
+    public final void paint(GameGraphics g, int offsetX, int offsetY) {
         for(int i = 0; i < this.effects.size(); ++i) {
             SkillEffect e;
             if((e = (SkillEffect)this.effects.elementAt(i)) != null) {
@@ -16,7 +16,7 @@ public class ComponentGroup {
 
     }
 
-    public final void paintOverlay(Graphics2 g, int offsetX, int offsetY) {
+    public final void paintOverlay(GameGraphics g, int offsetX, int offsetY) {
         for(int i = 0; i < this.effects.size(); ++i) {
             SkillEffect e;
             if((e = (SkillEffect)this.effects.elementAt(i)) != null) {

@@ -123,7 +123,7 @@ public final class EasedFollower {
      * to 0. An angle that matches no band keeps direction 0. Exceptions from the frame draw are
      * swallowed.
      */
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         int angle = Geometry.atan2(this.targetX - this.x, -(this.targetY - this.y));
         int direction = 0;
         int i = 0;

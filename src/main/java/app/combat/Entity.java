@@ -38,11 +38,11 @@ public class Entity {
     public void update() {
     }
 
-    public void draw(Graphics2 g) {
+    public void draw(GameGraphics g) {
         this.render(g);
     }
 
-    public void render(Graphics2 g) {
+    public void render(GameGraphics g) {
     }
 
     /**
@@ -58,7 +58,7 @@ public class Entity {
         pendingRemoval.removeAllElements();
     }
 
-    public static void drawAll(Graphics2 g) {
+    public static void drawAll(GameGraphics g) {
         for(int i = 0; i < entities.size(); i++) {
             ((Entity)entities.elementAt(i)).draw(g);
         }

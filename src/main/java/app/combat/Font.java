@@ -58,7 +58,7 @@ public final class Font {
     /**
      * Align 0 is left, 1 right, 2 centre.
      */
-    public final void drawString(Graphics2 g, String text, int x, int y, int align) {
+    public final void drawString(GameGraphics g, String text, int x, int y, int align) {
         if(text == null) {
             return;
         }
@@ -70,7 +70,7 @@ public final class Font {
     /**
      * Draws the shadow colour one pixel down and right first.
      */
-    public final void drawString(Graphics2 g, String text, int x, int y, int align, int shadow) {
+    public final void drawString(GameGraphics g, String text, int x, int y, int align, int shadow) {
         if(text == null) {
             return;
         }
@@ -80,7 +80,7 @@ public final class Font {
         this.drawString(g, text, x, y, align);
     }
 
-    public final void drawText(Graphics2 g, String text, int x, int y, int align) {
+    public final void drawText(GameGraphics g, String text, int x, int y, int align) {
         this.drawString(g, text, x, y, align);
     }
 

@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public GameCanvas() {
       this.setFullScreenMode(true);
       this.scale = 1;
-      Graphics2.mode = 1;
+      GameGraphics.mode = 1;
    }
 
    public static GameCanvas getInstance() {

@@ -19,7 +19,7 @@ public class GameScreen {
 
 	public static void initLayout() {
 		menuX = Font.font.getHeight() + 8;
-		menuWidth = 70 * Graphics2.scale;
+		menuWidth = 70 * GameGraphics.scale;
 		menuHeight = 22;
 		hoverSlot = -1;
 	}
@@ -63,9 +63,9 @@ public class GameScreen {
 
 	public void onPointerReleased(int x, int y) {}
 
-	/** The root screen paints the phone's Graphics; the screens paint Graphics2. */
+	/** The root screen paints the phone's Graphics; the screens paint GameGraphics. */
 	public void paint(javax.microedition.lcdui.Graphics g) {
-		this.paint(new Graphics2(g));
+		this.paint(new GameGraphics(g));
 	}
 
 	public void handleKeys() {
@@ -199,7 +199,7 @@ public class GameScreen {
 		}
 	}
 
-	public void paint(Graphics2 g) {
+	public void paint(GameGraphics g) {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight + 1);
 

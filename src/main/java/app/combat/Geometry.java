@@ -149,7 +149,7 @@ public final class Geometry {
     }
 
     /// undo the current translation and reset the clip to the full screen
-    public static void recenter(Graphics2 g) {
+    public static void recenter(GameGraphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         // The translation is undone first, so this clip is in screen coordinates.
         g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);

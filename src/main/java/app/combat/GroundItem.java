@@ -23,7 +23,7 @@ public final class GroundItem {
         this.y = this.originY = y;
     }
 
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         g.setColor(0xE0C000);
         g.fillRect(this.x - 3, this.y - 6, 6, 6);
         Font.smallFont.drawString(g, this.name, this.x, this.y - 20, 2, 0);

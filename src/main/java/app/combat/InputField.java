@@ -74,7 +74,7 @@ public final class InputField implements ActionListener {
         this.focused = true;
     }
 
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         g.setColor(this.focused ? 0xFFFFFF : 0xC0C0C0);
         g.fillRect(this.x, this.y, this.width, this.height);
         g.setColor(0);

@@ -35,7 +35,7 @@ public final class LanguageScreen extends GameScreen implements ActionListener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         MainCanvas.paintBackground(g);
         Font.titleFont.drawString(g, Strings.title, MainCanvas.centerX, MainCanvas.centerY - 60, 2);
         for(int i = 0; i < Strings.languages.length; i++) {

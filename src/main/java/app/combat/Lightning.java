@@ -267,7 +267,7 @@ public final class Lightning extends Entity
      * In chain mode only the first nextGrow segments are drawn for a growing appearance.
      */
     @Override
-    public final void render( Graphics2 g) {
+    public final void render( GameGraphics g) {
         drawn = 0;
 
         if (++frame >= 12)

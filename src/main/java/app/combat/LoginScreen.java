@@ -63,7 +63,7 @@ public final class LoginScreen extends GameScreen implements ActionListener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         MainCanvas.paintBackground(g);
         Font.titleFont.drawString(g, Strings.login, MainCanvas.centerX, MainCanvas.centerY - 80, 2);
         int w = Math.min(160, MainCanvas.screenWidth - 20);

@@ -129,12 +129,12 @@ public final class MainCanvas extends GameScreen implements ActionListener {
         System.gc();
     }
 
-    public static void paintBackground(Graphics2 g) {
+    public static void paintBackground(GameGraphics g) {
         g.setColor(0x1E1410);
         g.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    public static void drawCursor(int x, int y, Graphics2 g) {
+    public static void drawCursor(int x, int y, GameGraphics g) {
         g.setColor(0xFFFF00);
         g.fillRect(x - 3, y - 3, 7, 7);
     }
@@ -178,7 +178,7 @@ public final class MainCanvas extends GameScreen implements ActionListener {
 
     @Override
     public final void paint(Graphics graphics) {
-        Graphics2 g = new Graphics2(graphics);
+        GameGraphics g = new GameGraphics(graphics);
         paintBackground(g);
         if(currentScreen != null) {
             currentScreen.paint(g);

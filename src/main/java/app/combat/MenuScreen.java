@@ -8,7 +8,7 @@ public abstract class MenuScreen {
   public Button buttonB;
   public Button buttonC;
 
-  public void paint(Graphics2 g) {
+  public void paint(GameGraphics g) {
     // Translation and clip are reset to the full screen, so header and bar ignore any earlier
     // offset.
     g.translate(-g.getTranslateX(), -g.getTranslateY());

@@ -66,7 +66,7 @@ public final class MessageDialog extends app.combat.MenuScreen {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         int top = MainCanvas.screenHeight - this.boxHeight - 38;
 
         PanelRenderer.drawPanel(this.margin, top, MainCanvas.screenWidth - (this.margin << 1), this.boxHeight, g);

@@ -268,7 +268,7 @@ public final class Missile extends Entity {
     }
 
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (this.fromSkill) {
             int animTick = MainCanvas.tickCount % 7;
             // Skill 114 uses a 7-tick cycle: 4 ticks on the first sprite, then 3 on the second.

@@ -28,7 +28,7 @@ public final class Mob extends Entity {
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(GameGraphics g) {
         if(this.status == 0) {
             return;
         }

@@ -32,7 +32,7 @@ public final class PanelRenderer {
         headerHeight = 24;
     }
 
-    public static void drawActionBar(Graphics2 g, Button btnLeft, Button btnCenter, Button btnRight) {
+    public static void drawActionBar(GameGraphics g, Button btnLeft, Button btnCenter, Button btnRight) {
         // Touch mode uses the small font and a 3 px text drop instead of 1 px.
         Font font = MainCanvas.touchScreen ? Font.smallFont : Font.font;
         int vOffset = MainCanvas.touchScreen ? 3 : 1;
@@ -102,7 +102,7 @@ public final class PanelRenderer {
      * Only drawn without touch: a black strip headerHeight + 1 tall at the bottom, with a 1 px
      * grey line one row below its top.
      */
-    public static void drawHeader(Graphics2 g) {
+    public static void drawHeader(GameGraphics g) {
         if (!MainCanvas.touchScreen) {
             g.setColor(0);
             g.fillRect(0, MainCanvas.screenHeight - headerHeight, MainCanvas.screenWidth, headerHeight + 1);
@@ -116,7 +116,7 @@ public final class PanelRenderer {
      * 0/27/54. The tile at width - 58 fills any remainder; e.g. width 145 gives 3 middle tiles at
      * +29, +58 and +87, plus one more at +87.
      */
-    public static void drawFramedPanel(Graphics2 g, boolean highlighted, int x, int y, int width, int height, int textX, int textY, String title) {
+    public static void drawFramedPanel(GameGraphics g, boolean highlighted, int x, int y, int width, int height, int textX, int textY, String title) {
         g.setColor(0);
         if (highlighted) {
             g.drawRegion(Assets.panelSheet, 0, 81, 29, 27, 0, x, y, 0);
@@ -140,7 +140,7 @@ public final class PanelRenderer {
     /**
      * Same tiling as drawFramedPanel, but it leaves the clip unchanged.
      */
-    public static void drawFramedLabel(Graphics2 g, boolean highlighted, int x, int y, int width, int textX, int textY, String title) {
+    public static void drawFramedLabel(GameGraphics g, boolean highlighted, int x, int y, int width, int textX, int textY, String title) {
         g.setColor(0);
         if (highlighted) {
             g.drawRegion(Assets.panelSheet, 0, 81, 29, 27, 0, x, y, 0);
@@ -162,7 +162,7 @@ public final class PanelRenderer {
      * The first line sits at y + 20 minus one line height; lines are neither wrapped nor checked
      * against height.
      */
-    public static void drawTitledBox(Graphics2 g, int x, int y, int width, int height, String[] lines) {
+    public static void drawTitledBox(GameGraphics g, int x, int y, int width, int height, String[] lines) {
         drawPanel(x, y, width, height, g);
         int lineY = y + 20 - Font.font.getHeight();
         for (int i = 0; i < lines.length; i++) {
@@ -175,7 +175,7 @@ public final class PanelRenderer {
      * After the fill, three nested outlines go from outside in: black, light grey, dark grey, with
      * the outermost starting 2 px outside the panel.
      */
-    public static void drawPanel(int x, int y, int width, int height, Graphics2 g) {
+    public static void drawPanel(int x, int y, int width, int height, GameGraphics g) {
         g.setColor(panelColor);
         g.fillRect(x, y, width, height);
         g.setColor(0);
@@ -198,7 +198,7 @@ public final class PanelRenderer {
     /**
      * Same outlines and touch corners as drawPanel, without the fill.
      */
-    public static void drawFrame(int x, int y, int width, int height, Graphics2 g) {
+    public static void drawFrame(int x, int y, int width, int height, GameGraphics g) {
         g.setColor(0);
         g.drawRect(x - 2, y - 2, width + 3, height + 3);
         g.setColor(0xD4D4D4);
@@ -214,12 +214,12 @@ public final class PanelRenderer {
         }
     }
 
-    public static void fillPanel(int x, int y, int width, int height, Graphics2 g) {
+    public static void fillPanel(int x, int y, int width, int height, GameGraphics g) {
         g.setColor(panelColor);
         g.fillRect(x, y, width, height);
     }
 
-    public static void fillButton(int x, int y, int width, int height, Graphics2 g) {
+    public static void fillButton(int x, int y, int width, int height, GameGraphics g) {
         g.setColor(buttonColor);
         g.fillRect(x, y, width, height);
     }

@@ -193,7 +193,7 @@ public final class SaveSlotScreen extends GameScreen implements ActionListener {
   }
 
   @Override
-  public final void paint(Graphics2 g) {
+  public final void paint(GameGraphics g) {
     MainCanvas.paintBackground(g);
     int i;
     for (i = 0; i < 3; i++) {

@@ -1,7 +1,7 @@
 package app.combat;
 
 public final class Skill {
-	public final void drawCooldown(int posX, int posY, Graphics2 g) {
+	public final void drawCooldown(int posX, int posY, GameGraphics g) {
 		Draw.drawSprite(g, def.iconId, posX, posY, 0, UiIcons.cooldownFrame);
 		long elapsed;
 		if((elapsed = System.currentTimeMillis() - startTime) < cooldownMs) {

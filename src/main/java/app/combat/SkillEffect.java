@@ -228,7 +228,7 @@ public final class SkillEffect {
         }
     }
 
-    public final void paintTop(Graphics2 g, int x, int y) {
+    public final void paintTop(GameGraphics g, int x, int y) {
         try {
             if (!this.ensureLoaded()) {
                 return;
@@ -283,7 +283,7 @@ public final class SkillEffect {
         }
     }
 
-    public final void paintBottom(Graphics2 g, int x, int y) {
+    public final void paintBottom(GameGraphics g, int x, int y) {
         try {
             if (!this.ensureLoaded()) {
                 return;

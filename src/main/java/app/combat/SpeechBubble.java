@@ -110,7 +110,7 @@ public final class SpeechBubble extends Entity implements ActionListener {
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(GameGraphics g) {
         int cx = anchorX;
         int cy = anchorY;
 

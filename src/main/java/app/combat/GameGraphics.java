@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
  * The package's drawing surface over the phone's Graphics. No images ship, so a missing image
  * draws nothing and the screens draw names and bars over it.
  */
-public final class Graphics2 {
+public final class GameGraphics {
     public static int mode;
     public static int scale = 1;
     public Graphics g;
 
-    public Graphics2(Graphics g) {
+    public GameGraphics(Graphics g) {
         this.g = g;
     }
 
