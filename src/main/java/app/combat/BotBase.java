@@ -901,10 +901,9 @@ public abstract class BotBase {
         int maxRange = BotConfig.maxRange < 0 ? -1 : BotConfig.maxRange;
         for (int i = 0; i < Assets.quests.size(); ++i) {
             quest = (GroundItem) Assets.quests.elementAt(i);
-            // Quests in pose 1 for npc 218, and kind-19 quests, pass unless done. Others pass only
-            // when excluded and either more than 2 quests are held or the required buff is
-            // present.
-            if (quest.done || (self.pose.code != 1 || quest.def.npcId != 218) && quest.def.questKind != 19 && (!BotConfig.isExcluded(quest.def) || (Actor.questCount() <= 2 && (!quest.def.needsStatus || !Actor.hasItem(quest.def.npcId))))) continue;
+            // Item 218 in pose 1, and kind-19 items, pass unless done. Others pass only when
+            // excluded and either more than 2 quests are held or the required item is held.
+            if (quest.done || (self.pose.code != 1 || quest.def.itemId != 218) && quest.def.questKind != 19 && (!BotConfig.isExcluded(quest.def) || (Actor.questCount() <= 2 && (!quest.def.needsStatus || !Actor.hasItem(quest.def.itemId))))) continue;
             if ((maxRange < 0 || Geometry.distance(self.x, self.y, quest.x, quest.y) < maxRange) && !isNearEnemyPlayer(quest.originX, quest.originY))
                 return true;
         }
@@ -912,7 +911,7 @@ public abstract class BotBase {
     }
     // ── Quest selection and dispatch ──
 
-    protected final void selectQuests(int npcId) {
+    protected final void selectQuests(int itemId) {
         if (BotConfig.disabled) return;
         GroundItem quest;
         Actor self = Actor.getSelf();
@@ -924,7 +923,7 @@ public abstract class BotBase {
         // Gather eligible quests
         for (int i = 0; i < Assets.quests.size(); ++i) {
             quest = (GroundItem) Assets.quests.elementAt(i);
-            if (quest.done || ((self.pose.code != 1 || quest.def.npcId != 218) && ((!BotConfig.isExcluded(quest.def) && quest.def.npcId != npcId) || (Actor.questCount() <= 2 && quest.def.questKind != 19 && (!quest.def.needsStatus || !Actor.hasItem(quest.def.npcId)))))) continue;
+            if (quest.done || ((self.pose.code != 1 || quest.def.itemId != 218) && ((!BotConfig.isExcluded(quest.def) && quest.def.itemId != itemId) || (Actor.questCount() <= 2 && quest.def.questKind != 19 && (!quest.def.needsStatus || !Actor.hasItem(quest.def.itemId)))))) continue;
             if (hasNearbyEnemy(filterFlags, quest.x, quest.y) || isNearEnemyPlayer(quest.x, quest.y)) continue;
             if (BotConfig.maxRange >= 0 && Geometry.distance(self.x, self.y, quest.x, quest.y) >= BotConfig.maxRange)
                 continue;

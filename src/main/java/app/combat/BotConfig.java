@@ -75,7 +75,7 @@ public final class BotConfig implements Runnable {
     }
 
     public static boolean isExcluded(GroundItemDef def) {
-        return excluded.contains(new Integer(def.npcId));
+        return excluded.contains(new Integer(def.itemId));
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class GroundItem {
 
     public GroundItem(int id, int itemId, String name, int x, int y) {
         this.slotIndex = id;
-        this.def.npcId = itemId;
+        this.def.itemId = itemId;
         this.name = name;
         this.x = this.originX = x;
         this.y = this.originY = y;

@@ -1,7 +1,7 @@
 package app.combat;
 
 public final class GroundItemDef {
-    public int npcId;
+    public int itemId;
     public int questKind;
     public boolean needsStatus;
 }
