@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 public final class StaminaBuff extends BotBase
 {
-    private int targetId;
+    private int homeMap;
     public int state;
     private boolean isBuff;
     private boolean isHs;
@@ -38,7 +38,7 @@ public final class StaminaBuff extends BotBase
         state = 0;
         lastUnlock = 0L;
         ready = true;
-        targetId = -1;
+        homeMap = -1;
         Calendar calendar = Geometry.gmtCalendar();
         day = calendar.get(Calendar.HOUR_OF_DAY) < 2 ? calendar.get(Calendar.DAY_OF_MONTH) - 1 : calendar.get(Calendar.DAY_OF_MONTH);
     }
@@ -166,24 +166,24 @@ public final class StaminaBuff extends BotBase
                     if (message.indexOf("Sinh T\u1eed Ki\u1ec1u") > 0)
                     {
                         spawnMaps.addElement(new Integer(143));
-                        baseMaps.addElement(new Integer(targetId));
+                        baseMaps.addElement(new Integer(homeMap));
                     }
 
                     if (message.indexOf("\u0110o\u1ea1n S\u01a1n") > 0)
                     {
                         spawnMaps.addElement(new Integer(141));
-                        baseMaps.addElement(new Integer(targetId));
+                        baseMaps.addElement(new Integer(homeMap));
                     }
                 }
 
                 if (spawnMaps.size() > 0)
                 {
-                    BotConfig.addTask(new BattleTask(spawnMaps, baseMaps, targetId));
+                    BotConfig.addTask(new BattleTask(spawnMaps, baseMaps, homeMap));
                 }
             }
             else
             {
-                BotConfig.addTask(new BattleTask(targetId));
+                BotConfig.addTask(new BattleTask(homeMap));
             }
         }
     }
@@ -259,11 +259,11 @@ public final class StaminaBuff extends BotBase
         switch (state)
         {
             case 0:
-                if (!ready && targetId > 0)
+                if (!ready && homeMap > 0)
                 {
-                    if (Engine.currentMap != targetId)
+                    if (Engine.currentMap != homeMap)
                     {
-                        performAction(targetId, -2, -1, -1);
+                        performAction(homeMap, -2, -1, -1);
                         return;
                     }
 
@@ -282,9 +282,9 @@ public final class StaminaBuff extends BotBase
                     return;
                 }
 
-                if (targetId < 0 && (Engine.isTownMap(Engine.currentMap) || Engine.isRestMap(Engine.currentMap)))
+                if (homeMap < 0 && (Engine.isTownMap(Engine.currentMap) || Engine.isRestMap(Engine.currentMap)))
                 {
-                    targetId = Engine.currentMap;
+                    homeMap = Engine.currentMap;
                 }
 
                 // A new day has started past 02:30, move on to the next stage

@@ -8,8 +8,8 @@ import java.util.Hashtable;
 public final class SyncHashtable extends Hashtable {
 
 	@Override
-	public final synchronized Object put(Object obj, Object obj1) {
-		return super.put(obj, obj1);
+	public final synchronized Object put(Object key, Object value) {
+		return super.put(key, value);
 	}
 
 	@Override
