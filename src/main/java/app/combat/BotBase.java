@@ -106,17 +106,17 @@ public abstract class BotBase {
     // ── Core action dispatch ──
     // Dispatches slot selection, targeting, and confirmation
 
-    protected final void performAction(int overrideActionId, int itemSlot, int targetX, int targetY) {
-        // The main branch runs when the requested action is in 139..148 or the engine is outside
-        // that range. Requesting an action outside the range while the engine is inside it waits
-        // for respawn instead.
-        if (overrideActionId >= 139 && overrideActionId <= 148 || Engine.currentMap < 139 || Engine.currentMap > 148) {
-            // When rank is above 0, hotkey actions become action 23 on selectedSlot with no
+    protected final void performAction(int mapId, int zone, int targetX, int targetY) {
+        // The main branch runs when the requested map is in 139..148 or the current map is outside
+        // that range. Requesting a map outside the range while on a map inside it waits for
+        // respawn instead.
+        if (mapId >= 139 && mapId <= 148 || Engine.currentMap < 139 || Engine.currentMap > 148) {
+            // When rank is above 0, hotkey maps become map 23 in zone selectedSlot with no
             // coordinates. Stance 3 is set if self is not in mode 3, and pendingStance lets
             // runCycle set stance 0 once no player target remains.
-            if (Engine.isHotkey(overrideActionId) && Actor.getSelf().rank > 0) {
-                overrideActionId = 23;
-                itemSlot = selectedSlot;
+            if (Engine.isHotkey(mapId) && Actor.getSelf().rank > 0) {
+                mapId = 23;
+                zone = selectedSlot;
                 targetY = -1;
                 targetX = -1;
                 if (Actor.getSelf().mode != 3) {
@@ -125,11 +125,11 @@ public abstract class BotBase {
                 }
             }
 
-            // If the target state cannot be used, the method returns, sleeping 2 s first for
-            // hotkey requests. A usable switch pauses 100 ms before slot handling.
-            if (Engine.currentMap != overrideActionId) {
-                if (!Engine.canUse(overrideActionId)) {
-                    if (Engine.isHotkey(overrideActionId)) {
+            // If the map cannot be entered, the method returns, sleeping 2 s first for hotkey
+            // maps. A usable switch pauses 100 ms before zone handling.
+            if (Engine.currentMap != mapId) {
+                if (!Engine.goToMap(mapId)) {
+                    if (Engine.isHotkey(mapId)) {
                         ThreadUtil.sleep(2000L);
                     }
                     return;
@@ -138,8 +138,8 @@ public abstract class BotBase {
             }
 
             // -1 means pick automatically. -2, as openMenu passes, and any other value below -1
-            // skip slot handling.
-            if (itemSlot == -1) {
+            // skip zone handling.
+            if (zone == -1) {
                 // No specific slot: use cycle or auto-target
                 if (BotConfig.cycleMode) {
                     int[] slots = BotConfig.cycleSlots;
@@ -149,11 +149,11 @@ public abstract class BotBase {
                     cursor = slots[0];
                     enterZone(cursor);
                 } else {
-                    switchZone(itemSlot);
+                    switchZone(zone);
                 }
-            } else if (itemSlot >= 0) {
+            } else if (zone >= 0) {
                 // Specific slot click
-                enterZone(itemSlot);
+                enterZone(zone);
             }
 
             // Coordinates apply only when both are positive, so -1 skips movement. AutoAttack and

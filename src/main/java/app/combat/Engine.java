@@ -18,7 +18,7 @@ public final class Engine {
     /**
      * Travels to the map (GO_MAP) and waits for it to load; true when the map can be entered.
      */
-    public static boolean canUse(int mapId) {
+    public static boolean goToMap(int mapId) {
         if(mapId < 0 || isBlocked(mapId)) {
             return false;
         }
