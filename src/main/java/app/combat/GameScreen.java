@@ -203,7 +203,7 @@ public class GameScreen {
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight + 1);
 
-		PanelRenderer.drawHeader(g);
+		PanelRenderer.drawSoftKeyBar(g);
 
 		// A speech bubble comes first, then session commands. The screen's own commands are drawn
 		// only when no menu or overlay is active.

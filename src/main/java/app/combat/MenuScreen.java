@@ -13,7 +13,7 @@ public abstract class MenuScreen {
     // offset.
     g.translate(-g.getTranslateX(), -g.getTranslateY());
     g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-    PanelRenderer.drawHeader(g);
+    PanelRenderer.drawSoftKeyBar(g);
     PanelRenderer.drawActionBar(g, this.buttonA, this.buttonB, this.buttonC);
   }
 

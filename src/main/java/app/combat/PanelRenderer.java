@@ -16,7 +16,7 @@ public final class PanelRenderer {
     public static int shadowColor;
     public static int accentColor;
     public static int whiteColor;
-    public static int headerHeight;
+    public static int softKeyBarHeight;
 
     static {
         Settings.setMode(10);
@@ -29,7 +29,7 @@ public final class PanelRenderer {
         shadowColor = 0x3C1400;     // Darker brown shadow
         accentColor = 0xE84F00;     // Orange accent
         whiteColor = 0xFFFFFF;
-        headerHeight = 24;
+        softKeyBarHeight = 24;
     }
 
     public static void drawActionBar(GameGraphics g, Button btnLeft, Button btnCenter, Button btnRight) {
@@ -99,15 +99,15 @@ public final class PanelRenderer {
     }
 
     /**
-     * Only drawn without touch: a black strip headerHeight + 1 tall at the bottom, with a 1 px
+     * Only drawn without touch: a black strip softKeyBarHeight + 1 tall at the bottom, with a 1 px
      * grey line one row below its top.
      */
-    public static void drawHeader(GameGraphics g) {
+    public static void drawSoftKeyBar(GameGraphics g) {
         if (!MainCanvas.touchScreen) {
             g.setColor(0);
-            g.fillRect(0, MainCanvas.screenHeight - headerHeight, MainCanvas.screenWidth, headerHeight + 1);
+            g.fillRect(0, MainCanvas.screenHeight - softKeyBarHeight, MainCanvas.screenWidth, softKeyBarHeight + 1);
             g.setColor(0x888888);
-            g.fillRect(0, MainCanvas.screenHeight - (headerHeight - 1), MainCanvas.screenWidth, 1);
+            g.fillRect(0, MainCanvas.screenHeight - (softKeyBarHeight - 1), MainCanvas.screenWidth, 1);
         }
     }
 
@@ -233,7 +233,7 @@ public final class PanelRenderer {
         shadowColor = 0;
         accentColor = 0;
         whiteColor = 0;
-        headerHeight = 0;
+        softKeyBarHeight = 0;
     }
 
     public static void staticInit() {
@@ -247,6 +247,6 @@ public final class PanelRenderer {
         shadowColor = 0;
         accentColor = 0;
         whiteColor = 0;
-        headerHeight = 0;
+        softKeyBarHeight = 0;
     }
 }
