@@ -32,8 +32,8 @@ public abstract class AutoBot
 
     /**
      * Runs initialize() on class load, so the shared lists exist before any static method uses
-     * them. After releaseStatics() or clears() they are null, and methods that touch them throw
-     * NullPointerException until initStatics() runs again.
+     * them. After releaseStatics() or clearStatics() they are null, and methods that touch them
+     * throw NullPointerException until initStatics() runs again.
      */
     static 
     {
@@ -1280,7 +1280,7 @@ public abstract class AutoBot
         initStatics();
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         hasMount = false;
         activeSkill = null;

@@ -5,7 +5,7 @@ public final class ChannelManager
 	static
 	{
 		Startup.setup(4);
-		cinitclone();
+		initClass();
 	}
 
 	public static void initStatics()
@@ -167,7 +167,7 @@ public final class ChannelManager
 	}
 
 	/**
-	 * This resets the same state as clears(). The next getInstance call builds a fresh manager
+	 * This resets the same state as clearStatics(). The next getInstance call builds a fresh manager
 	 * with new channels and an empty ignore list.
 	 */
 	public static void clearAll() {
@@ -189,12 +189,12 @@ public final class ChannelManager
 	public static boolean hidden;
 	public static boolean locked;
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(53);
 		initStatics();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		instance = null;
 		muted = false;
 		notify = false;

@@ -27,7 +27,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
 
     static {
         Startup.setup(18);
-        cinitclone();
+        initClass();
     }
 
     public static void initTables() {
@@ -372,13 +372,13 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
     }
 
     /** Re-runs the static initialisation of this class. */
-    public static void cinitclone() {
+    public static void initClass() {
         Startup.setup(13);
         initTables();
     }
 
     /** Clears the static state of this class. */
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
         panel = null;
         classIndex = 0;

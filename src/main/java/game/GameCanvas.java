@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	static {
 		Startup.setup(40);
-		cinitclone();
+		initClass();
 	}
 
 	public GameCanvas() {
@@ -99,12 +99,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.running = false;
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(9);
 		GameCanvas.setup();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		GameCanvas.instance = null;
 		GameCanvas.running = false;
 	}

@@ -12,7 +12,7 @@ public final class HitRect {
 
     static {
         Startup.setup(20);
-        cinitclone();
+        initClass();
     }
 
     /**
@@ -49,13 +49,13 @@ public final class HitRect {
     }
 
     /** Re-runs the static initialisation of this class. */
-    public static void cinitclone() {
+    public static void initClass() {
         Startup.setup(3);
         init();
     }
 
     /** Clears the static state of this class. */
-    public static void clears() {
+    public static void clearStatics() {
         currentOverlay = null;
     }
 }

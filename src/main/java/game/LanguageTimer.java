@@ -25,15 +25,15 @@ public final class LanguageTimer extends SoftKeyBar {
 
 	static {
 		Startup.setup(39);
-		cinitclone();
+		initClass();
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(31);
 		LanguageTimer.initTicks();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		LanguageTimer.tickCount = 0;
 	}
 }

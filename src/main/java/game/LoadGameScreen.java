@@ -37,7 +37,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
 
     static {
         Startup.setup(17);
-        cinitclone();
+        initClass();
     }
 
     public static void resetSelectedName() {
@@ -330,13 +330,13 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
     }
 
     /** Re-runs the static initialisation of this class. */
-    public static void cinitclone() {
+    public static void initClass() {
         Startup.setup(49);
         resetSelectedName();
     }
 
     /** Clears the static state of this class. */
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
         selectedName = null;
     }

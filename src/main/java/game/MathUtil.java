@@ -20,7 +20,7 @@ public final class MathUtil {
 
    static {
       Startup.setup(30);
-      cinitclone();
+      initClass();
    }
 
    public static void init() {
@@ -354,12 +354,12 @@ public final class MathUtil {
       random = null;
    }
 
-   public static void cinitclone() {
+   public static void initClass() {
       Startup.setup(50);
       init();
    }
 
-   public static void clears() {
+   public static void clearStatics() {
       sinTable = null;
       cosTable = null;
       tangentTable = null;

@@ -486,7 +486,7 @@ public final class Missile extends EffectBase
 	/**
 	 * Resets the same state as unloadTables, with the same requirement to call init again.
 	 */
-	public static void clear()
+	public static void clearStatics()
 	{
 		Missile.skillPower = 0;
 		Missile.particles = null;

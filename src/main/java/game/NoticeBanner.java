@@ -22,7 +22,7 @@ public final class NoticeBanner
     static
     {
         Startup.setup(23);
-        cinitclone();
+        initClass();
     }
 
     public static void init()
@@ -232,13 +232,13 @@ public final class NoticeBanner
         bannerHeight = 0;
     }
 
-    public static void cinitclone()
+    public static void initClass()
     {
         Startup.setup(28);
         init();
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         queue = null;
         current = null;

@@ -27,7 +27,7 @@ public final class NoticeQueue
     static
     {
         Startup.setup(22);
-        cinitclone();
+        initClass();
     }
 
     public static void init()
@@ -286,13 +286,13 @@ public final class NoticeQueue
         height = 0;
     }
 
-    public static void cinitclone()
+    public static void initClass()
     {
         Startup.setup(6);
         init();
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         queue = null;
         current = null;

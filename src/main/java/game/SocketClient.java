@@ -37,7 +37,7 @@ public final class SocketClient implements PacketSink {
 
 	static {
 		Startup.setup(38);
-		cinitclone();
+		initClass();
 	}
 
 	public SocketClient() {
@@ -283,12 +283,12 @@ public final class SocketClient implements PacketSink {
 		SocketClient.lock = null;
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(10);
 		initInstance();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		SocketClient.instance = null;
 		SocketClient.host = null;
 		SocketClient.port = 0;

@@ -14,7 +14,7 @@ public class SoftKeyBar {
 
     static {
         Startup.setup(35);
-        cinitclone();
+        initClass();
     }
 
     public static void initLayout() {
@@ -155,10 +155,10 @@ public class SoftKeyBar {
      */
     public static void reset() { barY = 0; buttonWidth = 0; buttonHeight = 0; selectedButton = 0; }
 
-    public static void cinitclone() {
+    public static void initClass() {
         Startup.setup(17);
         initLayout();
     }
 
-    public static void clears() { barY = 0; buttonWidth = 0; buttonHeight = 0; selectedButton = 0; }
+    public static void clearStatics() { barY = 0; buttonWidth = 0; buttonHeight = 0; selectedButton = 0; }
 }

@@ -9,7 +9,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 
 	static {
 		Startup.setup(54);
-		cinitclone();
+		initClass();
 	}
 
 	public static void onClassInit() {
@@ -19,12 +19,12 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 		current = null;
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(5);
 		onClassInit();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		current = null;
 	}
 

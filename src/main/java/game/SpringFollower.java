@@ -5,7 +5,7 @@ public final class SpringFollower
 	static
 	{
 		Startup.setup(3);
-		cinitclone();
+		initClass();
 	}
 
 	/**
@@ -165,12 +165,12 @@ public final class SpringFollower
 	private ColorSet sprite;
 	public int cooldown;
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(58);
 		initTables();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		frameIndex = null;
 		frameStarts = null;
 		frameSizes = null;

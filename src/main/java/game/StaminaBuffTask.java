@@ -40,11 +40,11 @@ public final class StaminaBuffTask extends AutoBot {
 
 	static {
 		Startup.setup(51);
-		cinitclone();
+		initClass();
 	}
 
 	/** Resets the shared flags. */
-	public static void clears() {
+	public static void clearStatics() {
 		attackPending = false;
 		resumePending = false;
 		cleared       = false;
@@ -549,7 +549,7 @@ public final class StaminaBuffTask extends AutoBot {
 		done          = false;
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(43);
 		initStatics();
 	}

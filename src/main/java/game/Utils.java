@@ -9,7 +9,7 @@ public final class Utils {
 
 	static {
 		Startup.setup(36);
-		cinitclone();
+		initClass();
 	}
 
 	public static void initRandom() {
@@ -171,11 +171,11 @@ public final class Utils {
 	public static void clearRandom() {
 		Utils.normalRandom = null;
 	}
-	public static void cinitclone() {
+	public static void initClass() {
 		Startup.setup(19);
 		initRandom();
 	}
-	public static void clears() {
+	public static void clearStatics() {
 		Utils.normalRandom = null;
 	}
 }

@@ -464,12 +464,12 @@ public final class WaitGate {
     }
 
     static {
-        // cinitclone runs initFlags, so the monitor exists once the class is loaded.
+        // initClass runs initFlags, so the monitor exists once the class is loaded.
         Startup.setup(49);
-        cinitclone();
+        initClass();
     }
     
-    public static void cinitclone() {
+    public static void initClass() {
         Startup.setup(38);
         initFlags();
     }
@@ -477,7 +477,7 @@ public final class WaitGate {
     /**
      * Does the same as disposeState: initFlags is needed again before the gates are used.
      */
-    public static void clears() {
+    public static void clearStatics() {
         
         // Reset all boolean wait gate flags to false
         paused = false;        
