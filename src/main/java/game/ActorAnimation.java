@@ -36,7 +36,7 @@ public final class ActorAnimation
 		}
 	}
 
-	public final void paint(Canvas2 graphics)
+	public final void paint(Painter graphics)
 	{
 		// The source row is frame times the cell height (frame << 3 is frame * 8). Kinds 2 to 5
 		// are offset by (20, 4), and unknown kinds draw nothing.

@@ -96,11 +96,11 @@ public final class Button
 				GameWorld.getScreen().handleEvent(command, param);
 	}
 
-	public final void paint(Canvas2 graphics)
+	public final void paint(Painter graphics)
 	{
 		if(icon != null)
 		{
-			graphics.drawImage(icon, x + Canvas2.imageWidth(icon) / 2, y + Canvas2.imageHeight(icon) / 2, 3);
+			graphics.drawImage(icon, x + Painter.imageWidth(icon) / 2, y + Painter.imageHeight(icon) / 2, 3);
 		} else
 		{
 			if(!"".equals(text))

@@ -70,7 +70,7 @@ public final class ChoiceDialog extends MenuScreen implements Updatable
         GameState.activeScreen = this;
     }
 
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         UiRenderer renderer = GameState.renderer;
         UiRenderer.drawTextBox(canvas, padding, GameState.screenHeight - 85 - SoftKeyBar.buttonHeight - lineCount * 13, GameState.screenWidth - (padding << 1), 80 + lineCount * 13, lines);

@@ -220,7 +220,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
     }
 
     @Override
-    public final void paint(Canvas2 canvas) {
+    public final void paint(Painter canvas) {
         // Any exception skips the rest of this frame, including the soft keys, and is only
         // printed. The next frame tries again.
         try {

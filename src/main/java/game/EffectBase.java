@@ -18,7 +18,7 @@ public abstract class EffectBase
     {
     }
 
-    public void paint(Canvas2 canvas)
+    public void paint(Painter canvas)
     {
     }
 
@@ -47,7 +47,7 @@ public abstract class EffectBase
         removals.removeAllElements();
     }
 
-    public static void paintAll(Canvas2 canvas)
+    public static void paintAll(Painter canvas)
     {
         for (int i = 0; i < effects.size(); i++)
         {
@@ -55,7 +55,7 @@ public abstract class EffectBase
         }
     }
 
-    public static void paintOverlays(Canvas2 canvas)
+    public static void paintOverlays(Painter canvas)
     {
         for (int i = 0; i < overlays.size(); i++)
         {

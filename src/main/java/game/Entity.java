@@ -54,7 +54,7 @@ public class Entity
         }
     }
 
-    public void paint(Canvas2 canvas)
+    public void paint(Painter canvas)
     {
         if (status == 0)
         {

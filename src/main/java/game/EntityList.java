@@ -11,7 +11,7 @@ public class EntityList
 		items = new SyncVector();
 	}
 
-	public final void paint(Canvas2 graphics, int i, int j)
+	public final void paint(Painter graphics, int i, int j)
 	{
 		// Draws each effect's top layer; null entries are skipped.
 		for(int k = 0; k < items.size(); k++)
@@ -27,7 +27,7 @@ public class EntityList
 	/**
 	 * Draws each effect's bottom layer, in list order.
 	 */
-	public final void paintOverlay(Canvas2 graphics, int i, int j)
+	public final void paintOverlay(Painter graphics, int i, int j)
 	{
 		for(int k = 0; k < items.size(); k++)
 		{

@@ -61,12 +61,12 @@ public final class Fonts
         return text == null ? 0 : font.stringWidth(text);
     }
 
-    public final void drawString(Canvas2 canvas, String text, int x, int y, int align)
+    public final void drawString(Painter canvas, String text, int x, int y, int align)
     {
         drawString(canvas, text, x, y, align, color);
     }
 
-    public final void drawString(Canvas2 canvas, String text, int x, int y, int align, int color)
+    public final void drawString(Painter canvas, String text, int x, int y, int align, int color)
     {
         if (text == null)
         {

@@ -25,7 +25,7 @@ public final class Frame
         return loaded.get(new Integer(id)) != null;
     }
 
-    public static void drawImage(Canvas2 canvas, int id, int x, int y, int transform, int anchor)
+    public static void drawImage(Painter canvas, int id, int x, int y, int transform, int anchor)
     {
         ImageHolder holder = (ImageHolder) loaded.get(new Integer(id));
         if (holder != null && holder.image != null)

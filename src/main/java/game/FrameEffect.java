@@ -71,7 +71,7 @@ public final class FrameEffect extends EffectBase
 	}
 
 	@Override
-	public final void paint(final Canvas2 g)
+	public final void paint(final Painter g)
 	{
 		if (this.followTarget != null)
 		{

@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.scale = 1;
 		this.setFullScreenMode(true);
 		this.scale = 1;
-		Canvas2.defaultScale = 1;
+		Painter.defaultScale = 1;
 	}
 
 	public static GameCanvas getInstance() {

@@ -60,7 +60,7 @@ public final class GameController
 
     public final void paint(Graphics g)
     {
-        Canvas2 canvas = new Canvas2(g);
+        Painter canvas = new Painter(g);
         canvas.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         canvas.setColor(0);
         canvas.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -149,7 +149,7 @@ public final class GameState
     }
 
     /** The start screens' background: dark bands that scroll with GameWorld.cameraX. */
-    public static void paintBackground(Canvas2 canvas)
+    public static void paintBackground(Painter canvas)
     {
         canvas.setColor(0x102030);
         canvas.fillRect(0, 0, screenWidth, screenHeight);
@@ -161,7 +161,7 @@ public final class GameState
     }
 
     /** The busy sign of a message: a dot that runs round a small square. */
-    public static void drawIcon(int x, int y, Canvas2 canvas)
+    public static void drawIcon(int x, int y, Painter canvas)
     {
         int step = tick % 4;
         canvas.setColor(0xFFFFFF);

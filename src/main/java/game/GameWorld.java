@@ -397,7 +397,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         GameState.endFrame();
     }
 
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         int width = GameState.screenWidth;
         int height = GameState.screenHeight;
@@ -457,7 +457,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         canvas.setClip(0, 0, width, height);
     }
 
-    private void paintStatus(Canvas2 canvas)
+    private void paintStatus(Painter canvas)
     {
         Player me = Player.current();
         // Below the banner's frame, which reaches 6 under its height.
@@ -477,7 +477,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         }
     }
 
-    private void paintChat(Canvas2 canvas)
+    private void paintChat(Painter canvas)
     {
         ChatChannel channel = ChannelManager.getInstance().currentChannel();
         int lineHeight = Fonts.smallFont.getHeight();
@@ -499,7 +499,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         }
     }
 
-    private void paintMenu(Canvas2 canvas)
+    private void paintMenu(Painter canvas)
     {
         int lineHeight = Fonts.main.getHeight() + 2;
         int height = menuModes.size() * lineHeight + 8;

@@ -215,7 +215,7 @@ public final class Lightning extends EffectBase {
 	}
 
 	@Override
-	public final void paint(Canvas2 graphics) {
+	public final void paint(Painter graphics) {
 		drawn = 0;
 		phase++;
 		if (phase >= 12)

@@ -189,7 +189,7 @@ public final class LoadGameScreen extends SoftKeyBar implements Updatable {
     }
 
     @Override
-    public final void paint(Canvas2 canvas) {
+    public final void paint(Painter canvas) {
         GameState.paintBackground(canvas);
         // Draw slot backgrounds
         for (int s = 0; s < 3; s++) {

@@ -89,7 +89,7 @@ public final class LoginScreen extends SoftKeyBar implements Updatable
         GameState.endFrame();
     }
 
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         GameState.paintBackground(canvas);
         UiRenderer.drawFrame(panelX, panelY, panelW, panelH, canvas);

@@ -79,7 +79,7 @@ public final class MainMenu extends SoftKeyBar implements Updatable
         }
     }
 
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         canvas.setColor(0);
         canvas.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -173,7 +173,7 @@ public final class MathUtil {
       return value > 0 ? value : -value;
    }
 
-   public static void recenter(Canvas2 canvas) {
+   public static void recenter(Painter canvas) {
       canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
       canvas.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
    }

@@ -7,7 +7,7 @@ public abstract class MenuScreen {
     public Button bottomButton;
 
 
-    public void paint(Canvas2 canvas) {
+    public void paint(Painter canvas) {
         // Undoes any leftover translation and clip so the background and buttons are drawn in
         // screen coordinates.
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());

@@ -69,7 +69,7 @@ public final class MessageDialog extends MenuScreen
     }
 
     @Override
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         int y = GameState.screenHeight - this.boxHeight - 38;
         UiRenderer.drawFrame(this.padding, y, GameState.screenWidth - (this.padding << 1), this.boxHeight, canvas);

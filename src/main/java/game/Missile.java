@@ -318,7 +318,7 @@ public final class Missile extends EffectBase
 	}
 
 	@Override
-	public final void paint(final Canvas2 g)
+	public final void paint(final Painter g)
 	{
 		// Player missiles choose frames by skillId and tick, and other skill ids draw nothing. In
 		// the 20- and 17-tick cycles the steps from 16 on draw nothing.

@@ -81,7 +81,7 @@ public final class Mob extends Player
     }
 
     @Override
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         if (this.isVisible() && this.status != 15)
         {

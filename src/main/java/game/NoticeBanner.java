@@ -33,7 +33,7 @@ public final class NoticeBanner
         bannerHeight = 15;
     }
 
-    public static void render(Canvas2 canvas)
+    public static void render(Painter canvas)
     {
         int width = GameState.screenWidth;
         if (current != null)

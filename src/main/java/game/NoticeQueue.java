@@ -38,7 +38,7 @@ public final class NoticeQueue
         height = 20;
     }
 
-    public static void render(Canvas2 canvas)
+    public static void render(Painter canvas)
     {
         // Large layouts inset the box 130 per side from 450 px wide, else 80 per side plus 10; at
         // 400 wide that gives x 80 and width 230.

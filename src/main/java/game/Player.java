@@ -248,7 +248,7 @@ public class Player
         }
     }
 
-    public void paint(Canvas2 canvas)
+    public void paint(Painter canvas)
     {
         skillEffects.paintOverlay(canvas, x, y);
         canvas.setColor(this == current() ? 0x3399FF : 0x33CC66);

@@ -16,7 +16,7 @@ public final class Skill
     public Requirement[] requirements;
     public boolean flashing = false;
 
-    public final void drawCooldown(int x, int y, Canvas2 canvas)
+    public final void drawCooldown(int x, int y, Painter canvas)
     {
         Frame.drawImage(canvas, this.info.range, x, y, 0, Anchor.topLeft);
         long elapsed;

@@ -271,7 +271,7 @@ public final class SkillEffect
 		return false;
 	}
 
-	public final void paintTopLayer(final Canvas2 g, final int x, final int y)
+	public final void paintTopLayer(final Painter g, final int x, final int y)
 	{
 		try
 		{
@@ -331,7 +331,7 @@ public final class SkillEffect
 		}
 	}
 
-	public final void paintBottomLayer(final Canvas2 g, final int x, final int y)
+	public final void paintBottomLayer(final Painter g, final int x, final int y)
 	{
 		try
 		{

@@ -19,7 +19,7 @@ public class SoftKeyBar {
 
     public static void initLayout() {
         barY = Fonts.main.getHeight() + 8;
-        buttonWidth = 70 * Canvas2.scale;
+        buttonWidth = 70 * Painter.scale;
         buttonHeight = 22;
         selectedButton = -1;
     }
@@ -135,7 +135,7 @@ public class SoftKeyBar {
         return false;
     }
 
-    public void paint(Canvas2 g) {
+    public void paint(Painter g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight + 1);
         UiRenderer.drawBar(g);

@@ -128,7 +128,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 	}
 
 	@Override
-	public final void paint(Canvas2 g) {
+	public final void paint(Painter g) {
 		int x = screenX;
 		int y = screenY;
 

@@ -122,7 +122,7 @@ public final class SpringFollower
 		}
 	}
 
-	public final void paint(Canvas2 graphics) {
+	public final void paint(Painter graphics) {
 		int i = MathUtil.atan2(targetX - x, -(targetY - y));
 		int j = 0;
 		// Boundaries are inclusive, so a value on one picks the lower range. Index 16 and

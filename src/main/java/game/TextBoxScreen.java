@@ -93,7 +93,7 @@ public final class TextBoxScreen implements Updatable
         Display.getDisplay(GameMidlet.midlet).setCurrent(box);
     }
 
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         if (title != null && title.length() > 0)
         {

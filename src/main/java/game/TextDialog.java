@@ -68,7 +68,7 @@ public final class TextDialog extends MenuScreen
         }
     }
 
-    public final void paint(Canvas2 canvas)
+    public final void paint(Painter canvas)
     {
         UiRenderer renderer = GameState.renderer;
         UiRenderer.drawTextBox(canvas, this.margin, GameState.screenHeight - 77 - SoftKeyBar.buttonHeight, GameState.screenWidth - (this.margin << 1), 69, lines);

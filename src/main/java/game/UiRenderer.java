@@ -26,7 +26,7 @@ public final class UiRenderer
         barHeight = 24;
     }
 
-    public static void drawButtons(Canvas2 canvas, Button btnL, Button btnC, Button btnR)
+    public static void drawButtons(Painter canvas, Button btnL, Button btnC, Button btnR)
     {
         Fonts font = GameState.softKeys ? Fonts.boldFont : Fonts.main;
         int fontOffset = GameState.softKeys ? 3 : 1;
@@ -114,7 +114,7 @@ public final class UiRenderer
         }
     }
 
-    public static void drawBar(Canvas2 canvas)
+    public static void drawBar(Painter canvas)
     {
         if (!GameState.softKeys)
         {
@@ -125,7 +125,7 @@ public final class UiRenderer
         }
     }
 
-    public static void drawPanel(Canvas2 canvas, boolean isHighlighted, int x, int y, int width, int height, int textX, int textY, String text)
+    public static void drawPanel(Painter canvas, boolean isHighlighted, int x, int y, int width, int height, int textX, int textY, String text)
     {
         canvas.setColor(0);
         int i;
@@ -153,7 +153,7 @@ public final class UiRenderer
         Fonts.main.drawString(canvas, text, textX, textY, 0);
     }
 
-    public static void drawPanelWithText(Canvas2 canvas, boolean isHighlighted, int x, int y, int width, int textX, int textY, String text)
+    public static void drawPanelWithText(Painter canvas, boolean isHighlighted, int x, int y, int width, int textX, int textY, String text)
     {
         canvas.setColor(0);
         int i;
@@ -180,7 +180,7 @@ public final class UiRenderer
         Fonts.main.drawString(canvas, text, textX, textY, 0);
     }
 
-    public static void drawTextBox(Canvas2 canvas, int x, int y, int width, int height, String[] lines)
+    public static void drawTextBox(Painter canvas, int x, int y, int width, int height, String[] lines)
     {
         drawFrame(x, y, width, height, canvas);
         int lineY = y + 20 - Fonts.main.getHeight();
@@ -191,7 +191,7 @@ public final class UiRenderer
         }
     }
 
-    public static void drawFrame(int x, int y, int width, int height, Canvas2 canvas)
+    public static void drawFrame(int x, int y, int width, int height, Painter canvas)
     {
         canvas.setColor(frameColor);
         canvas.fillRect(x, y, width, height);
@@ -211,7 +211,7 @@ public final class UiRenderer
         }
     }
 
-    public static void drawInsetFrame(int x, int y, int width, int height, Canvas2 canvas)
+    public static void drawInsetFrame(int x, int y, int width, int height, Painter canvas)
     {
         canvas.setColor(0);
         canvas.drawRect(x - 2, y - 2, width + 3, height + 3);
@@ -229,13 +229,13 @@ public final class UiRenderer
         }
     }
 
-    public static void fillBackground(int x, int y, int width, int height, Canvas2 canvas)
+    public static void fillBackground(int x, int y, int width, int height, Painter canvas)
     {
         canvas.setColor(frameColor);
         canvas.fillRect(x, y, width, height);
     }
 
-    public static void fillAltBackground(int x, int y, int width, int height, Canvas2 canvas)
+    public static void fillAltBackground(int x, int y, int width, int height, Painter canvas)
     {
         canvas.setColor(panelColor);
         canvas.fillRect(x, y, width, height);

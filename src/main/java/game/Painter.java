@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
  * The drawing surface of a frame: wraps the canvas' Graphics. Images that were never loaded are
  * null and draw nothing, which leaves a blank placeholder.
  */
-public final class Canvas2
+public final class Painter
 {
     public static int defaultScale = 1;
     public static int scale = 1;
     public Graphics g;
 
-    public Canvas2(Graphics g)
+    public Painter(Graphics g)
     {
         this.g = g;
     }
