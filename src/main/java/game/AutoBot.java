@@ -352,9 +352,9 @@ public abstract class AutoBot
             else
             if(curZone >= world.zoneTimes.length)
                 curZone = 0;
-            // Enemy2 jumps to the next multiple of 5, wrapping. With 12 zones, zone 7 gives 10,
-            // and zone 11 gives 15 % 12 = 3.
-            if(this instanceof Enemy2)
+            // BeastHuntMode jumps to the next multiple of 5, wrapping. With 12 zones, zone 7 gives
+            // 10, and zone 11 gives 15 % 12 = 3.
+            if(this instanceof BeastHuntMode)
                 current = (curZone / 5 + 1) * 5 % world.zoneTimes.length;
             else
             if(!Player.preferLowest)
@@ -564,10 +564,10 @@ public abstract class AutoBot
             if((monster = (Entity)targetList.elementAt(j)).aggro != 0 && monster.hp > 0 && monster.status != 0)
             {
                 boolean flag = false;
-                // Aggro-3 monsters are threats to every task except Enemy2 and AutoAttackTask,
-                // whatever the mask.
+                // Aggro-3 monsters are threats to every task except BeastHuntMode and
+                // AutoAttackTask, whatever the mask.
                 if(monster.aggro == 3)
-                    flag = !(this instanceof Enemy2) && !(this instanceof AutoAttackTask);
+                    flag = !(this instanceof BeastHuntMode) && !(this instanceof AutoAttackTask);
                 else
                 if(monster.boss && (i & 6) != 6 || monster.aggro == 1 && (i & 2) == 0 || monster.aggro == 2 && (i & 4) == 0)
                     flag = true;
@@ -586,12 +586,12 @@ public abstract class AutoBot
     }
 
     /**
-     * Only active with Player.avoidNearby, and never for Enemy2. Dead or status 14/5 players are
-     * ignored.
+     * Only active with Player.avoidNearby, and never for BeastHuntMode. Dead or status 14/5 players
+     * are ignored.
      */
     private boolean hasNearbyPlayer(int x, int y)
     {
-        if(Player.avoidNearby && !(this instanceof Enemy2))
+        if(Player.avoidNearby && !(this instanceof BeastHuntMode))
         {
             for(int j = 0; j < nearbyPlayers.size(); j++)
             {
@@ -1095,7 +1095,7 @@ public abstract class AutoBot
 
     protected boolean shouldHunt()
     {
-        if(this instanceof Enemy2 || GameScreen.suspended)
+        if(this instanceof BeastHuntMode || GameScreen.suspended)
             return false;
         Player me = Player.current();
         // A negative pickup range means no distance limit.

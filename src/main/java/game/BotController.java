@@ -7,7 +7,7 @@ package game;
 public final class BotController implements Runnable
 {
     public static AutoBot current;
-    public static Enemy2 pendingEnemy;
+    public static BeastHuntMode pendingBeastHunt;
     public static String partnerName;
     public static long frameDelay = 50L;
     public static long cycleDelay = 100L;

@@ -245,7 +245,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         StaminaBuffTask stamina = new StaminaBuffTask();
         stamina.setup(type, GameMap.currentMapId, GameMap.currentZone, false, false);
         menuModes.addElement(stamina);
-        menuModes.addElement(new Enemy2(type, GameMap.currentMapId, GameMap.currentZone));
+        menuModes.addElement(new BeastHuntMode(type, GameMap.currentMapId, GameMap.currentZone));
         // The route goes through the zones of this map, from the next one round to this one.
         SyncVector mapIds = new SyncVector();
         SyncVector areaIds = new SyncVector();

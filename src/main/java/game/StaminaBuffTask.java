@@ -406,7 +406,7 @@ public final class StaminaBuffTask extends AutoBot {
 						WaitGate.waitForSync();
 						Sleeper.sleep(2000L);
 					} else if (isPartner) {
-						Enemy2 task = BotController.pendingEnemy;
+						BeastHuntMode task = BotController.pendingBeastHunt;
 						task.resetState();
 						task.autoMode = true;
 						BotController.setTask(task);

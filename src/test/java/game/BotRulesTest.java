@@ -165,7 +165,7 @@ public class BotRulesTest
         bot.cycleZone(4);
         assertEquals("the emptiest other zone", 2, bot.areaIndex);
         Player.preferLowest = false;
-        Enemy2 beast = new Enemy2(10, 1, 0);
+        BeastHuntMode beast = new BeastHuntMode(10, 1, 0);
         beast.cycleZone(6);
         assertEquals("the beast hunt jumps to the next multiple of 5", 3, beast.areaIndex);
         handler.interrupt();

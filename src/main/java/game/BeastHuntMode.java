@@ -3,11 +3,11 @@ package game;
 /**
  * Hunts one monster type (the beast of the partner's boss phase) on a given map and zone.
  */
-public final class Enemy2 extends AutoBot
+public final class BeastHuntMode extends AutoBot
 {
     public int monsterId;
 
-    public Enemy2(int monsterId, int mapId, int area)
+    public BeastHuntMode(int monsterId, int mapId, int area)
     {
         resetState();
         this.monsterId = monsterId;
