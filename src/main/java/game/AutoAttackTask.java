@@ -21,7 +21,7 @@ public final class AutoAttackTask extends AutoBot {
 	@Override
 	public final void performCycle() {
 		if (isCurrentInvalid()) {
-			if (Player.isDead) {
+			if (Player.autoRespawn) {
 				handleRespawn(true);
 				return;
 			}
@@ -36,9 +36,9 @@ public final class AutoAttackTask extends AutoBot {
 				tick(-1, -1);
 				return;
 			}
-			// Away from the spot it travels back while the setting Player.isDead is on (it starts on
-			// and nothing turns it off; the player's own death is handled above).
-			if (Player.isDead) {
+			// Away from the spot it travels back while the setting Player.autoRespawn is on (it
+			// starts on and nothing turns it off; the player's own death is handled above).
+			if (Player.autoRespawn) {
 				handleAction(targetId, areaIndex, lastX, lastY);
 			}
 		}

@@ -209,14 +209,14 @@ public abstract class AutoBot
     }
 
     /**
-     * Holding the item for key 37 or 35 drops straight to GameMap.baseY. Otherwise the bot steps
+     * Holding item 37 or 35 drops straight to GameMap.baseY. Otherwise the bot steps
      * 400 units clear of NPC 13 when that NPC is within 400. For example, an NPC at x 300 sends us
      * to 700, and one at x 900 sends us to 500.
      */
     protected static void recoverPosition()
     {
         Player me = Player.current();
-        if(Player.isKeyDown(37) || Player.isKeyDown(35))
+        if(Player.hasItem(37) || Player.hasItem(35))
         {
             Player.moveTo(me.x, GameMap.baseY);
         } else
@@ -267,17 +267,17 @@ public abstract class AutoBot
         // The reset clears the shared target list and the waiting flag.
         targetList.removeAllElements();
         waiting = false;
-        // cancelled must be true during reset() so pending waits abort. It is cleared afterwards,
-        // or every later wait would abort too.
+        // cancelled must be true during reviveSelf() so pending waits abort. It is cleared
+        // afterwards, or every later wait would abort too.
         WaitGate.cancelled = true;
-        Controller.instance().reset();
+        Controller.instance().reviveSelf();
         WaitGate.cancelled = false;
     }
 
     /**
      * Does nothing when already in the requested area. With NPC 13 usable (status not 15), it
      * walks to within 22 units and selects with slot -1. Otherwise it can only switch on maps 99,
-     * 103 and 134–137, using the item for key 37 or else key 35, and gives up when neither is
+     * 103 and 134–137, using item 37 or else item 35, and gives up when neither is
      * held.
      */
     protected static void moveToZone(int i)
@@ -293,10 +293,10 @@ public abstract class AutoBot
             } else
             if(GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137)
             {
-                slot = Player.keyIndex(37);
+                slot = Player.itemIndex(37);
                 if(slot < 0)
                 {
-                    if((slot = Player.keyIndex(35)) < 0)
+                    if((slot = Player.itemIndex(35)) < 0)
                         return;
                 }
             } else
@@ -329,10 +329,10 @@ public abstract class AutoBot
             } else
             if(GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137)
             {
-                slot = Player.keyIndex(37);
+                slot = Player.itemIndex(37);
                 if(slot < 0)
                 {
-                    if((slot = Player.keyIndex(35)) < 0)
+                    if((slot = Player.itemIndex(35)) < 0)
                     {
                         areaIndex = GameMap.currentZone;
                         return;
@@ -511,7 +511,7 @@ public abstract class AutoBot
                     if(j > 5)
                         break;
                 }
-                Lightning.create(ids, base, Player.current().canStrike());
+                Lightning.create(ids, base, Player.current().lightningColor());
             }
             Player.current().targets = entries;
         }
@@ -1103,7 +1103,7 @@ public abstract class AutoBot
         for(int i = 0; i < GameWorld.drops.size(); i++)
         {
             Drop d;
-            if((d = (Drop)GameWorld.drops.elementAt(i)).taken || !(me.state.kind == 1 && d.def.id == 218 || d.def.code == 19 || GameScreen.isWanted(d.def) && (Player.getPotionCount() > 2 || d.def.quick && Player.isKeyDown(d.def.id))) || maxLen >= 0 && MathUtil.distance(me.x, me.y, d.worldX, d.worldY) >= maxLen)
+            if((d = (Drop)GameWorld.drops.elementAt(i)).taken || !(me.state.kind == 1 && d.def.id == 218 || d.def.code == 19 || GameScreen.isWanted(d.def) && (Player.getPotionCount() > 2 || d.def.quick && Player.hasItem(d.def.id))) || maxLen >= 0 && MathUtil.distance(me.x, me.y, d.worldX, d.worldY) >= maxLen)
                 continue;
             if(hasNearbyPlayer(d.tileX, d.tileY))
                 continue;
@@ -1129,7 +1129,7 @@ public abstract class AutoBot
         for(int k = 0; k < GameWorld.drops.size(); k++)
         {
             Drop q;
-            if((q = (Drop)GameWorld.drops.elementAt(k)).taken || !(me.state.kind == 1 && q.def.id == 218 || (GameScreen.isWanted(q.def) || q.def.id == i) && (Player.getPotionCount() > 2 || q.def.code == 19 || q.def.quick && Player.isKeyDown(q.def.id))))
+            if((q = (Drop)GameWorld.drops.elementAt(k)).taken || !(me.state.kind == 1 && q.def.id == 218 || (GameScreen.isWanted(q.def) || q.def.id == i) && (Player.getPotionCount() > 2 || q.def.code == 19 || q.def.quick && Player.hasItem(q.def.id))))
                 continue;
             if(hasThreat(flags, q.worldX, q.worldY) || hasNearbyPlayer(q.worldX, q.worldY))
                 continue;

@@ -19,9 +19,9 @@ public final class AutoTargetTask implements Runnable {
             Player.moveTo(target.x, target.y);
          }
       } else if (GameMap.currentMapId == 99 || GameMap.currentMapId == 103 || GameMap.currentMapId == 134 || GameMap.currentMapId == 135 || GameMap.currentMapId == 136 || GameMap.currentMapId == 137) {
-         itemSlot = Player.keyIndex(37);
+         itemSlot = Player.itemIndex(37);
          if (itemSlot < 0) {
-            itemSlot = Player.keyIndex(35);
+            itemSlot = Player.itemIndex(35);
          }
 
          if (itemSlot < 0) {

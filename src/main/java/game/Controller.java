@@ -357,7 +357,7 @@ public final class Controller
     }
 
     /** Revives the own character after death. */
-    public final void reset()
+    public final void reviveSelf()
     {
         try
         {

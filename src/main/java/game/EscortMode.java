@@ -203,12 +203,12 @@ public final class EscortMode extends AutoBot {
 
         // ---- Auto potion mana ----
         if (Player.current().mp < Player.current().maxMp * Player.mpThresholdPct / 100)
-            Player.current().sendKey(17);
+            Player.current().useItemId(17);
 
         // ---- Auto potion health ----
         Player t = Player.current();
-        // Below the HP threshold, key 16 is sent unless a slot-21 buff still has at least 2 s
-        // left. For example, a 10 s buff started 9 s ago has 1 s left, so the key is sent.
+        // Below the HP threshold, item 16 is used unless a slot-21 buff still has at least 2 s
+        // left. For example, a 10 s buff started 9 s ago has 1 s left, so the item is used.
         if (t.hp < t.maxHp * Player.hpThresholdPct / 100) {
             int now = (int) (System.currentTimeMillis() / 1000L);
             for (int i = 0; i < Player.current().buffs.size(); i++) {
@@ -217,7 +217,7 @@ public final class EscortMode extends AutoBot {
                     if (b.durationSec - (now - b.startTime) >= 2) return;
                 }
             }
-            Player.current().sendKey(16);
+            Player.current().useItemId(16);
         }
     }
 }

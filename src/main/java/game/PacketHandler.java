@@ -510,7 +510,7 @@ public final class PacketHandler implements PacketListener
                 {
                     SyncVector points = new SyncVector();
                     points.addElement(new Point(e.tileX, e.tileY - 10));
-                    Lightning.create(points, new Point(attacker.x, attacker.y - 20), attacker.canStrike());
+                    Lightning.create(points, new Point(attacker.x, attacker.y - 20), attacker.lightningColor());
                 }
             }
             if (attacker == me)

@@ -33,10 +33,10 @@ public final class PigHuntMode extends AutoBot {
         if (GameMap.currentMapId == 74) {
             tick(69, -1);
             collectPickups(221);
-            // Mana below half sends key 17. HP below three quarters sends key 16 (maxHp 800 gives
+            // Mana below half uses item 17. HP below three quarters uses item 16 (maxHp 800 gives
             // 600) unless a slot-21 buff has at least 2 s left.
             if (Player.current().mp < Player.current().maxMp / 2)
-                Player.current().sendKey(17);
+                Player.current().useItemId(17);
             if (Player.current().hp < Player.current().maxHp * 3 / 4) {
                 int now = (int) (System.currentTimeMillis() / 1000L);
                 for (int i = 0; i < Player.current().buffs.size(); i++) {
@@ -45,7 +45,7 @@ public final class PigHuntMode extends AutoBot {
                         if (b.durationSec - (now - b.startTime) >= 2) return;
                     }
                 }
-                Player.current().sendKey(16);
+                Player.current().useItemId(16);
                 return;
             }
         } else {

@@ -19,7 +19,7 @@ public class Player
     public static boolean autoRevive = true;
     public static boolean avoidNearby;
     public static boolean hasThreshold = true;
-    public static boolean isDead = true;
+    public static boolean autoRespawn = true;
     public static boolean preferLowest;
     public static boolean threatRange;
     public static boolean threatMask = true;
@@ -131,18 +131,18 @@ public class Player
         return null;
     }
 
-    public static boolean isKeyDown(int itemId)
+    public static boolean hasItem(int itemId)
     {
         return findItemSlot(itemId) != null;
     }
 
-    public static int keyIndex(int itemId)
+    public static int itemIndex(int itemId)
     {
         Item item = findItemSlot(itemId);
         return item == null ? -1 : item.index;
     }
 
-    public static int countStamina(int itemId)
+    public static int countItem(int itemId)
     {
         Item item = findItemSlot(itemId);
         return item == null ? 0 : item.count;
@@ -151,7 +151,7 @@ public class Player
     /** HP potions left. */
     public static int getPotionCount()
     {
-        return countStamina(16);
+        return countItem(16);
     }
 
     public static Notice findNotice(int kind)
@@ -194,12 +194,12 @@ public class Player
     }
 
     /** Uses a potion: item 16 heals, 17 restores mana. */
-    public void sendKey(int itemId)
+    public void useItemId(int itemId)
     {
         Controller.instance().useItemId(itemId);
     }
 
-    public int canStrike()
+    public int lightningColor()
     {
         return 11188220;
     }

@@ -24,7 +24,7 @@ public final class SlaughterTask extends AutoBot {
 	public final void performCycle() {
 		// While the current state is invalid it only acts when dead. Otherwise it waits.
 		if (isCurrentInvalid()) {
-			if (Player.isDead) {
+			if (Player.autoRespawn) {
 				handleRespawn(true);
 			}
 			return;

@@ -433,7 +433,7 @@ public final class StaminaBuffTask extends AutoBot {
 						// At stamina level 50 the ID is 29. Otherwise it is 23 plus tens, e.g.
 						// level 30 gives 26.
 						int shardId = (Player.staminaLevel == 50) ? 29 : (23 + Player.staminaLevel / 10);
-						int have  = Player.countStamina(shardId);
+						int have  = Player.countItem(shardId);
 						// Buys only enough to hold 2, e.g. holding 1 buys 1. Holding 2 or more
 						// buys none.
 						int need  = (have >= 2) ? 0 : (2 - have);
