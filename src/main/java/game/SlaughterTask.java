@@ -5,17 +5,17 @@ package game;
  */
 public final class SlaughterTask extends AutoBot {
 	
-	public int skillIndex;
+	public int monsterType;
 	
 	/* ── SlaughterTask setup ────────────────────────────────────── */
 	
-	public final void setup(int skillIndex, int mapId, int areaIndex) {
+	public final void setup(int monsterType, int mapId, int areaIndex) {
 		super.resetState();
 		this.targetId = mapId;
 		this.areaIndex = areaIndex;
 		// On an open map any zone counts as being on target.
 		this.idleMode  = GameMap.isOpenMap(mapId);
-		this.skillIndex  = skillIndex;
+		this.monsterType  = monsterType;
 	}
 	
 	/* ── Main cycle ─────────────────────────────────────────────── */
@@ -45,7 +45,7 @@ public final class SlaughterTask extends AutoBot {
 			}
 			
 			// Fights only on the target map and zone. Otherwise it travels there.
-			tick(skillIndex, buildFlags(Player.preferLowest, Player.threatRange, Player.threatMask));
+			tick(monsterType, buildFlags(Player.preferLowest, Player.threatRange, Player.threatMask));
 			collectPickups(-1);
 			return;
 		}
@@ -55,8 +55,8 @@ public final class SlaughterTask extends AutoBot {
 	
 	@Override
 	public final String toString() {
-		return skillIndex >= 0 && skillIndex < Entity.types.length
-			? "Tàn sát " + Entity.types[skillIndex].name
+		return monsterType >= 0 && monsterType < Entity.types.length
+			? "Tàn sát " + Entity.types[monsterType].name
 			: "Tàn sát";
 	}
 }

@@ -14,8 +14,8 @@ public final class StaminaBuffTask extends AutoBot {
 	/**
 	 * Index into Entity.types; toString falls back to the bare label when it is out of range.
 	 */
-	public int skillIndex;       // Index into Entity.types to hunt
-	private boolean hardSkill;   // Revive fallen teammates while hunting
+	public int monsterType;      // Index into Entity.types to hunt
+	private boolean revive;      // Revive fallen teammates while hunting
 	private boolean buff;        // Buff the first teammate while hunting
 	public int state;            // 0=hunting,1=boss phase,2=restock/stage,3=respawn
 	private long stateTime;      // Timestamp when current state started
@@ -29,14 +29,14 @@ public final class StaminaBuffTask extends AutoBot {
 	private int dayOfMonth;               // Day of month for start-of-day detection
 	public static boolean resumePending;  // Set after handing over to CaveLevelMode
 	public static boolean cleared;        // Current area fully cleared flag
-	private int savedStage;               // Saved targetId for resume
-	private int savedSlot;                // Saved areaIndex for resume
-	private boolean savedFlag;            // Saved autoMode for resume
+	private int savedTargetId;            // Saved targetId for resume
+	private int savedArea;                // Saved areaIndex for resume
+	private boolean savedAutoMode;        // Saved autoMode for resume
 	/**
 	 * Stays -1 until state 0 first runs on a cave or town map. The return trip in state 0 only
 	 * happens once this is positive.
 	 */
-	private int lockedId;                 // Home map ID
+	private int homeMapId;                // Home map ID
 
 	static {
 		Startup.setup(51);
@@ -62,17 +62,17 @@ public final class StaminaBuffTask extends AutoBot {
 	}
 
 	/** Configures the hunt and remembers the current day. */
-	public final void setup(int skillIndex, int mapId, int areaIndex, boolean isBuff, boolean isHardSkill) {
+	public final void setup(int monsterType, int mapId, int areaIndex, boolean isBuff, boolean isRevive) {
 		super.resetState();
 		this.targetId  = mapId;
 		this.areaIndex = areaIndex;
-		this.skillIndex = skillIndex;
+		this.monsterType = monsterType;
 		this.buff      = isBuff;
-		this.hardSkill = isHardSkill;
+		this.revive    = isRevive;
 		this.state     = 0;
 		this.lastUseTime = 0L;
 		this.ready     = true;
-		this.lockedId  = -1;
+		this.homeMapId = -1;
 
 		// Before 02:00 the previous day counts as today, so setup at 01:00 on the 5th stores 4.
 		Calendar cal = MathUtil.getCalendar();
@@ -175,18 +175,18 @@ public final class StaminaBuffTask extends AutoBot {
 			if (level >= 90) {
 				if (message.indexOf("Sinh Tử Kiều") > 0) {
 					targetIds.addElement(new Integer(143));
-					targetAreas.addElement(new Integer(lockedId));
+					targetAreas.addElement(new Integer(homeMapId));
 				}
 				if (message.indexOf("Đoạn Sơn") > 0) {
 					targetIds.addElement(new Integer(141));
-					targetAreas.addElement(new Integer(lockedId));
+					targetAreas.addElement(new Integer(homeMapId));
 				}
 			}
 			if (targetIds.size() > 0) {
-				BotController.setTask(new AutoRoute(targetIds, targetAreas, lockedId));
+				BotController.setTask(new AutoRoute(targetIds, targetAreas, homeMapId));
 			}
 		} else {
-			BotController.setTask(new AutoRoute(lockedId));
+			BotController.setTask(new AutoRoute(homeMapId));
 		}
 	}
 
@@ -201,9 +201,9 @@ public final class StaminaBuffTask extends AutoBot {
 				stateTime = System.currentTimeMillis();
 				// Restored in state 0 after the return trip, because state 2 overwrites targetId,
 				// areaIndex and autoMode.
-				savedStage = targetId;
-				savedSlot  = areaIndex;
-				savedFlag  = autoMode;
+				savedTargetId = targetId;
+				savedArea     = areaIndex;
+				savedAutoMode = autoMode;
 				ready = false;
 				resumePending = false;
 				cleared       = false;
@@ -253,27 +253,27 @@ public final class StaminaBuffTask extends AutoBot {
 		if (state == 0) {
 			// Return trip: go to the home map, wait for respawn, then restore the saved hunt
 			// settings.
-			if (!ready && lockedId > 0) {
+			if (!ready && homeMapId > 0) {
 				int mapId = GameMap.currentMapId;
-				if (mapId != lockedId) {
-					handleAction(lockedId, -2, -1, -1);
+				if (mapId != homeMapId) {
+					handleAction(homeMapId, -2, -1, -1);
 					return;
 				}
 				GameWorld.setValue(5, 1, 0);
 				if (WaitGate.waitForRespawn()) {
 					ready    = true;
-					targetId = savedStage;
-					areaIndex = savedSlot;
-					autoMode  = savedFlag;
+					targetId = savedTargetId;
+					areaIndex = savedArea;
+					autoMode  = savedAutoMode;
 					idleMode  = false;
 				}
 				return;
 			}
 
 			/* First entry: discover and save home map */
-			if (lockedId < 0 && (GameMap.isCaveMap(GameMap.currentMapId)
+			if (homeMapId < 0 && (GameMap.isCaveMap(GameMap.currentMapId)
 			                     || GameMap.isTownMap(GameMap.currentMapId))) {
-				lockedId = GameMap.currentMapId;
+				homeMapId = GameMap.currentMapId;
 			}
 
 			/* New day after 2:30: fall through to the next state */
@@ -289,15 +289,15 @@ public final class StaminaBuffTask extends AutoBot {
 						recoverPosition();
 						return;
 					}
-					if (!hardSkill && !buff) {
-						tick(skillIndex, buildFlags(Player.preferLowest, Player.threatRange, Player.threatMask));
+					if (!revive && !buff) {
+						tick(monsterType, buildFlags(Player.preferLowest, Player.threatRange, Player.threatMask));
 						collectPickups(-1);
 					} else {
 						Player self = Player.current();
 						Player firstMate = GameWorld.teammates.size() > 0
 								? ((Teammate) GameWorld.teammates.firstElement()).player : null;
 						/* Revive a fallen teammate */
-						if (hardSkill && GameWorld.teammates.size() > 0 && self.state.kind == 6) {
+						if (revive && GameWorld.teammates.size() > 0 && self.state.kind == 6) {
 							// Only the first type-4 skill is considered. The loop breaks after it
 							// whether or not it was cooling down.
 							for (int i = 0; i < self.skills.size(); i++) {
@@ -532,11 +532,11 @@ public final class StaminaBuffTask extends AutoBot {
 
 	@Override
 	public final String toString() {
-		if (buff && hardSkill) return "Stanima Buff HS";
+		if (buff && revive) return "Stanima Buff HS";
 		if (buff) return "Stanima Buff";
-		if (hardSkill) return "Stanima HS";
-		return skillIndex >= 0 && skillIndex < Entity.types.length
-			? "Stanima " + Entity.types[skillIndex].name
+		if (revive) return "Stanima HS";
+		return monsterType >= 0 && monsterType < Entity.types.length
+			? "Stanima " + Entity.types[monsterType].name
 			: "Stanima";
 	}
 
