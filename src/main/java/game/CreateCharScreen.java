@@ -21,7 +21,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
      */
     private static int[] rightIcons;
 
-    private Button nameLabel;
+    private Button classLabel;
     private Button styleLabel;
     private int lastFocus = 0;
 
@@ -86,7 +86,7 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
         centerCommand = new Button(Strings.createText, this, 8000, null);
         leftCommand = new Button(Strings.cancelText, this, 8001, null);
 
-        nameLabel = new Button("", this, 8002, GameWorld.panelX + GameWorld.panelWidth / 2 - SoftKeyBar.buttonWidth / 2, GameWorld.panelY + 70 + 30);
+        classLabel = new Button("", this, 8002, GameWorld.panelX + GameWorld.panelWidth / 2 - SoftKeyBar.buttonWidth / 2, GameWorld.panelY + 70 + 30);
         styleLabel = new Button("", this, 8003, GameWorld.panelX + GameWorld.panelWidth / 2 - SoftKeyBar.buttonWidth / 2, GameWorld.panelY + 70 + 70);
 
         // The right soft key is the text box's own command. handleInput swaps it to null on the
@@ -137,8 +137,8 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
         if (styleLabel != null) {
             styleLabel.clickIfHit();
         }
-        if (nameLabel != null) {
-            nameLabel.clickIfHit();
+        if (classLabel != null) {
+            classLabel.clickIfHit();
         }
     }
 
@@ -277,16 +277,16 @@ public final class CreateCharScreen extends SoftKeyBar implements Updatable {
             if (GameState.large) {
                 // Touch mode shows class and style as tappable button labels. Key mode draws boxes
                 // at the label positions and fills the focused one.
-                nameLabel.text = Strings.classNames[classIndex];
-                nameLabel.paint(canvas);
+                classLabel.text = Strings.classNames[classIndex];
+                classLabel.paint(canvas);
                 styleLabel.text = Strings.styleNames[classIndex][styleIndex];
                 styleLabel.paint(canvas);
             } else {
-                UiRenderer.drawInsetFrame(nameLabel.x, nameLabel.y, nameLabel.width, nameLabel.height, canvas);
+                UiRenderer.drawInsetFrame(classLabel.x, classLabel.y, classLabel.width, classLabel.height, canvas);
                 if (focusRow == 1) {
                     canvas.setColor(UiRenderer.panelColor);
-                    canvas.fillRect(nameLabel.x, nameLabel.y, nameLabel.width, nameLabel.height);
-                    UiRenderer.drawInsetFrame(nameLabel.x, nameLabel.y, nameLabel.width, nameLabel.height, canvas);
+                    canvas.fillRect(classLabel.x, classLabel.y, classLabel.width, classLabel.height);
+                    UiRenderer.drawInsetFrame(classLabel.x, classLabel.y, classLabel.width, classLabel.height, canvas);
                 }
 
                 UiRenderer.drawInsetFrame(styleLabel.x, styleLabel.y, styleLabel.width, styleLabel.height, canvas);

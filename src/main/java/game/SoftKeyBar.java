@@ -122,7 +122,7 @@ public class SoftKeyBar {
             }
             // While a speech bubble is showing, the center slot also answers for the bubble's own
             // button.
-            if (button == GameState.currentBar.centerCommand || SpeechBubble.current != null && button == SpeechBubble.current.timer) {
+            if (button == GameState.currentBar.centerCommand || SpeechBubble.current != null && button == SpeechBubble.current.nextButton) {
                 if (GameState.isPointerIn(
                         (GameState.screenWidth - buttonWidth) >> 1,
                         GameState.screenHeight - buttonHeight - 5,
@@ -143,7 +143,7 @@ public class SoftKeyBar {
         // Order of precedence: speech bubble, then session commands, then this bar's commands,
         // which stay hidden while a menu or overlay is up.
         if (SpeechBubble.current != null) {
-            UiRenderer.drawButtons(g, null, SpeechBubble.current.timer, null);
+            UiRenderer.drawButtons(g, null, SpeechBubble.current.nextButton, null);
         } else if (GameSession.get().sessionMode) {
             UiRenderer.drawButtons(g, GameSession.get().sessionLeft, GameSession.get().sessionCenter, GameSession.get().sessionRight);
         } else if (GameState.activeScreen == null && !GameWorld.getScreen().overlayShown) {

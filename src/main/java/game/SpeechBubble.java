@@ -43,7 +43,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 		current = create(lines[0], 1000, npc);
 		current.lineIndex = 0;
 		current.allLines = lines;
-		current.timer = new Button(Strings.buttonLabel, current, 8000, null);
+		current.nextButton = new Button(Strings.buttonLabel, current, 8000, null);
 	}
 
 	public static final SpeechBubble create(String text, int duration, Player targetNpc) {
@@ -90,7 +90,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 			SpeechBubble nextBubble = create(current.allLines[nextLine], current.lifetime, current.anchor);
 			nextBubble.lineIndex = nextLine;
 			nextBubble.allLines = current.allLines;
-			nextBubble.timer = current.timer;
+			nextBubble.nextButton = current.nextButton;
 			current = nextBubble;
 		}
 	}
@@ -105,7 +105,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 	private Player anchor;
 	private int lineIndex;
 	private String[] allLines;
-	public Button timer;
+	public Button nextButton;
 
 	@Override
 	public final void update() {
