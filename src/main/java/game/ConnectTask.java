@@ -15,8 +15,8 @@ public final class ConnectTask implements Runnable {
 
 	public final void run() {
 		try {
-			SocketClient.setReadThread(link, new Thread(new ConnectTimeoutWatcher(this)));
-			SocketClient.getReadThread(link).start();
+			SocketClient.setTimeoutThread(link, new Thread(new ConnectTimeoutWatcher(this)));
+			SocketClient.getTimeoutThread(link).start();
 			link.lastActivityTime = System.currentTimeMillis();
 			link.connecting = true;
 			link.connected = true;
@@ -26,9 +26,9 @@ public final class ConnectTask implements Runnable {
 			link.input = link.socket.openDataInputStream();
 
 			SocketClient.setWriteThread(link, new Thread(SocketClient.getSendQueue(link)));
-			SocketClient.setWatchdogThread(link, new Thread(SocketClient.getReceiver(link)));
+			SocketClient.setReadThread(link, new Thread(SocketClient.getReceiver(link)));
 			SocketClient.getWriteThread(link).start();
-			SocketClient.getWatchdogThread(link).start();
+			SocketClient.getReadThread(link).start();
 
 			SocketClient.setConnectStartTime(link, System.currentTimeMillis());
 			SocketClient.writePacketOf(link, new Packet((byte) -27));

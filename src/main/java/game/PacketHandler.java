@@ -28,7 +28,7 @@ public final class PacketHandler implements PacketListener
     {
         if (GameState.currentBar == GameWorld.instance && GameWorld.instance != null || SocketClient.reconnecting)
         {
-            SocketClient.getInstance().wakeWriter();
+            SocketClient.getInstance().onConnectionLost();
         }
         else
         {
@@ -290,7 +290,7 @@ public final class PacketHandler implements PacketListener
         }
         if (SocketClient.reconnecting)
         {
-            SocketClient.notifyWriter();
+            SocketClient.notifyReconnect();
             return;
         }
         GameState.closeScreen();
@@ -419,7 +419,7 @@ public final class PacketHandler implements PacketListener
         {
             SocketClient.reconnecting = false;
             GameState.closeScreen();
-            SocketClient.notifyWriter();
+            SocketClient.notifyReconnect();
         }
         WaitGate.signalMapLoad();
         WaitGate.signalTransition();

@@ -17,27 +17,27 @@ public final class PacketReader implements Runnable {
 			while (this.link.connected) {
 				byte type = this.link.input.readByte();
 				if (SocketClient.isEncrypted(link)) {
-					type = SocketClient.encryptByteFor(link, type);
+					type = SocketClient.decryptByteFor(link, type);
 				}
 
 				if (type == -32) {
 					type = this.link.input.readByte();
 					if (SocketClient.isEncrypted(link)) {
-						type = SocketClient.encryptByteFor(link, type);
+						type = SocketClient.decryptByteFor(link, type);
 					}
 					if (SocketClient.isEncrypted(link)) {
-						size = ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 24
-								| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 16
-										| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF) << 8)
-										| ((SocketClient.encryptByteFor(link, this.link.input.readByte()) & 0xFF))));
+						size = ((SocketClient.decryptByteFor(link, this.link.input.readByte()) & 0xFF) << 24
+								| ((SocketClient.decryptByteFor(link, this.link.input.readByte()) & 0xFF) << 16
+										| ((SocketClient.decryptByteFor(link, this.link.input.readByte()) & 0xFF) << 8)
+										| ((SocketClient.decryptByteFor(link, this.link.input.readByte()) & 0xFF))));
 					} else {
 						size = this.link.input.readInt();
 					}
 				} else if (SocketClient.isEncrypted(link)) {
 					final byte raw1 = this.link.input.readByte();
 					final byte raw2 = this.link.input.readByte();
-					size = (((SocketClient.encryptByteFor(link, raw1) & 0xFF) << 8)
-							| ((SocketClient.encryptByteFor(link, raw2) & 0xFF)));
+					size = (((SocketClient.decryptByteFor(link, raw1) & 0xFF) << 8)
+							| ((SocketClient.decryptByteFor(link, raw2) & 0xFF)));
 				} else {
 					size = this.link.input.readUnsignedShort();
 				}
@@ -71,7 +71,7 @@ public final class PacketReader implements Runnable {
 
 				if (SocketClient.isEncrypted(link)) {
 					for (int i = 0; i < data.length; i++) {
-						data[i] = SocketClient.encryptByteFor(link, data[i]);
+						data[i] = SocketClient.decryptByteFor(link, data[i]);
 					}
 				}
 				this.link.lastActivityTime = System.currentTimeMillis();

@@ -17,9 +17,9 @@ public final class SocketClient implements PacketSink {
 	private PacketSender sendQueue;
 	private PacketReader receiver;
 	private Thread connectThread;
-	private Thread readThread;
+	private Thread timeoutThread;
 	private Thread writeThread;
-	private Thread watchdogThread;
+	private Thread readThread;
 	public int bytesSent;
 	public int bytesReceived;
 	public long lastActivityTime;
@@ -150,11 +150,11 @@ public final class SocketClient implements PacketSink {
 				this.input.close();
 				this.input = null;
 			}
-			if (this.readThread != null) {
-				if (this.readThread.isAlive()) {
-					this.readThread.interrupt();
+			if (this.timeoutThread != null) {
+				if (this.timeoutThread.isAlive()) {
+					this.timeoutThread.interrupt();
 				}
-				this.readThread = null;
+				this.timeoutThread = null;
 			}
 			if (this.connectThread != null) {
 				if (this.connectThread.isAlive()) {
@@ -168,11 +168,11 @@ public final class SocketClient implements PacketSink {
 				}
 				this.writeThread = null;
 			}
-			if (this.watchdogThread != null) {
-				if (this.watchdogThread.isAlive()) {
-					this.watchdogThread.interrupt();
+			if (this.readThread != null) {
+				if (this.readThread.isAlive()) {
+					this.readThread.interrupt();
 				}
-				this.watchdogThread = null;
+				this.readThread = null;
 			}
 			System.gc();
 		} catch (final Exception ex) {
@@ -180,19 +180,19 @@ public final class SocketClient implements PacketSink {
 		}
 	}
 
-	public final void wakeWriter() {
+	public final void onConnectionLost() {
 		if (GameState.currentBar != GameState.languageScreen) {
 			GameWorld.getScreen().release();
 		}
 		if (SocketClient.reconnecting) {
-			notifyWriter();
+			notifyReconnect();
 		} else {
 			SocketClient.reconnecting = true;
 			(new Thread(new ReconnectLoop(this))).start();
 		}
 	}
 
-	public static void notifyWriter() {
+	public static void notifyReconnect() {
 		synchronized (SocketClient.lock) {
 			SocketClient.lock.notifyAll();
 		}
@@ -202,12 +202,12 @@ public final class SocketClient implements PacketSink {
 		return client.connectThread;
 	}
 
-	static void setReadThread(final SocketClient client, final Thread readThread) {
-		client.readThread = readThread;
+	static void setTimeoutThread(final SocketClient client, final Thread timeoutThread) {
+		client.timeoutThread = timeoutThread;
 	}
 
-	static Thread getReadThread(final SocketClient client) {
-		return client.readThread;
+	static Thread getTimeoutThread(final SocketClient client) {
+		return client.timeoutThread;
 	}
 
 	static PacketSender getSendQueue(final SocketClient client) {
@@ -222,16 +222,16 @@ public final class SocketClient implements PacketSink {
 		return client.receiver;
 	}
 
-	static void setWatchdogThread(final SocketClient client, final Thread watchdogThread) {
-		client.watchdogThread = watchdogThread;
+	static void setReadThread(final SocketClient client, final Thread readThread) {
+		client.readThread = readThread;
 	}
 
 	static Thread getWriteThread(final SocketClient client) {
 		return client.writeThread;
 	}
 
-	static Thread getWatchdogThread(final SocketClient client) {
-		return client.watchdogThread;
+	static Thread getReadThread(final SocketClient client) {
+		return client.readThread;
 	}
 
 	static void setConnectStartTime(final SocketClient client, final long connectStartTime) {
@@ -246,7 +246,7 @@ public final class SocketClient implements PacketSink {
 		return client.encrypted;
 	}
 
-	static byte encryptByteFor(final SocketClient client, final byte value) {
+	static byte decryptByteFor(final SocketClient client, final byte value) {
 		final byte[] key = client.key;
 		// incoming bytes use their own position in the repeating key
 		final byte result = (byte) ((key[client.decryptIndex++] & 0xFF) ^ (value & 0xFF));
