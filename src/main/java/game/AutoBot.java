@@ -366,11 +366,11 @@ public abstract class AutoBot
                 int bestTime = -1;
                 // Visits every zone except curZone, starting just after it. On a tie, the first
                 // zone found keeps the slot.
-                for(int j1 = (curZone + 1) % world.zoneTimes.length; j1 != curZone; j1 = (j1 + 1) % world.zoneTimes.length)
-                    if(bestTime == -1 || world.zoneTimes[j1] < bestTime)
+                for(int zone = (curZone + 1) % world.zoneTimes.length; zone != curZone; zone = (zone + 1) % world.zoneTimes.length)
+                    if(bestTime == -1 || world.zoneTimes[zone] < bestTime)
                     {
-                        current = j1;
-                        bestTime = world.zoneTimes[j1];
+                        current = zone;
+                        bestTime = world.zoneTimes[zone];
                     }
 
             }
@@ -409,16 +409,16 @@ public abstract class AutoBot
      * Returns -1 in idle mode, which matchesFilter treats as accepting everything. Otherwise the
      * result is 0..7, and any value of 4 or more makes hasThreat always false.
      */
-    public final int buildFlags(boolean flag0, boolean flag1, boolean flag2)
+    public final int buildFlags(boolean aggro0, boolean aggro1, boolean aggro2)
     {
         if(idleMode)
             return -1;
         int i = 0;
-        if(flag0)
+        if(aggro0)
             i = 1;
-        if(flag1)
+        if(aggro1)
             i |= 2;
-        if(flag2)
+        if(aggro2)
             i |= 4;
         return i;
     }
@@ -728,10 +728,10 @@ public abstract class AutoBot
                     // Counts living monsters within 100 × 50 units of the eligible candidate,
                     // itself included, to favour clusters. The cap applies only with an active
                     // skill.
-                    for (int j1 = 0; j1 < list.size(); j1++)
+                    for (int k = 0; k < list.size(); k++)
                     {
                         Entity o;
-                        if ((o = (Entity) list.elementAt(j1)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(o, filter) && matchesFilter(o.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
+                        if ((o = (Entity) list.elementAt(k)) != null && o.hp > 0 && o.status != 0 && o.status != 1 && matchesMonster(o, filter) && matchesFilter(o.aggro, flags) && MathUtil.abs(o.tileX - cand.tileX) <= 100 && MathUtil.abs(o.tileY - cand.tileY) <= 50)
                             count++;
                     }
                     if (activeSkill != null && count > activeSkill.manaCost)
@@ -896,17 +896,17 @@ public abstract class AutoBot
         // only the first category-4 skill is ever considered.
         if(Player.autoRevive && GameWorld.teammates.size() > 0 && me.state.kind == 6 && me.hp > 0)
         {
-            for(int i2 = 0; i2 < me.skills.size(); i2++)
+            for(int i = 0; i < me.skills.size(); i++)
             {
             	Skill skill;
-                if((skill = (Skill)me.skills.elementAt(i2)) != null && skill.info.category == 4)
+                if((skill = (Skill)me.skills.elementAt(i)) != null && skill.info.category == 4)
                 {
                 	if(!skill.isCoolingDown())
                 	{
-	                    for(int l2 = 0; l2 < GameWorld.teammates.size(); l2++)
+	                    for(int j = 0; j < GameWorld.teammates.size(); j++)
 	                    {
 	                        Teammate invite;
-	                        if((invite = (Teammate)GameWorld.teammates.elementAt(l2)).id == me.id || invite.player == null || invite.player.hp > 0)
+	                        if((invite = (Teammate)GameWorld.teammates.elementAt(j)).id == me.id || invite.player == null || invite.player.hp > 0)
 	                            continue;
 	                        Player toRevive = invite.player;
 	                        if(Math.abs(me.x - toRevive.x) > 50 || Math.abs(me.y - toRevive.y) > 50)
@@ -932,10 +932,10 @@ public abstract class AutoBot
         {
             boolean allowBoss = (aggroFilter & 2) != 0;
             boolean allowMonster = (aggroFilter & 4) != 0;
-            for(int i3 = 0; i3 < targetList.size(); i3++)
+            for(int i = 0; i < targetList.size(); i++)
             {
                 Entity monster;
-                if((monster = (Entity)targetList.elementAt(i3)).hp > 0 && monster.status != 0 && monster.status != 1 && !hasThreat(aggroFilter, monster.tileX, monster.tileY) && !hasNearbyPlayer(monster.tileX, monster.tileY) && matchesMonster(monster, typeFilter) && (allowBoss && monster.aggro == 1 || allowMonster && monster.aggro == 2))
+                if((monster = (Entity)targetList.elementAt(i)).hp > 0 && monster.status != 0 && monster.status != 1 && !hasThreat(aggroFilter, monster.tileX, monster.tileY) && !hasNearbyPlayer(monster.tileX, monster.tileY) && matchesMonster(monster, typeFilter) && (allowBoss && monster.aggro == 1 || allowMonster && monster.aggro == 2))
                 {
                     curMonster = monster;
                     setTarget(monster);
@@ -950,11 +950,11 @@ public abstract class AutoBot
             if((skill = activeSkill).isCoolingDown() && (Player.autoUse || this instanceof SupportTask))
             {
                 // look for another ready skill that is worth using now
-                for(int k3 = 0; k3 < me.skills.size(); k3++)
+                for(int i = 0; i < me.skills.size(); i++)
                 {
                     Skill otherSkill;
                     // A skill counts as ready 300 ms before its cooldown ends.
-                    if((otherSkill = (Skill)me.skills.elementAt(k3)) != null && System.currentTimeMillis() - otherSkill.castTime >= otherSkill.cooldownMillis - 300L)
+                    if((otherSkill = (Skill)me.skills.elementAt(i)) != null && System.currentTimeMillis() - otherSkill.castTime >= otherSkill.cooldownMillis - 300L)
                     {
                         if(otherSkill.info.category == 2)
                         {
@@ -1016,18 +1016,18 @@ public abstract class AutoBot
                 linkedPlayers.addElement(curPlayer);
                 // skill.manaCost is used as the maximum number of targets. The primary target is
                 // counted first, and players are taken before monsters.
-                for(int j4 = 0; j4 < GameWorld.players.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; j4++)
+                for(int i = 0; i < GameWorld.players.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; i++)
                 {
                     Player q;
-                    if((q = (Player)GameWorld.players.elementAt(j4)).hp <= 0 || q.status == 14 || q.status == 5 || q.status == 15 || q.equals(curPlayer) || q.team != 3 && me.team != 3 && (q.team != 1 || me.team != 1) && (me.partyId < 0 || me.partyId != q.id) && (me.guildId < 0 || me.guildId != q.id) && q.partyId != me.id || GameScreen.isExcluded(q.name) || curPlayer.x - aoeX > q.x || q.x > curPlayer.x + aoeX || curPlayer.y - aoeY > q.y || q.y > curPlayer.y + aoeY)
+                    if((q = (Player)GameWorld.players.elementAt(i)).hp <= 0 || q.status == 14 || q.status == 5 || q.status == 15 || q.equals(curPlayer) || q.team != 3 && me.team != 3 && (q.team != 1 || me.team != 1) && (me.partyId < 0 || me.partyId != q.id) && (me.guildId < 0 || me.guildId != q.id) && q.partyId != me.id || GameScreen.isExcluded(q.name) || curPlayer.x - aoeX > q.x || q.x > curPlayer.x + aoeX || curPlayer.y - aoeY > q.y || q.y > curPlayer.y + aoeY)
                         continue;
                     linkedPlayers.addElement(q);
                 }
 
-                for(int k4 = 0; k4 < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; k4++)
+                for(int i = 0; i < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; i++)
                 {
                     Entity monster;
-                    if((monster = (Entity)GameWorld.enemies.elementAt(k4)).hp <= 0 || monster.status == 0 || monster.status == 1 || curPlayer.x - aoeX > monster.tileX || monster.tileX > curPlayer.x + aoeX || curPlayer.y - aoeY > monster.tileY || monster.tileY > curPlayer.y + aoeY || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
+                    if((monster = (Entity)GameWorld.enemies.elementAt(i)).hp <= 0 || monster.status == 0 || monster.status == 1 || curPlayer.x - aoeX > monster.tileX || monster.tileX > curPlayer.x + aoeX || curPlayer.y - aoeY > monster.tileY || monster.tileY > curPlayer.y + aoeY || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
                         continue;
                     linkedMonsters.addElement(monster);
                 }
@@ -1051,19 +1051,19 @@ public abstract class AutoBot
                 linkedMonsters.removeAllElements();
                 linkedPlayers.removeAllElements();
                 linkedMonsters.addElement(curMonster);
-                for(int l4 = 0; l4 < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; l4++)
+                for(int i = 0; i < GameWorld.enemies.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; i++)
                 {
                     Entity monster;
                     // Extra monsters must be within 100 × 50 units of the primary target.
-                    if((monster = (Entity)GameWorld.enemies.elementAt(l4)).hp <= 0 || monster.status == 0 || monster.status == 1 || monster.equals(curMonster) || curMonster.worldX - 100 > monster.worldX || monster.worldX > curMonster.worldX + 100 || curMonster.worldY - 50 > monster.worldY || monster.worldY > curMonster.worldY + 50 || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
+                    if((monster = (Entity)GameWorld.enemies.elementAt(i)).hp <= 0 || monster.status == 0 || monster.status == 1 || monster.equals(curMonster) || curMonster.worldX - 100 > monster.worldX || monster.worldX > curMonster.worldX + 100 || curMonster.worldY - 50 > monster.worldY || monster.worldY > curMonster.worldY + 50 || !matchesFilter(monster.aggro, aggroFilter) || typeFilter != -1 && monster.typeId != typeFilter)
                         continue;
                     linkedMonsters.addElement(monster);
                 }
 
-                for(int i5 = 0; i5 < GameWorld.players.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; i5++)
+                for(int i = 0; i < GameWorld.players.size() && linkedMonsters.size() + linkedPlayers.size() < skill.manaCost; i++)
                 {
                     Player q;
-                    if((q = (Player)GameWorld.players.elementAt(i5)).hp <= 0 || q.status == 14 || q.status == 5 || q.status == 15 || q.team != 3 && me.team != 3 && (q.team != 1 || me.team != 1) && (me.partyId < 0 || me.partyId != q.id) && (me.guildId < 0 || me.guildId != q.id) && q.partyId != me.id || GameScreen.isExcluded(q.name) || curMonster.tileX - damageX > q.x || q.x > curMonster.tileX + damageX || curMonster.tileY - damageY > q.y || q.y > curMonster.tileY + damageY)
+                    if((q = (Player)GameWorld.players.elementAt(i)).hp <= 0 || q.status == 14 || q.status == 5 || q.status == 15 || q.team != 3 && me.team != 3 && (q.team != 1 || me.team != 1) && (me.partyId < 0 || me.partyId != q.id) && (me.guildId < 0 || me.guildId != q.id) && q.partyId != me.id || GameScreen.isExcluded(q.name) || curMonster.tileX - damageX > q.x || q.x > curMonster.tileX + damageX || curMonster.tileY - damageY > q.y || q.y > curMonster.tileY + damageY)
                         continue;
                     linkedPlayers.addElement(q);
                 }

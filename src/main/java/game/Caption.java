@@ -6,12 +6,12 @@ public final class Caption
 	/**
 	 * Starts unselected, with coordinates stored as shorts.
 	 */
-	public Caption(String s, short word0, short word1)
+	public Caption(String text, short x, short y)
 	{
 		selected = false;
-		x = word0;
-		y = word1;
-		text = s;
+		this.x = x;
+		this.y = y;
+		this.text = text;
 	}
 
 	public short x;

@@ -11,14 +11,14 @@ public class EntityList
 		items = new SyncVector();
 	}
 
-	public final void paint(Painter graphics, int i, int j)
+	public final void paint(Painter graphics, int x, int y)
 	{
 		// Draws each effect's top layer; null entries are skipped.
 		for(int k = 0; k < items.size(); k++)
 		{
 			SkillEffect skilleffect;
 			if((skilleffect = (SkillEffect) items.elementAt(k)) != null) {
-				skilleffect.paintTopLayer(graphics, i, j);
+				skilleffect.paintTopLayer(graphics, x, y);
 			}
 		}
 
@@ -27,13 +27,13 @@ public class EntityList
 	/**
 	 * Draws each effect's bottom layer, in list order.
 	 */
-	public final void paintOverlay(Painter graphics, int i, int j)
+	public final void paintOverlay(Painter graphics, int x, int y)
 	{
 		for(int k = 0; k < items.size(); k++)
 		{
 			SkillEffect skilleffect;
 			if((skilleffect = (SkillEffect) items.elementAt(k)) != null) {
-				skilleffect.paintBottomLayer(graphics, i, j);
+				skilleffect.paintBottomLayer(graphics, x, y);
 			}
 		}
 
@@ -43,7 +43,7 @@ public class EntityList
 	 * Each effect advances one frame and is removed once finished; either of the two state pairs
 	 * then empties the list.
 	 */
-	public final void update(byte byte0, int i)
+	public final void update(byte kind, int status)
 	{
 		for(int j = 0; j < items.size(); j++)
 		{
@@ -58,10 +58,10 @@ public class EntityList
 			}
 		}
 
-		if(byte0 == 0 && i == 14) {
+		if(kind == 0 && status == 14) {
 			items.removeAllElements();
 		}
-		if(byte0 == 1 && i == 0) {
+		if(kind == 1 && status == 0) {
 			items.removeAllElements();
 		}
 	}

@@ -288,9 +288,9 @@ public final class SkillEffect
 				return;
 			}
 			final SyncVector top = ((EffectLayer) this.partLayers.elementAt((int) this.currentIndex)).topParts;
-			for (int i3 = 0; i3 < top.size(); ++i3)
+			for (int i = 0; i < top.size(); ++i)
 			{
-				final EffectPart part = (EffectPart) top.elementAt(i3);
+				final EffectPart part = (EffectPart) top.elementAt(i);
 				final Frame frame = this.sourceFrames[part.spriteIndex];
 				final ImageHolder holder;
 				if ((holder = SkillEffCache.getImage(this.effectId)) != null && holder.image != null)
@@ -348,9 +348,9 @@ public final class SkillEffect
 				return;
 			}
 			final SyncVector bottom = ((EffectLayer) this.partLayers.elementAt((int) this.currentIndex)).bottomParts;
-			for (int i3 = 0; i3 < bottom.size(); ++i3)
+			for (int i = 0; i < bottom.size(); ++i)
 			{
-				final EffectPart part = (EffectPart) bottom.elementAt(i3);
+				final EffectPart part = (EffectPart) bottom.elementAt(i);
 				final Frame frame = this.sourceFrames[part.spriteIndex];
 				final ImageHolder holder;
 				if ((holder = SkillEffCache.getImage(this.effectId)) != null && holder.image != null)

@@ -86,26 +86,26 @@ public final class SpringFollower
 				}
 			}
 			// The box spans a quarter of the width and height on each side of the target.
-			int l = 0;
-			int i1 = 0;
-			int j1 = 0;
-			int k1 = 0;
+			int left = 0;
+			int top = 0;
+			int right = 0;
+			int bottom = 0;
 			if(target.anchor != null) {
-				l = targetX - target.anchor.width / 4;
-				j1 = targetX + target.anchor.width / 4;
-				i1 = targetY - target.anchor.height / 4;
-				k1 = targetY + target.anchor.height / 4;
+				left = targetX - target.anchor.width / 4;
+				right = targetX + target.anchor.width / 4;
+				top = targetY - target.anchor.height / 4;
+				bottom = targetY + target.anchor.height / 4;
 			} else if(target.fallback != null) {
-				l = targetX - target.fallback.width / 4;
-				j1 = targetX + target.fallback.width / 4;
-				i1 = targetY - target.fallback.height / 4;
-				k1 = targetY + target.fallback.height / 4;
+				left = targetX - target.fallback.width / 4;
+				right = targetX + target.fallback.width / 4;
+				top = targetY - target.fallback.height / 4;
+				bottom = targetY + target.fallback.height / 4;
 			}
 			if(cooldown > 0) {
 				cooldown--;
 			}
 			// keep following while the cooldown runs and the target area is not yet reached
-			if(cooldown != 0 && (x < l || x > j1 || y < i1 || y > k1)) {
+			if(cooldown != 0 && (x < left || x > right || y < top || y > bottom)) {
 				return;
 			}
 		}

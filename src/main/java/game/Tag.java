@@ -6,10 +6,10 @@ public final class Tag
 	/**
 	 * Pairs a display name with a one-byte code.
 	 */
-	public Tag(String s, byte byte0)
+	public Tag(String name, byte code)
 	{
-		name = s;
-		code = byte0;
+		this.name = name;
+		this.code = code;
 	}
 
 	public String name;
