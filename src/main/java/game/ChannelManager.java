@@ -128,8 +128,7 @@ public final class ChannelManager
 	{
 		for(int i = 0; i < ignored.size(); i++)
 		{
-			String s1;
-			if((s1 = (String) ignored.elementAt(i)).equals(s))
+			if(((String) ignored.elementAt(i)).equals(s))
 				return;
 		}
 
@@ -140,8 +139,7 @@ public final class ChannelManager
 	{
 		for(int i = 0; i < ignored.size(); i++)
 		{
-			String s1;
-			if((s1 = (String) ignored.elementAt(i)).equals(s))
+			if(((String) ignored.elementAt(i)).equals(s))
 				return true;
 		}
 
@@ -152,8 +150,7 @@ public final class ChannelManager
 	{
 		for(int i = 0; i < ignored.size(); i++)
 		{
-			String s1;
-			if((s1 = (String) ignored.elementAt(i)).equals(s))
+			if(((String) ignored.elementAt(i)).equals(s))
 			{
 				ignored.removeElementAt(i);
 				return;

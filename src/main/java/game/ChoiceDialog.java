@@ -72,7 +72,6 @@ public final class ChoiceDialog extends MenuScreen implements Updatable
 
     public final void paint(Painter canvas)
     {
-        UiRenderer renderer = GameState.renderer;
         UiRenderer.drawTextBox(canvas, padding, GameState.screenHeight - 85 - SoftKeyBar.buttonHeight - lineCount * 13, GameState.screenWidth - (padding << 1), 80 + lineCount * 13, lines);
         Fonts.main.drawString(canvas, nameBox.label + ": ", nameBox.x - labelWidth - 5, nameBox.y + 5, 0);
         nameBox.paint(canvas);

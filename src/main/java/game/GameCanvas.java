@@ -41,21 +41,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void pointerDragged(final int x, final int y) {
-		final int x2 = x / this.scale;
-		final int y2 = y / this.scale;
-		this.controller.onPointerDragged(x2, y2);
+		this.controller.onPointerDragged(x / this.scale, y / this.scale);
 	}
 
 	protected final void pointerPressed(final int x, final int y) {
-		final int x2 = x / this.scale;
-		final int y2 = y / this.scale;
-		this.controller.onPointerPressed(x2, y2);
+		this.controller.onPointerPressed(x / this.scale, y / this.scale);
 	}
 
 	protected final void pointerReleased(final int x, final int y) {
-		final int x2 = x / this.scale;
-		final int y2 = y / this.scale;
-		this.controller.onPointerReleased(x2, y2);
+		this.controller.onPointerReleased(x / this.scale, y / this.scale);
 	}
 
 	public final int getScreenHeight() {

@@ -45,7 +45,6 @@ public final class GameState
     public static LoginForm input = new LoginForm();
     /** The dialog over the current screen, or null. */
     public static Object activeScreen;
-    public static UiRenderer renderer;
     public static GameMidlet app;
 
     public static void setScreenSize(int width, int height)

@@ -25,7 +25,6 @@ public final class MainMenu extends SoftKeyBar implements Updatable
         }
         else
         {
-            byte previousVariant = GameMap.variant;
             GameState.reset();
         }
 
@@ -36,7 +35,7 @@ public final class MainMenu extends SoftKeyBar implements Updatable
         }
 
         // Clock modulo 9 gives 0 to 8; 5 and 6 become 4, so the variant is never 5 or 6.
-        GameMap.variant = (byte)((int)(System.currentTimeMillis() % 9L));
+        GameMap.variant = (byte)(System.currentTimeMillis() % 9L);
         if (GameMap.variant == 5 || GameMap.variant == 6)
         {
             GameMap.variant = 4;

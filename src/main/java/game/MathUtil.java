@@ -204,7 +204,7 @@ public final class MathUtil {
    public static String formatTimeLeft(long startTime, int duration) {
       String empty = "";
       long totalSeconds;
-      if ((totalSeconds = (startTime + (long)duration - System.currentTimeMillis()) / 1000L) <= 0L) {
+      if ((totalSeconds = (startTime + duration - System.currentTimeMillis()) / 1000L) <= 0L) {
          return "";
       } else {
          long days = 0L;

@@ -4,7 +4,7 @@ public final class Mob extends Player
 {
 
     public MobType type;
-    public static game.MobType[] types;
+    public static MobType[] types;
 
     static
     {

@@ -189,7 +189,7 @@ public final class PacketHandler implements PacketListener
             {
                 Mob npc = GameWorld.findMob(in.readShort());
                 String text = in.readUTF();
-                SpeechBubble.show(text, npc != null ? (Player) npc : me);
+                SpeechBubble.show(text, npc != null ? npc : me);
                 WaitGate.signalDialog();
                 break;
             }
@@ -204,7 +204,7 @@ public final class PacketHandler implements PacketListener
                 }
                 if (n > 0)
                 {
-                    SpeechBubble.show(text, npc != null ? (Player) npc : me);
+                    SpeechBubble.show(text, npc != null ? npc : me);
                 }
                 WaitGate.signalMenu();
                 WaitGate.signalShop();

@@ -287,7 +287,7 @@ public final class SkillEffect
 			{
 				return;
 			}
-			final SyncVector top = ((EffectLayer) this.partLayers.elementAt((int) this.currentIndex)).topParts;
+			final SyncVector top = ((EffectLayer) this.partLayers.elementAt(this.currentIndex)).topParts;
 			for (int i = 0; i < top.size(); ++i)
 			{
 				final EffectPart part = (EffectPart) top.elementAt(i);
@@ -347,7 +347,7 @@ public final class SkillEffect
 			{
 				return;
 			}
-			final SyncVector bottom = ((EffectLayer) this.partLayers.elementAt((int) this.currentIndex)).bottomParts;
+			final SyncVector bottom = ((EffectLayer) this.partLayers.elementAt(this.currentIndex)).bottomParts;
 			for (int i = 0; i < bottom.size(); ++i)
 			{
 				final EffectPart part = (EffectPart) bottom.elementAt(i);

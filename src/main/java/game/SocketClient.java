@@ -92,8 +92,8 @@ public final class SocketClient implements PacketSink {
 			if (data != null) {
 				final int length = data.length;
 				if (packet.type != -31 && this.encrypted) {
-					this.output.writeByte((byte) this.encodeByte((byte) (length >> 8)));
-					this.output.writeByte((byte) this.encodeByte((byte) length));
+					this.output.writeByte(this.encodeByte((byte) (length >> 8)));
+					this.output.writeByte(this.encodeByte((byte) length));
 				} else {
 					this.output.writeShort(length);
 				}
@@ -264,8 +264,7 @@ public final class SocketClient implements PacketSink {
 		client.encrypted = true;
 	}
 
-	static void waitForNotify(final long n) {
-		final long millis = n;
+	static void waitForNotify(final long millis) {
 		synchronized (SocketClient.lock) {
 			try {
 				SocketClient.lock.wait(millis);

@@ -62,7 +62,7 @@ public class SoftKeyBar {
 			}
 			else if (leftCommand != null) leftCommand.fire();
 		}
-		if (GameState.keyPressed[13]|| isPressed(((SoftKeyBar)GameState.currentBar).rightCommand)) {
+		if (GameState.keyPressed[13]|| isPressed(GameState.currentBar.rightCommand)) {
 			GameState.keyPressed[13] = false;
 			SoftKeyBar.selectedButton = -1;
 			GameState.pointerReleased = false;
@@ -115,7 +115,7 @@ public class SoftKeyBar {
                 selectedButton = 0;
                 if (GameState.pointerDown && GameState.pointerReleased) return true;
             }
-            if (button == ((SoftKeyBar)GameState.currentBar).rightCommand &&
+            if (button == GameState.currentBar.rightCommand &&
                 GameState.isPointerIn(GameState.screenWidth - buttonWidth, GameState.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                 selectedButton = 2;
                 if (GameState.pointerDown && GameState.pointerReleased) return true;

@@ -70,7 +70,6 @@ public final class TextDialog extends MenuScreen
 
     public final void paint(Painter canvas)
     {
-        UiRenderer renderer = GameState.renderer;
         UiRenderer.drawTextBox(canvas, this.margin, GameState.screenHeight - 77 - SoftKeyBar.buttonHeight, GameState.screenWidth - (this.margin << 1), 69, lines);
         body.paint(canvas);
         super.paint(canvas);
