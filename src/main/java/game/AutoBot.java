@@ -346,31 +346,31 @@ public abstract class AutoBot
             Controller.instance().stopMoving();
             WaitGate.clearPending();
             int current = -1;
-            // Clamps an out-of-range zone so the next-zone arithmetic stays inside zoneTimes.
+            // Clamps an out-of-range zone so the next-zone arithmetic stays inside zonePlayers.
             if(curZone < 0)
-                curZone = world.zoneTimes.length - 1;
+                curZone = world.zonePlayers.length - 1;
             else
-            if(curZone >= world.zoneTimes.length)
+            if(curZone >= world.zonePlayers.length)
                 curZone = 0;
             // BeastHuntMode jumps to the next multiple of 5, wrapping. With 12 zones, zone 7 gives
             // 10, and zone 11 gives 15 % 12 = 3.
             if(this instanceof BeastHuntMode)
-                current = (curZone / 5 + 1) * 5 % world.zoneTimes.length;
+                current = (curZone / 5 + 1) * 5 % world.zonePlayers.length;
             else
             if(!Player.preferLowest)
             {
-                current = (curZone + 1) % world.zoneTimes.length;
+                current = (curZone + 1) % world.zonePlayers.length;
             } else
             {
                 // pick the zone with the lowest value among all other zones
-                int bestTime = -1;
+                int fewest = -1;
                 // Visits every zone except curZone, starting just after it. On a tie, the first
                 // zone found keeps the slot.
-                for(int zone = (curZone + 1) % world.zoneTimes.length; zone != curZone; zone = (zone + 1) % world.zoneTimes.length)
-                    if(bestTime == -1 || world.zoneTimes[zone] < bestTime)
+                for(int zone = (curZone + 1) % world.zonePlayers.length; zone != curZone; zone = (zone + 1) % world.zonePlayers.length)
+                    if(fewest == -1 || world.zonePlayers[zone] < fewest)
                     {
                         current = zone;
-                        bestTime = world.zoneTimes[zone];
+                        fewest = world.zonePlayers[zone];
                     }
 
             }

@@ -47,7 +47,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
     public static byte questNpc = -1;
 
     /** Players in each zone of the map, as the map's zone list tells. */
-    public int[] zoneTimes = new int[1];
+    public int[] zonePlayers = new int[1];
     /** The cells of the "Diệt ma" board and the names of its choices. */
     public int[] grid = new int[600];
     public String[] names = {"Trái", "Phải", "Giữa"};
@@ -249,10 +249,10 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         // The route goes through the zones of this map, from the next one round to this one.
         SyncVector mapIds = new SyncVector();
         SyncVector areaIds = new SyncVector();
-        for (int i = 1; i <= zoneTimes.length; i++)
+        for (int i = 1; i <= zonePlayers.length; i++)
         {
             mapIds.addElement(new Integer(GameMap.currentMapId));
-            areaIds.addElement(new Integer((GameMap.currentZone + i) % zoneTimes.length));
+            areaIds.addElement(new Integer((GameMap.currentZone + i) % zonePlayers.length));
         }
         menuModes.addElement(new AutoRoute(mapIds, areaIds, GameMap.currentMapId));
         // The walk goes to the zone NPC.
@@ -308,7 +308,7 @@ public final class GameWorld extends SoftKeyBar implements Updatable
         }
         else if ("Đổi khu".equals(entry))
         {
-            new Thread(new AutoTargetTask((GameMap.currentZone + 1) % zoneTimes.length)).start();
+            new Thread(new AutoTargetTask((GameMap.currentZone + 1) % zonePlayers.length)).start();
         }
         else if ("Sự kiện x3".equals(entry))
         {

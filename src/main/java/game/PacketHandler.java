@@ -402,7 +402,7 @@ public final class PacketHandler implements PacketListener
             zones[i] = in.readShort();
         }
         GameWorld world = GameWorld.getScreen();
-        world.zoneTimes = zones;
+        world.zonePlayers = zones;
         for (int i = 0; i < GameWorld.teammates.size(); i++)
         {
             Teammate t = (Teammate) GameWorld.teammates.elementAt(i);
