@@ -1,21 +1,21 @@
 package game;
 
 public final class ChunkData {
-	public byte[] header;
-	public int offset;
-	public int length;
-	public Frame[] icons;
-	public byte[] payload;
+	public byte[] sequence;
+	public int maxExtent;
+	public int baseSize;
+	public Frame[] sourceFrames;
+	public byte[] offsets;
 
-	public boolean compressed = false;
+	public boolean loaded = false;
 	public ChunkData()
 	{
 		new SyncVector();
-		// blocks starts as four null slots, none filled here.
-		blocks = new byte[4][];
+		// indexTables starts as four null slots, none filled here.
+		indexTables = new byte[4][];
 	}
 	
-	public SyncVector queue = new SyncVector();
+	public SyncVector partLayers = new SyncVector();
 	
-	public byte[][] blocks;
+	public byte[][] indexTables;
 }

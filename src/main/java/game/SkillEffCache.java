@@ -42,14 +42,14 @@ public final class SkillEffCache
         effect.effectId = effectId;
         effect.parseData(data);
         ChunkData chunk = new ChunkData();
-        chunk.queue = effect.partLayers;
-        chunk.icons = effect.sourceFrames;
-        chunk.length = effect.baseSize;
-        chunk.offset = effect.maxExtent;
-        chunk.header = effect.sequence;
-        chunk.payload = effect.offsets;
-        chunk.blocks = effect.indexTables;
-        chunk.compressed = true;
+        chunk.partLayers = effect.partLayers;
+        chunk.sourceFrames = effect.sourceFrames;
+        chunk.baseSize = effect.baseSize;
+        chunk.maxExtent = effect.maxExtent;
+        chunk.sequence = effect.sequence;
+        chunk.offsets = effect.offsets;
+        chunk.indexTables = effect.indexTables;
+        chunk.loaded = true;
         cache.put(effectId + "", chunk);
     }
 }

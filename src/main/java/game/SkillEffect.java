@@ -56,7 +56,7 @@ public final class SkillEffect
 	}
 
 	/**
-	 * A cache entry is used only when its compressed flag is set. A missing resource or any
+	 * A cache entry is used only when its loaded flag is set. A missing resource or any
 	 * exception asks SkillEffCache to fetch the effect instead.
 	 */
 	private void ensureLoaded()
@@ -82,16 +82,16 @@ public final class SkillEffect
 			else
 			{
 				System.currentTimeMillis();
-				if (w != null && w.compressed)
+				if (w != null && w.loaded)
 				{
-					this.partLayers = w.queue;
-					this.sourceFrames = w.icons;
-					this.baseSize = w.length;
-					this.maxExtent = w.offset;
-					this.sequence = w.header;
-					this.offsets = w.payload;
-					this.indexTables = w.blocks;
-					this.loaded = w.compressed;
+					this.partLayers = w.partLayers;
+					this.sourceFrames = w.sourceFrames;
+					this.baseSize = w.baseSize;
+					this.maxExtent = w.maxExtent;
+					this.sequence = w.sequence;
+					this.offsets = w.offsets;
+					this.indexTables = w.indexTables;
+					this.loaded = w.loaded;
 				}
 			}
 		}
