@@ -47,16 +47,16 @@ public final class ActorAnimation
 			graphics.drawRegion(GameWorld.kindSheet1, 0, frame * 20, 20, 20, 0, x, y, 33);
 		else
 		if(kind == 2)
-			graphics.drawRegion(GameWorld.kindSheet2, 0, frame * 15, 14, 15, 0, x + 20, y + 4, 20);
+			graphics.drawRegion(GameWorld.kindSheet2, 0, frame * 15, 14, 15, 0, x + 20, y + 4, Anchor.topLeft);
 		else
 		if(kind == 3)
-			graphics.drawRegion(GameWorld.kindSheet3, 0, frame << 3, 8, 8, 0, x + 20, y + 4, 20);
+			graphics.drawRegion(GameWorld.kindSheet3, 0, frame << 3, 8, 8, 0, x + 20, y + 4, Anchor.topLeft);
 		else
 		if(kind == 4)
-			graphics.drawRegion(GameWorld.kindSheet4, 0, frame << 3, 8, 8, 0, x + 20, y + 4, 20);
+			graphics.drawRegion(GameWorld.kindSheet4, 0, frame << 3, 8, 8, 0, x + 20, y + 4, Anchor.topLeft);
 		else
 			if(kind == 5) {
-				graphics.drawRegion(GameWorld.kindSheet5, 0, frame * 14, 14, 14, 0, x + 20, y + 4, 20);
+				graphics.drawRegion(GameWorld.kindSheet5, 0, frame * 14, 14, 14, 0, x + 20, y + 4, Anchor.topLeft);
 			}
 	}
 

@@ -132,9 +132,9 @@ public final class Mob extends Player
                     }
                     else
                     {
-                        Frame.drawImage(canvas, setA.frames[Player.partLayout[this.animIndex][0][0]].imageId, this.x - Player.partLayout[this.animIndex][0][1] - setA.frames[Player.partLayout[this.animIndex][0][0]].offsetX, this.y - Player.partLayout[this.animIndex][0][2] + setA.frames[Player.partLayout[this.animIndex][0][0]].offsetY, 2, 24);
-                        Frame.drawImage(canvas, setC.frames[Player.partLayout[this.animIndex][1][0]].imageId, this.x - Player.partLayout[this.animIndex][1][1] - setC.frames[Player.partLayout[this.animIndex][1][0]].offsetX, this.y - Player.partLayout[this.animIndex][1][2] + setC.frames[Player.partLayout[this.animIndex][1][0]].offsetY, 2, 24);
-                        Frame.drawImage(canvas, setB.frames[Player.partLayout[this.animIndex][2][0]].imageId, this.x - Player.partLayout[this.animIndex][2][1] - setB.frames[Player.partLayout[this.animIndex][2][0]].offsetX, this.y - Player.partLayout[this.animIndex][2][2] + setB.frames[Player.partLayout[this.animIndex][2][0]].offsetY, 2, 24);
+                        Frame.drawImage(canvas, setA.frames[Player.partLayout[this.animIndex][0][0]].imageId, this.x - Player.partLayout[this.animIndex][0][1] - setA.frames[Player.partLayout[this.animIndex][0][0]].offsetX, this.y - Player.partLayout[this.animIndex][0][2] + setA.frames[Player.partLayout[this.animIndex][0][0]].offsetY, 2, Anchor.topRight);
+                        Frame.drawImage(canvas, setC.frames[Player.partLayout[this.animIndex][1][0]].imageId, this.x - Player.partLayout[this.animIndex][1][1] - setC.frames[Player.partLayout[this.animIndex][1][0]].offsetX, this.y - Player.partLayout[this.animIndex][1][2] + setC.frames[Player.partLayout[this.animIndex][1][0]].offsetY, 2, Anchor.topRight);
+                        Frame.drawImage(canvas, setB.frames[Player.partLayout[this.animIndex][2][0]].imageId, this.x - Player.partLayout[this.animIndex][2][1] - setB.frames[Player.partLayout[this.animIndex][2][0]].offsetX, this.y - Player.partLayout[this.animIndex][2][2] + setB.frames[Player.partLayout[this.animIndex][2][0]].offsetY, 2, Anchor.topRight);
                     }
 
                     if (this.animFrame >= 0 && this.animation != null && this.hiddenState == 0)

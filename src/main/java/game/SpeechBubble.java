@@ -140,7 +140,7 @@ public final class SpeechBubble extends EffectBase implements Updatable {
 		g.setColor(0);
 		g.drawRoundRect(x - bubbleWidth / 2 - 1, y - yOffset - 15 + rise - lines.length * 12 - 10, bubbleWidth + 1,
 				(lines.length + 1) * 12, 12, 12);
-		Frame.drawImage(g, 941, x - 3, y - yOffset - 15 + rise + 2, 0, 17);
+		Frame.drawImage(g, 941, x - 3, y - yOffset - 15 + rise + 2, 0, Anchor.topCenter);
 
 		for (int i = 0; i < lines.length; i++) {
 			Fonts.bubbleFont.drawString(g, lines[i], x, y - yOffset - 15 + rise + i * 12 - lines.length * 12 - 4, 2);

@@ -203,7 +203,7 @@ public final class UiRenderer
         canvas.drawRect(x, y, width - 1, height - 1);
         if (GameState.softKeys)
         {
-            canvas.drawImage(GameState.frameImages[0], x - 4, y - 3, 20);
+            canvas.drawImage(GameState.frameImages[0], x - 4, y - 3, Anchor.topLeft);
             canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 2, x + width + 4, y - 3, Anchor.topRight);
             canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 1, x - 4, y + height + 3, Anchor.bottomLeft);
             canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 3, x + width + 4, y + height + 3, Anchor.bottomRight);
@@ -221,7 +221,7 @@ public final class UiRenderer
         canvas.drawRect(x, y, width - 1, height - 1);
         if (GameState.softKeys)
         {
-            canvas.drawImage(GameState.frameImages[0], x - 4, y - 3, 20);
+            canvas.drawImage(GameState.frameImages[0], x - 4, y - 3, Anchor.topLeft);
             canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 2, x + width + 4, y - 3, Anchor.topRight);
             canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 1, x - 4, y + height + 3, Anchor.bottomLeft);
             canvas.drawRegion(GameState.frameImages[0], 0, 0, GameState.cornerWidth, GameState.cornerHeight, 3, x + width + 4, y + height + 3, Anchor.bottomRight);
