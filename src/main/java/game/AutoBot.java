@@ -250,11 +250,11 @@ public abstract class AutoBot
             {
                 for(int i = 0; i < GameWorld.teammates.size(); i++)
                 {
-                    Teammate invite;
-                    if((invite = (Teammate)GameWorld.teammates.elementAt(i)).id == me.id ||
-                            invite.player == null || invite.player.hp <= 0)
+                    Teammate mate;
+                    if((mate = (Teammate)GameWorld.teammates.elementAt(i)).id == me.id ||
+                            mate.player == null || mate.player.hp <= 0)
                         continue;
-                    if(invite.player.state.kind == 6)
+                    if(mate.player.state.kind == 6)
                     {
                         GameWorld.say("Ch\u1edd h\u1ed3i sinh!");
                         reviveStart = System.currentTimeMillis();
@@ -377,8 +377,8 @@ public abstract class AutoBot
             Controller.instance().selectZone(current, slot);
             areaIndex = current;
             GameMap.refresh();
-            // Only the player who heads the invite list announces the new zone.
-            if(hasOwnRequest())
+            // Only the player who heads the party list announces the new zone.
+            if(isPartyLeader())
                 Controller.instance().say("khu " + current);
             Sleeper.sleep(100L);
         }
@@ -518,14 +518,14 @@ public abstract class AutoBot
     }
 
     /**
-     * The first invite is taken to be the party leader.
+     * The first teammate is taken to be the party leader.
      */
-    private boolean hasOwnRequest()
+    private boolean isPartyLeader()
     {
         return autoMode && GameWorld.teammates.size() > 0 && ((Teammate)GameWorld.teammates.firstElement()).id == Player.current().id;
     }
 
-    protected final boolean hasForeignRequest()
+    protected final boolean isLedByOther()
     {
         return autoMode && GameWorld.teammates.size() > 0 && ((Teammate)GameWorld.teammates.firstElement()).id != Player.current().id;
     }
@@ -541,7 +541,7 @@ public abstract class AutoBot
             GameScreen.cycleSlot = (GameScreen.cycleSlot + 1) % GameScreen.cycleAreas.length;
             areaIndex = GameScreen.cycleAreas[GameScreen.cycleSlot];
             moveToZone(areaIndex);
-            if(hasOwnRequest())
+            if(isPartyLeader())
                 Controller.instance().say("khu " + areaIndex);
         } else
         {
@@ -905,14 +905,14 @@ public abstract class AutoBot
                 	{
 	                    for(int j = 0; j < GameWorld.teammates.size(); j++)
 	                    {
-	                        Teammate invite;
-	                        if((invite = (Teammate)GameWorld.teammates.elementAt(j)).id == me.id || invite.player == null || invite.player.hp > 0)
+	                        Teammate mate;
+	                        if((mate = (Teammate)GameWorld.teammates.elementAt(j)).id == me.id || mate.player == null || mate.player.hp > 0)
 	                            continue;
-	                        Player toRevive = invite.player;
+	                        Player toRevive = mate.player;
 	                        if(Math.abs(me.x - toRevive.x) > 50 || Math.abs(me.y - toRevive.y) > 50)
 	                            Player.moveTo(toRevive.x, toRevive.y);
 	                        Sleeper.sleep(500L);
-	                        Controller.instance().setTargetId(invite.id);
+	                        Controller.instance().setTargetId(mate.id);
 	                        skill.castTime = System.currentTimeMillis();
 	                        skill.flashing = true;
 	                        me.sendAction(GameWorld.skillTable[skill.info.index], 0);

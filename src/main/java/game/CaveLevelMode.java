@@ -67,11 +67,11 @@ public final class CaveLevelMode extends AutoBot {
                     }
                 }
 
-                // The stage only changes after 1 s without an attack and when there is no foreign
-                // request.
+                // The stage only changes after 1 s without an attack and when no other player
+                // leads the party.
                 if (atk == null
                         && System.currentTimeMillis() - lastAttackTime > 1000L
-                        && !hasForeignRequest()) {
+                        && !isLedByOther()) {
                     // No target left in this stage: move to the next one
                     boolean allClear = true;
                     // This scan ignores zone and rank, so a stage is only marked done when no
