@@ -3,13 +3,13 @@ package game;
 public final class ActorAnimation
 {
 
-	public ActorAnimation(int i, int j, int k)
+	public ActorAnimation(int x, int y, int kind)
 	{
 		frame = 0;
 		tick = 0;
-		x = i;
-		y = j;
-		kind = k;
+		this.x = x;
+		this.y = y;
+		this.kind = kind;
 	}
 
 	/**

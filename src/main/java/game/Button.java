@@ -12,7 +12,7 @@ public final class Button
 	 * Only this constructor and the position-only one place the button; the others leave it at (0,
 	 * 0).
 	 */
-	public Button(String s, Updatable h, int i, int j, int k)
+	public Button(String label, Updatable handler, int cmd, int posX, int posY)
 	{
 		x = 0;
 		y = 0;
@@ -20,17 +20,17 @@ public final class Button
 		height = Dimens.buttonHeight;
 		pressed = false;
 
-		text = s;
-		command = i;
-		listener = h;
+		text = label;
+		command = cmd;
+		listener = handler;
 		param = null;
-		x = j;
-		y = k;
+		x = posX;
+		y = posY;
 		width = Dimens.buttonWidth;
 		height = Dimens.buttonHeight;
 	}
 
-	public Button(String s, Updatable h, int i, Object obj)
+	public Button(String label, Updatable handler, int cmd, Object data)
 	{
 		x = 0;
 		y = 0;
@@ -38,13 +38,13 @@ public final class Button
 		height = Dimens.buttonHeight;
 		pressed = false;
 
-		text = s;
-		command = i;
-		listener = h;
-		param = obj;
+		text = label;
+		command = cmd;
+		listener = handler;
+		param = data;
 	}
 
-	public Button(String s, int i, Object obj)
+	public Button(String label, int cmd, Object data)
 	{
 		x = 0;
 		y = 0;
@@ -52,12 +52,12 @@ public final class Button
 		height = Dimens.buttonHeight;
 		pressed = false;
 
-		text = s;
-		command = i;
-		param = obj;
+		text = label;
+		command = cmd;
+		param = data;
 	}
 
-	public Button(String s, int i)
+	public Button(String label, int cmd)
 	{
 		x = 0;
 		y = 0;
@@ -65,11 +65,11 @@ public final class Button
 		height = Dimens.buttonHeight;
 		pressed = false;
 
-		text = s;
-		command = i;
+		text = label;
+		command = cmd;
 	}
 
-	public Button(String s, int i, int j)
+	public Button(String label, int posX, int posY)
 	{
 		x = 0;
 		y = 0;
@@ -77,10 +77,10 @@ public final class Button
 		height = Dimens.buttonHeight;
 		pressed = false;
 
-		text = s;
+		text = label;
 		command = 0;
-		x = i;
-		y = j;
+		x = posX;
+		y = posY;
 	}
 
 	/**

@@ -3,15 +3,15 @@ package game;
 public final class ChatChannel
 {
 
-	public ChatChannel(String s, int i)
+	public ChatChannel(String title, int kind)
 	{
 		messages = new SyncVector();
 		lastUpdate = 0L;
-		title = s;
-		kind = i;
+		this.title = title;
+		this.kind = kind;
 	}
 
-	public final void addMessage(String s, String s1)
+	public final void addMessage(String sender, String text)
 	{
 		boolean flag = false;
 		// The check runs before lines are added, while the last index is still the one the viewer
@@ -19,8 +19,8 @@ public final class ChatChannel
 		if(GameWorld.chatEnabled && ChannelManager.getInstance().currentChannel() == this && GameWorld.chatIndex == messages.size() - 1)
 			flag = true;
 		// The sender line gets "c3@" and each wrapped body line gets "c0". Text wraps at 160.
-		messages.addElement("c3@" + s);
-		SyncVector syncvector = Fonts.wrapper.splitLines(s1, 160);
+		messages.addElement("c3@" + sender);
+		SyncVector syncvector = Fonts.wrapper.splitLines(text, 160);
 		for(int i = 0; i < syncvector.size(); i++)
 			messages.addElement("c0" + String.valueOf(syncvector.elementAt(i)));
 
@@ -35,11 +35,11 @@ public final class ChatChannel
 		for(; messages.size() > 50; messages.removeElementAt(1));
 	}
 
-	public final void addText(String s) {
+	public final void addText(String text) {
 		boolean flag = false;
 		if(GameWorld.chatEnabled && ChannelManager.getInstance().currentChannel() == this && GameWorld.chatIndex == messages.size() - 1)
 			flag = true;
-		SyncVector syncvector = Fonts.wrapper.splitLines(s, 160);
+		SyncVector syncvector = Fonts.wrapper.splitLines(text, 160);
 		for(int i = 0; i < syncvector.size(); i++)
 			messages.addElement(syncvector.elementAt(i));
 
