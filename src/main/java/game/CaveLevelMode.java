@@ -117,7 +117,7 @@ public final class CaveLevelMode extends AutoBot {
                 }
             }
 
-            // Revive step. It needs autoUse2, at least one teammate, class 6 and a living player.
+            // Revive step. It needs autoRevive, at least one teammate, class 6 and a living player.
             // Only the first category-4 skill is looked at: the break further down stops the scan
             // whether or not that skill was ready.
             if (Player.autoRevive && GameWorld.teammates.size() > 0 && me.state.kind == 6 && me.hp > 0) {

@@ -6,6 +6,6 @@ package game;
  */
 public final class ClientInfo
 {
-    public static String platform = "";
-    public static String variant = "";
+    public static String account = "";
+    public static String password = "";
 }

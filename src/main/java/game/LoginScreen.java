@@ -111,10 +111,10 @@ public final class LoginScreen extends SoftKeyBar implements Updatable
                 GameState.showMessage(Strings.emptyField);
                 return;
             }
-            ClientInfo.platform = name;
-            ClientInfo.variant = pass;
+            ClientInfo.account = name;
+            ClientInfo.password = pass;
             SocketClient.getInstance().connect(GameMidlet.host, GameMidlet.port);
-            Controller.instance().login(ClientInfo.platform, ClientInfo.variant, "1.4.8");
+            Controller.instance().login(ClientInfo.account, ClientInfo.password, "1.4.8");
             GameState.showWaitMessage(Strings.loadingText);
         }
     }

@@ -18,7 +18,7 @@ public final class ReconnectLoop implements Runnable {
 				this.link.connect(SocketClient.host, SocketClient.port);
 				
 				GameMidlet.transport = SocketClient.connectMode;
-				Controller.instance().login(ClientInfo.platform, ClientInfo.variant, "1.4.8");
+				Controller.instance().login(ClientInfo.account, ClientInfo.password, "1.4.8");
 				SocketClient.waitForNotify(10000L);
 				Controller.instance().selectCharacter(LoadGameScreen.selectedName);
 				SocketClient.waitForNotify(5000L);
