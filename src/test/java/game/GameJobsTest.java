@@ -19,8 +19,8 @@ import org.junit.runners.MethodSorters;
 import server.StandIn;
 
 /**
- * The jobs of package game as a user runs them: GameMidlet started headless in this JVM against
- * the stand-in, driven by the canvas' keys. The steps build on each other, so they run in order.
+ * Package game as a user runs it: GameMidlet started headless in this JVM against the stand-in,
+ * driven by the canvas' keys. The steps build on each other, so they run in order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest
