@@ -138,8 +138,8 @@ public final class Assets extends MenuBar implements Listener {
     }
 
     public static void refresh() {
-        viewW = Game2.width;
-        viewH = Game2.height;
+        viewW = GameCanvas.width;
+        viewH = GameCanvas.height;
     }
 
     public static void resize(int w, int h) {
@@ -185,7 +185,7 @@ public final class Assets extends MenuBar implements Listener {
 
     /** The map arrived: the game screen shows (again). */
     public final void enter() {
-        Game2.currentScene = this;
+        GameCanvas.currentScene = this;
         GameState.current.ready = true;
         GameSession session = GameSession.get();
         session.online = true;
@@ -196,8 +196,8 @@ public final class Assets extends MenuBar implements Listener {
         if (GameCanvas.screen != this) {
             show();
             ScreenManager.closeCurrent();
-        } else if (Game2.screen instanceof DialogBox) {
-            Game2.closeDialog();
+        } else if (GameCanvas.dialog instanceof DialogBox) {
+            GameCanvas.closeDialog();
         }
         ScreenManager.current = this;
     }
@@ -300,38 +300,38 @@ public final class Assets extends MenuBar implements Listener {
     @Override
     public final void handleInput() {
         if (listItems != null) {
-            if (Game2.keyDown[2] && --listSelected < 0) {
+            if (GameCanvas.keyDown[2] && --listSelected < 0) {
                 listSelected = listItems.length - 1;
             }
-            if (Game2.keyDown[8] && ++listSelected >= listItems.length) {
+            if (GameCanvas.keyDown[8] && ++listSelected >= listItems.length) {
                 listSelected = 0;
             }
-            if (Game2.pointerPressed) {
-                int row = (Game2.pointerY - 40) / 18;
-                if (row >= 0 && row < listItems.length && Game2.mouseX > 10 && Game2.mouseX < Game2.width - 10) {
-                    Game2.pointerPressed = false;
+            if (GameCanvas.pointerPressed) {
+                int row = (GameCanvas.pointerY - 40) / 18;
+                if (row >= 0 && row < listItems.length && GameCanvas.mouseX > 10 && GameCanvas.mouseX < GameCanvas.width - 10) {
+                    GameCanvas.pointerPressed = false;
                     choose(row);
                 }
             }
         } else {
             Player self = Player.get();
             int step = 10;
-            if (Game2.keyDown[1]) {
+            if (GameCanvas.keyDown[1]) {
                 ChatManager.getInstance().prevTab();
             }
-            if (Game2.keyDown[3]) {
+            if (GameCanvas.keyDown[3]) {
                 ChatManager.getInstance().nextTab();
             }
-            if (Game2.keyDown[4]) {
+            if (GameCanvas.keyDown[4]) {
                 Player.walkTo(self.x - step, self.y);
             }
-            if (Game2.keyDown[6]) {
+            if (GameCanvas.keyDown[6]) {
                 Player.walkTo(self.x + step, self.y);
             }
-            if (Game2.keyDown[2]) {
+            if (GameCanvas.keyDown[2]) {
                 Player.walkTo(self.x, self.y - step);
             }
-            if (Game2.keyDown[8]) {
+            if (GameCanvas.keyDown[8]) {
                 Player.walkTo(self.x, self.y + step);
             }
         }
@@ -351,8 +351,8 @@ public final class Assets extends MenuBar implements Listener {
             }
         }
         Player self = Player.get();
-        viewX = self.x - Game2.width / 2;
-        viewY = self.y - Game2.height / 2;
+        viewX = self.x - GameCanvas.width / 2;
+        viewY = self.y - GameCanvas.height / 2;
         self.updateState();
         for (int i = 0; i < players.size(); i++) {
             ((Player) players.elementAt(i)).updateState();
@@ -372,14 +372,14 @@ public final class Assets extends MenuBar implements Listener {
     @Override
     public final void paint(Graphics2 g) {
         g.setColor(0x204020);
-        g.fillRect(0, 0, Game2.width, Game2.height);
+        g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         g.translate(-viewX, -viewY);
         g.setColor(0x305030);
-        for (int x = (viewX / 50) * 50; x < viewX + Game2.width; x += 50) {
-            g.drawLine(x, viewY, x, viewY + Game2.height);
+        for (int x = (viewX / 50) * 50; x < viewX + GameCanvas.width; x += 50) {
+            g.drawLine(x, viewY, x, viewY + GameCanvas.height);
         }
-        for (int y = (viewY / 50) * 50; y < viewY + Game2.height; y += 50) {
-            g.drawLine(viewX, y, viewX + Game2.width, y);
+        for (int y = (viewY / 50) * 50; y < viewY + GameCanvas.height; y += 50) {
+            g.drawLine(viewX, y, viewX + GameCanvas.width, y);
         }
         for (int i = 0; i < groundItems.size(); i++) {
             ((GroundItem) groundItems.elementAt(i)).draw(g);
@@ -429,7 +429,7 @@ public final class Assets extends MenuBar implements Listener {
         }
         AutoBot running = BotController.get().bot;
         if (running != null) {
-            Fonts.small.drawString(g, "Auto: " + running.toString(), Game2.width - 2, top + 14, 1, 0xFFFF00);
+            Fonts.small.drawString(g, "Auto: " + running.toString(), GameCanvas.width - 2, top + 14, 1, 0xFFFF00);
         }
         if (chatVisible) {
             MessageLog tab = ChatManager.getInstance().getSelectedTab();
@@ -445,12 +445,12 @@ public final class Assets extends MenuBar implements Listener {
             }
         }
         if (listItems != null) {
-            UiRenderer.drawFrame(10, 36, Game2.width - 20, listItems.length * 18 + 8, g);
+            UiRenderer.drawFrame(10, 36, GameCanvas.width - 20, listItems.length * 18 + 8, g);
             for (int i = 0; i < listItems.length; i++) {
                 if (i == listSelected) {
-                    UiRenderer.fillHighlight(12, 40 + i * 18, Game2.width - 24, 18, g);
+                    UiRenderer.fillHighlight(12, 40 + i * 18, GameCanvas.width - 24, 18, g);
                 }
-                Fonts.body.drawString(g, listItems[i].toString(), Game2.centerX, 42 + i * 18, 2);
+                Fonts.body.drawString(g, listItems[i].toString(), GameCanvas.centerX, 42 + i * 18, 2);
             }
         }
     }

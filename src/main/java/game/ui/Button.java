@@ -91,12 +91,12 @@ public final class Button {
     */
    public final boolean hitTest() {
       this.hovered = false;
-      if(Game2.inArea(this.x - 3, this.y - 3, this.w + 6, this.h + 6)) {
-         if(Game2.pointerDown) {
+      if(GameCanvas.inArea(this.x - 3, this.y - 3, this.w + 6, this.h + 6)) {
+         if(GameCanvas.pointerDown) {
             this.hovered = true;
          }
 
-         if(Game2.pointerDown && Game2.pointerPressed) {
+         if(GameCanvas.pointerDown && GameCanvas.pointerPressed) {
             return true;
          }
       }
@@ -111,7 +111,7 @@ public final class Button {
    public final void update() {
       if(this.x > 0 && this.y > 0 && this.hitTest()) {
          this.fire();
-         Game2.pointerDown = false;
+         GameCanvas.pointerDown = false;
          this.hovered = false;
       }
 

@@ -13,7 +13,7 @@ public abstract class ButtonScreen {
         // Resets the translation and the clip, so the bar draws in screen coordinates whatever was
         // drawn before.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, Game2.width, Game2.height);
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         UiRenderer.drawBar(g);
         UiRenderer.drawButtons(g, leftButton, rightButton, backButton);
     }
@@ -26,28 +26,28 @@ public abstract class ButtonScreen {
         switch (keyCode) {
             case -1:
             case -38:
-                Game2.keyHit[2] = true;
-                Game2.keyDown[2] = true;
+                GameCanvas.keyHit[2] = true;
+                GameCanvas.keyDown[2] = true;
                 break;
             case -2:
             case -39:
-                Game2.keyHit[8] = true;
-                Game2.keyDown[8] = true;
+                GameCanvas.keyHit[8] = true;
+                GameCanvas.keyDown[8] = true;
                 break;
             case -6:
             case -21:
-                Game2.keyHit[12] = true;
-                Game2.keyDown[12] = true;
+                GameCanvas.keyHit[12] = true;
+                GameCanvas.keyDown[12] = true;
                 break;
             case -7:
             case -22:
-                Game2.keyHit[13] = true;
-                Game2.keyDown[13] = true;
+                GameCanvas.keyHit[13] = true;
+                GameCanvas.keyDown[13] = true;
                 break;
             case 10:
             case -5:
-                Game2.keyHit[5] = true;
-                Game2.keyDown[5] = true;
+                GameCanvas.keyHit[5] = true;
+                GameCanvas.keyDown[5] = true;
                 break;
         }
     }
@@ -57,37 +57,37 @@ public abstract class ButtonScreen {
      * state and the hot spot are cleared, so the same input cannot trigger a later button.
      */
     public void updateButtons() {
-        if (rightButton != null && (Game2.keyDown[5] || MenuBar.isPressed(rightButton))) {
-            Game2.keyDown[5] = false;
-            Game2.pointerDown = false;
+        if (rightButton != null && (GameCanvas.keyDown[5] || MenuBar.isPressed(rightButton))) {
+            GameCanvas.keyDown[5] = false;
+            GameCanvas.pointerDown = false;
             MenuBar.hotSpot = -1;
-            Game2.pointerPressed = false;
+            GameCanvas.pointerPressed = false;
             if (rightButton != null) {
                 rightButton.fire();
             }
             MenuBar.hotSpot = -1;
         }
-        if (leftButton != null && (Game2.keyDown[12] || MenuBar.isPressed(leftButton))) {
-            Game2.keyDown[12] = false;
-            Game2.pointerDown = false;
+        if (leftButton != null && (GameCanvas.keyDown[12] || MenuBar.isPressed(leftButton))) {
+            GameCanvas.keyDown[12] = false;
+            GameCanvas.pointerDown = false;
             MenuBar.hotSpot = -1;
-            Game2.pointerPressed = false;
+            GameCanvas.pointerPressed = false;
             if (leftButton != null) {
                 leftButton.fire();
             }
             MenuBar.hotSpot = -1;
         }
-        if (backButton != null && (Game2.keyDown[13] || MenuBar.isPressed(backButton))) {
-            Game2.keyDown[13] = false;
-            Game2.pointerDown = false;
-            Game2.pointerPressed = false;
+        if (backButton != null && (GameCanvas.keyDown[13] || MenuBar.isPressed(backButton))) {
+            GameCanvas.keyDown[13] = false;
+            GameCanvas.pointerDown = false;
+            GameCanvas.pointerPressed = false;
             MenuBar.hotSpot = -1;
             if (backButton != null) {
                 backButton.fire();
             }
             MenuBar.hotSpot = -1;
         }
-        Game2.clearClick();
-        Game2.clearKeys();
+        GameCanvas.clearClick();
+        GameCanvas.clearKeys();
     }
 }

@@ -40,14 +40,14 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     public CharCreateScreen() {
         // 128 px screens use a 128x120 panel at the top. Others use 170x190, centred as if 220
         // tall. At 240x320: panelX 35, panelY 50.
-        if (Game2.width == 128) {
+        if (GameCanvas.width == 128) {
             Assets.resize(128, 120);
-            Assets.panelX = (Game2.width - 128) / 2;
+            Assets.panelX = (GameCanvas.width - 128) / 2;
             Assets.panelY = 0;
         } else {
             Assets.resize(170, 190);
-            Assets.panelX = (Game2.width - 170) / 2;
-            Assets.panelY = (Game2.height - 220) / 2;
+            Assets.panelX = (GameCanvas.width - 170) / 2;
+            Assets.panelY = (GameCanvas.height - 220) / 2;
         }
         classIndex = 1;
         preview = new CharPreview();
@@ -58,7 +58,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
         // which covers the width change for 128 px screens.
         preview.left = Assets.panelX + Assets.panelW / 2 - preview.width / 2;
         preview.top = Assets.panelY + 62;
-        if (Game2.width == 128) {
+        if (GameCanvas.width == 128) {
             preview.width = 60;
         }
         preview.height = 26;
@@ -77,8 +77,8 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     public final void show() {
         // The starting class and appearance come from the frame counter. %2 and %4 match the table
         // sizes.
-        classIndex = Game2.tick % 2;
-        appearanceIndex = Game2.tick % 4;
+        classIndex = GameCanvas.tick % 2;
+        appearanceIndex = GameCanvas.tick % 4;
         super.show();
     }
 
@@ -89,21 +89,21 @@ public final class CharCreateScreen extends MenuBar implements Listener {
 
     @Override
     public final void onEnter() {
-        if (++Assets.viewX > Game2.width * 3 + 100) {
+        if (++Assets.viewX > GameCanvas.width * 3 + 100) {
             Assets.viewX = 100;
         }
-        if (Game2.fullscreen && Game2.width >= 320) {
+        if (GameCanvas.fullscreen && GameCanvas.width >= 320) {
             if (leftCommand != null) {
-                leftCommand.x = Game2.width / 2 - 160;
-                leftCommand.y = Game2.height - 26;
+                leftCommand.x = GameCanvas.width / 2 - 160;
+                leftCommand.y = GameCanvas.height - 26;
             }
             if (okCommand != null) {
-                okCommand.x = Game2.width / 2 - 35;
-                okCommand.y = Game2.height - 26;
+                okCommand.x = GameCanvas.width / 2 - 35;
+                okCommand.y = GameCanvas.height - 26;
             }
             if (rightCommand != null) {
-                rightCommand.x = Game2.width / 2 + 88;
-                rightCommand.y = Game2.height - 26;
+                rightCommand.x = GameCanvas.width / 2 + 88;
+                rightCommand.y = GameCanvas.height - 26;
             }
         }
         if (appearanceButton != null) {
@@ -118,10 +118,10 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     public final void handleInput() {
         // Rows wrap over Node.menuItems. Row 0 shows the preview's confirm button and updates
         // the preview. Row 1 hides the right command, and row 2 leaves it as it was.
-        if (Game2.keyDown[2] && --rowIndex < 0) {
+        if (GameCanvas.keyDown[2] && --rowIndex < 0) {
             rowIndex = Node.menuItems.length - 1;
         }
-        if (Game2.keyDown[8] && ++rowIndex >= Node.menuItems.length) {
+        if (GameCanvas.keyDown[8] && ++rowIndex >= Node.menuItems.length) {
             rowIndex = 0;
         }
         if (rowIndex == 0) {
@@ -129,41 +129,41 @@ public final class CharCreateScreen extends MenuBar implements Listener {
             preview.reset();
         }
         if (rowIndex == 1) {
-            if (Game2.keyDown[4] && --classIndex < 0) {
+            if (GameCanvas.keyDown[4] && --classIndex < 0) {
                 classIndex = Node.classNames.length - 1;
             }
-            if (Game2.keyDown[6] && ++classIndex > Node.classNames.length - 1) {
+            if (GameCanvas.keyDown[6] && ++classIndex > Node.classNames.length - 1) {
                 classIndex = 0;
             }
             rightCommand = null;
         }
         if (rowIndex == 2) {
-            if (Game2.keyDown[4] && --appearanceIndex < 0) {
+            if (GameCanvas.keyDown[4] && --appearanceIndex < 0) {
                 // Every class wraps on the appearance count of the first class.
                 appearanceIndex = Node.appearanceNames[0].length - 1;
             }
-            if (Game2.keyDown[6] && ++appearanceIndex > Node.appearanceNames[0].length - 1) {
+            if (GameCanvas.keyDown[6] && ++appearanceIndex > Node.appearanceNames[0].length - 1) {
                 appearanceIndex = 0;
             }
         }
         // A click on the name strip returns to row 0.
-        if (Game2.pointerPressed && Game2.inArea(Assets.panelX + 5, Assets.panelY + 65, Assets.panelW - 5, MenuBar.titleHeight)) {
+        if (GameCanvas.pointerPressed && GameCanvas.inArea(Assets.panelX + 5, Assets.panelY + 65, Assets.panelW - 5, MenuBar.titleHeight)) {
             rowIndex = 0;
         }
         // The base input handler runs after row handling and before the keys are cleared.
         super.handleInput();
-        Game2.clearKeys();
-        Game2.clearClick();
+        GameCanvas.clearKeys();
+        GameCanvas.clearClick();
     }
 
     @Override
     public final void render(Graphics2 g) {
         // Any exception while drawing is logged, and the rest of that frame is skipped.
         try {
-            Game2.drawBackground(g);
+            GameCanvas.drawBackground(g);
             UiRenderer.drawFrame(Assets.panelX, Assets.panelY, Assets.panelW, Assets.panelH, g);
             int spacing = 40;
-            if (Game2.width == 128) {
+            if (GameCanvas.width == 128) {
                 spacing = 20;
             }
             int appearanceSpriteId = spriteIds[classIndex][appearanceIndex];
@@ -172,24 +172,24 @@ public final class CharCreateScreen extends MenuBar implements Listener {
             SpriteGroup appearanceGroup = Assets.sprites[appearanceSpriteId];
             SpriteGroup bodyGroup = Assets.sprites[bodySpriteId];
             SpriteGroup legGroup = Assets.sprites[legSpriteId];
-            int x = Game2.width / 2;
+            int x = GameCanvas.width / 2;
             int y = Assets.panelY + 50;
             FrameRegion.draw(g, appearanceGroup.frames[Player.layout[0][0][0]].imageId, x + Player.layout[0][0][1] + appearanceGroup.frames[Player.layout[0][0][0]].offsetX, y - Player.layout[0][0][2] + appearanceGroup.frames[Player.layout[0][0][0]].offsetY, 0, 0);
             FrameRegion.draw(g, bodyGroup.frames[Player.layout[0][1][0]].imageId, x + Player.layout[0][1][1] + bodyGroup.frames[Player.layout[0][1][0]].offsetX, y - Player.layout[0][1][2] + bodyGroup.frames[Player.layout[0][1][0]].offsetY, 0, 0);
             FrameRegion.draw(g, legGroup.frames[Player.layout[0][2][0]].imageId, x + Player.layout[0][2][1] + legGroup.frames[Player.layout[0][2][0]].offsetX, y - Player.layout[0][2][2] + legGroup.frames[Player.layout[0][2][0]].offsetY, 0, 0);
-            if (!Game2.fullscreen) {
+            if (!GameCanvas.fullscreen) {
                 // Arrows appear only on large screens, with rows after the first raised by 5 px.
                 // For frames 4..6 of every 7, each arrow shifts 1 px inward.
                 for (int i = 0; i < Node.menuItems.length; i++) {
                     if (rowIndex == i) {
                         int yOffset = i > 0 ? -5 : 0;
                         // blinking arrows on both sides of the selected row
-                        FrameRegion.draw(g, 989, Assets.panelX + 10 + (Game2.tick % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 2, Palette.arrowTint);
-                        FrameRegion.draw(g, 989, Assets.panelX + Assets.panelW - 15 - (Game2.tick % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 0, Palette.arrowTint);
+                        FrameRegion.draw(g, 989, Assets.panelX + 10 + (GameCanvas.tick % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 2, Palette.arrowTint);
+                        FrameRegion.draw(g, 989, Assets.panelX + Assets.panelW - 15 - (GameCanvas.tick % 7 > 3 ? 1 : 0), Assets.panelY + 76 + i * spacing + yOffset, 0, Palette.arrowTint);
                     }
                 }
             }
-            if (Game2.fullscreen) {
+            if (GameCanvas.fullscreen) {
                 classButton.caption = Node.classNames[classIndex];
                 classButton.draw(g);
                 appearanceButton.caption = Node.appearanceNames[classIndex][appearanceIndex];

@@ -60,8 +60,8 @@ public final class CharPreview implements Listener {
 
     /** A tap on the field opens the text box. */
     public final void reset() {
-        if (Game2.pointerPressed && Game2.inArea(left, top, width, height)) {
-            Game2.pointerPressed = false;
+        if (GameCanvas.pointerPressed && GameCanvas.inArea(left, top, width, height)) {
+            GameCanvas.pointerPressed = false;
             openTextBox(text);
         }
     }
@@ -109,12 +109,12 @@ public final class CharPreview implements Listener {
         }
         g.setClip(left, top, width, height + 1);
         Fonts.layoutFont.drawString(g, shown, left + 3, top + 3, 0);
-        if (focused && Game2.tick % 10 < 5) {
+        if (focused && GameCanvas.tick % 10 < 5) {
             int cx = left + 4 + Fonts.layoutFont.width(shown);
             g.setColor(0);
             g.drawLine(cx, top + 3, cx, top + height - 3);
         }
-        g.setClip(0, 0, Game2.width, Game2.height);
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         if (title.length() > 0 && label.length() == 0) {
             Fonts.body.drawString(g, title, left + width / 2, top - Fonts.body.lineHeight() - 2, 2);
         }

@@ -117,7 +117,7 @@ public final class ChatManager {
     */
    public final MessageLog createTab(String name) {
       MessageLog tab = new MessageLog(name, 2);
-      if(!Game2.privateNoticeHidden) {
+      if(!GameCanvas.privateNoticeHidden) {
          tab.addLines("c2" + Node.privateChatNotice);
       }
 

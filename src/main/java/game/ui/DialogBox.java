@@ -34,7 +34,7 @@ public final class DialogBox extends ButtonScreen {
         open(Node.Q, (Button) null, (Button) null, (Button) null);
         // The dialog is registered on the canvas only after open() has sized it, so it is never
         // reachable with stale lines.
-        Game2.screen = this;
+        GameCanvas.dialog = this;
     }
 
     /**

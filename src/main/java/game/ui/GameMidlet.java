@@ -41,9 +41,9 @@ public final class GameMidlet extends MIDlet {
     public static void init() {
         TrigMath.buildTables();
         ScreenManager manager = ScreenManager.getInstance();
-        Game2.listener = manager;
-        Game2.gameUi = manager;
-        Game2.menu = manager;
+        GameCanvas.listener = manager;
+        GameCanvas.gameUi = manager;
+        GameCanvas.menu = manager;
         SocketManager.getInstance().listener = manager;
         Node.language = Settings.getInt("indLanguage") == 1 ? 1 : 0;
         Node.reload();
@@ -58,7 +58,7 @@ public final class GameMidlet extends MIDlet {
         }
         configure(getAppProperty("server-host"), getAppProperty("server-port"));
         GameCanvas canvas = GameCanvas.getInstance();
-        Game2.setSize(canvas.getWidth(), canvas.getHeight());
+        GameCanvas.setSize(canvas.getWidth(), canvas.getHeight());
         init();
         Display.getDisplay(this).setCurrent(canvas);
         new LanguageCheck().show();

@@ -23,7 +23,7 @@ public final class GroundItem {
     }
 
     public final void draw(Graphics2 g) {
-        if (!taken && Game2.isOnScreen(x, y)) {
+        if (!taken && GameCanvas.isOnScreen(x, y)) {
             g.setColor(0xFFD700);
             g.fillRect(x - 4, y - 8, 8, 8);
             Fonts.tiny.drawString(g, name, x, y - 10 - Fonts.tiny.lineHeight(), 2);

@@ -24,7 +24,7 @@ public final class InputScreen extends ButtonScreen implements Listener {
       this.labelWidth = Fonts.body.width(first) > Fonts.body.width(second) ? Fonts.body.width(first) : Fonts.body.width(second);
       this.margin = 40;
       this.activeField = 0;
-      if(Game2.width <= 176) {
+      if(GameCanvas.width <= 176) {
          this.margin = 10;
       }
 
@@ -32,14 +32,14 @@ public final class InputScreen extends ButtonScreen implements Listener {
       // right margin.
       this.firstField.left = this.margin + this.labelWidth + 10;
       // The first field sits one title height plus 7 px above the second.
-      this.firstField.top = Game2.height - 2 * MenuBar.titleHeight - 50;
-      this.firstField.width = Game2.width - 2 * this.margin - this.labelWidth - 20;
+      this.firstField.top = GameCanvas.height - 2 * MenuBar.titleHeight - 50;
+      this.firstField.width = GameCanvas.width - 2 * this.margin - this.labelWidth - 20;
       this.firstField.height = MenuBar.titleHeight + 2;
       this.firstField.focused = true;
       this.firstField.label = first;
       this.secondField.left = this.margin + this.labelWidth + 10;
-      this.secondField.top = Game2.height - MenuBar.titleHeight - 43;
-      this.secondField.width = Game2.width - 2 * this.margin - this.labelWidth - 20;
+      this.secondField.top = GameCanvas.height - MenuBar.titleHeight - 43;
+      this.secondField.width = GameCanvas.width - 2 * this.margin - this.labelWidth - 20;
       this.secondField.height = MenuBar.titleHeight + 2;
       this.secondField.label = second;
       super.backButton = this.firstField.notice;
@@ -54,21 +54,21 @@ public final class InputScreen extends ButtonScreen implements Listener {
 		this.firstField.setCaret(firstCaret);
 		this.secondField.setText("");
 		this.secondField.setCaret(secondCaret);
-		this.lines = Fonts.body.wrap(message, Game2.width - 3 * this.margin);
-		this.lineCount = Fonts.body.wrapText(message, Game2.width - 3 * this.margin).size();
+		this.lines = Fonts.body.wrap(message, GameCanvas.width - 3 * this.margin);
+		this.lineCount = Fonts.body.wrapText(message, GameCanvas.width - 3 * this.margin).size();
 		super.leftButton = leftButton;
 		super.rightButton = rightButton;
-		Game2.screen = this;
+		GameCanvas.dialog = this;
 	}
 
 	@Override
 	public final void render(Graphics2 g) {
-      UiRenderer renderer = Game2.renderer;
+      UiRenderer renderer = GameCanvas.renderer;
       // The box grows 13 px per wrapped line: three lines give height 119.
-      UiRenderer.drawMessageBox(g, this.margin, Game2.height - 85 - MenuBar.buttonHeight - this.lineCount * 13, Game2.width - (this.margin << 1), 80 + this.lineCount * 13, this.lines);
+      UiRenderer.drawMessageBox(g, this.margin, GameCanvas.height - 85 - MenuBar.buttonHeight - this.lineCount * 13, GameCanvas.width - (this.margin << 1), 80 + this.lineCount * 13, this.lines);
       Fonts.body.drawString(g, this.firstField.label + ": ", this.firstField.left - this.labelWidth - 5, this.firstField.top + 5, 0);
       this.firstField.draw(g);
-      g.setClip(0, 0, Game2.width, Game2.height);
+      g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
       Fonts.body.drawString(g, this.secondField.label + ": ", this.secondField.left - this.labelWidth - 5, this.secondField.top + 5, 0);
       this.secondField.draw(g);
       super.render(g);
@@ -87,10 +87,10 @@ public final class InputScreen extends ButtonScreen implements Listener {
 	@Override
 	public final void updateButtons() {
 		// If both keys are down, the second field wins because it is checked last.
-		if (Game2.keyDown[2]) {
+		if (GameCanvas.keyDown[2]) {
 			activeField = 0;
 		}
-		if (Game2.keyDown[8]) {
+		if (GameCanvas.keyDown[8]) {
 			activeField = 1;
 		}
 		if (activeField == 0) {
@@ -106,25 +106,25 @@ public final class InputScreen extends ButtonScreen implements Listener {
 		}
 		// A tap changes activeField only after focus and back button were applied, so it shows on
 		// the next call.
-		if (Game2.fullscreen && Game2.pointerDown && Game2.pointerPressed) {
-			if (Game2.inArea(firstField.left, firstField.top, firstField.width, firstField.height)) {
+		if (GameCanvas.fullscreen && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+			if (GameCanvas.inArea(firstField.left, firstField.top, firstField.width, firstField.height)) {
 				activeField = 0;
 			}
-			if (Game2.inArea(secondField.left, secondField.top, secondField.width, secondField.height)) {
+			if (GameCanvas.inArea(secondField.left, secondField.top, secondField.width, secondField.height)) {
 				activeField = 1;
 			}
 		}
 		if (super.leftButton != null) {
-			super.leftButton.x = Game2.width / 2 - 160;
-			super.leftButton.y = Game2.height - 26;
+			super.leftButton.x = GameCanvas.width / 2 - 160;
+			super.leftButton.y = GameCanvas.height - 26;
 		}
 		if (super.rightButton != null) {
-			super.rightButton.x = Game2.width / 2 - 35;
-			super.rightButton.y = Game2.height - 26;
+			super.rightButton.x = GameCanvas.width / 2 - 35;
+			super.rightButton.y = GameCanvas.height - 26;
 		}
 		if (super.backButton != null) {
-			super.backButton.x = Game2.width / 2 + 88;
-			super.backButton.y = Game2.height - 26;
+			super.backButton.x = GameCanvas.width / 2 + 88;
+			super.backButton.y = GameCanvas.height - 26;
 		}
 		super.updateButtons();
 	}

@@ -196,7 +196,7 @@ final public class LightningEffect extends GameObject
 			removals.addElement (this);
 			return;
 		}
-		if (Game2.tick % 2 != 1) return;
+		if (GameCanvas.tick % 2 != 1) return;
 		
 		root.parent = -1;
 		root.mark = -1;
@@ -256,7 +256,7 @@ final public class LightningEffect extends GameObject
 				if ((s = (Node)branches [i].elementAt (j)).parent >= 0 && s.parent < branches [i].size ())
 				{
 					Node pa = (Node)branches [i].elementAt (s.parent);
-					if (Game2.isOnScreen (s.x, s.y) && Game2.isOnScreen (pa.x, pa.y))
+					if (GameCanvas.isOnScreen (s.x, s.y) && GameCanvas.isOnScreen (pa.x, pa.y))
 					{
 						g.setColor (colors [ + 0]);
 						g.drawLine (s.x, s.y, pa.x, pa.y);

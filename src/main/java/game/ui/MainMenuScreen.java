@@ -12,12 +12,12 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 
 	@Override
 	public final void show() {
-		Assets.lastHeight = Game2.height;
-		if (Game2.mode == 2) {
-			Game2.clearInput();
+		Assets.lastHeight = GameCanvas.height;
+		if (GameCanvas.mode == 2) {
+			GameCanvas.clearInput();
 		} else {
 			byte currentMood = Game.mood;
-			Game2.clearInput();
+			GameCanvas.clearInput();
 		}
 
 		super.show();
@@ -36,28 +36,28 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 		boxWidth = 170;
 		boxHeight = 175;
 		// A smaller box is used on 128-wide or 208-tall and smaller screens.
-		if (Game2.width == 128 || Game2.height <= 208) {
+		if (GameCanvas.width == 128 || GameCanvas.height <= 208) {
 			boxWidth = 126;
 			boxHeight = 160;
 		}
 
-		boxX = Game2.width / 2 - boxWidth / 2;
-		boxY = Game2.height / 2 - boxHeight / 2;
-		if (Game2.height <= 250) {
+		boxX = GameCanvas.width / 2 - boxWidth / 2;
+		boxY = GameCanvas.height / 2 - boxHeight / 2;
+		if (GameCanvas.height <= 250) {
 			boxY -= 10;
 		}
 
-		okCommand = new Button(Game2.fullscreen ? "" : Node.startLabel, this, 1000, null);
-		rightCommand = new Button(Node.exitLabel, Game2.listener, 8885, null);
+		okCommand = new Button(GameCanvas.fullscreen ? "" : Node.startLabel, this, 1000, null);
+		rightCommand = new Button(Node.exitLabel, GameCanvas.listener, 8885, null);
 		selectedIndex = -1;
 		// Fullscreen starts with nothing highlighted (-1).
-		if (!Game2.fullscreen) {
+		if (!GameCanvas.fullscreen) {
 			selectedIndex = 0;
 		}
-		if (Game2.fullscreen && Game2.width >= 320) {
-			okCommand.x = Game2.width / 2 - 35;
-			rightCommand.x = Game2.width / 2 + 88;
-			okCommand.y = rightCommand.y = Game2.height - 26;
+		if (GameCanvas.fullscreen && GameCanvas.width >= 320) {
+			okCommand.x = GameCanvas.width / 2 - 35;
+			rightCommand.x = GameCanvas.width / 2 + 88;
+			okCommand.y = rightCommand.y = GameCanvas.height - 26;
 		}
 
 	}
@@ -65,14 +65,14 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 	@Override
 	public final void paint(Graphics2 g) {
 		g.setColor(0);
-		g.fillRect(0, 0, Game2.width, Game2.height);
-		Game2.drawBackground(g);
+		g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+		GameCanvas.drawBackground(g);
 		UiRenderer.drawFrame(boxX, boxY, boxWidth, boxHeight, g);
 		g.setColor(UiRenderer.colorBar);
-		g.fillRoundRect(Game2.centerX - Fonts.body.width(Node.title) / 2 - 12, boxY + 7, Fonts.body.width(Node.title) + 22, 24, 6, 6);
+		g.fillRoundRect(GameCanvas.centerX - Fonts.body.width(Node.title) / 2 - 12, boxY + 7, Fonts.body.width(Node.title) + 22, 24, 6, 6);
 		g.setColor(UiRenderer.colorBorder);
-		g.drawRoundRect(Game2.centerX - Fonts.body.width(Node.title) / 2 - 12, boxY + 7, Fonts.body.width(Node.title) + 22, 24, 6, 6);
-		Fonts.body.drawString(g, Node.title, Game2.centerX, boxY + 12, 2);
+		g.drawRoundRect(GameCanvas.centerX - Fonts.body.width(Node.title) / 2 - 12, boxY + 7, Fonts.body.width(Node.title) + 22, 24, 6, 6);
+		Fonts.body.drawString(g, Node.title, GameCanvas.centerX, boxY + 12, 2);
 		String[] options = Node.options;
 		int baseY = boxY + 50;
 
@@ -100,7 +100,7 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 	public final void onEnter() {
 		++Assets.viewX;
 		// Wraps back to 100 after width * 3 + 100: 820 at width 240.
-		if (Assets.viewX > Game2.width * 3 + 100) {
+		if (Assets.viewX > GameCanvas.width * 3 + 100) {
 			Assets.viewX = 100;
 		}
 
@@ -109,35 +109,35 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 
 	@Override
 	public final void handleInput() {
-		if (Game2.keyDown[2] || Game2.keyDown[4] || Game2.keyDown[6] || Game2.keyDown[8]) {
+		if (GameCanvas.keyDown[2] || GameCanvas.keyDown[4] || GameCanvas.keyDown[6] || GameCanvas.keyDown[8]) {
 			// Any arrow key toggles the two options; -1 becomes 0.
 			this.selectedIndex = this.selectedIndex == 0 ? 1 : 0;
 		}
 		// Rows map from boxY + 45: offsets 0 to 34 give 0, 35 to 69 give 1. Holding inside
 		// confirms even without a fresh press.
-		if (Game2.pointerDown && Game2.inArea(boxX + 10, boxY + 45, boxWidth - 10, 70)) {
-			if (Game2.pointerPressed) {
-				selectedIndex = (Game2.pointerY - (boxY + 45)) / 35;
+		if (GameCanvas.pointerDown && GameCanvas.inArea(boxX + 10, boxY + 45, boxWidth - 10, 70)) {
+			if (GameCanvas.pointerPressed) {
+				selectedIndex = (GameCanvas.pointerY - (boxY + 45)) / 35;
 			}
 
 			onAction(1000, null);
 		}
 
 		super.handleInput();
-		Game2.clearInput();
+		GameCanvas.clearInput();
 	}
 
 	@Override
 	public final void onAction(int command, Object data) {
 		switch (command) {
 		case 1000:
-			Game2.screen = null;
+			GameCanvas.dialog = null;
 			// Any index but 0, including -1, stores language 1.
 			Settings.put("indLanguage", Node.language = selectedIndex == 0 ? 0 : 1);
 			Node.reload();
 			Settings.save();
-			Game2.load();
-			Game2.menu.reload();
+			GameCanvas.load();
+			GameCanvas.menu.reload();
 			break;
 		default:
 			break;

@@ -122,9 +122,9 @@ public class MenuBar extends Screen {
             return button.hitTest();
         }
 
-        if (Game2.screen != null) {
+        if (GameCanvas.dialog != null) {
 
-            if (((ButtonScreen) Game2.screen).rightButton != null) {
+            if (((ButtonScreen) GameCanvas.dialog).rightButton != null) {
 
                 // The centre area starts at (width - buttonWidth) / 2, for example 85 for width
                 // 240 and buttonWidth 70. Each area starts 5 pixels above the button row and is 10
@@ -134,30 +134,30 @@ public class MenuBar extends Screen {
                     // press follows.
                     MenuBar.hotSpot = 1;
 
-                    if (button == ((ButtonScreen) Game2.screen).rightButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+                    if (button == ((ButtonScreen) GameCanvas.dialog).rightButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
             }
 
-            if (((ButtonScreen) Game2.screen).leftButton != null) {
+            if (((ButtonScreen) GameCanvas.dialog).leftButton != null) {
 
                 if (GameCanvas.inArea(0, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 0;
 
-                    if (button == ((ButtonScreen) Game2.screen).leftButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+                    if (button == ((ButtonScreen) GameCanvas.dialog).leftButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
             }
 
-            if (((ButtonScreen) Game2.screen).backButton != null) {
+            if (((ButtonScreen) GameCanvas.dialog).backButton != null) {
 
                 if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 2;
 
                     // The right area also answers to the session's right button.
-                    if ((button == ((ButtonScreen) Game2.screen).backButton || button == GameSession.get().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+                    if ((button == ((ButtonScreen) GameCanvas.dialog).backButton || button == GameSession.get().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
@@ -210,7 +210,7 @@ public class MenuBar extends Screen {
 
             if (GameSession.get().online) {
                 UiRenderer.drawButtons(graphics, GameSession.get().leftButton, GameSession.get().okButton, GameSession.get().rightButton);
-            } else if (Game2.screen == null && !GameCanvas.state.ready) {
+            } else if (GameCanvas.dialog == null && !GameCanvas.state.ready) {
                 UiRenderer.drawButtons(graphics, this.leftCommand, this.okCommand, this.rightCommand);
             }
         }

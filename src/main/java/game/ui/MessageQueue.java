@@ -29,26 +29,26 @@ public final class MessageQueue {
 
 	public static void draw(Graphics2 g) {
 		int x = targetX;
-		int y = Game2.height - 23;
-		int w = Game2.width;
-		if (Game2.fullscreen) {
-			if (Game2.width >= 450) {
+		int y = GameCanvas.height - 23;
+		int w = GameCanvas.width;
+		if (GameCanvas.fullscreen) {
+			if (GameCanvas.width >= 450) {
 				x = 130;
-				w = Game2.width - 2 * 130;
+				w = GameCanvas.width - 2 * 130;
 			} else {
 				x = 80;
-				w = (Game2.width - 2 * 80) - 10;
+				w = (GameCanvas.width - 2 * 80) - 10;
 			}
-			y = Game2.height - 60;
+			y = GameCanvas.height - 60;
 			targetX = x + 2;
 		}
 		// Hidden while the screen shows a right button; a screen that is not a ButtonScreen would
 		// throw ClassCastException here.
-		if (current == null || Game2.screen != null && ((ButtonScreen) Game2.screen).rightButton != null) {
+		if (current == null || GameCanvas.dialog != null && ((ButtonScreen) GameCanvas.dialog).rightButton != null) {
 			return;
 		}
-		g.setClip(0, 0, Game2.width, Game2.height);
-		if (Game2.fullscreen) {
+		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		if (GameCanvas.fullscreen) {
 			UiRenderer.drawFrame(x, y - 4, w + 10, barHeight + 8, g);
 		} else {
 			g.setColor(0);
@@ -79,7 +79,7 @@ public final class MessageQueue {
 		} else if (state == 3) {
 			// 2 px per tick until the text's end is more than 20 px inside the right edge, then 6
 			// px.
-			if (offset + currentWidth < targetX + Game2.width - 20) {
+			if (offset + currentWidth < targetX + GameCanvas.width - 20) {
 				offset -= 6;
 			} else {
 				offset -= 2;
@@ -109,7 +109,7 @@ public final class MessageQueue {
 				currentWidth = entry.font.width(current.text);
 				stateTime = 0;
 				state = 0;
-				offset = Game2.width;
+				offset = GameCanvas.width;
 				return;
 			}
 			current = null;
@@ -120,7 +120,7 @@ public final class MessageQueue {
 		if (tryMerge(msg)) {
 			return;
 		}
-		if (Game2.width == 128) {
+		if (GameCanvas.width == 128) {
 			targetX = 1;
 		}
 		// Beyond 10 waiting entries the oldest is dropped, so at most 11 remain after the add.
@@ -202,7 +202,7 @@ public final class MessageQueue {
 		if (tryMerge(msg)) {
 			return;
 		}
-		if (Game2.width == 128) {
+		if (GameCanvas.width == 128) {
 			targetX = 1;
 		}
 		if (queue.size() > 10) {

@@ -11,7 +11,7 @@ public final class PartyAnswer implements Listener {
 
     @Override
     public final void onAction(int action, Object payload) {
-        Game2.closeDialog();
+        GameCanvas.closeDialog();
         BotController.get().party(1, playerId);
     }
 }

@@ -187,11 +187,11 @@ public class Player {
     }
 
     public boolean isVisible() {
-        return Game2.isOnScreen(x, y);
+        return GameCanvas.isOnScreen(x, y);
     }
 
     public void updateState() {
-        if (animState > 0 && Game2.tick % 8 == 0) {
+        if (animState > 0 && GameCanvas.tick % 8 == 0) {
             animState = 0;
         }
         if (dying > 0) {

@@ -18,7 +18,7 @@ public final class PreloadTask implements Runnable {
         try {
             // Stops early when nothing is pending or the scene is no longer an Assets. Exceptions
             // are swallowed, so the loading flag is always cleared.
-            while (i < request.count && Player.pending() > 0 && Game2.currentScene instanceof Assets) {
+            while (i < request.count && Player.pending() > 0 && GameCanvas.currentScene instanceof Assets) {
                 BotController.get().load(request.resource);
                 Sleeper.sleep(20L);
                 i++;

@@ -242,7 +242,7 @@ public final class Projectile extends GameObject {
       if(this.fromSkill) {
          // Skill sprites animate from the global tick. Skill 114 shows one frame for 4 of every 7
          // ticks and another for the other 3.
-         int f = Game2.tick % 7;
+         int f = GameCanvas.tick % 7;
          if(this.skillId == 114) {
             if(f < 4) {
                FrameRegion.draw(g, 1299, this.x, this.y, 0, 3);
@@ -252,7 +252,7 @@ public final class Projectile extends GameObject {
          } else if(this.skillId == 115) {
             int m;
             // 20-tick cycle in 4-tick steps; ticks 16 to 19 draw nothing.
-            if((m = Game2.tick % 20) < 4) {
+            if((m = GameCanvas.tick % 20) < 4) {
                FrameRegion.draw(g, 1379, this.x, this.y, 0, 3);
             } else if(m < 8) {
                FrameRegion.draw(g, 1380, this.x, this.y, 0, 3);
@@ -264,7 +264,7 @@ public final class Projectile extends GameObject {
          } else if(this.skillId == 116) {
             int m;
             // 17-tick cycle; tick 16 draws nothing.
-            if((m = Game2.tick % 17) < 4) {
+            if((m = GameCanvas.tick % 17) < 4) {
                FrameRegion.draw(g, 1399, this.x, this.y, 0, 3);
             } else if(m < 8) {
                FrameRegion.draw(g, 1400, this.x, this.y, 0, 3);
@@ -275,7 +275,7 @@ public final class Projectile extends GameObject {
             }
          } else if(this.skillId == 139) {
             int m;
-            if((m = Game2.tick % 20) < 4) {
+            if((m = GameCanvas.tick % 20) < 4) {
                FrameRegion.draw(g, 1459, this.x, this.y, 0, 3);
             } else if(m < 8) {
                FrameRegion.draw(g, 1380, this.x, this.y, 0, 3);
@@ -286,7 +286,7 @@ public final class Projectile extends GameObject {
             }
          } else if(this.skillId == 144 || this.skillId == 163) {
             int m;
-            if((m = Game2.tick % 20) < 4) {
+            if((m = GameCanvas.tick % 20) < 4) {
                FrameRegion.draw(g, 1459, this.x, this.y, 0, 3);
             } else if(m < 8) {
                FrameRegion.draw(g, 1380, this.x, this.y, 0, 3);

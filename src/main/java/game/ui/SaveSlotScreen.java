@@ -54,27 +54,27 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     public SaveSlotScreen() {
         // Screens narrower than 160 px get 32 px slots. startX is computed after this, so the row
         // of three stays centred.
-        if (Game2.width < 160) {
+        if (GameCanvas.width < 160) {
             slotWidth = 32;
         }
         slotGap = 7;
         // The shift binds looser than the subtraction, so this is (w - 3*slotWidth) / 2 - 5. At
         // width 176: (176 - 144) >> 1 = 16, minus 5 = 11.
-        startX = (Game2.width - 3 * slotWidth >> 1) - 5;
-        startY = Game2.centerY - (slotHeight >> 1) + 10;
+        startX = (GameCanvas.width - 3 * slotWidth >> 1) - 5;
+        startY = GameCanvas.centerY - (slotHeight >> 1) + 10;
         // The large layout replaces every value computed above. startX is recomputed because
         // slotWidth changed.
-        if (Game2.fullscreen && Game2.width > 200) {
+        if (GameCanvas.fullscreen && GameCanvas.width > 200) {
             slotWidth = 74;
             slotGap = 25;
             slotHeight = 110;
-            startX = (Game2.width - 3 * slotWidth >> 1) - 20;
-            startY = Game2.centerY - (slotHeight >> 1);
+            startX = (GameCanvas.width - 3 * slotWidth >> 1) - 20;
+            startY = GameCanvas.centerY - (slotHeight >> 1);
             // From 201 to 319 px the gap shrinks to 6. At width 240: (240 - 222) >> 1 = 9, minus 6
             // = 3.
-            if (Game2.width < 320) {
+            if (GameCanvas.width < 320) {
                 slotGap = 6;
-                startX = (Game2.width - 3 * slotWidth >> 1) - 6;
+                startX = (GameCanvas.width - 3 * slotWidth >> 1) - 6;
             }
 
         }
@@ -85,15 +85,15 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         rightCommand = new Button(Node.cancelCaption, this, 1001, null);
         leftCommand = selectButton;
         // On small screens only the cancel button stays. Slots are chosen by pointer here.
-        if (Game2.fullscreen) {
+        if (GameCanvas.fullscreen) {
             okCommand = null;
             leftCommand = null;
         }
         // Pins cancel to the bottom bar on wide small screens, matching CharCreateScreen's
         // placement.
-        if (Game2.fullscreen && Game2.width >= 320) {
-            rightCommand.x = Game2.width / 2 + 88;
-            rightCommand.y = Game2.height - 26;
+        if (GameCanvas.fullscreen && GameCanvas.width >= 320) {
+            rightCommand.x = GameCanvas.width / 2 + 88;
+            rightCommand.y = GameCanvas.height - 26;
         }
     }
 
@@ -106,8 +106,8 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         if (slotNames[selectedSlot] != null) {
             selectedName = slotNames[selectedSlot];
             BotController.get().select(slotNames[selectedSlot]);
-            Game2.showMessage(Node.loadingMessage);
-            Game2.startGame = true;
+            GameCanvas.showMessage(Node.loadingMessage);
+            GameCanvas.startGame = true;
         } else {
             CharCreateScreen.getInstance().show();
         }
@@ -119,13 +119,13 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         int i;
         // Key 6 steps forward and key 4 steps back, wrapping within 0..2. A selection of -1 moves
         // to 0 or 2.
-        if (Game2.keyDown[6]) {
+        if (GameCanvas.keyDown[6]) {
             selectedSlot++;
             if (selectedSlot >= 3) {
                 selectedSlot = 0;
             }
         }
-        if (Game2.keyDown[4]) {
+        if (GameCanvas.keyDown[4]) {
             selectedSlot--;
             if (selectedSlot < 0) {
                 selectedSlot = 2;
@@ -133,8 +133,8 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         }
         // The hit width includes the gap after the last slot. The column is the offset divided by
         // the stride, clamped to 0..2. With a stride of 55, an offset of 120 gives 2.
-        if (Game2.pointerMoved && Game2.inArea(startX, startY, 3 * (slotWidth + slotGap), slotHeight)) {
-            i = (Game2.mouseX - startX) / (slotWidth + slotGap);
+        if (GameCanvas.pointerMoved && GameCanvas.inArea(startX, startY, 3 * (slotWidth + slotGap), slotHeight)) {
+            i = (GameCanvas.mouseX - startX) / (slotWidth + slotGap);
             if (i > 2) {
                 i = 2;
             }
@@ -145,22 +145,22 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         }
         // A click inside starts a 5-frame countdown instead of loading at once. A click outside
         // sets -1, which removes the highlight and blocks the load.
-        if (Game2.pointerPressed) {
-            if (Game2.inArea(startX, startY, 3 * (slotWidth + slotGap), slotHeight)) {
+        if (GameCanvas.pointerPressed) {
+            if (GameCanvas.inArea(startX, startY, 3 * (slotWidth + slotGap), slotHeight)) {
                 loadDelay = 5;
             } else {
                 selectedSlot = -1;
             }
         }
         // Input is consumed every frame, so a key press or click acts only once.
-        Game2.clearKeys();
-        Game2.clearClick();
+        GameCanvas.clearKeys();
+        GameCanvas.clearClick();
     }
 
     @Override
     public final void onEnter() {
         // viewX advances one per frame. It wraps to 100 once past three screen widths plus 100.
-        if (++Assets.viewX > Game2.width * 3 + 100) {
+        if (++Assets.viewX > GameCanvas.width * 3 + 100) {
             Assets.viewX = 100;
         }
         // The load runs when the countdown hits zero. A click outside during the countdown cancels
@@ -195,7 +195,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
 
     @Override
     public final void render(Graphics2 g) {
-        Game2.drawBackground(g);
+        GameCanvas.drawBackground(g);
 
         for (int i = 0; i < 3; i++) {
             if (selectedSlot == i) {
@@ -231,7 +231,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                 int slotCenterX = startX + i * (slotWidth + slotGap) + slotWidth / 2;
                 // Weapon is drawn first, so head, body and legs overlay it. Each layout entry
                 // gives a frame index, an x offset added and a y offset subtracted.
-                if (!Game2.fullscreen) {
+                if (!GameCanvas.fullscreen) {
                     int baseY = startY + slotHeight / 2 + 16;
                     FrameRegion.draw(g, weapon.frames[Player.layout[0][3][0]].imageId, slotCenterX + Player.layout[0][3][1] + weapon.frames[Player.layout[0][3][0]].offsetX, baseY - Player.layout[0][3][2] + weapon.frames[Player.layout[0][3][0]].offsetY, 0, 0);
                     FrameRegion.draw(g, head.frames[Player.layout[0][0][0]].imageId, slotCenterX + Player.layout[0][0][1] + head.frames[Player.layout[0][0][0]].offsetX, baseY - Player.layout[0][0][2] + head.frames[Player.layout[0][0][0]].offsetY, 0, 0);
@@ -240,9 +240,9 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                     // On large screens the details show only for the selected slot, centred above
                     // the row.
                     if (selectedSlot == i) {
-                        Fonts.titleFont.drawString(g, Node.statLabels[0] + ": " + slotNames[i], Game2.centerX, startY - 45, 2);
-                        Fonts.textFont.drawString(g, Node.statLabels[1] + ": " + levels[i], Game2.centerX, startY - 28, 2, Fonts.shadowColor);
-                        Fonts.textFont.drawString(g, slotDetails[i], Game2.centerX, startY - 16, 2, Fonts.shadowColor);
+                        Fonts.titleFont.drawString(g, Node.statLabels[0] + ": " + slotNames[i], GameCanvas.centerX, startY - 45, 2);
+                        Fonts.textFont.drawString(g, Node.statLabels[1] + ": " + levels[i], GameCanvas.centerX, startY - 28, 2, Fonts.shadowColor);
+                        Fonts.textFont.drawString(g, slotDetails[i], GameCanvas.centerX, startY - 16, 2, Fonts.shadowColor);
                     }
                 } else {
                     int baseY = startY + slotHeight / 2 - 5;
@@ -253,7 +253,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                     Fonts.titleFont.drawString(g, slotNames[i], slotCenterX, startY + slotHeight / 2 + 5, 2);
                     Fonts.textFont.drawString(g, Node.statLabels[1] + ": " + levels[i], slotCenterX, startY + slotHeight / 2 + 22, 2);
                     // Small screens of 200 px or less omit the detail line.
-                    if (Game2.width > 200) {
+                    if (GameCanvas.width > 200) {
                         Fonts.textFont.drawString(g, slotDetails[i], slotCenterX, startY + slotHeight / 2 + 34, 2);
                     }
                 }
@@ -274,7 +274,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
                 return;
             case 1001:
                 SocketManager.getInstance().resetConnection();
-                Game2.gameUi.reset();
+                GameCanvas.gameUi.reset();
                 break;
         }
     }

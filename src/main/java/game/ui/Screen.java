@@ -24,13 +24,13 @@ public abstract class Screen {
 
     public void paint(Graphics g) {
         Graphics2 g2 = new Graphics2(g);
-        g2.setClip(0, 0, Game2.width, Game2.height);
+        g2.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         g2.setColor(0);
-        g2.fillRect(0, 0, Game2.width, Game2.height);
+        g2.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         render(g2);
         TrigMath.recenter(g2);
-        if (Game2.screen != null) {
-            Game2.screen.render(g2);
+        if (GameCanvas.dialog != null) {
+            GameCanvas.dialog.render(g2);
             TrigMath.recenter(g2);
         }
         SideMessageQueue.draw(g2);
@@ -68,18 +68,18 @@ public abstract class Screen {
     }
 
     public void keyPressed(int keyCode) {
-        if (Game2.screen != null) {
-            Game2.screen.onKeyPressed(keyCode);
+        if (GameCanvas.dialog != null) {
+            GameCanvas.dialog.onKeyPressed(keyCode);
             int i = keyIndex(keyCode);
             if (i == 4 || i == 6) {
-                Game2.keyDown[i] = true;
+                GameCanvas.keyDown[i] = true;
             }
             return;
         }
         int i = keyIndex(keyCode);
         if (i >= 0) {
-            Game2.keyDown[i] = true;
-            Game2.keyHit[i] = true;
+            GameCanvas.keyDown[i] = true;
+            GameCanvas.keyHit[i] = true;
         }
         onKeyPressed(keyCode);
     }
@@ -88,39 +88,39 @@ public abstract class Screen {
     }
 
     public void pointerPressed(int x, int y) {
-        Game2.mouseX = x;
-        Game2.pointerY = y;
-        Game2.pointerDown = true;
-        Game2.pointerMoved = true;
+        GameCanvas.mouseX = x;
+        GameCanvas.pointerY = y;
+        GameCanvas.pointerDown = true;
+        GameCanvas.pointerMoved = true;
     }
 
     public void pointerDragged(int x, int y) {
-        Game2.mouseX = x;
-        Game2.pointerY = y;
-        Game2.pointerMoved = true;
+        GameCanvas.mouseX = x;
+        GameCanvas.pointerY = y;
+        GameCanvas.pointerMoved = true;
     }
 
     public void pointerReleased(int x, int y) {
-        Game2.mouseX = x;
-        Game2.pointerY = y;
-        Game2.pointerDown = true;
-        Game2.pointerPressed = true;
+        GameCanvas.mouseX = x;
+        GameCanvas.pointerY = y;
+        GameCanvas.pointerDown = true;
+        GameCanvas.pointerPressed = true;
     }
 
     /** One frame: input for the overlay or the screen, the screen's own step, then a repaint. */
     public void update() {
-        Game2.tick++;
-        if (Game2.screen != null) {
-            Game2.screen.updateButtons();
+        GameCanvas.tick++;
+        if (GameCanvas.dialog != null) {
+            GameCanvas.dialog.updateButtons();
         } else {
             handleInput();
         }
         onEnter();
         MessageQueue.update();
         SideMessageQueue.update();
-        Game2.clearKeys();
-        if (Game2.pointerPressed) {
-            Game2.clearClick();
+        GameCanvas.clearKeys();
+        if (GameCanvas.pointerPressed) {
+            GameCanvas.clearClick();
         }
         GameCanvas.refresh();
     }

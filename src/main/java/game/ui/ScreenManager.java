@@ -26,7 +26,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
     }
 
     public static void closeCurrent() {
-        Game2.screen = null;
+        GameCanvas.dialog = null;
         current = null;
     }
 
@@ -39,7 +39,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
         DialogBox box = new DialogBox();
         box.open(Node.connectingMessage, null, null, null);
         box.closeCountdown = 60;
-        Game2.screen = box;
+        GameCanvas.dialog = box;
     }
 
     /** Back from the slots: the start screen again, with a new connection. */
@@ -64,14 +64,14 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 break;
             case 8882:
             case 88828:
-                Game2.closeDialog();
+                GameCanvas.closeDialog();
                 break;
             case 16:
-                Game2.closeDialog();
+                GameCanvas.closeDialog();
                 BotController.get().answer(((Integer) payload).intValue());
                 break;
             default:
-                Game2.closeDialog();
+                GameCanvas.closeDialog();
                 break;
         }
     }
@@ -83,7 +83,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
     @Override
     public final void onConnectFailed() {
         if (!SocketManager.reconnecting) {
-            Game2.showMessage(Node.connectFailed);
+            GameCanvas.showMessage(Node.connectFailed);
         }
     }
 
@@ -92,7 +92,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
         if (GameState.current.ready) {
             SocketManager.getInstance().resume();
         } else {
-            Game2.showMessage(Node.connectionLost);
+            GameCanvas.showMessage(Node.connectionLost);
         }
     }
 
@@ -198,7 +198,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 String text = in.readUTF();
                 Session.sessionExpired = true;
                 ThreadGate.signalLogin();
-                Game2.showMessage(text);
+                GameCanvas.showMessage(text);
                 break;
             }
             case 51: {
@@ -226,8 +226,8 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 break;
             }
             case 52:
-                Game2.startGame = false;
-                Game2.showMessage(in.readUTF());
+                GameCanvas.startGame = false;
+                GameCanvas.showMessage(in.readUTF());
                 break;
             case 53:
                 self.id = in.readInt();
@@ -291,7 +291,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                     member.player = findPlayer(member.playerId);
                 }
                 SocketManager.reconnecting = false;
-                Game2.startGame = false;
+                GameCanvas.startGame = false;
                 ThreadGate.resume();
                 ThreadGate.signalMap();
                 SocketManager.wake();
@@ -451,7 +451,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 DialogBox box = new DialogBox();
                 box.open(text, new Button(Node.ok, getInstance(), 16, new Integer(0)), null,
                         new Button(Node.closeCaption, getInstance(), 16, new Integer(-1)));
-                Game2.screen = box;
+                GameCanvas.dialog = box;
                 break;
             }
             case 68: {
@@ -534,7 +534,7 @@ public final class ScreenManager implements ConnectionListener, Listener {
                 if (action == 0) {
                     DialogBox box = new DialogBox();
                     box.open(name + Node.partyInvite, new Button(Node.ok, new PartyAnswer(id), 1, null), null, new Button(Node.closeCaption, getInstance(), 1, null));
-                    Game2.screen = box;
+                    GameCanvas.dialog = box;
                 } else if (action == 1) {
                     addMember(id, name);
                     if (!GameState.partyNames.contains(name)) {

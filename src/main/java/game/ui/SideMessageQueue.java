@@ -27,14 +27,14 @@ public final class SideMessageQueue {
 	}
 
 	public static void draw(Graphics2 g) {
-		int w = Game2.width;
+		int w = GameCanvas.width;
 		if (current == null) {
 			return;
 		} else {
-			g.setClip(0, 0, Game2.width, Game2.height);
+			g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 		}
 		// Fullscreen draws a plain black bar, windowed a frame, the reverse of MessageQueue.
-		if (Game2.fullscreen) {
+		if (GameCanvas.fullscreen) {
 			g.setColor(0);
 			g.fillRect(0, 0, w, barHeight);
 		} else {
@@ -46,7 +46,7 @@ public final class SideMessageQueue {
 
 	public static void update() {
 		// In fullscreen the height returns to 20 each tick after an empty queue set it to 0.
-		if(Game2.fullscreen) {
+		if(GameCanvas.fullscreen) {
 			barHeight = 20;
 		}
 		if (state == 0) {
@@ -69,7 +69,7 @@ public final class SideMessageQueue {
 		} else if (state == 3) {
 			// Speeds up to 6 px once the text ends left of targetX + width - 160; width 320 gives
 			// targetX + 160.
-			if (offset + currentWidth < targetX + (Game2.width - 4 * 40)) {
+			if (offset + currentWidth < targetX + (GameCanvas.width - 4 * 40)) {
 				offset -= 6;
 			} else {
 				offset -= 2;
@@ -99,10 +99,10 @@ public final class SideMessageQueue {
 				currentWidth = entry.font.width(current.text);
 				stateTime = 0;
 				state = 0;
-				offset = Game2.width;
+				offset = GameCanvas.width;
 			} else {
 				current = null;
-				if(Game2.fullscreen) {
+				if(GameCanvas.fullscreen) {
 					barHeight = 0;
 				}
 			}
@@ -163,7 +163,7 @@ public final class SideMessageQueue {
 		}
 
 		if (!merged) {
-			if (Game2.width == 128) {
+			if (GameCanvas.width == 128) {
 				targetX = 1;
 			}
 

@@ -62,7 +62,7 @@ public final class SkillEffect extends GameObject {
       // flip multiplies the x offset so mirrored frames stay aligned.
       int drawX = this.x + this.sprite.frames[this.frame].offsetX * this.flip;
       int drawY = this.y + this.sprite.frames[this.frame].offsetY;
-      if (Game2.isOnScreen(drawX, drawY))
+      if (GameCanvas.isOnScreen(drawX, drawY))
     	  FrameRegion.draw(g, this.sprite.frames[this.frame].regionIndex, drawX, drawY, this.flip == 1?0:2, 3);
    }
 
@@ -99,7 +99,7 @@ public final class SkillEffect extends GameObject {
       }
 
       // Every 11th tick, drop effects whose player is neither the local one nor in Assets.actors.
-      if(Game2.tick % 11 == 0 && this.target != null && this.target != Player.get() && !Assets.actors.contains(this.target)) {
+      if(GameCanvas.tick % 11 == 0 && this.target != null && this.target != Player.get() && !Assets.actors.contains(this.target)) {
          objects.removeElement(this);
       }
 

@@ -164,7 +164,7 @@ public static SpeechBubble createBubble (String s, int lifetime, Player speaker)
    SpeechBubble b = new SpeechBubble ();
    if (s.length () < 10) b.width = 64;
    
-   if (Game2.width == 128)
+   if (GameCanvas.width == 128)
    {
       b.width = 128;
    }

@@ -20,7 +20,7 @@ public final class StartScreen extends MenuBar implements Listener {
         super.show();
         GameSession.get().online = false;
         GameState.current.ready = false;
-        Game2.currentScene = this;
+        GameCanvas.currentScene = this;
         ScreenManager.current = this;
         form.setLabels(Node.accountLabel, Node.passwordLabel);
         // the fields' buttons were made before the language was chosen
@@ -36,18 +36,18 @@ public final class StartScreen extends MenuBar implements Listener {
     @Override
     public final void onEnter() {
         // a message closed: the form comes back
-        if (Game2.screen == null && GameCanvas.screen == this) {
-            Game2.screen = form;
+        if (GameCanvas.dialog == null && GameCanvas.screen == this) {
+            GameCanvas.dialog = form;
         }
-        if (++Assets.viewX > Game2.width * 3 + 100) {
+        if (++Assets.viewX > GameCanvas.width * 3 + 100) {
             Assets.viewX = 100;
         }
     }
 
     @Override
     public final void paint(Graphics2 g) {
-        Game2.drawBackground(g);
-        Fonts.large.drawString(g, Node.loginTitle, Game2.centerX, 20, 2);
+        GameCanvas.drawBackground(g);
+        Fonts.large.drawString(g, Node.loginTitle, GameCanvas.centerX, 20, 2);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class StartScreen extends MenuBar implements Listener {
     }
 
     public final void login(String account, String password) {
-        Game2.showMessage(Node.connectingMessage);
+        GameCanvas.showMessage(Node.connectingMessage);
         SocketManager.getInstance().connect(GameMidlet.host, GameMidlet.port);
         BotController.get().login(account, password, "1.4.8");
     }

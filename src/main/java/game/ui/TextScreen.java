@@ -7,15 +7,15 @@ public final class TextScreen extends ButtonScreen {
 
 	public TextScreen() {
 		// Screens 176 px wide or less use a 10 px margin instead of 40.
-		if (Game2.width <= 176) {
+		if (GameCanvas.width <= 176) {
 			this.margin = 10;
 		}
 		panel = new CharPreview();
 		// The panel sits 10 px inside the message box on each side: width 240, margin 40 gives
 		// left 50, width 140.
 		panel.left = margin + 10;
-		panel.top = Game2.height - MenuBar.titleHeight - 43;
-		panel.width = Game2.width - 2 * (margin + 10);
+		panel.top = GameCanvas.height - MenuBar.titleHeight - 43;
+		panel.width = GameCanvas.width - 2 * (margin + 10);
 		panel.height = MenuBar.titleHeight + 2;
 		panel.focused = true;
 		// The panel's notice button serves as the back button.
@@ -26,23 +26,23 @@ public final class TextScreen extends ButtonScreen {
 		try {
 			panel.setText("");
 			panel.setCaret(inputCaret);
-			lines = Fonts.body.wrap(message, Game2.width - (margin << 1));
-			super.leftButton = new Button(Node.leftLabel, Game2.getListener(), 8882, null);
+			lines = Fonts.body.wrap(message, GameCanvas.width - (margin << 1));
+			super.leftButton = new Button(Node.leftLabel, GameCanvas.getListener(), 8882, null);
 			super.rightButton = rightButton;
 			if (super.leftButton != null) {
 				// Buttons sit at centre -160, -35 and +88, all 26 px above the bottom.
-				super.leftButton.x = Game2.width / 2 - 160;
-				super.leftButton.y = Game2.height - 26;
+				super.leftButton.x = GameCanvas.width / 2 - 160;
+				super.leftButton.y = GameCanvas.height - 26;
 			}
 			if (super.rightButton != null) {
-				super.rightButton.x = Game2.width / 2 - 35;
-				super.rightButton.y = Game2.height - 26;
+				super.rightButton.x = GameCanvas.width / 2 - 35;
+				super.rightButton.y = GameCanvas.height - 26;
 			}
 			if (super.backButton != null) {
-				super.backButton.x = Game2.width / 2 + 88;
-				super.backButton.y = Game2.height - 26;
+				super.backButton.x = GameCanvas.width / 2 + 88;
+				super.backButton.y = GameCanvas.height - 26;
 			}
-			Game2.screen = this;
+			GameCanvas.dialog = this;
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -50,8 +50,8 @@ public final class TextScreen extends ButtonScreen {
 
 	@Override
 	public final void render(Graphics2 g) {
-		UiRenderer renderer = Game2.renderer;
-		UiRenderer.drawMessageBox(g, this.margin, Game2.height - 77 - MenuBar.buttonHeight, Game2.width - (this.margin << 1), 69,
+		UiRenderer renderer = GameCanvas.renderer;
+		UiRenderer.drawMessageBox(g, this.margin, GameCanvas.height - 77 - MenuBar.buttonHeight, GameCanvas.width - (this.margin << 1), 69,
 				this.lines);
 		panel.draw(g);
 		super.render(g);

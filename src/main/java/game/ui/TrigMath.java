@@ -187,7 +187,7 @@ public final class TrigMath {
     public static void recenter(Graphics2 g2d) {
         // The translation is undone first so the clip below is set in origin coordinates.
         g2d.translate(-g2d.getTranslateX(), -g2d.getTranslateY());
-        g2d.setClip(0, 0, Game2.width, Game2.height);
+        g2d.setClip(0, 0, GameCanvas.width, GameCanvas.height);
     }
 
     /**

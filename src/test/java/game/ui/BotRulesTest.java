@@ -344,7 +344,7 @@ public class BotRulesTest {
     @Test(timeout = 20000)
     public void helpersInTheBotMenuActOnTheStandIn() throws Exception {
         goMap(1);
-        Game2.closeDialog();
+        GameCanvas.closeDialog();
         int next = (Game.zone + 1) % Assets.getInstance().zoneOrder.length, uses = Math.min(3, Player.findItem(16).count);
         int changes = logCount("CHANGE_ZONE zone=" + next + " slot=-1"), used = logCount("USE_ITEM item=16"), sent = logCount("SET_VALUE key=33");
         menu(4);

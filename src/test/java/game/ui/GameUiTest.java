@@ -120,7 +120,7 @@ public class GameUiTest {
     }
 
     static String dialogText() throws Exception {
-        Object s = Game2.screen;
+        Object s = GameCanvas.dialog;
         if (!(s instanceof DialogBox)) {
             return null;
         }
@@ -191,11 +191,11 @@ public class GameUiTest {
     @Test(timeout = 20000)
     public void job2_loginEmptyFieldShowsMessage() throws Exception {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
-        check("the login form", 3000, () -> Game2.screen == start.form);
+        check("the login form", 3000, () -> GameCanvas.dialog == start.form);
         press("login sent", -5, () -> logCount("LOGIN acc=") > 0);
         check("refused", 3000, () -> logCount("LOGIN_FAIL") == 1);
         check("its message shows", 3000, () -> "Empty account or password".equals(dialogText()));
-        check("the form comes back", 5000, () -> Game2.screen == start.form);
+        check("the form comes back", 5000, () -> GameCanvas.dialog == start.form);
         assertTrue(lastLog("LOGIN acc=").contains("ver=1.4.8"));
     }
 
@@ -229,7 +229,7 @@ public class GameUiTest {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
         press("back to the start", -7, () -> GameCanvas.screen == start);
         check("disconnected", 3000, () -> !SocketManager.getInstance().connected);
-        check("the login form", 3000, () -> Game2.screen == start.form);
+        check("the login form", 3000, () -> GameCanvas.dialog == start.form);
     }
 
     @Test(timeout = 20000)
@@ -285,7 +285,7 @@ public class GameUiTest {
         // another player joins and is drawn with the world
         ScreenManager.handle(56, payload(77, "Other", (byte) 0, (short) 0, (short) 3, (short) 150, (short) 100, 90, 160));
         assertEquals("Other", ((Player) Assets.players.lastElement()).name);
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(Game2.width, Game2.height);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.width, GameCanvas.height);
         GameCanvas.instance.paint(img.getGraphics());
         ScreenManager.handle(57, payload(77));
         assertEquals(0, Assets.players.size());
@@ -320,19 +320,19 @@ public class GameUiTest {
         BotController.get().npc(13, -1);
         check("npc menu", 3000, () -> field(game, "listItems") != null);
         press("talk", -5, () -> logCount("DIALOG") > 0);
-        check("dialog box", 3000, () -> Game2.screen instanceof DialogBox);
+        check("dialog box", 3000, () -> GameCanvas.dialog instanceof DialogBox);
         press("answered", -6, () -> logCount("ANSWER") > 0);
-        assertNull(Game2.screen);
+        assertNull(GameCanvas.dialog);
         // one field
         final int[] got = {0};
         Listener l = (a, p) -> got[0] = a;
         TextScreen one = new TextScreen();
         one.show("Name?", new Button("OK", l, 77, null), TextField.ANY);
-        assertTrue(Game2.screen == one);
+        assertTrue(GameCanvas.dialog == one);
         type(one.panel, 'n', "Neo");
         press("its button", -5, () -> got[0] == 77);
         one.show("Name?", new Button("OK", l, 77, null), TextField.ANY);
-        press("close", -6, () -> Game2.screen == null);
+        press("close", -6, () -> GameCanvas.dialog == null);
         // two fields
         InputScreen two = new InputScreen();
         two.setLabels("A", "B");
@@ -344,7 +344,7 @@ public class GameUiTest {
         press("right button", -5, () -> got[0] == 88);
         two.setup("Two", new Button("L", l, 66, null), new Button("R", l, 88, null), TextField.ANY, TextField.ANY);
         press("left button", -6, () -> got[0] == 66);
-        Game2.closeDialog();
+        GameCanvas.closeDialog();
     }
 
     @Test(timeout = 20000)
@@ -407,7 +407,7 @@ public class GameUiTest {
 
     @Test(timeout = 30000)
     public void jobB_botMenuListsTheModesAndRunsOne() throws Exception {
-        Game2.closeDialog();
+        GameCanvas.closeDialog();
         Assets game = Assets.getInstance();
         press("menu", -6, () -> field(game, "listItems") != null);
         Object[] items = (Object[]) field(game, "listItems");
