@@ -48,7 +48,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static ScreenManager gameUi;
     public static ScreenManager menu;
     public static Listener listener;
-    public static UiRenderer renderer;
     public static boolean startGame;
     public static boolean privateNoticeHidden;
     public static boolean loading;

@@ -93,7 +93,7 @@ public class MenuBar extends Screen {
             }
         }
 
-        if (GameCanvas.keyDown[13] || MenuBar.isPressed(((MenuBar) GameCanvas.screen).rightCommand)) {
+        if (GameCanvas.keyDown[13] || MenuBar.isPressed(GameCanvas.screen.rightCommand)) {
             GameCanvas.keyDown[13] = false;
             MenuBar.hotSpot = -1;
             GameCanvas.pointerPressed = false;
@@ -124,7 +124,7 @@ public class MenuBar extends Screen {
 
         if (GameCanvas.dialog != null) {
 
-            if (((ButtonScreen) GameCanvas.dialog).rightButton != null) {
+            if (GameCanvas.dialog.rightButton != null) {
 
                 // The centre area starts at (width - buttonWidth) / 2, for example 85 for width
                 // 240 and buttonWidth 70. Each area starts 5 pixels above the button row and is 10
@@ -134,30 +134,30 @@ public class MenuBar extends Screen {
                     // press follows.
                     MenuBar.hotSpot = 1;
 
-                    if (button == ((ButtonScreen) GameCanvas.dialog).rightButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+                    if (button == GameCanvas.dialog.rightButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
             }
 
-            if (((ButtonScreen) GameCanvas.dialog).leftButton != null) {
+            if (GameCanvas.dialog.leftButton != null) {
 
                 if (GameCanvas.inArea(0, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 0;
 
-                    if (button == ((ButtonScreen) GameCanvas.dialog).leftButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+                    if (button == GameCanvas.dialog.leftButton && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
             }
 
-            if (((ButtonScreen) GameCanvas.dialog).backButton != null) {
+            if (GameCanvas.dialog.backButton != null) {
 
                 if (GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                     MenuBar.hotSpot = 2;
 
                     // The right area also answers to the session's right button.
-                    if ((button == ((ButtonScreen) GameCanvas.dialog).backButton || button == GameSession.get().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
+                    if ((button == GameCanvas.dialog.backButton || button == GameSession.get().rightButton) && GameCanvas.pointerDown && GameCanvas.pointerPressed) {
                         return true;
                     }
                 }
@@ -172,7 +172,7 @@ public class MenuBar extends Screen {
                 }
             }
 
-            if (button == ((MenuBar) GameCanvas.screen).rightCommand && GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
+            if (button == GameCanvas.screen.rightCommand && GameCanvas.inArea(GameCanvas.width - MenuBar.buttonWidth, GameCanvas.height - MenuBar.buttonHeight - 5, MenuBar.buttonWidth, MenuBar.buttonHeight + 10)) {
                 MenuBar.hotSpot = 2;
 
                 if (GameCanvas.pointerDown && GameCanvas.pointerPressed) {

@@ -42,9 +42,8 @@ public final class MessageQueue {
 			y = GameCanvas.height - 60;
 			targetX = x + 2;
 		}
-		// Hidden while the screen shows a right button; a screen that is not a ButtonScreen would
-		// throw ClassCastException here.
-		if (current == null || GameCanvas.dialog != null && ((ButtonScreen) GameCanvas.dialog).rightButton != null) {
+		// Hidden while the dialog shows a right button.
+		if (current == null || GameCanvas.dialog != null && GameCanvas.dialog.rightButton != null) {
 			return;
 		}
 		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
