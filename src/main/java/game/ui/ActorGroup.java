@@ -7,7 +7,7 @@ package game.ui;
 public class ActorGroup {
    public SynchronizedVector items = new SynchronizedVector();
 
-   public final void drawAll(Graphics2 g, int offsetX, int offsetY) {
+   public final void drawAll(GameGraphics g, int offsetX, int offsetY) {
       for(int i = 0; i < this.items.size(); ++i) {
          SkillEffectData effect;
          if((effect = (SkillEffectData)this.items.elementAt(i)) != null) {
@@ -17,7 +17,7 @@ public class ActorGroup {
 
    }
 
-   public final void drawOverlay(Graphics2 g, int offsetX, int offsetY) {
+   public final void drawOverlay(GameGraphics g, int offsetX, int offsetY) {
       for(int i = 0; i < this.items.size(); ++i) {
          SkillEffectData effect;
          if((effect = (SkillEffectData)this.items.elementAt(i)) != null) {

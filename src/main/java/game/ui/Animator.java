@@ -39,7 +39,7 @@ public final class Animator {
     * The frame selects a cell by moving the source y by frame times cell height. For example, kind
     * 3 at frame 2 reads from y 16 (2 << 3). Kinds 2 to 5 draw 20 px right and 4 px down.
     */
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       if(this.kind == 0) {
          g.drawRegion(Assets.dotStrip, 0, this.frame * 3, 3, 3, 0, this.x, this.y, 0);
       } else if(this.kind == 1) {

@@ -370,7 +370,7 @@ public final class Assets extends MenuBar implements Listener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         g.setColor(0x204020);
         g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
         g.translate(-viewX, -viewY);
@@ -412,7 +412,7 @@ public final class Assets extends MenuBar implements Listener {
         super.paint(g);
     }
 
-    private void drawHud(Graphics2 g) {
+    private void drawHud(GameGraphics g) {
         Player self = Player.get();
         int top = SideMessageQueue.barHeight + 8;
         Fonts.small.drawString(g, self.name + " Lv" + self.level + "  map " + Game.state + "/" + Game.zone, 2, top, 0);

@@ -68,9 +68,9 @@ public final class Button {
 
    }
 
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       if(this.icon != null) {
-         g.drawImage(this.icon, this.x + Graphics2.imageWidth(this.icon) / 2, this.y + Graphics2.imageHeight(this.icon) / 2, 3);
+         g.drawImage(this.icon, this.x + GameGraphics.imageWidth(this.icon) / 2, this.y + GameGraphics.imageHeight(this.icon) / 2, 3);
       } else {
          if(!"".equals(this.caption)) {
             if(!this.hovered) {

@@ -9,7 +9,7 @@ public abstract class ButtonScreen {
     public Button rightButton;
     public Button backButton;
 
-    public void render(Graphics2 g) {
+    public void render(GameGraphics g) {
         // Resets the translation and the clip, so the bar draws in screen coordinates whatever was
         // drawn before.
         g.translate(-g.getTranslateX(), -g.getTranslateY());

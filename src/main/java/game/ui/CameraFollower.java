@@ -140,7 +140,7 @@ public final class CameraFollower {
     * y is negated so the angle uses an upward axis. If no band matches, frame 0 is used, and
     * drawing errors are swallowed.
     */
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       byte frameIndex = 0;
       int angle = TrigMath.angleOf(this.targetX - this.x, -(this.targetY - this.y));
 

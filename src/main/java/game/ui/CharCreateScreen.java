@@ -157,7 +157,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(GameGraphics g) {
         // Any exception while drawing is logged, and the rest of that frame is skipped.
         try {
             GameCanvas.drawBackground(g);

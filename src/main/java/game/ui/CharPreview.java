@@ -92,7 +92,7 @@ public final class CharPreview implements Listener {
         }
     }
 
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (!visible) {
             return;
         }

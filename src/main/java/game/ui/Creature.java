@@ -98,7 +98,7 @@ public final class Creature extends Player {
      * this creature is the local player's target.
      */
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (!isVisible()) {
             return;
         }

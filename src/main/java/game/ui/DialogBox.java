@@ -82,7 +82,7 @@ public final class DialogBox extends ButtonScreen {
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(GameGraphics g) {
         // The panel bottom sits 38 px above the screen bottom, which keeps it clear of the button
         // row at height - 26.
         int topY = GameCanvas.height - lineHeight - 38;

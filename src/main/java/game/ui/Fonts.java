@@ -77,11 +77,11 @@ public final class Fonts {
         return f == null ? 14 : f.getHeight();
     }
 
-    public final void drawString(Graphics2 g, String text, int x, int y, int align) {
+    public final void drawString(GameGraphics g, String text, int x, int y, int align) {
         drawString(g, text, x, y, align, color);
     }
 
-    public final void drawString(Graphics2 g, String text, int x, int y, int align, int rgb) {
+    public final void drawString(GameGraphics g, String text, int x, int y, int align, int rgb) {
         if (text == null) {
             return;
         }

@@ -24,7 +24,7 @@ public final class FrameRegion {
         return id >= 0 && id < regions.length && regions[id] != null && Assets.panelSheet != null;
     }
 
-    public static void draw(Graphics2 g, int id, int x, int y, int transform, int anchor) {
+    public static void draw(GameGraphics g, int id, int x, int y, int transform, int anchor) {
         if (isReady(id)) {
             FrameRegion r = regions[id];
             g.drawRegion(Assets.panelSheet, r.x, r.y, r.width, r.height, transform, x, y, anchor);

@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
         setFullScreenMode(true);
         scale = 1;
-        Graphics2.scale = 1;
+        GameGraphics.scale = 1;
     }
 
     public static GameCanvas getInstance() {
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         dialog = null;
     }
 
-    public static void drawCursor(int x, int y, Graphics2 g) {
+    public static void drawCursor(int x, int y, GameGraphics g) {
         g.setColor(0xFFFF00);
         g.fillRect(x - 3, y - 3, 6, 6);
     }
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static void drawBackground(Graphics2 g) {
+    public static void drawBackground(GameGraphics g) {
         g.setColor(0x1A0A00);
         g.fillRect(0, 0, width, height);
         // a slow band moves with viewX so the menus do not look frozen

@@ -18,11 +18,11 @@ public class GameObject {
     public void update() {
     }
 
-    public void render(Graphics2 g) {
+    public void render(GameGraphics g) {
         draw(g);
     }
 
-    public void draw(Graphics2 g) {
+    public void draw(GameGraphics g) {
     }
 
     public static void updateAll() {
@@ -44,7 +44,7 @@ public class GameObject {
         removals.removeAllElements();
     }
 
-    public static void renderAll(Graphics2 g) {
+    public static void renderAll(GameGraphics g) {
         for (int i = 0; i < objects.size(); i++) {
             try {
                 ((GameObject) objects.elementAt(i)).render(g);

@@ -22,7 +22,7 @@ public final class GroundItem {
         this.def = new LootDef(code, code == 16 || code == 17 ? 19 : 0, false);
     }
 
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (!taken && GameCanvas.isOnScreen(x, y)) {
             g.setColor(0xFFD700);
             g.fillRect(x - 4, y - 8, 8, 8);

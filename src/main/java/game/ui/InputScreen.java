@@ -62,7 +62,7 @@ public final class InputScreen extends ButtonScreen implements Listener {
 	}
 
 	@Override
-	public final void render(Graphics2 g) {
+	public final void render(GameGraphics g) {
       // The box grows 13 px per wrapped line: three lines give height 119.
       UiRenderer.drawMessageBox(g, this.margin, GameCanvas.height - 85 - MenuBar.buttonHeight - this.lineCount * 13, GameCanvas.width - (this.margin << 1), 80 + this.lineCount * 13, this.lines);
       Fonts.body.drawString(g, this.firstField.label + ": ", this.firstField.left - this.labelWidth - 5, this.firstField.top + 5, 0);

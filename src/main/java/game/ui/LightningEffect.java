@@ -242,7 +242,7 @@ final public class LightningEffect extends GameObject
 	private int drawLimit = 7;
 	
 	@Override
-	public void render (Graphics2 g)
+	public void render (GameGraphics g)
 	{
 		drawn = 0;
 		if (++ phase >= 12) phase = 0;

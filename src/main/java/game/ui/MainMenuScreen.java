@@ -63,7 +63,7 @@ public final class MainMenuScreen extends MenuBar implements Listener {
 	}
 
 	@Override
-	public final void paint(Graphics2 g) {
+	public final void paint(GameGraphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 		GameCanvas.drawBackground(g);

@@ -21,12 +21,12 @@ public class MenuBar extends Screen {
     }
 
     /**
-     * Button width scales with Graphics2.scale, so a scale of 2 gives 140. titleHeight leaves 8
+     * Button width scales with GameGraphics.scale, so a scale of 2 gives 140. titleHeight leaves 8
      * pixels beyond the font height.
      */
     public static void initLayout() {
         titleHeight = Fonts.font.lineHeight() + 8;
-        buttonWidth = 70 * Graphics2.scale;
+        buttonWidth = 70 * GameGraphics.scale;
         buttonHeight = 22;
         hotSpot = -1;
     }
@@ -196,7 +196,7 @@ public class MenuBar extends Screen {
         return false;
     }
 
-    public void paint(final Graphics2 graphics) {
+    public void paint(final GameGraphics graphics) {
         // Translation is undone first, so the bar draws in screen coordinates whatever the caller
         // left set.
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());

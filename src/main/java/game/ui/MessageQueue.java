@@ -27,7 +27,7 @@ public final class MessageQueue {
 		barHeight = 20;
 	}
 
-	public static void draw(Graphics2 g) {
+	public static void draw(GameGraphics g) {
 		int x = targetX;
 		int y = GameCanvas.height - 23;
 		int w = GameCanvas.width;

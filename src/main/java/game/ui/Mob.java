@@ -45,7 +45,7 @@ public final class Mob extends Player {
     }
 
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (hp <= 0 || !isVisible()) {
             return;
         }

@@ -206,7 +206,7 @@ public class Player {
     }
 
     /** No art ships: a figure box, the name and an HP bar show who is where. */
-    public void draw(Graphics2 g) {
+    public void draw(GameGraphics g) {
         if (!isVisible()) {
             return;
         }
@@ -228,7 +228,7 @@ public class Player {
         }
     }
 
-    static void drawBar(Graphics2 g, int x, int y, int value, int max) {
+    static void drawBar(GameGraphics g, int x, int y, int value, int max) {
         g.setColor(0x400000);
         g.fillRect(x - 15, y, 30, 3);
         if (max > 0) {

@@ -238,7 +238,7 @@ public final class Projectile extends GameObject {
    }
 
    @Override
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       if(this.fromSkill) {
          // Skill sprites animate from the global tick. Skill 114 shows one frame for 4 of every 7
          // ticks and another for the other 3.

@@ -194,7 +194,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(GameGraphics g) {
         GameCanvas.drawBackground(g);
 
         for (int i = 0; i < 3; i++) {

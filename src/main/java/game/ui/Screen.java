@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Screen {
 
-    public abstract void paint(Graphics2 g);
+    public abstract void paint(GameGraphics g);
 
     public abstract void handleInput();
 
@@ -18,12 +18,12 @@ public abstract class Screen {
 
     public abstract void hide();
 
-    public void render(Graphics2 g) {
+    public void render(GameGraphics g) {
         paint(g);
     }
 
     public void paint(Graphics g) {
-        Graphics2 g2 = new Graphics2(g);
+        GameGraphics g2 = new GameGraphics(g);
         g2.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         g2.setColor(0);
         g2.fillRect(0, 0, GameCanvas.width, GameCanvas.height);

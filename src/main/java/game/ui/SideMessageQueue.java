@@ -26,7 +26,7 @@ public final class SideMessageQueue {
 		barHeight = 15;
 	}
 
-	public static void draw(Graphics2 g) {
+	public static void draw(GameGraphics g) {
 		int w = GameCanvas.width;
 		if (current == null) {
 			return;

@@ -34,7 +34,7 @@ public final class Skill {
 
     /** Draw the icon and, while cooling down, a dark veil over its remaining
      *  part (18 px tall, shrinking from the top). */
-    public final void drawCooldown(int x, int y, Graphics2 g) {
+    public final void drawCooldown(int x, int y, GameGraphics g) {
         FrameRegion.draw(g, def.statC, x, y, 0, Palette.topLeft);
 
         long elapsed;

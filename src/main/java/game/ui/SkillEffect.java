@@ -53,7 +53,7 @@ public final class SkillEffect extends GameObject {
    }
 
    @Override
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       if(this.target != null) {
          this.x = this.target.x;
          this.y = this.target.y;

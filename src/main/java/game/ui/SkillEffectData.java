@@ -221,7 +221,7 @@ public final class SkillEffectData {
       }
    }
 
-   public final void paintTop(Graphics2 gf, int baseX, int baseY) {
+   public final void paintTop(GameGraphics gf, int baseX, int baseY) {
       try {
     	  if (!isReady())
     		  return;
@@ -277,7 +277,7 @@ public final class SkillEffectData {
 
    }
 
-   public final void paintBottom(Graphics2 gf, int baseX, int baseY) {
+   public final void paintBottom(GameGraphics gf, int baseX, int baseY) {
       try {
     	  if (!isReady())
     		  return;

@@ -68,7 +68,7 @@ public void update ()
 }
 
 @Override
-public void render (Graphics2 g)
+public void render (GameGraphics g)
 {
 	int sx = screenX;
 	int sy = screenY;

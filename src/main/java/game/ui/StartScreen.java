@@ -45,7 +45,7 @@ public final class StartScreen extends MenuBar implements Listener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         GameCanvas.drawBackground(g);
         Fonts.large.drawString(g, Node.loginTitle, GameCanvas.centerX, 20, 2);
     }

@@ -49,7 +49,7 @@ public final class TextScreen extends ButtonScreen {
 	}
 
 	@Override
-	public final void render(Graphics2 g) {
+	public final void render(GameGraphics g) {
 		UiRenderer.drawMessageBox(g, this.margin, GameCanvas.height - 77 - MenuBar.buttonHeight, GameCanvas.width - (this.margin << 1), 69,
 				this.lines);
 		panel.draw(g);

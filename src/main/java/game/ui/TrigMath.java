@@ -184,7 +184,7 @@ public final class TrigMath {
      * Resets the graphics translation back to the origin and restores the full
      * clip rect to the screen size.
      */
-    public static void recenter(Graphics2 g2d) {
+    public static void recenter(GameGraphics g2d) {
         // The translation is undone first so the clip below is set in origin coordinates.
         g2d.translate(-g2d.getTranslateX(), -g2d.getTranslateY());
         g2d.setClip(0, 0, GameCanvas.width, GameCanvas.height);

@@ -35,7 +35,7 @@ public final class UiRenderer {
      *  button with a non-empty caption is drawn either as a placed button or as
      *  a background plate (highlighted when it is the hot spot) with its
      *  caption. */
-    public static void drawButtons(Graphics2 g, Button left, Button middle, Button right) {
+    public static void drawButtons(GameGraphics g, Button left, Button middle, Button right) {
         // Compact mode uses the large font and full mode the body font, for the captions in both
         // branches.
         Fonts f = GameCanvas.compact ? Fonts.large : Fonts.body;
@@ -124,7 +124,7 @@ public final class UiRenderer {
 
     /** Fill the bottom command bar with a grey top line. Full mode only;
      *  compact mode draws nothing here. */
-    public static void drawBar(Graphics2 g) {
+    public static void drawBar(GameGraphics g) {
         if (!GameCanvas.compact) {
             // The black fill spans barHeight + 1 rows from height - barHeight. The grey line is
             // its second row, height - 23 with the default height of 24.
@@ -138,7 +138,7 @@ public final class UiRenderer {
     /** Draw a single-row panel from 29x27 tiles of the panel sheet and its
      *  text clipped to the panel interior. <code>boxPart</code> selects the
      *  alternate tile row (81/135/108 instead of 0/54/27). */
-    public static void drawPanelText(Graphics2 g, boolean boxPart, int x, int y,
+    public static void drawPanelText(GameGraphics g, boolean boxPart, int x, int y,
             int width, int height, int textX, int textY, String text) {
 
         g.setColor(0);
@@ -174,7 +174,7 @@ public final class UiRenderer {
     }
 
     /** Same panel as {@code drawPanelText} but with the text drawn without a clip. */
-    public static void drawPanel(Graphics2 g, boolean boxPart, int x, int y, int width, int textX, int textY,
+    public static void drawPanel(GameGraphics g, boolean boxPart, int x, int y, int width, int textX, int textY,
             String text) {
 
         g.setColor(0);
@@ -205,7 +205,7 @@ public final class UiRenderer {
      * Draw a framed panel and the {@code msg} lines centred horizontally in
      * it, starting near the top edge.
      */
-    public static void drawMessageBox(Graphics2 g, int x, int y, int w, int h, String[] msg) {
+    public static void drawMessageBox(GameGraphics g, int x, int y, int w, int h, String[] msg) {
 
         drawFrame(x, y, w, h, g);
 
@@ -221,7 +221,7 @@ public final class UiRenderer {
 
     /** Filled panel with a three-line border; in compact mode also the corner
      *  decals and a centred top mark. */
-    public static void drawFrame(int x, int y, int w, int h, Graphics2 g) {
+    public static void drawFrame(int x, int y, int w, int h, GameGraphics g) {
         g.setColor(colorPanel);
         g.fillRect(x, y, w, h);
         g.setColor(0x000000);
@@ -245,7 +245,7 @@ public final class UiRenderer {
     }
 
     /** The border of {@code drawFrame} without the fill. */
-    public static void drawFrameBorder(int x, int y, int w, int h, Graphics2 g) {
+    public static void drawFrameBorder(int x, int y, int w, int h, GameGraphics g) {
         g.setColor(0x000000);
         g.drawRect(x - 2, y - 2, w + 3, h + 3);
         g.setColor(0xD4D4D4);
@@ -262,13 +262,13 @@ public final class UiRenderer {
     }
 
     /** Just the panel fill. */
-    public static void fillPanel(int x, int y, int w, int h, Graphics2 g) {
+    public static void fillPanel(int x, int y, int w, int h, GameGraphics g) {
         g.setColor(colorPanel);
         g.fillRect(x, y, w, h);
     }
 
     /** Fill in the border colour. */
-    public static void fillHighlight(int x, int y, int w, int h, Graphics2 g) {
+    public static void fillHighlight(int x, int y, int w, int h, GameGraphics g) {
         g.setColor(colorBorder);
         g.fillRect(x, y, w, h);
     }

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The drawing calls of the package, on the phone's Graphics. Null images draw nothing. */
-public final class Graphics2 {
+public final class GameGraphics {
 
     public static int scale = 1;
 
     public final Graphics g;
 
-    public Graphics2(Graphics g) {
+    public GameGraphics(Graphics g) {
         this.g = g;
     }
 
