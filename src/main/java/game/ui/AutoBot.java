@@ -37,7 +37,7 @@ public abstract class AutoBot {
 
     static {
         Config.setMode(44);
-        cinitclone();
+        initStatics();
     }
 
     public static void addTarget(Mob mob) {
@@ -1193,7 +1193,7 @@ public abstract class AutoBot {
         pickupList = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         // The config mode is set before the lists are built.
         Config.setMode(2);
         initLists();

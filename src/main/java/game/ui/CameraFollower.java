@@ -24,7 +24,7 @@ public final class CameraFollower {
       // The tables are built at class load. releaseTables or clears null them, and initTables must
       // run again before draw is used.
       Config.setMode(3);
-      cinitclone();
+      initStatics();
    }
 
    public static void initTables() {
@@ -170,7 +170,7 @@ public final class CameraFollower {
       frameSizes = null;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       Config.setMode(58);
       initTables();
    }

@@ -272,7 +272,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
     /**
      * Runs from the static initializer. The sprite tables exist only after this.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(13);
         initTables();
     }
@@ -290,6 +290,6 @@ public final class CharCreateScreen extends MenuBar implements Listener {
 
     static {
         Config.setMode(18);
-        cinitclone();
+        initStatics();
     }
 }

@@ -15,7 +15,7 @@ public final class ChatManager {
 
    static {
       Config.setMode(4);
-      cinitclone();
+      initStatics();
    }
 
    /**
@@ -176,7 +176,7 @@ public final class ChatManager {
       locked = false;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       Config.setMode(53);
       noopInit();
    }

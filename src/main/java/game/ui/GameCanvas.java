@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     static {
         Config.setMode(40);
-        cinitclone();
+        initStatics();
     }
 
     public GameCanvas() {
@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         running = false;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(9);
         init();
     }

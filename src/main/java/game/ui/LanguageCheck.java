@@ -5,7 +5,7 @@ public final class LanguageCheck extends MenuBar {
 
     static {
         Config.setMode(39);
-        cinitclone();
+        initStatics();
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class LanguageCheck extends MenuBar {
         tickCount = 0;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(31);
         init();
     }

@@ -17,7 +17,7 @@ public class MenuBar extends Screen {
 
     static {
         Config.setMode(35);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -224,7 +224,7 @@ public class MenuBar extends Screen {
         MenuBar.hotSpot = 0;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(17);
         MenuBar.initLayout();
     }

@@ -8,7 +8,7 @@ package game.ui;
 public final class MessageQueue {
 	static {
 		Config.setMode(22);
-		cinitclone();
+		initStatics();
 	}
 
 	private static SynchronizedVector queue;
@@ -229,7 +229,7 @@ public final class MessageQueue {
 		barHeight = 0;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		Config.setMode(6);
 		init();
 	}

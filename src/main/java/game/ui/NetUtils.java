@@ -8,7 +8,7 @@ public final class NetUtils {
 
     static {
         Config.setMode(36);
-        cinitclone();
+        initStatics();
     }
 
     public static void initRandom() {
@@ -170,7 +170,7 @@ public final class NetUtils {
         random = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(19);
         initRandom();
     }

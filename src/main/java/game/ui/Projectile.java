@@ -320,7 +320,7 @@ public final class Projectile extends GameObject {
 
    /**
     * Must run before any projectile updates or draws. The static initializer calls it through
-    * cinitclone.
+    * initStatics.
     */
    public static void initTables() {
       trails = new Vector();
@@ -343,7 +343,7 @@ public final class Projectile extends GameObject {
 	   angleBounds = null;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       Config.setMode(12);
       initTables();
    }
@@ -359,6 +359,6 @@ public final class Projectile extends GameObject {
 
    static {
       Config.setMode(1);
-      cinitclone();
+      initStatics();
    }
 }

@@ -287,7 +287,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
     /**
      * Runs from the static initializer and leaves selectedName as an empty string, not null.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(49);
         resetSelection();
     }
@@ -299,6 +299,6 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
 
     static {
         Config.setMode(17);
-        cinitclone();
+        initStatics();
     }
 }

@@ -44,7 +44,7 @@ public final class ScreenRegion {
         activeTooltip = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(3);
         init();
     }
@@ -55,6 +55,6 @@ public final class ScreenRegion {
 
     static {
         Config.setMode(20);
-        cinitclone();
+        initStatics();
     }
 }

@@ -7,7 +7,7 @@ package game.ui;
 public final class SideMessageQueue {
 	static {
 		Config.setMode(23);
-		cinitclone();
+		initStatics();
 	}
 
 	private static SynchronizedVector queue;
@@ -191,7 +191,7 @@ public final class SideMessageQueue {
 		barHeight = 0;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		Config.setMode(28);
 		init();
 	}

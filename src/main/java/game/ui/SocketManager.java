@@ -62,7 +62,7 @@ public final class SocketManager implements MessageHandler {
 
     static {
         Config.setMode(38);
-        cinitclone();
+        initStatics();
     }
 
     public static void initInstance() {
@@ -304,7 +304,7 @@ public final class SocketManager implements MessageHandler {
         lock = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(10);
         initInstance();
     }

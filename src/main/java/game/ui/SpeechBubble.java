@@ -28,7 +28,7 @@ final public class SpeechBubble extends GameObject implements Listener
 	static
 	{
 		Config.setMode (54);
-		cinitclone ();
+		initStatics ();
 	}
 	
 	public SpeechBubble ()
@@ -153,7 +153,7 @@ public static void stop ()
    current = null;
 }
 
-public static void cinitclone ()
+public static void initStatics ()
 {
    Config.setMode (5);
    onLoad ();

@@ -32,12 +32,12 @@ public final class ThreadGate
     private static boolean restWaiting;
 
     /**
-     * Class initialization builds lock through cinitclone, so it exists before any wait or signal.
+     * Class initialization builds lock through initStatics, so it exists before any wait or signal.
      */
     static
     {
         Config.setMode(49);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -730,7 +730,7 @@ public final class ThreadGate
     /**
      * Runs once from the static block: sets bootstrap mode 38, then builds a fresh lock.
      */
-    public static void cinitclone()
+    public static void initStatics()
     {
         Config.setMode(38);
         resetFlags();

@@ -33,7 +33,7 @@ public final class TrigMath {
         Config.setMode(30);
         // Only sineTable and random are filled here. cosTable and tanTable stay null until
         // buildTables runs, so cos and angleOf need that call first.
-        cinitclone();
+        initStatics();
     }
 
     public static void init() {
@@ -334,7 +334,7 @@ public final class TrigMath {
         clears();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Config.setMode(50);
         init();
     }
