@@ -2,8 +2,8 @@ package game.ui;
 
 /**
  * Abstract base for the auto-play bots, which implement performAction. The static lists are shared
- * by all bots and exist only between initLists and resetLists or clears. Static methods that touch
- * them fail while they are null.
+ * by all bots and exist only between initLists and resetLists or clearStatics. Static methods
+ * that touch them fail while they are null.
  */
 public abstract class AutoBot {
 
@@ -1172,7 +1172,7 @@ public abstract class AutoBot {
         enemyList = new SynchronizedVector();
         attackMode = 0;
         waitingRevive = false;
-        // -1 here, while resetLists and clears set 0.
+        // -1 here, while resetLists and clearStatics set 0.
         reviveWaitStart = -1L;
         objectTargets = new SynchronizedVector();
         playerTargets = new SynchronizedVector();
@@ -1199,7 +1199,7 @@ public abstract class AutoBot {
         initLists();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         boostActive = false;
         equippedSkill = null;
         moving = false;

@@ -21,8 +21,8 @@ public final class CameraFollower {
    private static int[] frameSizes;
 
    static {
-      // The tables are built at class load. releaseTables or clears null them, and initTables must
-      // run again before draw is used.
+      // The tables are built at class load. releaseTables or clearStatics null them, and initTables
+      // must run again before draw is used.
       Config.setMode(3);
       initStatics();
    }
@@ -175,7 +175,7 @@ public final class CameraFollower {
       initTables();
    }
 
-   public static void clears() {
+   public static void clearStatics() {
       frameSeq = null;
       pathStops = null;
       frameSizes = null;

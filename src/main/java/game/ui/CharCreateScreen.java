@@ -277,7 +277,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
         initTables();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
         preview = null;
         classIndex = 0;

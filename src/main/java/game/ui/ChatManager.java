@@ -56,7 +56,7 @@ public final class ChatManager {
    }
 
    /**
-    * Built lazily on first call. resetInstance, resetAll and clears drop it, so the next call
+    * Built lazily on first call. resetInstance, resetAll and clearStatics drop it, so the next call
     * rebuilds the default tabs.
     */
    public static ChatManager getInstance() {
@@ -181,7 +181,7 @@ public final class ChatManager {
       noopInit();
    }
 
-   public static void clears() {
+   public static void clearStatics() {
       instance = null;
       chatOpen = false;
       muted = false;

@@ -225,9 +225,4 @@ public final class GameCanvas extends Canvas implements Runnable {
         Config.setMode(9);
         init();
     }
-
-    public static void clears() {
-        instance = null;
-        running = false;
-    }
 }

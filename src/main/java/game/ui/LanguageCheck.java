@@ -33,7 +33,7 @@ public final class LanguageCheck extends MenuBar {
         init();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         tickCount = 0;
     }
 }

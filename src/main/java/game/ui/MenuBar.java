@@ -229,7 +229,7 @@ public class MenuBar extends Screen {
         MenuBar.initLayout();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         MenuBar.titleHeight = 0;
         MenuBar.buttonWidth = 0;
         MenuBar.buttonHeight = 0;

@@ -237,7 +237,7 @@ public final class MessageQueue {
 	/**
 	 * Same effect as reset.
 	 */
-	public static void clears() {
+	public static void clearStatics() {
 		queue = null;
 		current = null;
 		state = 0;

@@ -175,7 +175,7 @@ public final class NetUtils {
         initRandom();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         random = null;
     }
 }

@@ -348,7 +348,7 @@ public final class Projectile extends GameObject {
       initTables();
    }
 
-   public static void clears() {
+   public static void clearStatics() {
       playerLevel = 0;
       trails = null;
       trailFrame = 0;

@@ -292,7 +292,7 @@ public final class SaveSlotScreen extends MenuBar implements Listener {
         resetSelection();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         instance = null;
         selectedName = null;
     }

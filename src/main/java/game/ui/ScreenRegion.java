@@ -49,7 +49,7 @@ public final class ScreenRegion {
         init();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         activeTooltip = null;
     }
 

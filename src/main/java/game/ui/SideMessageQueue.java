@@ -196,7 +196,7 @@ public final class SideMessageQueue {
 		init();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		queue = null;
 		current = null;
 		state = 0;

@@ -308,13 +308,4 @@ public final class SocketManager implements MessageHandler {
         Config.setMode(10);
         initInstance();
     }
-
-    public static void clears() {
-        instance = null;
-        host = null;
-        port = 0;
-        connectType = (byte)0;
-        reconnecting = false;
-        lock = null;
-    }
 }

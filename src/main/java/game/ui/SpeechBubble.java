@@ -182,7 +182,7 @@ public static SpeechBubble createBubble (String s, int lifetime, Player speaker)
    return b;
 }
 
-public static void clears ()
+public static void clearStatics ()
 {
 	current = null;
 }

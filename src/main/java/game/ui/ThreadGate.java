@@ -658,7 +658,7 @@ public final class ThreadGate
 
     /**
      * Drops lock: any wait, or releaseAll, then throws NullPointerException until resetFlags makes
-     * a new one. clears does the same.
+     * a new one. clearStatics does the same.
      */
     public static void clearState()
     {
@@ -682,7 +682,7 @@ public final class ThreadGate
         savedHp = 0;
     }
 
-    public static void clears()
+    public static void clearStatics()
     {
         shortWaiting = false;
         navWaiting = false;

@@ -331,7 +331,7 @@ public final class TrigMath {
     public static void releaseTables() {
         // Afterwards sin, cos, angleOf and the random helpers throw NullPointerException until
         // init and buildTables run again.
-        clears();
+        clearStatics();
     }
 
     public static void initStatics() {
@@ -339,7 +339,7 @@ public final class TrigMath {
         init();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         sineTable = null;
         cosTable = null;
         tanTable = null;
