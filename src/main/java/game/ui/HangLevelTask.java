@@ -71,11 +71,10 @@ public final class HangLevelTask extends AutoBot
                     if (mob == null && System.currentTimeMillis() - lastSearchTime > 1000L && !hasPendingItem())
                     {
                         boolean empty = true;
-                        SynchronizedVector mobs2 = Assets.mobs;
-                        for (int i = 0; i < mobs2.size(); i++)
+                        for (int i = 0; i < mobs.size(); i++)
                         {
                             Mob m;
-                            if ((m = (Mob)mobs2.elementAt(i)) != null && m.hp > 0 && m.status != 0 && m.status != 1)
+                            if ((m = (Mob)mobs.elementAt(i)) != null && m.hp > 0 && m.status != 0 && m.status != 1)
                             {
                                 empty = false;
                                 break;
@@ -246,14 +245,14 @@ public final class HangLevelTask extends AutoBot
                         if (mob != null)
                         {
                             objectTargets.addElement(mob);
-                            SynchronizedVector mobs1 = Assets.mobs;
+                            SynchronizedVector mobs = Assets.mobs;
                             // Extra mobs within 100 across and 50 down of the main one fill the
                             // list up to maxTargets, the main mob included. With the main mob at
                             // 300,200 the box is 200..400 by 150..250.
-                            for (int i = 0; i < mobs1.size() && objectTargets.size() + playerTargets.size() < s.maxTargets; i++)
+                            for (int i = 0; i < mobs.size() && objectTargets.size() + playerTargets.size() < s.maxTargets; i++)
                             {
                                 Mob m;
-                                if ((m = (Mob)mobs1.elementAt(i)).status != 0 && m.status != 1 && !m.equals(mob) && mob.worldX - 100 <= m.worldX && m.worldX <= mob.worldX + 100 && mob.worldY - 50 <= m.worldY && m.worldY <= mob.worldY + 50)
+                                if ((m = (Mob)mobs.elementAt(i)).status != 0 && m.status != 1 && !m.equals(mob) && mob.worldX - 100 <= m.worldX && m.worldX <= mob.worldX + 100 && mob.worldY - 50 <= m.worldY && m.worldY <= mob.worldY + 50)
                                 {
                                     objectTargets.addElement(m);
                                 }

@@ -129,13 +129,13 @@ final public class LightningEffect extends GameObject
 			while (true)
 			{
 				//Jitter the angle after the first step:
-				int a2 = 0;
+				int jittered = 0;
 				// Jitter of -5 to +4 degrees. Steps are len * w along the angle, with sin and cos
 				// scaled by 1024: len 20, w 3, cos 1024 gives xd = 60.
-				if (w != 0) a2 = angle - 5 + TrigMath.randomInt (10);
-				int a2r = TrigMath.normalizeAngle (a2);
-				int xd = ((int)len * w * TrigMath.cos (a2r)) >> 10;
-				int yd = -((int)len * w * TrigMath.sin (a2r)) >> 10;
+				if (w != 0) jittered = angle - 5 + TrigMath.randomInt (10);
+				int heading = TrigMath.normalizeAngle (jittered);
+				int xd = (len * w * TrigMath.cos (heading)) >> 10;
+				int yd = -(len * w * TrigMath.sin (heading)) >> 10;
 				Node n = new Node (startX + xd, startY + yd, count++);
 				branches [r].addElement (n);
 				// Stops once within 20 pixels of the target distance.
@@ -258,12 +258,12 @@ final public class LightningEffect extends GameObject
 					Node pa = (Node)branches [i].elementAt (s.parent);
 					if (GameCanvas.isOnScreen (s.x, s.y) && GameCanvas.isOnScreen (pa.x, pa.y))
 					{
-						g.setColor (colors [ + 0]);
+						g.setColor (colors [0]);
 						g.drawLine (s.x, s.y, pa.x, pa.y);
 						if (s.mark == -1)
 						{
 							//Second color:
-							g.setColor (colors [ + 1]);
+							g.setColor (colors [1]);
 							g.drawLine (s.x - 1, s.y, pa.x - 1, pa.y);
 							if (continuous && running)
 							g.drawLine (s.x + 1, s.y, pa.x + 1, pa.y);

@@ -140,8 +140,8 @@ public final class MessageQueue {
 		if (dup) {
 			return true;
 		}
-		final boolean dup2 = queue.size() > 0 && msg.equals(((MessageEntry) queue.lastElement()).text);
-		if (dup2) {
+		final boolean lastDup = queue.size() > 0 && msg.equals(((MessageEntry) queue.lastElement()).text);
+		if (lastDup) {
 			return true;
 		}
 
@@ -176,10 +176,10 @@ public final class MessageQueue {
 		}
 
 		// Try merge with last
-		final boolean merge2 = queue.size() > 0
+		final boolean lastCheck = queue.size() > 0
 				&& ((MessageEntry) queue.lastElement()).text.length() >= 8
 				&& msg.substring(0, 8).equals(((MessageEntry) queue.lastElement()).text.substring(0, 8));
-		if (!merge2) {
+		if (!lastCheck) {
 			return false;
 		}
 

@@ -114,7 +114,6 @@ public final class SideMessageQueue {
 	 * "Received 17 gold" gives "Received 15 gold, 7 gold".
 	 */
 	public static void enqueueStyled(String msg, int duration, Fonts font) {
-		String msg2 = msg;
 		boolean merged;
 		if (current != null && current.text != null && msg.equals(current.text)) {
 			merged = true;
@@ -126,16 +125,16 @@ public final class SideMessageQueue {
 			if (current != null && current.text != null && state < 3 && current.text.length() >= 8 && msg.substring(0, 8).equals(current.text.substring(0, 8))) {
 				int mergeIndex = 7;
 
-				while(mergeIndex < msg2.length() && mergeIndex < current.text.length() && msg2.charAt(mergeIndex) == current.text.charAt(mergeIndex)) {
+				while(mergeIndex < msg.length() && mergeIndex < current.text.length() && msg.charAt(mergeIndex) == current.text.charAt(mergeIndex)) {
 					++mergeIndex;
 				}
 				// a number is taken whole: "Received 15 gold" then "Received 17 gold" gives
 				// "Received 15 gold, 17 gold"
-				while(mergeIndex > 0 && msg2.charAt(mergeIndex - 1) >= '0' && msg2.charAt(mergeIndex - 1) <= '9') {
+				while(mergeIndex > 0 && msg.charAt(mergeIndex - 1) >= '0' && msg.charAt(mergeIndex - 1) <= '9') {
 					--mergeIndex;
 				}
 
-				String shortMsg = msg2.substring(mergeIndex, msg2.length());
+				String shortMsg = msg.substring(mergeIndex, msg.length());
 				current.text = current.text + ", " + shortMsg;
 				// the longer text scrolls out by its own width, held at the left like a shown one
 				currentWidth = current.font.width(current.text);
@@ -147,14 +146,14 @@ public final class SideMessageQueue {
 				MessageEntry last = (MessageEntry) queue.lastElement();
 				int mergeIndex = 7;
 
-				while(mergeIndex < msg2.length() && mergeIndex < last.text.length() && msg2.charAt(mergeIndex) == last.text.charAt(mergeIndex)) {
+				while(mergeIndex < msg.length() && mergeIndex < last.text.length() && msg.charAt(mergeIndex) == last.text.charAt(mergeIndex)) {
 					mergeIndex++;
 				}
-				while(mergeIndex > 0 && msg2.charAt(mergeIndex - 1) >= '0' && msg2.charAt(mergeIndex - 1) <= '9') {
+				while(mergeIndex > 0 && msg.charAt(mergeIndex - 1) >= '0' && msg.charAt(mergeIndex - 1) <= '9') {
 					--mergeIndex;
 				}
 
-				String shortMsg = msg2.substring(mergeIndex, msg2.length());
+				String shortMsg = msg.substring(mergeIndex, msg.length());
 				last.text = last.text + ", " + shortMsg;
 				merged = true;
 			} else {

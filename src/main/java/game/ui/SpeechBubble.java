@@ -129,12 +129,12 @@ public static void showMessage (String s, Player speaker)
    if (lines.length == 1)
    {
       // A single line is not stored in current, so event 8000 never advances it.
-      createBubble (lines [ + 0], 1000, speaker);
+      createBubble (lines [0], 1000, speaker);
    }
    else
    {
 	   //create a speech bubble attached to the speaker
-	   SpeechBubble b = createBubble (lines [ + 0], 1000, speaker);
+	   SpeechBubble b = createBubble (lines [0], 1000, speaker);
 	   current = b;
 	   b.lineIndex = 0;
 	   b.allLines = lines;
@@ -169,7 +169,7 @@ public static SpeechBubble createBubble (String s, int lifetime, Player speaker)
       b.width = 128;
    }
    // Wrapped 10 pixels narrower than the box so text stays inside the border.
-   b.lines = (Fonts.layoutFont.wrap (s, ( + b.width - 10)));
+   b.lines = Fonts.layoutFont.wrap (s, b.width - 10);
    b.lifetime = lifetime;
    b.speaker = speaker;
    b.screenX = speaker.x;

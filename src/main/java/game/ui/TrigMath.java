@@ -62,41 +62,41 @@ public final class TrigMath {
         // 10) / 724 = 1024.
         cosTable = new short[91];
         tanTable = new int[91];
-        for(int i6 = 0; i6 <= 90; i6++) {
-            cosTable[i6] = sineTable[90 - i6];
-            if(cosTable[i6] == 0)
-                tanTable[i6] = Integer.MAX_VALUE;
+        for(int i = 0; i <= 90; i++) {
+            cosTable[i] = sineTable[90 - i];
+            if(cosTable[i] == 0)
+                tanTable[i] = Integer.MAX_VALUE;
             else
-                tanTable[i6] = (sineTable[i6] << 10) / cosTable[i6];
+                tanTable[i] = (sineTable[i] << 10) / cosTable[i];
         }
 
     }
 
     public static final int sin(int degrees) {
-        int normDegrees12;
+        int angle;
         // Each quadrant folds back into 0-90. Input must lie in -360..719, because one wrap leaves
         // other values outside the table and the lookup throws.
-        if((normDegrees12 = normalizeAngle(degrees)) >= 0 && normDegrees12 < 90)
-            return sineTable[normDegrees12];
-        if(normDegrees12 >= 90 && normDegrees12 < 180)
-            return sineTable[180 - normDegrees12];
-        if(normDegrees12 >= 180 && normDegrees12 < 270)
-            return -sineTable[normDegrees12 - 180];
+        if((angle = normalizeAngle(degrees)) >= 0 && angle < 90)
+            return sineTable[angle];
+        if(angle >= 90 && angle < 180)
+            return sineTable[180 - angle];
+        if(angle >= 180 && angle < 270)
+            return -sineTable[angle - 180];
         else
-            return -sineTable[360 - normDegrees12];
+            return -sineTable[360 - angle];
     }
 
     public static final int cos(int degrees) {
-        int normDegrees11;
+        int angle;
         // Same quadrant folding as sin, with cosine signs: negative from 90 through 269.
-        if((normDegrees11 = normalizeAngle(degrees)) >= 0 && normDegrees11 < 90)
-            return cosTable[normDegrees11];
-        if(normDegrees11 >= 90 && normDegrees11 < 180)
-            return -cosTable[180 - normDegrees11];
-        if(normDegrees11 >= 180 && normDegrees11 < 270)
-            return -cosTable[normDegrees11 - 180];
+        if((angle = normalizeAngle(degrees)) >= 0 && angle < 90)
+            return cosTable[angle];
+        if(angle >= 90 && angle < 180)
+            return -cosTable[180 - angle];
+        if(angle >= 180 && angle < 270)
+            return -cosTable[angle - 180];
         else
-            return cosTable[360 - normDegrees11];
+            return cosTable[360 - angle];
     }
 
     /**
@@ -111,12 +111,12 @@ public final class TrigMath {
         // matched at 45. A deltaY beyond about 2^21 overflows the shift.
         int absTanRatio = Math.abs((deltaY << 10) / deltaX);
         int angle;
-        label0: {
+        search: {
             for(int cnt = 0; cnt <= 90; cnt++) {
                 if(tanTable[cnt] < absTanRatio)
                     continue;
                 angle = cnt;
-                break label0;
+                break search;
             }
 
             angle = 0;
@@ -191,10 +191,10 @@ public final class TrigMath {
     }
 
     /**
-     * Splits a string on every occurrence of delim; dummy is the index the
+     * Splits a string on every occurrence of delim; index is the slot the
      * first part is stored at, so callers pass 0.
      */
-    public static String[] split(String text, String delim, int dummy) {
+    public static String[] split(String text, String delim, int index) {
         String[] parts;
         int delimPos;
         // The array is allocated at the last piece, once the part count is known, and each level
@@ -202,12 +202,12 @@ public final class TrigMath {
         // non-empty, or indexOf matches at 0 forever.
         if((delimPos = text.indexOf(delim)) >= 0) {
             String remainder = text.substring(delimPos + delim.length());
-            parts = split(remainder, delim, dummy + 1);
+            parts = split(remainder, delim, index + 1);
         } else {
-            parts = new String[dummy + 1];
+            parts = new String[index + 1];
             delimPos = text.length();
         }
-        parts[dummy] = text.substring(0, delimPos);
+        parts[index] = text.substring(0, delimPos);
         return parts;
     }
 
