@@ -62,7 +62,7 @@ public final class Assets extends MenuBar implements Listener {
     private Object[] listItems;
     private int listSelected;
     private int listNpc = -1;
-    private CharPreview chatLine = new CharPreview();
+    private InputField chatLine = new InputField();
     private Button menuButton;
     private Button chatButton;
 

@@ -7,7 +7,7 @@ package game.ui;
 public final class CharCreateScreen extends MenuBar implements Listener {
 
     private static CharCreateScreen instance;
-    private static CharPreview preview;
+    private static InputField preview;
     private static int classIndex;
     private static int appearanceIndex;
     private static int rowIndex;
@@ -50,7 +50,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
             Assets.panelY = (GameCanvas.height - 220) / 2;
         }
         classIndex = 1;
-        preview = new CharPreview();
+        preview = new InputField();
         preview.title = Node.titleText;
         preview.width = 100;
         preview.left = Assets.panelX + 45;

@@ -48,7 +48,7 @@ public final class GameMidlet extends MIDlet {
         Node.language = Settings.getInt("indLanguage") == 1 ? 1 : 0;
         Node.reload();
         ScreenManager.startScreen = new StartScreen();
-        ScreenManager.languageScreen = new MainMenuScreen();
+        ScreenManager.languageScreen = new LanguageScreen();
     }
 
     protected final void startApp() {

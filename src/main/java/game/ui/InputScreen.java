@@ -6,8 +6,8 @@ package game.ui;
 public final class InputScreen extends ButtonScreen implements Listener {
 
 	private String[] lines;
-	public CharPreview firstField;
-	public CharPreview secondField;
+	public InputField firstField;
+	public InputField secondField;
 	private int margin;
 	private int activeField;
 	private int lineCount;
@@ -15,8 +15,8 @@ public final class InputScreen extends ButtonScreen implements Listener {
 
 	public InputScreen() {
 		new Button("", 1000, null);
-		this.firstField = new CharPreview();
-		this.secondField = new CharPreview();
+		this.firstField = new InputField();
+		this.secondField = new InputField();
 	}
 
    public final void setLabels(String first, String second) {

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 public final class TextBoxCommandListener implements CommandListener {
-    private CharPreview owner;
+    private InputField owner;
 
     private final TextBox textBox;
 
-    TextBoxCommandListener(CharPreview owner, TextBox textBox) {
+    TextBoxCommandListener(InputField owner, TextBox textBox) {
         this.owner = owner;
         this.textBox = textBox;
     }

@@ -2,7 +2,7 @@ package game.ui;
 
 public final class TextScreen extends ButtonScreen {
 	private String[] lines;
-	public CharPreview panel;
+	public InputField panel;
 	private int margin = 40;
 
 	public TextScreen() {
@@ -10,7 +10,7 @@ public final class TextScreen extends ButtonScreen {
 		if (GameCanvas.width <= 176) {
 			this.margin = 10;
 		}
-		panel = new CharPreview();
+		panel = new InputField();
 		// The panel sits 10 px inside the message box on each side: width 240, margin 40 gives
 		// left 50, width 140.
 		panel.left = margin + 10;

@@ -106,7 +106,7 @@ public class GameUiTest {
     }
 
     /** Types into a field the way a user does: a key opens the native text box, OK puts it back. */
-    static void type(CharPreview field, int firstKey, String text) throws Exception {
+    static void type(InputField field, int firstKey, String text) throws Exception {
         if (firstKey == 0) {
             field.openTextBox(field.getName());
         } else {
@@ -207,7 +207,7 @@ public class GameUiTest {
         type(start.form.secondField, 'p', "pw");
         press("login", -5, () -> logCount("CHAR_LIST n=0") == 1);
         check("no characters: creation opens", 3000, () -> GameCanvas.screen == CharCreateScreen.getInstance());
-        CharPreview name = (CharPreview) field(CharCreateScreen.class, "preview");
+        InputField name = (InputField) field(CharCreateScreen.class, "preview");
         press("edit opens the text box", -7, () -> current() instanceof TextBox);
         type(name, 0, "Hero");
         key(-2);
@@ -350,7 +350,7 @@ public class GameUiTest {
     @Test(timeout = 20000)
     public void job8_chatGoesOutAndLandsInItsTab() throws Exception {
         press("chat key opens the line", -7, () -> current() instanceof TextBox);
-        CharPreview line = (CharPreview) field(Assets.getInstance(), "chatLine");
+        InputField line = (InputField) field(Assets.getInstance(), "chatLine");
         type(line, 0, "hello all");
         check("sent", 3000, () -> logCount("CHAT channel=1 \"hello all\"") == 1);
         MessageLog world = ChatManager.getInstance().findTab(Node.generalChannelTexts[0]);

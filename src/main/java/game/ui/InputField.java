@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  * the text back (onTextEntered) and sets done. notice deletes the last character; confirmButton
  * opens the text box.
  */
-public final class CharPreview implements Listener {
+public final class InputField implements Listener {
 
     public int left;
     public int top;
@@ -27,7 +27,7 @@ public final class CharPreview implements Listener {
     private int constraints;
     private int page;
 
-    public CharPreview() {
+    public InputField() {
         notice = new Button(Node.clearCaption, this, 2, null);
         confirmButton = new Button(Node.editCaption, this, 1, null);
     }

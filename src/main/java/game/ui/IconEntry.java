@@ -1,6 +1,7 @@
 package game.ui;
 
-public final class ItemDef2 {
+/** An entry with an icon (imageId, picked by type), a text, an amount and an enabled flag. */
+public final class IconEntry {
    public int imageId;
    public int posX;
    public int kind;
@@ -9,14 +10,14 @@ public final class ItemDef2 {
    public int amount;
    public int extra;
 
-   public ItemDef2() {
+   public IconEntry() {
    }
 
    /**
     * Types 0 to 6 choose imageId; any other type leaves it 0. extra is never set by either
     * constructor.
     */
-   public ItemDef2(int type, int posX, int kind, String text, int amount, boolean enabled) {
+   public IconEntry(int type, int posX, int kind, String text, int amount, boolean enabled) {
       switch(type) {
       case 0:
          this.imageId = 647;

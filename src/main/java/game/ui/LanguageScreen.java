@@ -3,7 +3,7 @@ package game.ui;
 /**
  * Two-option language picker; the choice is stored as indLanguage.
  */
-public final class MainMenuScreen extends MenuBar implements Listener {
+public final class LanguageScreen extends MenuBar implements Listener {
 	private int boxWidth;
 	private int boxHeight;
 	private int boxX;
