@@ -327,7 +327,7 @@ public abstract class AutoBot {
             this.zoneIndex = next;
             Game.flushAction();
             // Only the party leader, the first party member, announces the new zone.
-            if(this.hasFriendRequest()) {
+            if(this.isPartyLeader()) {
                 BotController.get().say("khu " + next);
             }
 
@@ -468,13 +468,13 @@ public abstract class AutoBot {
 
     }
 
-    private boolean hasFriendRequest() {
+    private boolean isPartyLeader() {
         // The first party member is treated as the leader, so true means this player leads the PvP
         // party.
         return this.pvpActive && Assets.partyMembers.size() > 0 && ((PartyMember)Assets.partyMembers.firstElement()).playerId == Player.get().id;
     }
 
-    protected final boolean hasEnemyRequest() {
+    protected final boolean isPartyFollower() {
         return this.pvpActive && Assets.partyMembers.size() > 0 && ((PartyMember)Assets.partyMembers.firstElement()).playerId != Player.get().id;
     }
 
@@ -483,7 +483,7 @@ public abstract class AutoBot {
             GameState.cycleIndex = (GameState.cycleIndex + 1) % GameState.cycleList.length;
             this.zoneIndex = GameState.cycleList[GameState.cycleIndex];
             moveToAttackPoint(this.zoneIndex);
-            if(this.hasFriendRequest()) {
+            if(this.isPartyLeader()) {
                 BotController.get().say("khu " + this.zoneIndex);
             }
         } else {

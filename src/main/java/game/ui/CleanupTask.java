@@ -9,17 +9,17 @@ public final class CleanupTask implements Runnable {
     /**
      * Id of the map left, passed to the game.
      */
-    private final int taskIndex;
+    private final int mapId;
 
-    CleanupTask(int taskType) {
-        taskIndex = taskType;
+    CleanupTask(int mapId) {
+        this.mapId = mapId;
     }
 
     @Override
     public final void run() {
         try {
             // Exceptions are caught so the memory release and flag reset below always run.
-            Game.runTask(taskIndex);
+            Game.runTask(mapId);
         } catch(Exception e) {
             e.printStackTrace();
         }

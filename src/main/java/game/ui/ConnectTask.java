@@ -16,8 +16,8 @@ public final class ConnectTask implements Runnable {
     @Override
     public final void run() {
         try {
-            SocketManager.setReadThread(connection, new Thread(new ConnectTimeout(this)));
-            SocketManager.getReadThread(connection).start();
+            SocketManager.setTimeoutThread(connection, new Thread(new ConnectTimeout(this)));
+            SocketManager.getTimeoutThread(connection).start();
 
             connection.lastActivity = System.currentTimeMillis();
             connection.connecting = true;
@@ -26,9 +26,9 @@ public final class ConnectTask implements Runnable {
             connection.output = connection.socket.openDataOutputStream();
             connection.input = connection.socket.openDataInputStream();
             SocketManager.setWriteThread(connection, new Thread(SocketManager.getSendLoop(connection)));
-            SocketManager.setPingThread(connection, new Thread(SocketManager.getReceiveLoop(connection)));
+            SocketManager.setReceiveThread(connection, new Thread(SocketManager.getReceiveLoop(connection)));
             SocketManager.getWriteThread(connection).start();
-            SocketManager.getPingThread(connection).start();
+            SocketManager.getReceiveThread(connection).start();
             SocketManager.setConnectTime(connection, System.currentTimeMillis());
             SocketManager.sendPacket(connection, new Message((byte) -27));
             connection.connecting = false;

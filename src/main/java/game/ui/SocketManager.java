@@ -32,11 +32,11 @@ public final class SocketManager implements MessageHandler {
 
     private Thread connectThread;
 
-    private Thread readThread;
+    private Thread timeoutThread;
 
     private Thread writeThread;
 
-    private Thread pingThread;
+    private Thread receiveThread;
 
     public int bytesSent;
 
@@ -172,11 +172,11 @@ public final class SocketManager implements MessageHandler {
                 input.close();
                 input = null;
             }
-            if (readThread != null) {
-                if (readThread.isAlive()) {
-                    readThread.interrupt();
+            if (timeoutThread != null) {
+                if (timeoutThread.isAlive()) {
+                    timeoutThread.interrupt();
                 }
-                readThread = null;
+                timeoutThread = null;
             }
             if (connectThread != null) {
                 if (connectThread.isAlive()) {
@@ -190,11 +190,11 @@ public final class SocketManager implements MessageHandler {
                 }
                 writeThread = null;
             }
-            if (pingThread != null) {
-                if (pingThread.isAlive()) {
-                    pingThread.interrupt();
+            if (receiveThread != null) {
+                if (receiveThread.isAlive()) {
+                    receiveThread.interrupt();
                 }
-                pingThread = null;
+                receiveThread = null;
             }
             System.gc();
         } catch (Exception e) {
@@ -224,12 +224,12 @@ public final class SocketManager implements MessageHandler {
         return connection.connectThread;
     }
 
-    static void setReadThread(SocketManager connection, Thread thread) {
-        connection.readThread = thread;
+    static void setTimeoutThread(SocketManager connection, Thread thread) {
+        connection.timeoutThread = thread;
     }
 
-    static Thread getReadThread(SocketManager connection) {
-        return connection.readThread;
+    static Thread getTimeoutThread(SocketManager connection) {
+        return connection.timeoutThread;
     }
 
     static SendLoop getSendLoop(SocketManager connection) {
@@ -244,16 +244,16 @@ public final class SocketManager implements MessageHandler {
         return connection.receiveLoop;
     }
 
-    static void setPingThread(SocketManager connection, Thread thread) {
-        connection.pingThread = thread;
+    static void setReceiveThread(SocketManager connection, Thread thread) {
+        connection.receiveThread = thread;
     }
 
     static Thread getWriteThread(SocketManager connection) {
         return connection.writeThread;
     }
 
-    static Thread getPingThread(SocketManager connection) {
-        return connection.pingThread;
+    static Thread getReceiveThread(SocketManager connection) {
+        return connection.receiveThread;
     }
 
     static void setConnectTime(SocketManager connection, long time) {

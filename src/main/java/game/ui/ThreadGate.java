@@ -13,9 +13,9 @@ public final class ThreadGate
     public static boolean enemyAlert;
     private static Object lock;
     /**
-     * Holds the useCount of the equipped skill as taken by waitTarget, not hit points.
+     * Holds the useCount of the equipped skill as taken by waitTarget.
      */
-    private static int savedHp;
+    private static int savedUseCount;
     private static boolean paused;
     private static boolean navWaiting;
     private static boolean fightWaiting;
@@ -345,7 +345,7 @@ public final class ThreadGate
      */
     public static boolean waitTarget()
     {
-        savedHp = AutoBot.equippedSkill != null ? AutoBot.equippedSkill.useCount : 0;
+        savedUseCount = AutoBot.equippedSkill != null ? AutoBot.equippedSkill.useCount : 0;
         synchronized (lock)
         {
             targetWaiting = true;
@@ -357,7 +357,7 @@ public final class ThreadGate
             {
             }
         }
-        return AutoBot.equippedSkill == null || AutoBot.equippedSkill.useCount > savedHp;
+        return AutoBot.equippedSkill == null || AutoBot.equippedSkill.useCount > savedUseCount;
     }
 
     public static void signalTarget()
@@ -679,7 +679,7 @@ public final class ThreadGate
         loginWaiting = false;
         restWaiting = false;
         lock = null;
-        savedHp = 0;
+        savedUseCount = 0;
     }
 
     public static void clearStatics()
@@ -701,7 +701,7 @@ public final class ThreadGate
         loginWaiting = false;
         restWaiting = false;
         lock = null;
-        savedHp = 0;
+        savedUseCount = 0;
     }
 
     public static void resetFlags()
