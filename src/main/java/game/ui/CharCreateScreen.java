@@ -264,7 +264,7 @@ public final class CharCreateScreen extends MenuBar implements Listener {
         classIndex = 0;
         appearanceIndex = 0;
         rowIndex = 0;
-        spriteIds = (int[][]) null;
+        spriteIds = null;
         bodyIds = null;
         legIds = null;
     }

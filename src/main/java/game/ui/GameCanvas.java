@@ -29,7 +29,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image[] uiImages = new Image[2];
 
     public static int tick;
-    public static int mode;
 
     // key indexes: 0..9 digits, 2 up, 8 down, 4 left, 6 right, 5 fire, 12 left soft, 13 right soft
     public static boolean[] keyDown = new boolean[20];

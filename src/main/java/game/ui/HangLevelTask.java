@@ -86,7 +86,6 @@ public final class HangLevelTask extends AutoBot
                             completed[phase - 198] = true;
                             if (completed[0] && completed[1] && completed[2])
                             {
-                                GameState state = GameState.current;
                                 GameState.complete();
                                 break hunt;
                             }

@@ -13,12 +13,7 @@ public final class LanguageScreen extends MenuBar implements Listener {
 	@Override
 	public final void show() {
 		Assets.lastHeight = GameCanvas.height;
-		if (GameCanvas.mode == 2) {
-			GameCanvas.clearInput();
-		} else {
-			byte currentMood = Game.mood;
-			GameCanvas.clearInput();
-		}
+		GameCanvas.clearInput();
 
 		super.show();
 		if (Assets.cache != null) {
@@ -26,7 +21,7 @@ public final class LanguageScreen extends MenuBar implements Listener {
 		}
 
 		// Mood is milliseconds mod 9, 0 to 8; 5 and 6 become 4, so they never remain.
-		Game.mood = (byte) ((int) (System.currentTimeMillis() % 9L));
+		Game.mood = (byte) (System.currentTimeMillis() % 9L);
 		if (Game.mood == 5 || Game.mood == 6) {
 			Game.mood = 4;
 		}

@@ -223,7 +223,6 @@ public final class LeadChildTask extends AutoBot
             }
             else
             {
-                GameState state = GameState.current;
                 GameState.retry();
             }
         }

@@ -15,7 +15,6 @@ public final class PigHuntTask extends AutoBot
         }
         else if (local.state != 20 || local.path.index >= local.path.points.length - 1)
         {
-            GameState state = GameState.current;
             GameState.retry();
         }
         else if (Game.state == 74)

@@ -50,7 +50,6 @@ public final class SkillEffectData {
                EffectCache.reportMissing(this.effectId);
             }
          } else {
-            System.currentTimeMillis();
             // A cached entry is copied only when its dirty flag is set. Otherwise loaded stays
             // false and isReady retries on the next paint.
             if(cached == null || !cached.dirty) {

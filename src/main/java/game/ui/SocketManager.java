@@ -299,7 +299,7 @@ public final class SocketManager implements MessageHandler {
         instance = null;
         host = null;
         port = 0;
-        connectType = (byte)0;
+        connectType = 0;
         reconnecting = false;
         lock = null;
     }

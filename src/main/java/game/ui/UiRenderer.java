@@ -236,7 +236,7 @@ public final class UiRenderer {
         if (GameCanvas.compact) {
             // The corner decals sit 4 px outside the sides and 3 px beyond the top and bottom. The
             // top mark is centred 4 px above the panel.
-            g.drawImage(GameCanvas.uiImages[0], x - 4, y - 3, 20);
+            g.drawImage(GameCanvas.uiImages[0], x - 4, y - 3, Palette.topLeft);
             g.drawImage(GameCanvas.uiImages[0], 0, 0, GameCanvas.cornerW, GameCanvas.cornerH, 2, x + w + 4, y - 3, Palette.topRight);
             g.drawImage(GameCanvas.uiImages[0], 0, 0, GameCanvas.cornerW, GameCanvas.cornerH, 1, x - 4, y + h + 3, Palette.bottomLeft);
             g.drawImage(GameCanvas.uiImages[0], 0, 0, GameCanvas.cornerW, GameCanvas.cornerH, 3, x + w + 4, y + h + 3, Palette.bottomRight);
@@ -253,7 +253,7 @@ public final class UiRenderer {
         g.setColor(0x574949);
         g.drawRect(x, y, w - 1, h - 1);
         if (GameCanvas.compact) {
-            g.drawImage(GameCanvas.uiImages[0], x - 4, y - 3, 20);
+            g.drawImage(GameCanvas.uiImages[0], x - 4, y - 3, Palette.topLeft);
             g.drawImage(GameCanvas.uiImages[0], 0, 0, GameCanvas.cornerW, GameCanvas.cornerH, 2, x + w + 4, y - 3, Palette.topRight);
             g.drawImage(GameCanvas.uiImages[0], 0, 0, GameCanvas.cornerW, GameCanvas.cornerH, 1, x - 4, y + h + 3, Palette.bottomLeft);
             g.drawImage(GameCanvas.uiImages[0], 0, 0, GameCanvas.cornerW, GameCanvas.cornerH, 3, x + w + 4, y + h + 3, Palette.bottomRight);
