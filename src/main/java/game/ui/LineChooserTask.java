@@ -27,19 +27,19 @@ public final class LineChooserTask implements Runnable {
 			if (game.grid[120 + i * 10] >>> 24 != 0) {
 				n = 2;
 			} else {
-				int n2 = 0;
-				int n3 = 0;
+				int rowCount = 0;
+				int columnCount = 0;
 				for (int j = 0; j < 10; j++) {
 					if (game.grid[i * 10 + j] >>> 24 != 0) {
-						++n2;
+						++rowCount;
 					}
 				}
 				for (int j = 0; j < 10; j++) {
 					if (game.grid[i * 10 + j * 60] >>> 24 != 0) {
-						++n3;
+						++columnCount;
 					}
 				}
-				if (n2 < n3) {
+				if (rowCount < columnCount) {
 					n = 1;
 				} else {
 					n = 0;

@@ -87,19 +87,19 @@ public final class SkillEffectData {
          this.layers.removeAllElements();
          this.frames = null;
          dis = new DataInputStream(new ByteArrayInputStream(data));
-         byte n0 = dis.readByte();
+         byte frameCount = dis.readByte();
          // Counts are signed bytes, so a count above 127 gives a negative size and parsing stops.
-         this.frames = new FrameRegion[n0];
-         for(int n1 = 0; n1 < n0; ++n1) {
+         this.frames = new FrameRegion[frameCount];
+         for(int i = 0; i < frameCount; ++i) {
             FrameRegion[] regions = this.frames;
             dis.readUnsignedByte();
-            regions[n1] = new FrameRegion(dis.readUnsignedByte(), dis.readUnsignedByte(), dis.readUnsignedByte(), dis.readUnsignedByte());
+            regions[i] = new FrameRegion(dis.readUnsignedByte(), dis.readUnsignedByte(), dis.readUnsignedByte(), dis.readUnsignedByte());
          }
 
          // largest absolute vertical offset over all parts
-         int n2 = 0;
+         int maxOffsetY = 0;
          short layerCount = dis.readShort();
-         for(int n3 = 0; n3 < layerCount; ++n3) {
+         for(int layer = 0; layer < layerCount; ++layer) {
             byte partCount = dis.readByte();
             SynchronizedVector v1 = new SynchronizedVector();
             SynchronizedVector v2 = new SynchronizedVector();
@@ -115,8 +115,8 @@ public final class SkillEffectData {
                   v2.addElement(p);
                }
 
-               if(n2 < TrigMath.abs(p.offsetY)) {
-                  n2 = TrigMath.abs(p.offsetY);
+               if(maxOffsetY < TrigMath.abs(p.offsetY)) {
+                  maxOffsetY = TrigMath.abs(p.offsetY);
                }
             }
 
@@ -125,7 +125,7 @@ public final class SkillEffectData {
 
          // Needs at least one frame.
          this.width = this.frames[0].width;
-         this.range = (short)n2;
+         this.range = (short)maxOffsetY;
          short seqLength = (short)dis.readUnsignedByte();
          this.frameSeq = new byte[seqLength];
 
@@ -135,24 +135,24 @@ public final class SkillEffectData {
          }
 
          dis.readByte();
-         byte n4 = dis.readByte();
-         this.frameData[0] = new byte[n4];
+         byte len0 = dis.readByte();
+         this.frameData[0] = new byte[len0];
 
-         for(int k = 0; k < n4; ++k) {
+         for(int k = 0; k < len0; ++k) {
             this.frameData[0][k] = dis.readByte();
          }
 
-         byte n5 = dis.readByte();
-         this.frameData[1] = new byte[n5];
+         byte len1 = dis.readByte();
+         this.frameData[1] = new byte[len1];
 
-         for(int k = 0; k < n5; ++k) {
+         for(int k = 0; k < len1; ++k) {
             this.frameData[1][k] = dis.readByte();
          }
 
-         byte n6 = dis.readByte();
-         this.frameData[3] = new byte[n6];
+         byte len3 = dis.readByte();
+         this.frameData[3] = new byte[len3];
 
-         for(int k = 0; k < n6; ++k) {
+         for(int k = 0; k < len3; ++k) {
             this.frameData[3][k] = dis.readByte();
          }
 

@@ -6,19 +6,19 @@ public final class SpriteGroup {
 
     public FrameOffset[] frames;
 
-    public SpriteGroup(int posColumn) {
+    public SpriteGroup(int kind) {
         // Kind 0 gives 8 frames, 1 gives 18, 2 gives 10 and 3 gives 2. Any other value leaves
         // frames null.
-        if (posColumn == 0) {
+        if (kind == 0) {
             frames = new FrameOffset[8];
         }
-        if (posColumn == 1) {
+        if (kind == 1) {
             frames = new FrameOffset[18];
         }
-        if (posColumn == 2) {
+        if (kind == 2) {
             frames = new FrameOffset[10];
         }
-        if (posColumn == 3) {
+        if (kind == 3) {
             frames = new FrameOffset[2];
         }
     }
