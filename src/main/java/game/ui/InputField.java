@@ -7,8 +7,8 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * A text field on the canvas. Typing into it opens the phone's text box (TextBox), whose OK puts
- * the text back (onTextEntered) and sets done. notice deletes the last character; confirmButton
- * opens the text box.
+ * the text back (onTextEntered) and sets done. clearButton deletes the last character;
+ * confirmButton opens the text box.
  */
 public final class InputField implements Listener {
 
@@ -20,7 +20,7 @@ public final class InputField implements Listener {
     public boolean visible = true;
     public String label = "";
     public String title = "";
-    public Button notice;
+    public Button clearButton;
     public Button confirmButton;
     public boolean done;
     private String text = "";
@@ -28,7 +28,7 @@ public final class InputField implements Listener {
     private int page;
 
     public InputField() {
-        notice = new Button(Node.clearCaption, this, 2, null);
+        clearButton = new Button(Node.clearCaption, this, 2, null);
         confirmButton = new Button(Node.editCaption, this, 1, null);
     }
 
@@ -37,7 +37,7 @@ public final class InputField implements Listener {
     }
 
     /** The text box constraints: TextField.ANY, PASSWORD... */
-    public final void setCaret(int constraints) {
+    public final void setConstraints(int constraints) {
         this.constraints = constraints;
     }
 

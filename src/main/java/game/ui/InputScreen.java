@@ -42,18 +42,18 @@ public final class InputScreen extends ButtonScreen implements Listener {
       this.secondField.width = GameCanvas.width - 2 * this.margin - this.labelWidth - 20;
       this.secondField.height = MenuBar.titleHeight + 2;
       this.secondField.label = second;
-      super.backButton = this.firstField.notice;
+      super.backButton = this.firstField.clearButton;
    }
 
 	/**
 	 * setLabels must run first: it sets margin, which otherwise stays 0 and wrapping would use the
 	 * full width.
 	 */
-	public final void setup(String message, Button leftButton, Button rightButton, int firstCaret, int secondCaret) {
+	public final void setup(String message, Button leftButton, Button rightButton, int firstConstraints, int secondConstraints) {
 		this.firstField.setText("");
-		this.firstField.setCaret(firstCaret);
+		this.firstField.setConstraints(firstConstraints);
 		this.secondField.setText("");
-		this.secondField.setCaret(secondCaret);
+		this.secondField.setConstraints(secondConstraints);
 		this.lines = Fonts.body.wrap(message, GameCanvas.width - 3 * this.margin);
 		this.lineCount = Fonts.body.wrapText(message, GameCanvas.width - 3 * this.margin).size();
 		super.leftButton = leftButton;
@@ -95,12 +95,12 @@ public final class InputScreen extends ButtonScreen implements Listener {
 		if (activeField == 0) {
 			firstField.focused = true;
 			secondField.focused = false;
-			super.backButton = firstField.notice;
+			super.backButton = firstField.clearButton;
 			firstField.reset();
 		} else {
 			firstField.focused = false;
 			secondField.focused = true;
-			super.backButton = secondField.notice;
+			super.backButton = secondField.clearButton;
 			secondField.reset();
 		}
 		// A tap changes activeField only after focus and back button were applied, so it shows on

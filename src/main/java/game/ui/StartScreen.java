@@ -24,7 +24,7 @@ public final class StartScreen extends MenuBar implements Listener {
         ScreenManager.current = this;
         form.setLabels(Node.accountLabel, Node.passwordLabel);
         // the fields' buttons were made before the language was chosen
-        form.firstField.notice.caption = form.secondField.notice.caption = Node.clearCaption;
+        form.firstField.clearButton.caption = form.secondField.clearButton.caption = Node.clearCaption;
         String account = form.firstField.getName();
         String password = form.secondField.getName();
         form.setup(Node.loginTitle, new Button(Node.exitLabel, ScreenManager.getInstance(), 8885, null),

@@ -18,14 +18,14 @@ public final class TextScreen extends ButtonScreen {
 		panel.width = GameCanvas.width - 2 * (margin + 10);
 		panel.height = MenuBar.titleHeight + 2;
 		panel.focused = true;
-		// The panel's notice button serves as the back button.
-		super.backButton = panel.notice;
+		// The panel's clear button serves as the back button.
+		super.backButton = panel.clearButton;
 	}
 
-	public final void show(String message, Button rightButton, int inputCaret) {
+	public final void show(String message, Button rightButton, int constraints) {
 		try {
 			panel.setText("");
-			panel.setCaret(inputCaret);
+			panel.setConstraints(constraints);
 			lines = Fonts.body.wrap(message, GameCanvas.width - (margin << 1));
 			super.leftButton = new Button(Node.leftLabel, GameCanvas.getListener(), 8882, null);
 			super.rightButton = rightButton;
