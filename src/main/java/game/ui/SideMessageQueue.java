@@ -110,8 +110,8 @@ public final class SideMessageQueue {
 	}
 
 	/**
-	 * Unlike MessageQueue, the prefix scan does not stop at digits: "Received 15 gold" then
-	 * "Received 17 gold" gives "Received 15 gold, 7 gold".
+	 * Unlike MessageQueue, the prefix scan does not stop at digits; it steps back over the digits
+	 * it passed instead, so a number is taken whole.
 	 */
 	public static void enqueueStyled(String msg, int duration, Fonts font) {
 		boolean merged;
