@@ -80,7 +80,7 @@ public class Actor {
 
     static {
         Static.regClass(43);
-        cinitclone();
+        initClass();
     }
 
     public static void initLayout() {
@@ -211,7 +211,7 @@ public class Actor {
         g.fillRect(x - 12, y, max > 0 ? 24 * Math.max(0, Math.min(value, max)) / max : 0, 2);
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(43);
         initLayout();
     }

@@ -307,15 +307,15 @@ public final class CharacterCreateScreen extends SoftkeyBar implements ActionLis
 
 	static {
 		Static.regClass(18);
-		cinitclone();
+		initClass();
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		GameSettings.setLevel(13);
 		CharacterCreateScreen.initTables();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		CharacterCreateScreen.instance = null;
 		CharacterCreateScreen.menu = null;
 		classIndex = 0;

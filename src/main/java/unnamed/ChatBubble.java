@@ -32,7 +32,7 @@ public final class ChatBubble extends GameObject implements ActionListener {
 
     static {
         Static.regClass(54);
-        cinitclone();
+        initClass();
     }
 
     // Creates and displays a chat bubble over the owner. Multi-line text is shown one line at a time.
@@ -140,12 +140,12 @@ public final class ChatBubble extends GameObject implements ActionListener {
         current = null;
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(5);
         init();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         current = null;
     }
 }

@@ -162,7 +162,7 @@ public final class ChatTabs {
 
     static {
         Static.regClass(4);
-        cinitclone();
+        initClass();
     }
     public static void init() {
 
@@ -177,14 +177,14 @@ public final class ChatTabs {
        alertFlag = false;
        lockFlag = false;
     }
-    public static void clears() {
+    public static void clearStatics() {
        instance = null;
        stateFlag = false;
        viewFlag = false;
        alertFlag = false;
        lockFlag = false;
     }
-    public static void cinitclone() {
+    public static void initClass() {
        GameSettings.setLevel(53);
        init();
     }

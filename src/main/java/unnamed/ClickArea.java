@@ -42,15 +42,15 @@ public final class ClickArea {
 
 	static {
 		Static.regClass(20);
-		cinitclone();
+		initClass();
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		GameSettings.setLevel(3);
 		ClickArea.init();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		ClickArea.activeOverlay = null;
 	}
 }

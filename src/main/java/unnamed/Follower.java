@@ -149,7 +149,7 @@ public final class Follower {
 
     static {
         Static.regClass(3);
-        cinitclone();
+        initClass();
     }
     /**
      * Drops the tables. initTables must run again before the next draw.
@@ -164,11 +164,11 @@ public final class Follower {
        stepOffsets = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
        frameWidths = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
     }
-    public static void cinitclone() {
+    public static void initClass() {
        GameSettings.setLevel(58);
        initTables();
     }
-    public static void clears() {
+    public static void clearStatics() {
        frameSeq = null;
        stepOffsets = null;
        frameWidths = null;

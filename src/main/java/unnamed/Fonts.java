@@ -29,7 +29,7 @@ public final class Fonts {
 
     static {
         Static.regClass(41);
-        cinitclone();
+        initClass();
     }
 
     public Fonts(int style, int size, int color) {
@@ -123,7 +123,7 @@ public final class Fonts {
         return result;
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(41);
         initFonts();
     }

@@ -119,16 +119,16 @@ public static void clearCanvas() {
 instance = null;
 running = false;
 }
-public static void cinitclone() {
+public static void initClass() {
 unnamed.GameSettings.setLevel(9);
 initCanvas();
 }
-public static void clears() {
+public static void clearStatics() {
 instance = null;
 running = false;
 }
 static {
 unnamed.Static.regClass(40);
-cinitclone();
+initClass();
 }
 }

@@ -55,11 +55,11 @@ public final class HomingShot extends GameObject {
 
     static {
         Static.regClass(1);
-        cinitclone();
+        initClass();
     }
 
     /**
-     * Must run again after releaseStatics or clears, since update and paint use trails and the
+     * Must run again after releaseStatics or clearStatics, since update and paint use trails and the
      * tables without a null check.
      */
     public static void initTables() {
@@ -362,7 +362,7 @@ public final class HomingShot extends GameObject {
     }
 
     /**
-     * Same resets as clears; initTables must run before any further update or paint.
+     * Same resets as clearStatics; initTables must run before any further update or paint.
      */
     public static void releaseStatics() {
         HomingShot.power = 0;
@@ -376,12 +376,12 @@ public final class HomingShot extends GameObject {
     /**
      * Runs from the static initializer, so the tables exist as soon as the class loads.
      */
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(12);
         initTables();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         HomingShot.power = 0;
         HomingShot.trails = null;
         HomingShot.frameIndex = 0;

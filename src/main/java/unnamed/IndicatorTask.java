@@ -18,15 +18,15 @@ public static void initCounter() {
 public static void resetCounter() {
 counter = 0;
 }
-public static void cinitclone() {
+public static void initClass() {
 unnamed.GameSettings.setLevel(31);
 initCounter();
 }
-public static void clears() {
+public static void clearStatics() {
 counter = 0;
 }
 static {
 unnamed.Static.regClass(39);
-cinitclone();
+initClass();
 }
 }

@@ -23,7 +23,7 @@ public final class MathUtil {
     Static.regClass(30);
     // Only sinTable and random are filled here; cos and atan2Degrees need buildTables to have run
     // first.
-    cinitclone();
+    initClass();
   }
 
   public static void initTables() {
@@ -325,13 +325,13 @@ public final class MathUtil {
     random = null;
   }
 
-  public static void cinitclone() {
+  public static void initClass() {
     GameSettings.setLevel(50);
 
     initTables();
   }
 
-  public static void clears() {
+  public static void clearStatics() {
     MathUtil.releaseTables();
   }
 }

@@ -229,17 +229,17 @@ public final class NoticeBar {
     }
 
     static {
-        // Class loading runs cinitclone, so the queue exists before the first enqueue.
+        // Class loading runs initClass, so the queue exists before the first enqueue.
         Static.regClass(22);
-        cinitclone();
+        initClass();
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(0x06);
         resetState();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         NoticeBar.queue = null;
         NoticeBar.current = null;
         NoticeBar.state = 0;

@@ -266,15 +266,15 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 	static {
 		// At class load selectedName starts as an empty string.
 		Static.regClass(17);
-		cinitclone();
+		initClass();
 	}
 
-	public static void cinitclone() {
+	public static void initClass() {
 		GameSettings.setLevel(49);
 		SaveSlotScreen.clearSelection();
 	}
 
-	public static void clears() {
+	public static void clearStatics() {
 		SaveSlotScreen.instance = null;
 		SaveSlotScreen.selectedName = null;
 	}

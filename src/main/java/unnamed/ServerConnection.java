@@ -247,11 +247,11 @@ lastMode = 0;
 reconnecting = false;
 lock = null;
 }
-public static void cinitclone() {
+public static void initClass() {
 unnamed.GameSettings.setLevel(10);
 createInstance();
 }
-public static void clears() {
+public static void clearStatics() {
 instance = null;
 lastHost = null;
 lastPort = 0;
@@ -261,6 +261,6 @@ lock = null;
 }
 static {
 unnamed.Static.regClass(38);
-cinitclone();
+initClass();
 }
 }

@@ -19,7 +19,7 @@ public class SoftkeyBar {
 
     static {
         Static.regClass(35);
-        SoftkeyBar.cinitclone();
+        SoftkeyBar.initClass();
     }
 
     public static void initLayout() {
@@ -178,12 +178,12 @@ public class SoftkeyBar {
     /**
      * Fonts.main must be ready, since initLayout reads its height.
      */
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(17);
         SoftkeyBar.initLayout();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         softkeyTextY = 0;
         softkeyWidth = 0;
         softkeyHeight = 0;

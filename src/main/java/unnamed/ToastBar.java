@@ -185,17 +185,17 @@ public final class ToastBar {
     }
 
     static {
-        // Class loading runs cinitclone, so the queue exists before the first enqueue.
+        // Class loading runs initClass, so the queue exists before the first enqueue.
         Static.regClass(23);
-        cinitclone();
+        initClass();
     }
 
-    public static void cinitclone() {
+    public static void initClass() {
         GameSettings.setLevel(0x1c);
         initState();
     }
 
-    public static void clears() {
+    public static void clearStatics() {
         ToastBar.queue = null;
         ToastBar.current = null;
         ToastBar.state = 0;

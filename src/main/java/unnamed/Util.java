@@ -157,15 +157,15 @@ return resString;
 public static void releaseRandom() {
 random = null;
 }
-public static void cinitclone() {
+public static void initClass() {
 unnamed.GameSettings.setLevel(19);
 initRandom();
 }
-public static void clears() {
+public static void clearStatics() {
 random = null;
 }
 static {
 unnamed.Static.regClass(36);
-cinitclone();
+initClass();
 }
 }
