@@ -4,5 +4,5 @@ package unnamed;
  * Receives a single incoming packet per call.
  */
 public interface Callback {
-    void onMessage(Packet p0);
+    void onMessage(Packet packet);
 }

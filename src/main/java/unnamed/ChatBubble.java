@@ -128,11 +128,11 @@ public final class ChatBubble extends GameObject implements ActionListener {
             }
             // The new bubble replaces owner.bubble, so the previous one drops out on its next
             // update. It inherits the remaining lifetime, timer and line array.
-            ChatBubble audience = create(ChatBubble.current.allLines[next], ChatBubble.current.lifetime, ChatBubble.current.owner);
-            audience.lineIndex = next;
-            audience.allLines = ChatBubble.current.allLines;
-            audience.timer = ChatBubble.current.timer;
-            ChatBubble.current = audience;
+            ChatBubble bubble = create(ChatBubble.current.allLines[next], ChatBubble.current.lifetime, ChatBubble.current.owner);
+            bubble.lineIndex = next;
+            bubble.allLines = ChatBubble.current.allLines;
+            bubble.timer = ChatBubble.current.timer;
+            ChatBubble.current = bubble;
         }
     }
 

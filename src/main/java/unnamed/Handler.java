@@ -4,7 +4,7 @@ package unnamed;
  * Receives packets and open, close and update notifications.
  */
 public interface Handler {
-    void handleEvent(Packet p0);
+    void handleEvent(Packet packet);
 
     void onOpen();
 

@@ -30,9 +30,9 @@ public final class LightningBolt extends GameObject {
     private int drawLimit = 7;
 
     // Spawns and activates a new LightningBolt from origin toward each listed target point close enough to it.
-    public static void spawn(SyncVector targets, Strings origin, int color2) {
+    public static void spawn(SyncVector targets, Strings origin, int color) {
         LightningBolt bolt;
-        (bolt = new LightningBolt()).colors[1] = color2;
+        (bolt = new LightningBolt()).colors[1] = color;
         for (int i = 0; i < targets.size(); ++i) {
             Strings point;
             // Drops targets 100 px or more away horizontally or 50 px or more vertically, editing
@@ -159,9 +159,9 @@ public final class LightningBolt extends GameObject {
                 Strings last = (Strings) targets.elementAt(i);
                 last.parentIndex = (byte) (this.segments[i].size() - 1);
                 last.state = -1;
-                Strings last2;
-                (last2 = new Strings(last.x, last.y, last.parentIndex)).state = -1;
-                this.segments[i].addElement(last2);
+                Strings endVertex;
+                (endVertex = new Strings(last.x, last.y, last.parentIndex)).state = -1;
+                this.segments[i].addElement(endVertex);
                 // Add up to one short side spark per vertex.
                 for (int j = 1; j < size; ++j) {
                     Strings child = (Strings) this.segments[i].elementAt(j);
@@ -230,22 +230,22 @@ public final class LightningBolt extends GameObject {
         }
         this.frame = frame;
         if (this.segments != null) {
-            for (int n2 = 0; n2 < this.segments.length; ++n2) {
-                for (int n3 = 0; n3 < this.segments[n2].size(); ++n3) {
-                    final Strings strings = (Strings) this.segments[n2].elementAt(n3);
+            for (int arm = 0; arm < this.segments.length; ++arm) {
+                for (int index = 0; index < this.segments[arm].size(); ++index) {
+                    final Strings vertex = (Strings) this.segments[arm].elementAt(index);
                     // Skips roots and any parent index outside this arm.
-                    if (strings.parentIndex < 0 || strings.parentIndex >= this.segments[n2].size()) {
+                    if (vertex.parentIndex < 0 || vertex.parentIndex >= this.segments[arm].size()) {
                         continue;
                     }
-                    final Strings strings2 = (Strings) this.segments[n2].elementAt(strings.parentIndex);
-                    if (GameState.isOnScreen(strings.x, strings.y) && GameState.isOnScreen(strings2.x, strings2.y)) {
+                    final Strings parent = (Strings) this.segments[arm].elementAt(vertex.parentIndex);
+                    if (GameState.isOnScreen(vertex.x, vertex.y) && GameState.isOnScreen(parent.x, parent.y)) {
                         g.setColor(this.colors[0]);
-                        g.drawLine(strings.x, strings.y, strings2.x, strings2.y);
-                        if (strings.state == -1) {
+                        g.drawLine(vertex.x, vertex.y, parent.x, parent.y);
+                        if (vertex.state == -1) {
                             g.setColor(this.colors[1]);
-                            g.drawLine(strings.x - 1, strings.y, strings2.x - 1, strings2.y);
+                            g.drawLine(vertex.x - 1, vertex.y, parent.x - 1, parent.y);
                             if (this.branching && this.animated) {
-                                g.drawLine(strings.x + 1, strings.y, strings2.x + 1, strings2.y);
+                                g.drawLine(vertex.x + 1, vertex.y, parent.x + 1, parent.y);
                             }
                         }
                     }

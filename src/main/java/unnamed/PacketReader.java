@@ -15,7 +15,7 @@ byte packType = connection.input.readByte();
 if (ServerConnection.isEncrypted(connection)) {
 packType = ServerConnection.xorReadKey(connection, packType);
 }
-int size2 = 0;
+int length = 0;
 if (packType == -32) {
 // extended header: real type followed by a 4-byte length
 packType = connection.input.readByte();
@@ -23,32 +23,32 @@ if (ServerConnection.isEncrypted(connection)) {
 packType = ServerConnection.xorReadKey(connection, packType);
 }
 if (ServerConnection.isEncrypted(connection)) {
-size2 =(ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 24 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 16 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 8 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255);
+length =(ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 24 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 16 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255) << 8 | (ServerConnection.xorReadKey(connection, connection.input.readByte()) & 255);
 }
 else {
-size2 = connection.input.readInt();
+length = connection.input.readInt();
 }
 }
 else {
 if (ServerConnection.isEncrypted(connection)) {
 byte b1 = connection.input.readByte();
 byte b2 = connection.input.readByte();
-size2 = (ServerConnection.xorReadKey(connection, b1) & 255) << 8 | (ServerConnection.xorReadKey(connection, b2) & 255);
+length = (ServerConnection.xorReadKey(connection, b1) & 255) << 8 | (ServerConnection.xorReadKey(connection, b2) & 255);
 }
 else {
-size2 = connection.input.readUnsignedShort();
+length = connection.input.readUnsignedShort();
 }
 }
-if (size2 < 0) {
-throw new IOException("Invalid packet length " + size2);
+if (length < 0) {
+throw new IOException("Invalid packet length " + length);
 }
-byte[] data = new byte[size2 < 4096 ? size2 : 4096];
+byte[] data = new byte[length < 4096 ? length : 4096];
 int bytesRead = 0;
 int bytes = 0;
-while (bytes != -1 && bytesRead < size2) {
+while (bytes != -1 && bytesRead < length) {
 if (bytesRead == data.length) {
 // grow the buffer as data arrives instead of trusting the announced length up front
-byte[] grown = new byte[data.length > size2 - data.length ? size2 : data.length * 2];
+byte[] grown = new byte[data.length > length - data.length ? length : data.length * 2];
 System.arraycopy(data, 0, grown, 0, bytesRead);
 data = grown;
 }
@@ -59,7 +59,7 @@ int mix = connection.bytesReceived + connection.bytesSent;
 connection.speedText = mix / 1024 + "." + mix % 1024 / 102 + "Kb";
 }
 }
-if (bytesRead < size2) {
+if (bytesRead < length) {
 throw new EOFException();
 }
 if (ServerConnection.isEncrypted(connection)) {

@@ -74,15 +74,15 @@ else {
 output.writeByte(packet.type);
 }
 if (data != null) {
-int size2 = data.length;
+int length = data.length;
 if (packet.type != -31 && encrypted) {
-byte b1 = xorWriteKey((byte)(size2 >> 8));
+byte b1 = xorWriteKey((byte)(length >> 8));
 output.writeByte(b1);
-b1 = xorWriteKey((byte)size2);
+b1 = xorWriteKey((byte)length);
 output.writeByte(b1);
 }
 else {
-output.writeShort(size2);
+output.writeShort(length);
 }
 if (encrypted) {
 for (int i = 0;i < data.length;i++) {

@@ -11,7 +11,7 @@ public final class SkillEffect {
     public byte[] frameOrder;
 
     private byte currentFrame;
-    private byte enAttR;
+    private byte orderIndex;
 
     private boolean loaded;
 
@@ -85,11 +85,11 @@ public final class SkillEffect {
             // The cache key is effectId as a decimal string; a cached entry is copied only once it
             // is loaded.
             if ((level = (LevelData) ResourceCache.cache.get("" + effectId)) == null) {
-                final DataInputStream openResource;
-                if ((openResource = MathUtil.openResource("/effdata/" + effectId)) != null) {
-                    final byte[] array = new byte[(short) openResource.available()];
-                    openResource.read(array, 0, array.length);
-                    openResource.close();
+                final DataInputStream stream;
+                if ((stream = MathUtil.openResource("/effdata/" + effectId)) != null) {
+                    final byte[] array = new byte[(short) stream.available()];
+                    stream.read(array, 0, array.length);
+                    stream.close();
                     parseData(array);
                 }
                 else {
@@ -151,26 +151,26 @@ public final class SkillEffect {
                 final short groupCount = dataInputStream.readShort();
                 for (int i = 0; i < groupCount; ++i) {
                     final byte partCount = dataInputStream.readByte();
-                    final SyncVector syncVector = new SyncVector();
-                    final SyncVector syncVector2 = new SyncVector();
-                    EffectPart dataCma;
+                    final SyncVector front = new SyncVector();
+                    final SyncVector back = new SyncVector();
+                    EffectPart part;
                     for (int j = 0; j < partCount; ++j) {
                         // Arguments are offset x, offset y, then sprite index.
-                        dataCma = new EffectPart(dataInputStream.readShort(), dataInputStream.readShort(), dataInputStream.readByte());
-                        dataCma.flipMode = dataInputStream.readByte();
-                        dataCma.layer = dataInputStream.readByte();
+                        part = new EffectPart(dataInputStream.readShort(), dataInputStream.readShort(), dataInputStream.readByte());
+                        part.flipMode = dataInputStream.readByte();
+                        part.layer = dataInputStream.readByte();
                         // Layer 0 goes to the front list, any other value to the back list.
-                        if (dataCma.layer == 0) {
-                            syncVector.addElement(dataCma);
+                        if (part.layer == 0) {
+                            front.addElement(part);
                         }
                         else {
-                            syncVector2.addElement(dataCma);
+                            back.addElement(part);
                         }
-                        if (maxOffsetY < MathUtil.abs(dataCma.offsetY)) {
-                            maxOffsetY = MathUtil.abs(dataCma.offsetY);
+                        if (maxOffsetY < MathUtil.abs(part.offsetY)) {
+                            maxOffsetY = MathUtil.abs(part.offsetY);
                         }
                     }
-                    groups.addElement(new EffectGroup(syncVector, syncVector2));
+                    groups.addElement(new EffectGroup(front, back));
                 }
                 // Needs at least one region; with none this throws and loaded stays false.
                 originX = regions[0].width;
@@ -256,30 +256,30 @@ public final class SkillEffect {
             }
             final SyncVector front = ((EffectGroup) groups.elementAt(currentFrame)).front;
             for (int i = 0; i < front.size(); ++i) {
-                final EffectPart dataCma = (EffectPart) front.elementAt(i);
-                final Draw draw = regions[dataCma.spriteIndex];
+                final EffectPart part = (EffectPart) front.elementAt(i);
+                final Draw draw = regions[part.spriteIndex];
 
-                final Picture to;
-                if ((to = ResourceCache.getEffectPicture(effectId)) != null && to.image != null) {
+                final Picture picture;
+                if ((picture = ResourceCache.getEffectPicture(effectId)) != null && picture.image != null) {
                     short srcX = draw.srcX;
                     short srcY = draw.srcY;
                     int width = draw.width;
                     int height = draw.height;
                     // keep the source rectangle inside the image
-                    if (srcX > to.image.getWidth()) {
+                    if (srcX > picture.image.getWidth()) {
                         srcX = 0;
                     }
-                    if (srcY > to.image.getHeight()) {
+                    if (srcY > picture.image.getHeight()) {
                         srcY = 0;
                     }
-                    if (srcX + width > to.image.getWidth()) {
-                        width = to.image.getWidth() - srcX;
+                    if (srcX + width > picture.image.getWidth()) {
+                        width = picture.image.getWidth() - srcX;
                     }
-                    if (srcY + height > to.image.getHeight()) {
-                        height = to.image.getHeight() - srcY;
+                    if (srcY + height > picture.image.getHeight()) {
+                        height = picture.image.getHeight() - srcY;
                     }
                     // flipMode 1 draws mirrored (transform 2); other values draw unflipped.
-                    graphics.drawRegion(to.image, srcX, srcY, width, height, dataCma.flipMode == 1 ? 2 : 0, x + dataCma.offsetX, y + dataCma.offsetY, 0);
+                    graphics.drawRegion(picture.image, srcX, srcY, width, height, part.flipMode == 1 ? 2 : 0, x + part.offsetX, y + part.offsetY, 0);
                 }
             }
 
@@ -303,29 +303,29 @@ public final class SkillEffect {
             }
             final SyncVector back = ((EffectGroup) groups.elementAt(currentFrame)).back;
             for (int i = 0; i < back.size(); ++i) {
-                final EffectPart dataCma = (EffectPart) back.elementAt(i);
-                final Draw draw = regions[dataCma.spriteIndex];
+                final EffectPart part = (EffectPart) back.elementAt(i);
+                final Draw draw = regions[part.spriteIndex];
 
-                final Picture to;
-                if ((to = ResourceCache.getEffectPicture(effectId)) != null && to.image != null) {
+                final Picture picture;
+                if ((picture = ResourceCache.getEffectPicture(effectId)) != null && picture.image != null) {
                     short srcX = draw.srcX;
                     short srcY = draw.srcY;
                     int width = draw.width;
                     int height = draw.height;
                     // keep the source rectangle inside the image
-                    if (srcX > to.image.getWidth()) {
+                    if (srcX > picture.image.getWidth()) {
                         srcX = 0;
                     }
-                    if (srcY > to.image.getHeight()) {
+                    if (srcY > picture.image.getHeight()) {
                         srcY = 0;
                     }
-                    if (srcX + width > to.image.getWidth()) {
-                        width = to.image.getWidth() - srcX;
+                    if (srcX + width > picture.image.getWidth()) {
+                        width = picture.image.getWidth() - srcX;
                     }
-                    if (srcY + height > to.image.getHeight()) {
-                        height = to.image.getHeight() - srcY;
+                    if (srcY + height > picture.image.getHeight()) {
+                        height = picture.image.getHeight() - srcY;
                     }
-                    graphics.drawRegion(to.image, srcX, srcY, width, height, dataCma.flipMode == 1 ? 2 : 0, x + dataCma.offsetX, y + dataCma.offsetY, 0);
+                    graphics.drawRegion(picture.image, srcX, srcY, width, height, part.flipMode == 1 ? 2 : 0, x + part.offsetX, y + part.offsetY, 0);
                 }
             }
         }
@@ -357,44 +357,44 @@ public final class SkillEffect {
             if (!holding) {
                 switch (playMode) {
                     case 0: {
-                        ++enAttR;
-                        if (enAttR >= frameOrder.length) {
-                            enAttR = 0;
+                        ++orderIndex;
+                        if (orderIndex >= frameOrder.length) {
+                            orderIndex = 0;
                             finished = true;
                         }
-                        currentFrame = frameOrder[enAttR];
+                        currentFrame = frameOrder[orderIndex];
                         return;
                     }
                     case 1:
-                        ++enAttR;
-                        if (enAttR >= frameOrder.length) {
-                            enAttR = 0;
+                        ++orderIndex;
+                        if (orderIndex >= frameOrder.length) {
+                            orderIndex = 0;
                             finished = true;
                         }
-                        currentFrame = frameOrder[enAttR];
+                        currentFrame = frameOrder[orderIndex];
                         return;
                     case 2: {
-                        ++enAttR;
+                        ++orderIndex;
                         // Mode 2 finishes only on the last order entry after the deadline has
                         // passed.
-                        if (enAttR == (byte)(frameOrder.length - 1) && duration - System.currentTimeMillis() < 0L) {
+                        if (orderIndex == (byte)(frameOrder.length - 1) && duration - System.currentTimeMillis() < 0L) {
                             finished = true;
                         }
-                        if (enAttR >= frameOrder.length) {
-                            enAttR = 0;
+                        if (orderIndex >= frameOrder.length) {
+                            orderIndex = 0;
                             this.setHolding(true);
                         }
-                        currentFrame = frameOrder[enAttR];
+                        currentFrame = frameOrder[orderIndex];
                         return;
                     }
                     // Mode 3 never sets finished; it pauses between loops indefinitely.
                     case 3:
-                        ++enAttR;
-                        if (enAttR >= frameOrder.length) {
-                            enAttR = 0;
+                        ++orderIndex;
+                        if (orderIndex >= frameOrder.length) {
+                            orderIndex = 0;
                             this.setHolding(true);
                         }
-                        currentFrame = frameOrder[enAttR];
+                        currentFrame = frameOrder[orderIndex];
                     default:
                         return;
                 }

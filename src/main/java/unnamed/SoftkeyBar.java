@@ -153,18 +153,18 @@ public class SoftkeyBar {
         return false;
     }
 
-    public void paintSoftkeys(Graphics2 graphics2) {
+    public void paintSoftkeys(Graphics2 g) {
         // Draws in screen coordinates, with the clip reaching one row past the bottom.
-        graphics2.translate(- graphics2.getTranslateX(), - graphics2.getTranslateY());
-        graphics2.setClip(0, 0, GameState.screenWidth, GameState.screenHeight + 1);
-        UiPanels.drawBottomBar(graphics2);
+        g.translate(- g.getTranslateX(), - g.getTranslateY());
+        g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight + 1);
+        UiPanels.drawBottomBar(g);
         // The bubble timer wins, then session softkeys; own softkeys only with no menu or popup.
         if (ChatBubble.current != null) {
-            UiPanels.drawSlots(graphics2, (Button) null, ChatBubble.current.timer, (Button) null);
+            UiPanels.drawSlots(g, (Button) null, ChatBubble.current.timer, (Button) null);
         } else if (GameSession.getInstance().customSoftkeys) {
-            UiPanels.drawSlots(graphics2, GameSession.getInstance().leftSoftkey, GameSession.getInstance().centerSoftkey, GameSession.getInstance().rightSoftkey);
+            UiPanels.drawSlots(g, GameSession.getInstance().leftSoftkey, GameSession.getInstance().centerSoftkey, GameSession.getInstance().rightSoftkey);
         } else if (GameState.activeMenu == null && !GameState.popup.visible) {
-            UiPanels.drawSlots(graphics2, this.leftSoftkey, this.centerSoftkey, this.rightSoftkey);
+            UiPanels.drawSlots(g, this.leftSoftkey, this.centerSoftkey, this.rightSoftkey);
         }
     }
 

@@ -114,13 +114,13 @@ public final class ToastBar {
 
     // Messages sharing their first 8 characters are merged into the shown or last queued toast.
     public static void enqueue(String text, int duration, Fonts style) {
-        boolean flag = false;
+        boolean merged = false;
         String suffix;
         String last;
         if (ToastBar.current != null && ToastBar.current.text != null && text.equals(ToastBar.current.text)) {
-            flag = true;
+            merged = true;
         } else if (ToastBar.queue.size() > 0 && text.equals(((Notice) ToastBar.queue.lastElement()).text)) {
-            flag = true;
+            merged = true;
         } else if (text.length() >= 8) {
             // Merges into the shown toast only before it starts scrolling out. The toast is then
             // put at its resting x, as at the end of the slide-in, and its hold is restarted.
@@ -140,7 +140,7 @@ public final class ToastBar {
                 ToastBar.slideX = ToastBar.targetX + 2;
                 ToastBar.state = 2;
                 ToastBar.stateTicks = 0;
-                flag = true;
+                merged = true;
             } else if (ToastBar.queue.size() > 0 && ((Notice) ToastBar.queue.lastElement()).text.length() >= 8 && text.substring(0, 8).equals(((Notice) ToastBar.queue.lastElement()).text.substring(0, 8))) {
                 last = ((Notice) ToastBar.queue.lastElement()).text;
                 int pos;
@@ -151,11 +151,11 @@ public final class ToastBar {
 
                 suffix = text.substring(pos, text.length());
                 ((Notice) ToastBar.queue.lastElement()).text = last + ", " + suffix;
-                flag = true;
+                merged = true;
             }
         }
 
-        if (!flag) {
+        if (!merged) {
             // On 128-wide screens the resting x moves to 1.
             if (GameCanvas.width == 128) {
                 ToastBar.targetX = 1;

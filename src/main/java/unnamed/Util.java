@@ -48,22 +48,22 @@ return null;
 }
 public static String replaceAll(String source, String pattern, String replacement) {
 StringBuffer sb = new StringBuffer();
-int idx0;
-while ((idx0 = source.indexOf(pattern)) != -1) {
-sb.append((source.substring(0, idx0) + replacement));
-source = source.substring(idx0 + pattern.length());
+int index;
+while ((index = source.indexOf(pattern)) != -1) {
+sb.append((source.substring(0, index) + replacement));
+source = source.substring(index + pattern.length());
 }
 sb.append(source);
 return sb.toString();
 }
 public static String formatThousands(String valString) {
 String res = "";
-String k = "";
+String sign = "";
 if (valString.equals("")) {
 return res;
 }
 if (valString.charAt(0) == '-') {
-k = "-";
+sign = "-";
 valString = valString.substring(1);
 }
 // insert a '.' between every group of three digits, counting from the right
@@ -75,7 +75,7 @@ else {
 res = valString.charAt(i) + res;
 }
 }
-return k + res;
+return sign + res;
 }
 public static void sendSms(String phone, short port) {
 SmsSender.send(phone, "sms://" + port, new Button("", GameState.getOptions(), 88827, null), new Button("", GameState.getOptions(), 88828, null));
