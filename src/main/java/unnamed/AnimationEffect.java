@@ -2,7 +2,7 @@ package unnamed;
 
 // Animation played at a point or on an actor
 public final class AnimationEffect extends GameObject {
-    private Animation ATTACK_ICONS;
+    private Animation animation;
     private int frameIndex;
 
     private int posX;
@@ -20,7 +20,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnAt(int animId, int x, int y, int loops) {
         final AnimationEffect animationEffect;
-        (animationEffect = new AnimationEffect()).ATTACK_ICONS = Assets.animFrames[animId];
+        (animationEffect = new AnimationEffect()).animation = Assets.animFrames[animId];
         animationEffect.posX = x;
         animationEffect.posY = y;
         animationEffect.loopsLeft = (short) loops;
@@ -29,7 +29,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnFacing(int animId, int x, int y, int loops, byte facing) {
         final AnimationEffect animationEffect;
-        (animationEffect = new AnimationEffect()).ATTACK_ICONS = Assets.animFrames[animId];
+        (animationEffect = new AnimationEffect()).animation = Assets.animFrames[animId];
         animationEffect.posX = x;
         animationEffect.posY = y;
         animationEffect.loopsLeft = (short) loops;
@@ -40,7 +40,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnFollowing(int animId, Actor follow, int loops) {
         AnimationEffect animationEffect = new AnimationEffect();
-        animationEffect.ATTACK_ICONS = Assets.animFrames[animId];
+        animationEffect.animation = Assets.animFrames[animId];
         animationEffect.follow = follow;
         animationEffect.loopsLeft = (short) loops;
         GameObject.objects.addElement(animationEffect);
@@ -48,7 +48,7 @@ public final class AnimationEffect extends GameObject {
 
     public static void spawnTimed(int animId, Actor follow, int durationSeconds) {
         AnimationEffect animationEffect = new AnimationEffect();
-        animationEffect.ATTACK_ICONS = Assets.animFrames[animId];
+        animationEffect.animation = Assets.animFrames[animId];
         animationEffect.follow = follow;
         // Multiplied as int, so durations above about 2,147,483 seconds overflow.
         animationEffect.expireTime = System.currentTimeMillis() + durationSeconds * 1000;
@@ -67,8 +67,8 @@ public final class AnimationEffect extends GameObject {
         }
 
         transform = 0;
-        drawX = posX + ATTACK_ICONS.frames[frameIndex].offsetX * facing;
-        drawY = posY + ATTACK_ICONS.frames[frameIndex].offsetY;
+        drawX = posX + animation.frames[frameIndex].offsetX * facing;
+        drawY = posY + animation.frames[frameIndex].offsetY;
         if (GameState.isOnScreen(drawX, drawY)) {
             if (facing == 1) {
                 transform = 0;
@@ -76,7 +76,7 @@ public final class AnimationEffect extends GameObject {
             else {
                 transform = 2;
             }
-            Draw.drawSprite(graphics, ATTACK_ICONS.frames[frameIndex].spriteId, drawX, drawY, transform, 3);
+            Draw.drawSprite(graphics, animation.frames[frameIndex].spriteId, drawX, drawY, transform, 3);
         }
     }
 
@@ -84,23 +84,23 @@ public final class AnimationEffect extends GameObject {
     public final void update() {
         // Timed effects loop their frames until expireTime passes; loopsLeft is ignored.
         if (expireTime != 0L) {
-            if (++frameIndex >= ATTACK_ICONS.frames.length) {
+            if (++frameIndex >= animation.frames.length) {
                 frameIndex = 0;
             }
             if (System.currentTimeMillis() - expireTime > 0L) {
                 // Ending animation 120 also clears the global special-effect flag.
-                if ( ATTACK_ICONS.id == 120 ) {
+                if ( animation.id == 120 ) {
                     GameState.specialEffectActive = false;
                 }
                 GameObject.objects.removeElement(this);
             }
         }
         else {
-            if (++frameIndex >= ATTACK_ICONS.frames.length) {
+            if (++frameIndex >= animation.frames.length) {
                 // Loops of zero or below still play once: the first wrap drops loopsLeft to -1 and
                 // removes the effect.
                 if (--loopsLeft <= 0) {
-                    if ( ATTACK_ICONS.id == 120 ) {
+                    if ( animation.id == 120 ) {
                         GameState.specialEffectActive = false;
                     }
                     GameObject.objects.removeElement(this);

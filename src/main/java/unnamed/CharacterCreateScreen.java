@@ -16,7 +16,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements ActionLis
 	//sheet ids drawn as the third part, per class
 	private static int[] raceIcons;
 	private int lastFocus = 0;
-	private Button nameField;
+	private Button classField;
 	private Button appearanceField;
 
 	/**
@@ -77,7 +77,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements ActionLis
 		this.centerSoftkey = new Button(Strings.createLabel, this, 8000, null);
 		this.leftSoftkey = new Button(Strings.cancelLabel, this, 8001, null);
 		// Both fields are centered in the popup, 30 and 70 pixels below popupY+70.
-		this.nameField = new Button("", this, 8002, Assets.popupX + Assets.popupWidth / 2 - SoftkeyBar.softkeyWidth / 2, Assets.popupY + 70 + 30);
+		this.classField = new Button("", this, 8002, Assets.popupX + Assets.popupWidth / 2 - SoftkeyBar.softkeyWidth / 2, Assets.popupY + 70 + 30);
 		this.appearanceField = new Button("", this, 8003, Assets.popupX + Assets.popupWidth / 2 - SoftkeyBar.softkeyWidth / 2, Assets.popupY + 70 + 70);
 		this.rightSoftkey = CharacterCreateScreen.menu.button;
 	}
@@ -123,8 +123,8 @@ public final class CharacterCreateScreen extends SoftkeyBar implements ActionLis
 		}
 		if (this.appearanceField != null)
 			this.appearanceField.update();
-		if (this.nameField != null)
-			this.nameField.update();
+		if (this.classField != null)
+			this.classField.update();
 	}
 
 	@Override
@@ -219,16 +219,16 @@ public final class CharacterCreateScreen extends SoftkeyBar implements ActionLis
 			}
 			// In touch mode the two buttons carry the class and appearance labels themselves.
 			if (GameState.touchMode) {
-				this.nameField.label = Strings.classNames[classIndex];
-				this.nameField.draw(g);
+				this.classField.label = Strings.classNames[classIndex];
+				this.classField.draw(g);
 				this.appearanceField.label = Strings.appearanceNames[classIndex][subIndex];
 				this.appearanceField.draw(g);
 			} else {
-				UiPanels.drawHighlightPanel(this.nameField.left, this.nameField.top, this.nameField.width, this.nameField.height, g);
+				UiPanels.drawHighlightPanel(this.classField.left, this.classField.top, this.classField.width, this.classField.height, g);
 				if (CharacterCreateScreen.focusRow == 1) {
 					g.setColor(UiPanels.highlightColor);
-					g.fillRect(this.nameField.left, this.nameField.top, this.nameField.width, this.nameField.height);
-					UiPanels.drawHighlightPanel(this.nameField.left, this.nameField.top, this.nameField.width, this.nameField.height, g);
+					g.fillRect(this.classField.left, this.classField.top, this.classField.width, this.classField.height);
+					UiPanels.drawHighlightPanel(this.classField.left, this.classField.top, this.classField.width, this.classField.height, g);
 				}
 				UiPanels.drawHighlightPanel(this.appearanceField.left, this.appearanceField.top, this.appearanceField.width, this.appearanceField.height, g);
 				if (CharacterCreateScreen.focusRow == 2) {

@@ -27,12 +27,12 @@ ServerConnection.getWriteThread(connection).start();
 ServerConnection.setConnectTime(connection, System.currentTimeMillis());
 ServerConnection.deliverPacket(connection, new Packet((byte)-27));
 connection.connecting = false;
-connection.handler.onUpdate();
+connection.handler.onConnected();
 }
 catch (Exception e) {
 connection.resetConnection();
 if (connection.handler != null) {
-connection.handler.onOpen();
+connection.handler.onConnectFailed();
 }
 }
 }

@@ -831,7 +831,7 @@ public abstract class GameTask {
         // Only a player who is not following, or a leader whose targets are all present, may
         // change zone on its own.
         boolean alreadyInventoried = !autoTarget || FrameTiming.leaderName == null
-                || player.name.equals(FrameTiming.leaderName) && ThreadGate.allTargetsPresent();
+                || player.name.equals(FrameTiming.leaderName) && ThreadGate.allPartyPresent();
         Monster cetTarget = player.mobTarget;
         Actor hostile = player.charTarget;
         // The hostile is re-chosen when missing, ignored, or neither a listed enemy nor

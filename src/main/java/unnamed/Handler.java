@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Receives packets and open, close and update notifications.
+ * Receives packets, and is told when the connection is made, fails at once or is lost later.
  */
 public interface Handler {
     void handleEvent(Packet packet);
 
-    void onOpen();
+    void onConnectFailed();
 
-    void onClose();
+    void onConnectionLost();
 
-    void onUpdate();
+    void onConnected();
 }

@@ -13,13 +13,13 @@ public final class NoticeBar {
     private static int slideX;
     private static int textWidth;
     private static int targetX;
-    private static int barY;
+    private static int barHeight;
 
     public static void resetState() {
         NoticeBar.queue = new SyncVector();
         NoticeBar.state = 5;
         NoticeBar.targetX = 2;
-        NoticeBar.barY = 20;
+        NoticeBar.barHeight = 20;
     }
 
     public static void draw(Graphics2 g) {
@@ -48,13 +48,13 @@ public final class NoticeBar {
             g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 
             if (GameCanvas.largeScreen) {
-                UiPanels.drawPanel(x, y - 4, width + 10, NoticeBar.barY + 8, g);
+                UiPanels.drawPanel(x, y - 4, width + 10, NoticeBar.barHeight + 8, g);
             } else {
                 g.setColor(0);
-                g.fillRect(x - 2, y, width + 2, NoticeBar.barY);
+                g.fillRect(x - 2, y, width + 2, NoticeBar.barHeight);
             }
 
-            g.setClip(x, y, width, NoticeBar.barY);
+            g.setClip(x, y, width, NoticeBar.barHeight);
             NoticeBar.current.style.drawText(g, NoticeBar.current.text, NoticeBar.slideX, y + 3, 0);
         }
     }
@@ -225,7 +225,7 @@ public final class NoticeBar {
         NoticeBar.slideX = 0;
         NoticeBar.textWidth = 0;
         NoticeBar.targetX = 0;
-        NoticeBar.barY = 0;
+        NoticeBar.barHeight = 0;
     }
 
     static {
@@ -247,6 +247,6 @@ public final class NoticeBar {
         NoticeBar.slideX = 0;
         NoticeBar.textWidth = 0;
         NoticeBar.targetX = 0;
-        NoticeBar.barY = 0;
+        NoticeBar.barHeight = 0;
     }
 }

@@ -122,7 +122,7 @@ public final class PacketHandler implements Handler {
         slots.slotBodyIds = new int[3];
         slots.slotLegIds = new int[3];
         slots.slotHatIds = new int[3];
-        slots.slotPaletteIds = new int[3];
+        slots.slotLevels = new int[3];
         int n = in.readByte();
         for (int i = 0; i < n && i < 3; i++) {
             slots.slotNames[i] = in.readUTF();
@@ -135,7 +135,7 @@ public final class PacketHandler implements Handler {
             slots.slotBodyIds[i] = cls == 0 ? 9 : 0;
             slots.slotLegIds[i] = cls == 0 ? 10 : 1;
             slots.slotHatIds[i] = cls == 0 ? 9 : 0;
-            slots.slotPaletteIds[i] = level;
+            slots.slotLevels[i] = level;
         }
         GameState.waiting = false;
         ServerConnection.wakeReconnect();
@@ -585,13 +585,13 @@ public final class PacketHandler implements Handler {
     /**
      * Connected: the requests queued meanwhile go out after the key exchange.
      */
-    public final void onUpdate() {
+    public final void onConnected() {
     }
 
     /**
      * The connection failed or dropped at once; a reconnect goes on trying while this shows.
      */
-    public final void onOpen() {
+    public final void onConnectFailed() {
         GameState.waiting = false;
         this.app.loginScreen.show();
         this.app.loginScreen.showDialog(AppMain.host() + ":" + AppMain.port() + " ?");
@@ -600,7 +600,7 @@ public final class PacketHandler implements Handler {
     /**
      * The connection was lost: in the game, connect and log in again.
      */
-    public final void onClose() {
+    public final void onConnectionLost() {
         if (GameState.currentScreen instanceof Assets || ServerConnection.reconnecting) {
             ServerConnection.getInstance().reconnect();
         } else {

@@ -84,10 +84,10 @@ connection.closeStreams();
 }
 if (connection.handler != null) {
 if (System.currentTimeMillis() - ServerConnection.getConnectTime(connection) > 500L) {
-connection.handler.onClose();
+connection.handler.onConnectionLost();
 }
 else {
-connection.handler.onOpen();
+connection.handler.onConnectFailed();
 }
 }
 }

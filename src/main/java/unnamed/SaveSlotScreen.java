@@ -11,12 +11,12 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 	private int slotGap;
 	private int slotsLeft;
 	private int slotsTop;
-	//slot sprite indices for each slot
+	//slot sprite indices and the level, for each slot
 	public int[] slotFrameIds;
 	public int[] slotBodyIds;
 	public int[] slotLegIds;
 	public int[] slotHatIds;
-	public int[] slotPaletteIds;
+	public int[] slotLevels;
 	//slot name and stat info
 	public String[] slotNames;
 	public String[] slotInfo;
@@ -218,7 +218,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 					Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].code, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].flagA, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].flagB, 0, 0);
 					if (this.selectedSlot == i) {
 						Fonts.largeFont.drawText(g, Strings.slotFieldLabels[0] + ": " + this.slotNames[i], GameState.centerX, this.slotsTop - 45, 2);
-						Fonts.normal.drawText(g, Strings.slotFieldLabels[1] + ": " + this.slotPaletteIds[i], GameState.centerX, this.slotsTop - 28, 2, Fonts.infoColor);
+						Fonts.normal.drawText(g, Strings.slotFieldLabels[1] + ": " + this.slotLevels[i], GameState.centerX, this.slotsTop - 28, 2, Fonts.infoColor);
 						Fonts.normal.drawText(g, this.slotInfo[i], GameState.centerX, this.slotsTop - 16, 2, Fonts.infoColor);
 					}
 				} else {
@@ -228,7 +228,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 					Draw.drawImage(g, bodySheet.frames[Actor.partLayout[0][1][0]].code, centerX + Actor.partLayout[0][1][1] + bodySheet.frames[Actor.partLayout[0][1][0]].flagA, baseY - Actor.partLayout[0][1][2] + bodySheet.frames[Actor.partLayout[0][1][0]].flagB, 0, 0);
 					Draw.drawImage(g, legSheet.frames[Actor.partLayout[0][2][0]].code, centerX + Actor.partLayout[0][2][1] + legSheet.frames[Actor.partLayout[0][2][0]].flagA, baseY - Actor.partLayout[0][2][2] + legSheet.frames[Actor.partLayout[0][2][0]].flagB, 0, 0);
 					Fonts.largeFont.drawText(g, this.slotNames[i], centerX, this.slotsTop + this.slotHeight / 2 + 5, 2);
-					Fonts.normal.drawText(g, Strings.slotFieldLabels[1] + ": " + this.slotPaletteIds[i], centerX, this.slotsTop + this.slotHeight / 2 + 22, 2);
+					Fonts.normal.drawText(g, Strings.slotFieldLabels[1] + ": " + this.slotLevels[i], centerX, this.slotsTop + this.slotHeight / 2 + 22, 2);
 					// The info line is dropped on screens 200 pixels wide or narrower.
 					if (GameState.screenWidth > 200)
 						Fonts.normal.drawText(g, this.slotInfo[i], centerX, this.slotsTop + this.slotHeight / 2 + 34, 2);

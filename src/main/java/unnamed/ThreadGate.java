@@ -393,7 +393,7 @@ public final class ThreadGate {
     }
   }
 
-  public static boolean allTargetsNearby() {
+  public static boolean allPartyNearby() {
     for(int i = 0; i < GameScreen.partyNames.size(); ++i) {
       String name = (String)GameScreen.partyNames.elementAt(i);
       boolean found = false;
@@ -419,7 +419,7 @@ public final class ThreadGate {
     return true;
   }
 
-  public static boolean allTargetsPresent() {
+  public static boolean allPartyPresent() {
     for(int i = 0; i < GameScreen.partyNames.size(); ++i) {
       String name = (String)GameScreen.partyNames.elementAt(i);
       boolean found = false;
@@ -442,18 +442,18 @@ public final class ThreadGate {
   /**
    * With no party this returns at once. Polling every 2 s can overrun the timeout by up to 2 s.
    */
-  public static void waitForTargets(long timeout) {
+  public static void waitForParty(long timeout) {
     if(GameScreen.party != null) {
       long start = System.currentTimeMillis();
 
-      while(!allTargetsNearby() && System.currentTimeMillis() - start < timeout) {
+      while(!allPartyNearby() && System.currentTimeMillis() - start < timeout) {
         Sleeper.sleep(2000L);
       }
 
     }
   }
 
-  public static void waitForTargetsPlaced() {
+  public static void waitForPartyPlaced() {
     if(GameScreen.party != null) {
       long start = System.currentTimeMillis();
 
@@ -496,7 +496,7 @@ public final class ThreadGate {
       long start = System.currentTimeMillis();
 
       // Gives up after 60 s of 2 s polls.
-      while(!allTargetsPresent() && System.currentTimeMillis() - start < 60000L) {
+      while(!allPartyPresent() && System.currentTimeMillis() - start < 60000L) {
         Sleeper.sleep(2000L);
       }
 
