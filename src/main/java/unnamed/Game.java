@@ -45,7 +45,7 @@ public final class Game {
     /**
      * The map id a fixed-target mode moves on to from this map, -1 for none.
      */
-    public static int skillForMap(int map) {
+    public static int nextMapOf(int map) {
         return -1;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class GameTask {
     public boolean autoTarget;
-    public int skillId;
+    public int targetMap;
     public int cycleIndex;
     public boolean fixedTarget;
     public int lastX;
@@ -99,7 +99,7 @@ public abstract class GameTask {
      * zone cycling.
      */
     public void reset() {
-        skillId = -1;
+        targetMap = -1;
         cycleIndex = -1;
         fixedTarget = false;
         chained = null;
@@ -130,15 +130,14 @@ public abstract class GameTask {
     }
 
     /**
-     * skillType is compared with Game.mapId and passed to Game.travelTo, so it is a map id here.
-     * targetIdx -1 means pick a zone automatically, any other negative value keeps the current
-     * zone, and x and y are used only when both are positive.
+     * Goes to the map, then to the zone. zone -1 means pick a zone automatically, any other
+     * negative value keeps the current zone, and x and y are used only when both are positive.
      */
-    protected final void performAction(int skillType, int targetIdx,
+    protected final void travel(int map, int zone,
             int x, int y) {
         // Inside maps 139..148, any destination outside that range is refused and the player
         // retreats instead.
-        if ((skillType < 139 || skillType > 148)
+        if ((map < 139 || map > 148)
                 && Game.mapId >= 139 && Game.mapId <= 148) {
             fallbackMove();
             return;
@@ -146,9 +145,9 @@ public abstract class GameTask {
         // Restricted maps are swapped for map 23 with defaultParam as the zone and no coordinates.
         // Pk mode 3 is switched on here; forcedRetreat lets tick() restore mode 0 once no hostile
         // remains.
-        if (Game.isRestrictedMap(skillType) && Actor.player().level > 0) {
-            skillType = 23;
-            targetIdx = defaultParam;
+        if (Game.isRestrictedMap(map) && Actor.player().level > 0) {
+            map = 23;
+            zone = defaultParam;
             y = -1;
             x = -1;
             if (Actor.player().pkMode != 3) {
@@ -156,27 +155,27 @@ public abstract class GameTask {
                 Controller.get().setPkMode(3);
             }
         }
-        if (Game.mapId != skillType) {
+        if (Game.mapId != map) {
             // A failed travel aborts the action, with a 2 s pause for restricted maps so retries
             // are not immediate.
-            if (!Game.travelTo(skillType)) {
-                if (Game.isRestrictedMap(skillType))
+            if (!Game.travelTo(map)) {
+                if (Game.isRestrictedMap(map))
                     Sleeper.sleep(2000L);
                 return;
             }
             Sleeper.sleep(100L);
         }
-        if (targetIdx == -1) {
+        if (zone == -1) {
             if (FrameTiming.useZoneList) {
                 int[] zones = FrameTiming.zoneList;
                 FrameTiming.zoneIndex = 0;
-                // Starts the zone list from its first entry. cycleTarget(-1) wraps -1 to the last
+                // Starts the zone list from its first entry. cycleZone(-1) wraps -1 to the last
                 // index, so the next zone is usually 0.
-                selectTarget(cycleIndex = zones[0]);
+                changeZone(cycleIndex = zones[0]);
             } else
-                cycleTarget(targetIdx);
-        } else if (targetIdx >= 0)
-            selectTarget(targetIdx);
+                cycleZone(zone);
+        } else if (zone >= 0)
+            changeZone(zone);
         if (x > 0 && y > 0) {
             if (this instanceof PointTask
                     || this instanceof WalkTask) {
@@ -258,8 +257,8 @@ public abstract class GameTask {
      * which we walk to within 22 px, or item 37 or 35 on maps 99, 103 and 134..137. Otherwise the
      * call returns silently. itemIdx stays -1 when the NPC is used.
      */
-    protected static void selectTarget(int targetIdx) {
-        if (Game.zoneId != targetIdx) {
+    protected static void changeZone(int zone) {
+        if (Game.zoneId != zone) {
             TileSprite marker = Assets
                     .findNpc(13);
             int itemIdx = -1;
@@ -278,13 +277,13 @@ public abstract class GameTask {
                 if (itemIdx < 0)
                     return;
             }
-            Controller.get().changeZone(targetIdx, itemIdx);
+            Controller.get().changeZone(zone, itemIdx);
             Game.waitForZone();
             Sleeper.sleep(100L);
         }
     }
 
-    protected final void cycleTarget(int fallbackIdx) {
+    protected final void cycleZone(int fromZone) {
         // Only a player who is not following a named leader, or who is that leader, picks zones.
         // Followers wait for the leader's choice.
         if (!autoTarget || FrameTiming.leaderName == null
@@ -317,39 +316,39 @@ public abstract class GameTask {
             }
             Controller.get().stopAction();
             ThreadGate.pauseMedium();
-            int nextTarget = -1;
+            int nextZone = -1;
             // An out-of-range index wraps: negative becomes the last zone, too large becomes 0.
-            if (fallbackIdx < 0)
-                fallbackIdx = assets.zonePlayerCounts.length - 1;
-            else if (fallbackIdx >= assets.zonePlayerCounts.length)
-                fallbackIdx = 0;
+            if (fromZone < 0)
+                fromZone = assets.zonePlayerCounts.length - 1;
+            else if (fromZone >= assets.zonePlayerCounts.length)
+                fromZone = 0;
             // Zone-hop tasks jump to the start of the next block of five. Example with 12 zones: 7
             // goes to 10, and 11 goes to 15 % 12 = 3.
             if (this instanceof ZoneHopTask)
-                nextTarget = (fallbackIdx / 5 + 1) * 5
+                nextZone = (fromZone / 5 + 1) * 5
                         % assets.zonePlayerCounts.length;
             else if (!Actor.huntNormal)
-                nextTarget = (fallbackIdx + 1)
+                nextZone = (fromZone + 1)
                         % assets.zonePlayerCounts.length;
             else {
                 // pick the least populated zone
                 int bestLevel = -1;
                 // Scans every zone except the current one and keeps the first with the fewest
-                // players. With a single zone the loop does not run and nextTarget stays -1.
-                for (int j = (fallbackIdx + 1) % assets.zonePlayerCounts.length; j != fallbackIdx; j = (j + 1)
+                // players. With a single zone the loop does not run and nextZone stays -1.
+                for (int j = (fromZone + 1) % assets.zonePlayerCounts.length; j != fromZone; j = (j + 1)
                         % assets.zonePlayerCounts.length)
                     if (bestLevel == -1
                             || assets.zonePlayerCounts[j] < bestLevel) {
-                        nextTarget = j;
+                        nextZone = j;
                         bestLevel = assets.zonePlayerCounts[j];
                     }
             }
-            Controller.get().changeZone(nextTarget, itemIdx);
-            cycleIndex = nextTarget;
+            Controller.get().changeZone(nextZone, itemIdx);
+            cycleIndex = nextZone;
             Game.waitForZone();
             // The party leader announces the new zone in chat.
-            if (hasCombatTarget())
-                Controller.get().chat("khu " + nextTarget);
+            if (isPartyLeader())
+                Controller.get().chat("khu " + nextZone);
             Sleeper.sleep(100L);
         }
     }
@@ -366,26 +365,26 @@ public abstract class GameTask {
      * Bit per rank: rank 0 is 1, rank 1 is 2, rank 2 is 4, rank 3 is 8. A negative mask matches
      * every rank. Example: 6 accepts ranks 1 and 2 only.
      */
-    private static boolean flagsMatch(int flag, int args) {
-        return (args < 0)
-                || (flag == 0 && (args & 0x1) > 0)
-                || (flag == 1 && (args & 0x2) > 0)
-                || (flag == 2 && (args & 0x4) > 0)
-                || (flag == 3 && (args & 0x8) > 0);
+    private static boolean flagsMatch(int rank, int mask) {
+        return (mask < 0)
+                || (rank == 0 && (mask & 0x1) > 0)
+                || (rank == 1 && (mask & 0x2) > 0)
+                || (rank == 2 && (mask & 0x4) > 0)
+                || (rank == 3 && (mask & 0x8) > 0);
     }
 
-    public final int flagsFor(boolean questMobs, boolean cetMobs,
-            boolean ceoMobs) {
+    public final int flagsFor(boolean normal, boolean elite,
+            boolean boss) {
         // -1 means every rank for a fixed-target task. Otherwise the mask never has bit 8, so rank
         // 3 is excluded.
         if (this.fixedTarget)
             return -1;
         int result = 0;
-        if (questMobs)
+        if (normal)
             result |= 1;
-        if (cetMobs)
+        if (elite)
             result |= 2;
-        if (ceoMobs)
+        if (boss)
             result |= 4;
         return result;
     }
@@ -495,29 +494,29 @@ public abstract class GameTask {
     /**
      * True when we are the first party member, that is the party leader.
      */
-    private boolean hasCombatTarget() {
+    private boolean isPartyLeader() {
         return autoTarget
                 && Assets.party.size() > 0
                 && ((RemotePlayer) Assets.party
                         .firstElement()).playerId == Actor.player().id;
     }
 
-    protected final boolean hasForeignTarget() {
+    protected final boolean followsOtherLeader() {
         return autoTarget
                 && Assets.party.size() > 0
                 && ((RemotePlayer) Assets.party
                         .firstElement()).playerId != Actor.player().id;
     }
 
-    private void cycleNext() {
+    private void moveToNextZone() {
         if (FrameTiming.useZoneList) {
             FrameTiming.zoneIndex = (FrameTiming.zoneIndex + 1)
                     % FrameTiming.zoneList.length;
-            selectTarget(cycleIndex = FrameTiming.zoneList[FrameTiming.zoneIndex]);
-            if (hasCombatTarget())
+            changeZone(cycleIndex = FrameTiming.zoneList[FrameTiming.zoneIndex]);
+            if (isPartyLeader())
                 Controller.get().chat("khu " + cycleIndex);
         } else
-            cycleTarget(Game.zoneId);
+            cycleZone(Game.zoneId);
     }
 
     /**
@@ -620,7 +619,7 @@ public abstract class GameTask {
      * when the mob has an unwanted elite near it. The method returns once a point passes every
      * check, or without a target when the walk wraps past the last point.
      */
-    protected final void seekTarget(int flags, boolean alreadyInventoried) {
+    protected final void seekTarget(int flags, boolean mayChangeZone) {
         if (FrameTiming.pointIndex < 0
                 || FrameTiming.pointIndex >= FrameTiming.pointsX
                         .size())
@@ -641,8 +640,8 @@ public abstract class GameTask {
                         .size()) {
                     FrameTiming.pointIndex = 0;
                     if (Actor.changeZoneWhenBlocked
-                            && alreadyInventoried)
-                        cycleNext();
+                            && mayChangeZone)
+                        moveToNextZone();
                     return;
                 }
             } else {
@@ -658,10 +657,10 @@ public abstract class GameTask {
     }
 
     protected Monster pickTarget(Actor self, int typeFilter,
-            int flags, Actor absoluteTarget, boolean alreadyInventoried) {
+            int flags, Actor leader, boolean mayChangeZone) {
         if (FrameTiming.usePoints
                 && FrameTiming.pointsX.size() > 0) {
-            seekTarget(flags, alreadyInventoried);
+            seekTarget(flags, mayChangeZone);
             return findEntityAt(self.x, self.y);
         }
         // bestKey holds baseY in the fixed-target branch and a distance in the other branch. The
@@ -678,14 +677,14 @@ public abstract class GameTask {
             if (entity != null && entity.hp > 0 && entity.status != 0
                     && entity.status != 1 && matchesType(entity, typeFilter)
                     && flagsMatch(entity.rank, flags)
-                    && (absoluteTarget == null
-                            || absoluteTarget.id == Actor.player().id
+                    && (leader == null
+                            || leader.id == Actor.player().id
                             || MathUtil.distance(entity.baseX, entity.baseY,
-                                    absoluteTarget.x, absoluteTarget.y) <= 1000)
+                                    leader.x, leader.y) <= 1000)
                     && !hasNearbyEnemy(flags, entity.x, entity.y)
                     && !inHostileRange(entity.x, entity.y)) {
                 if (fixedTarget) {
-                    if (skillId != 157 && skillId != 158 && skillId != 159) {
+                    if (targetMap != 157 && targetMap != 158 && targetMap != 159) {
                         // lowest rank first, then top-most, then left-most
                         if (bestKey == -1 || entity.rank < bestPriority
                                 || entity.rank == bestPriority && (entity.baseY < bestKey
@@ -724,8 +723,8 @@ public abstract class GameTask {
                     int priority = entity.rank << 4 | clusterSize & 0xf;
                     // Distance is measured from the party leader when following someone else,
                     // otherwise from ourselves. It only breaks ties between equal priorities.
-                    int distance = absoluteTarget != null && absoluteTarget.id != Actor.player().id
-                            ? MathUtil.distance(absoluteTarget.x, absoluteTarget.y, entity.baseX, entity.baseY)
+                    int distance = leader != null && leader.id != Actor.player().id
+                            ? MathUtil.distance(leader.x, leader.y, entity.baseX, entity.baseY)
                             : MathUtil.distance(self.x, self.y, entity.baseX, entity.baseY);
                     if (priority > bestPriority || priority == bestPriority && distance < bestKey) {
                         bestPriority = priority;
@@ -743,19 +742,19 @@ public abstract class GameTask {
             return chosen;
         }
         // With nothing to fight for more than 1 s and no loot worth picking, a fixed-target task
-        // switches to the map's own skill id if it has one, and clears lastX and lastY. Other
+        // moves on to the map's next map if it has one, and clears lastX and lastY. Other
         // tasks move to another zone, but only when allowed to.
-        if (System.currentTimeMillis() - lastActionTime > 1000L && !shouldHelp()) {
+        if (System.currentTimeMillis() - lastActionTime > 1000L && !hasLootToPick()) {
             if (fixedTarget) {
-                int mapSkill;
-                if ((mapSkill = Game.skillForMap(Game.mapId)) >= 0) {
-                    skillId = mapSkill;
+                int nextMap;
+                if ((nextMap = Game.nextMapOf(Game.mapId)) >= 0) {
+                    targetMap = nextMap;
                 }
                 lastY = -1;
                 lastX = -1;
                 Sleeper.sleep(500L);
-            } else if (alreadyInventoried && Actor.changeZoneWhenBlocked) {
-                cycleNext();
+            } else if (mayChangeZone && Actor.changeZoneWhenBlocked) {
+                moveToNextZone();
             }
         }
         return null;
@@ -830,7 +829,7 @@ public abstract class GameTask {
                 : null;
         // Only a player who is not following, or a leader whose targets are all present, may
         // change zone on its own.
-        boolean alreadyInventoried = !autoTarget || FrameTiming.leaderName == null
+        boolean mayChangeZone = !autoTarget || FrameTiming.leaderName == null
                 || player.name.equals(FrameTiming.leaderName) && ThreadGate.allPartyPresent();
         Monster cetTarget = player.mobTarget;
         Actor hostile = player.charTarget;
@@ -857,7 +856,7 @@ public abstract class GameTask {
             lastCheckTime = System.currentTimeMillis();
         }
         if (FrameTiming.usePoints && FrameTiming.pointsX.size() > 0 && FrameTiming.pointIndex < 0) {
-            seekTarget(flags, alreadyInventoried);
+            seekTarget(flags, mayChangeZone);
             return;
         }
         boolean blocked = false;
@@ -867,8 +866,8 @@ public abstract class GameTask {
                 || inHostileRange(player.x, player.y)
                 || cetTarget != null && hasNearbyEnemy(flags, cetTarget.x, cetTarget.y)) {
             Assets.showMessage("N\u00e9");
-            if (Actor.changeZoneWhenBlocked && alreadyInventoried) {
-                cycleNext();
+            if (Actor.changeZoneWhenBlocked && mayChangeZone) {
+                moveToNextZone();
                 return;
             }
             blocked = true;
@@ -879,7 +878,7 @@ public abstract class GameTask {
         if (cetTarget == null || cetTarget.status == 0 || !matchesType(cetTarget, typeFilter)
                 || !flagsMatch(cetTarget.rank, flags)
                 || System.currentTimeMillis() - lastActionTime > 5000L) {
-            cetTarget = pickTarget(player, typeFilter, flags, leader, alreadyInventoried);
+            cetTarget = pickTarget(player, typeFilter, flags, leader, mayChangeZone);
         }
         if (cetTarget == null && blocked && prevX > 0 && prevY > 0) {
             Actor.moveTo(prevX, prevY);
@@ -1132,7 +1131,7 @@ public abstract class GameTask {
      * item, or an item chosen by the settings when more than 2 bag slots are free or it stacks
      * onto one already held. A negative lootRadius means no distance limit.
      */
-    protected boolean shouldHelp() {
+    protected boolean hasLootToPick() {
         if (!(this instanceof ZoneHopTask) && !FrameTiming.disableLoot) {
             Actor player = Actor.player();
             int radius = FrameTiming.lootRadius < 0 ? -1 : FrameTiming.lootRadius;
@@ -1154,9 +1153,9 @@ public abstract class GameTask {
     }
 
     /**
-     * itemName is compared with template ids, so it is an id here.
+     * Picks up the items worth fetching; itemId is one more item wanted, -1 for none.
      */
-    protected final void walkToTargets(int itemName) {
+    protected final void pickUpLoot(int itemId) {
         if (!FrameTiming.disableLoot) {
             Actor player = Actor.player();
             if (!hasPendingEffect()) {
@@ -1168,7 +1167,7 @@ public abstract class GameTask {
                     if (!item.picked
                             && (player.profession.type == 1 && item.template.id == 218
                                     || (FrameTiming.shouldPick(item.template)
-                                            || item.template.id == itemName)
+                                            || item.template.id == itemId)
                                             && (Actor.freeBagSlots() > 2
                                                     || item.template.type == 19
                                                     || item.template.stackable
@@ -1221,7 +1220,7 @@ public abstract class GameTask {
      */
     protected final void recover() {
         if (Game.mapId != 22) {
-            performAction(22, -2, -1, -1);
+            travel(22, -2, -1, -1);
         } else {
             Actor player = Actor.player();
             if (player.mount == null) {

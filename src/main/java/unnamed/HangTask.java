@@ -16,7 +16,7 @@ public final class HangTask extends GameTask {
   public HangTask() {
     super();
     super.reset();
-    this.skillId = 157;
+    this.targetMap = 157;
     this.fixedTarget = true;
     this.cycleIndex = -2;
   }
@@ -25,8 +25,8 @@ public final class HangTask extends GameTask {
   protected final void runStep() {
     if(isIdle()) {
       resetTargets(true);
-    } else if(this.skillId != Game.mapId) {
-      this.performAction(this.skillId, this.cycleIndex, this.lastX, this.lastY);
+    } else if(this.targetMap != Game.mapId) {
+      this.travel(this.targetMap, this.cycleIndex, this.lastX, this.lastY);
     } else {
       Actor actor = Actor.player();
       step: {
@@ -48,7 +48,7 @@ public final class HangTask extends GameTask {
 
             // Stages only change once 1 s has passed since the last cast and nothing nearby is
             // busy.
-            if(target == null && System.currentTimeMillis() - this.lastActionTime > 1000L && !this.shouldHelp()) {
+            if(target == null && System.currentTimeMillis() - this.lastActionTime > 1000L && !this.hasLootToPick()) {
               boolean allClear = true;
 
               int i;
@@ -75,18 +75,18 @@ public final class HangTask extends GameTask {
               switch(this.phase) {
               case 198:
                 this.phase = 199;
-                this.skillId = 157;
+                this.targetMap = 157;
                 if(this.level == 0) {
                   this.level = 4;
                 }
                 break;
               case 199:
                 this.phase = 200;
-                this.skillId = 158;
+                this.targetMap = 158;
                 break;
               case 200:
                 this.phase = 198;
-                this.skillId = 159;
+                this.targetMap = 159;
               }
 
               // The new action differs from the current move, so the next tick requeues it.
@@ -229,7 +229,7 @@ public final class HangTask extends GameTask {
       }
 
       // Runs after every path through the labelled block, including each break step.
-      walkToTargets(-1);
+      pickUpLoot(-1);
     }
   }
 

@@ -19,7 +19,7 @@ public final class HitPigTask extends GameTask {
     } else if(actor.state == 20 && actor.path.index < actor.path.steps.length - 1) {
       if(Game.mapId == 74) {
         this.tick(69, -1);
-        this.walkToTargets(221);
+        this.pickUpLoot(221);
         ActiveEffect cooldown;
         // Integer halves: with maxEnergy 25 the limit is 12, so energy 12 does not use item 17.
         if(Actor.player().energy < Actor.player().maxEnergy / 2) {
@@ -43,7 +43,7 @@ public final class HitPigTask extends GameTask {
       } else {
         // Only queues the move. The key press and skills wait for a later tick on which move 74 is
         // current.
-        this.performAction(74, -2, -1, -1);
+        this.travel(74, -2, -1, -1);
       }
     } else {
       GameScreen screen = GameScreen.instance;

@@ -347,12 +347,12 @@ public class GameTest {
         Assets game = Assets.getInstance();
         game.zonePlayerCounts = new int[] { 5, 4, 0, 3, 9 };
         Actor.huntNormal = true;
-        task.cycleTarget(0);
+        task.cycleZone(0);
         Rig.awaitLog("CHANGE_ZONE zone=2", 1);
         Rig.waitFor("zone 2", () -> Game.zoneId == 2);
         game.zonePlayerCounts = new int[] { 5, 4, 0, 3, 9 };
         Actor.huntNormal = false;
-        task.cycleTarget(4);
+        task.cycleZone(4);
         Actor.huntNormal = true;
         Rig.awaitLog("CHANGE_ZONE zone=0", 1);
     }
