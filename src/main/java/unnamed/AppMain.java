@@ -48,7 +48,7 @@ public final class AppMain extends MIDlet implements ActionListener {
         start(canvas.getWidth(), canvas.getHeight());
         canvas.screen = new Screen();
         Display.getDisplay(this).setCurrent(canvas);
-        new IndicatorTask().show();
+        new SplashScreen().show();
         new Thread(canvas).start();
     }
 
@@ -74,7 +74,7 @@ public final class AppMain extends MIDlet implements ActionListener {
         this.loginScreen = new LoginScreen();
         GameState.langScreen = this.loginScreen;
         GameState.mainScreen = this.loginScreen;
-        GameState.defaultScreen = new MainMenu();
+        GameState.defaultScreen = new LanguageMenu();
     }
 
     public final void showLogin() {

@@ -158,7 +158,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
                 Controller.get().requestBoard();
                 return;
             case 3:
-                new Thread(new AutoTargetTask((Game.zoneId + 1) % Math.max(1, this.zonePlayerCounts.length))).start();
+                new Thread(new ZoneChangeTask((Game.zoneId + 1) % Math.max(1, this.zonePlayerCounts.length))).start();
                 return;
             case 4:
                 ItemSlot potion = Actor.findItem(16);
@@ -166,7 +166,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
                     ItemSlot uses = new ItemSlot();
                     uses.id = potion.id;
                     uses.count = Math.min(3, potion.count);
-                    new Thread(new CacheLoader(uses)).start();
+                    new Thread(new UseItemTask(uses)).start();
                 }
                 return;
             case 5:

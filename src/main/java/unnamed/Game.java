@@ -21,7 +21,7 @@ public final class Game {
     }
 
     /**
-     * The map joins entries and SoftkeyTask asks for it and waits; true once the player is there.
+     * The map joins entries and TravelTask asks for it and waits; true once the player is there.
      */
     public static boolean travelTo(int map) {
         Integer id = new Integer(map);
@@ -29,7 +29,7 @@ public final class Game {
             entries.addElement(id);
         }
         GameState.loading = true;
-        new SoftkeyTask(entries.indexOf(id)).run();
+        new TravelTask(entries.indexOf(id)).run();
         return mapId == map;
     }
 

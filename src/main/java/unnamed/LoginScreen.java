@@ -5,7 +5,7 @@ package unnamed;
  * and sends the login. A refused login comes back as the dialog's text.
  */
 public final class LoginScreen extends SoftkeyBar implements ActionListener {
-    public ChoiceDialog dialog = new ChoiceDialog();
+    public TwoFieldDialog dialog = new TwoFieldDialog();
 
     @Override
     public final void show() {

@@ -21,7 +21,7 @@ public class GameTest {
     @BeforeClass
     public static void enterGame() throws Exception {
         Rig.start();
-        Rig.waitFor("language choice", () -> GameState.currentScreen instanceof MainMenu);
+        Rig.waitFor("language choice", () -> GameState.currentScreen instanceof LanguageMenu);
         Rig.key(-5);
         Rig.waitFor("login dialog", () -> GameState.activeMenu == GameState.app.loginScreen.dialog);
         Rig.type("bob");

@@ -30,7 +30,7 @@ public class StartupTest {
     }
 
     private static String dialogText() throws Exception {
-        Field f = ChoiceDialog.class.getDeclaredField("lines");
+        Field f = TwoFieldDialog.class.getDeclaredField("lines");
         f.setAccessible(true);
         return String.join(" ", (String[]) f.get(GameState.app.loginScreen.dialog));
     }
@@ -46,7 +46,7 @@ public class StartupTest {
 
     @Test(timeout = 20000)
     public void a_splashThenLanguageSavedAndSkippedNextTime() throws Exception {
-        Rig.waitFor("language choice", () -> GameState.currentScreen instanceof MainMenu);
+        Rig.waitFor("language choice", () -> GameState.currentScreen instanceof LanguageMenu);
         assertEquals(-1, Resources.findIndex("indLanguage"));
         Rig.key(-5);
         Rig.waitFor("login", () -> GameState.currentScreen instanceof LoginScreen);
@@ -55,9 +55,9 @@ public class StartupTest {
         Field values = Resources.class.getDeclaredField("values");
         values.setAccessible(true);
         values.set(null, null);
-        IndicatorTask.resetCounter();
-        new IndicatorTask().show();
-        Rig.waitFor("splash", () -> GameState.currentScreen instanceof IndicatorTask);
+        SplashScreen.resetCounter();
+        new SplashScreen().show();
+        Rig.waitFor("splash", () -> GameState.currentScreen instanceof SplashScreen);
         Rig.waitFor("login again", () -> GameState.currentScreen instanceof LoginScreen);
         assertEquals(0, Resources.findIndex("indLanguage"));
     }

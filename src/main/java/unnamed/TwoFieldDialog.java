@@ -4,7 +4,7 @@ package unnamed;
  * Two-field dialog. Keys and the centre button belong only to the focused field; focus moves with
  * keys 2 and 8 or by tapping a field.
  */
-public final class ChoiceDialog extends MenuScreen implements ActionListener {
+public final class TwoFieldDialog extends MenuScreen implements ActionListener {
 
     private String[] lines;
     public Menu leftBox;
@@ -14,7 +14,7 @@ public final class ChoiceDialog extends MenuScreen implements ActionListener {
     private int lineCount;
     private int labelWidth;
 
-    public ChoiceDialog() {
+    public TwoFieldDialog() {
         new Button("", 1000, null);
         this.leftBox = new Menu();
         this.rightBox = new Menu();

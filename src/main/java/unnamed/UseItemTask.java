@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CacheLoader implements Runnable {
+public final class UseItemTask implements Runnable {
 
 	private final ItemSlot source;
 
-	CacheLoader(ItemSlot source) {
+	UseItemTask(ItemSlot source) {
 		this.source = source;
 	}
 

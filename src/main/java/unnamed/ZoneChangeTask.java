@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class AutoTargetTask implements Runnable {
+public final class ZoneChangeTask implements Runnable {
 
     private final int slot;
 
-    AutoTargetTask(int slot) {
+    ZoneChangeTask(int slot) {
         this.slot = slot;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IndicatorTask extends SoftkeyBar { public static int counter;
+public final class SplashScreen extends SoftkeyBar { public static int counter;
     @Override
     public final void onTick() {
 if (counter++ > 5) {

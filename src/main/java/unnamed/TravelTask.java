@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SoftkeyTask
+public final class TravelTask
 implements Runnable {
     private final int index;
 
-    SoftkeyTask(int n) {
+    TravelTask(int n) {
         this.index = n;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Start screen with a panel of entries from Strings.menuLabels. The selected index, 0 or
  * otherwise, becomes the saved language when started.
  */
-public final class MainMenu extends SoftkeyBar implements ActionListener {
+public final class LanguageMenu extends SoftkeyBar implements ActionListener {
 
 	private int width;
 	private int height;
@@ -12,7 +12,7 @@ public final class MainMenu extends SoftkeyBar implements ActionListener {
 	private int originY;
 	private int selected;
 
-	public MainMenu() {
+	public LanguageMenu() {
 		this.selected = -1;
 	}
 
