@@ -57,7 +57,6 @@ public final class AppMain extends MIDlet implements ActionListener {
      */
     public final void start(int width, int height) {
         GameState.app = this;
-        GameCanvas.scenes = this;
         GameCanvas.defaultListener = this;
         GameState.setSize(width, height);
         MathUtil.buildTables();

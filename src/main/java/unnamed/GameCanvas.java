@@ -14,7 +14,6 @@ public final class GameCanvas extends Canvas implements Runnable { public static
     public static boolean largeScreen;
     public static ActionListener defaultListener;
     public static UiPanels panels = new UiPanels();
-    public static AppMain scenes;
     public GameCanvas() {
 setFullScreenMode(true);
 scale = 1;
@@ -113,7 +112,7 @@ SaveSlotScreen.reset();
 CharacterCreateScreen.reset();
 CharacterCreateScreen.initTables();
 ChatTabs.resetInstance();
-scenes.buildScreens();
+GameState.app.buildScreens();
 }
 public static void clearCanvas() {
 instance = null;

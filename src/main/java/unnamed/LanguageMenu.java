@@ -141,7 +141,7 @@ public final class LanguageMenu extends SoftkeyBar implements ActionListener {
 			Strings.reload();
 			Resources.save();
 			GameCanvas.reload();
-			GameCanvas.scenes.refresh();
+			GameState.app.refresh();
 		default:
 		}
 	}
