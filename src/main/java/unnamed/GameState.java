@@ -11,7 +11,6 @@ public final class GameState {
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
-    public static int rightX;
     public static int cornerWidth;
     public static int cornerHeight;
     public static int resolutionSetting;
@@ -57,7 +56,6 @@ public final class GameState {
         screenHeight = height;
         centerX = width / 2;
         centerY = height / 2;
-        rightX = width / 2;
         resolutionSetting = width;
         cornerWidth = 8;
         cornerHeight = 8;

@@ -29,24 +29,24 @@ public final class UiPanels {
      * Draws up to three softkey slots; any null button is skipped. Without touch only labels are
      * drawn, and with touch a background image sits under each label.
      */
-    public static void drawSlots(final Graphics2 g, final Button leftButton, final Button rightButton, final Button thirdButton) {
+    public static void drawSlots(final Graphics2 g, final Button leftButton, final Button centerButton, final Button rightButton) {
         final Fonts font = GameState.touchMode ? Fonts.largeFont : Fonts.font;
         final int yOffset = GameState.touchMode ? 3 : 1;
         if (!GameState.touchMode) {
             if (leftButton != null) {
                 font.drawText(g, leftButton.label, 5, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 0);
             }
-            if (rightButton != null) {
-                font.drawText(g, rightButton.label, GameState.rightX, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
+            if (centerButton != null) {
+                font.drawText(g, centerButton.label, GameState.centerX, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
             }
-            if (thirdButton != null) {
-                // An icon replaces the third label, and the method returns because nothing follows
+            if (rightButton != null) {
+                // An icon replaces the right label, and the method returns because nothing follows
                 // it.
-                if (thirdButton.icon != null) {
-                    g.drawIcon(thirdButton.icon, GameState.screenWidth - 5, GameState.screenHeight - 11, 10);
+                if (rightButton.icon != null) {
+                    g.drawIcon(rightButton.icon, GameState.screenWidth - 5, GameState.screenHeight - 11, 10);
                     return;
                 }
-                font.drawText(g, thirdButton.label, GameState.screenWidth - 5, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 1);
+                font.drawText(g, rightButton.label, GameState.screenWidth - 5, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 1);
             }
         }
         else {
@@ -58,8 +58,8 @@ public final class UiPanels {
                     leftButton.draw(g);
                 }
                 else {
-                    // pressedSoftkey 0, 1 and 2 select the pressed image for the left, right and
-                    // third slot.
+                    // pressedSoftkey 0, 1 and 2 select the pressed image for the left, centre and
+                    // right slot.
                     if (SoftkeyBar.pressedSoftkey == 0) {
                         g.drawImage(Assets.iconPressed, 1, GameState.screenHeight - SoftkeyBar.softkeyHeight + 1, 0);
                     }
@@ -69,23 +69,23 @@ public final class UiPanels {
                     font.drawText(g, leftButton.label, 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
                 }
             }
-            if (rightButton != null && font.stringWidth(rightButton.label) > 0) {
-                if (rightButton.left > 0 && rightButton.top > 0) {
-                    rightButton.draw(g);
+            if (centerButton != null && font.stringWidth(centerButton.label) > 0) {
+                if (centerButton.left > 0 && centerButton.top > 0) {
+                    centerButton.draw(g);
                 }
                 else {
                     if (SoftkeyBar.pressedSoftkey == 1) {
-                        g.drawImage(Assets.iconPressed, GameState.rightX - 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 1, 0);
+                        g.drawImage(Assets.iconPressed, GameState.centerX - 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 1, 0);
                     }
                     else {
-                        g.drawImage(Assets.iconNormal, GameState.rightX - 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 1, 0);
+                        g.drawImage(Assets.iconNormal, GameState.centerX - 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 1, 0);
                     }
-                    font.drawText(g, rightButton.label, GameState.rightX, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
+                    font.drawText(g, centerButton.label, GameState.centerX, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
                 }
             }
-            if (thirdButton != null && font.stringWidth(thirdButton.label) > 0) {
-                if (thirdButton.left > 0 && thirdButton.top > 0) {
-                    thirdButton.draw(g);
+            if (rightButton != null && font.stringWidth(rightButton.label) > 0) {
+                if (rightButton.left > 0 && rightButton.top > 0) {
+                    rightButton.draw(g);
                     return;
                 }
                 if (SoftkeyBar.pressedSoftkey == 2) {
@@ -94,7 +94,7 @@ public final class UiPanels {
                 else {
                     g.drawImage(Assets.iconNormal, GameState.screenWidth - 71, GameState.screenHeight - SoftkeyBar.softkeyHeight + 1, 0);
                 }
-                font.drawText(g, thirdButton.label, GameState.screenWidth - 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
+                font.drawText(g, rightButton.label, GameState.screenWidth - 35, GameState.screenHeight - SoftkeyBar.softkeyHeight + 4 + yOffset, 2);
             }
         }
     }
