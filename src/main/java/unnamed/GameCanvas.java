@@ -13,7 +13,6 @@ public final class GameCanvas extends Canvas implements Runnable { public static
     public static int screenType;
     public static boolean largeScreen;
     public static ActionListener defaultListener;
-    public static UiPanels panels = new UiPanels();
     public GameCanvas() {
 setFullScreenMode(true);
 scale = 1;

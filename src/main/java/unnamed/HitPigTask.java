@@ -46,7 +46,6 @@ public final class HitPigTask extends GameTask {
         this.travel(74, -2, -1, -1);
       }
     } else {
-      GameScreen screen = GameScreen.instance;
       GameScreen.skipTask();
     }
 

@@ -141,7 +141,7 @@ public final class HomingShot extends GameObject {
         } else {
             setAngle(300);
         }
-        speed = (short) 256;
+        speed = 256;
         // The launch heading ends at 180 degrees on either side; velocity is recomputed to match
         // speed and angle.
         angle = 180;

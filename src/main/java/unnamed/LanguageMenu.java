@@ -22,7 +22,6 @@ public final class LanguageMenu extends SoftkeyBar implements ActionListener {
 		if (GameCanvas.screenType == 2) {
 			GameCanvas.reset();
 		} else {
-			byte variant = Game.variant;
 			GameCanvas.reset();
 		}
 
@@ -165,7 +164,7 @@ public final class LanguageMenu extends SoftkeyBar implements ActionListener {
 
 			// Any press in the area starts, even when pointerDown is false and the previous
 			// selection still stands.
-			this.onAction(1000, (Object) null);
+			this.onAction(1000, null);
 		}
 
 		super.handleSoftkeyInput();

@@ -310,8 +310,7 @@ public final class MathUtil {
   public static Calendar gmtCalendar() {
     // Fixed at GMT+7, whatever the device's zone.
     TimeZone timeZone = TimeZone.getTimeZone("GMT+7");
-    Calendar calendar = Calendar.getInstance(timeZone);
-    return calendar;
+    return Calendar.getInstance(timeZone);
   }
 
   /**

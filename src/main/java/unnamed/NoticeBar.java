@@ -42,9 +42,8 @@ public final class NoticeBar {
             NoticeBar.targetX = x + 2;
         }
 
-        // Hidden while the current screen has a buttonB. The cast assumes any current screen is a
-        // MenuScreen.
-        if (NoticeBar.current != null && (GameState.activeMenu == null || ((MenuScreen) GameState.activeMenu).buttonB == null)) {
+        // Hidden while the open dialog has a buttonB.
+        if (NoticeBar.current != null && (GameState.activeMenu == null || GameState.activeMenu.buttonB == null)) {
             g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 
             if (GameCanvas.largeScreen) {

@@ -83,7 +83,7 @@ public class SoftkeyBar {
                 this.leftSoftkey.trigger();
             }
         }
-        if (GameState.keyPressed[13] || SoftkeyBar.isSoftkeyPressed(((SoftkeyBar) GameState.currentScreen).rightSoftkey)) {
+        if (GameState.keyPressed[13] || SoftkeyBar.isSoftkeyPressed(GameState.currentScreen.rightSoftkey)) {
             GameState.keyPressed[13] = false;
             pressedSoftkey = -1;
             GameState.pointerReleased = false;
@@ -109,23 +109,23 @@ public class SoftkeyBar {
         if (GameState.activeMenu != null) {
             // Each region reaches 5 pixels above and below the bar. The center x is (screenWidth -
             // softkeyWidth) >> 1, e.g. (240 - 70) >> 1 = 85.
-            if (((MenuScreen) GameState.activeMenu).buttonB != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (GameState.activeMenu.buttonB != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth >> 1, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 // Set on hover for highlighting; true only once the pointer is down and released.
                 pressedSoftkey = 1;
-                if (button == ((MenuScreen) GameState.activeMenu).buttonB && GameState.pointerDown && GameState.pointerReleased) {
+                if (button == GameState.activeMenu.buttonB && GameState.pointerDown && GameState.pointerReleased) {
                     return true;
                 }
             }
-            if (((MenuScreen) GameState.activeMenu).buttonA != null && GameState.isPointerIn(0, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (GameState.activeMenu.buttonA != null && GameState.isPointerIn(0, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 pressedSoftkey = 0;
-                if (button == ((MenuScreen) GameState.activeMenu).buttonA && GameState.pointerDown && GameState.pointerReleased) {
+                if (button == GameState.activeMenu.buttonA && GameState.pointerDown && GameState.pointerReleased) {
                     return true;
                 }
             }
-            if (((MenuScreen) GameState.activeMenu).buttonC != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (GameState.activeMenu.buttonC != null && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 pressedSoftkey = 2;
                 // The session's right softkey also counts here.
-                if ((button == ((MenuScreen) GameState.activeMenu).buttonC || button == GameSession.getInstance().rightSoftkey) && GameState.pointerDown && GameState.pointerReleased) {
+                if ((button == GameState.activeMenu.buttonC || button == GameSession.getInstance().rightSoftkey) && GameState.pointerDown && GameState.pointerReleased) {
                     return true;
                 }
             }
@@ -136,7 +136,7 @@ public class SoftkeyBar {
                     return true;
                 }
             }
-            if (button == ((SoftkeyBar) GameState.currentScreen).rightSoftkey && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
+            if (button == GameState.currentScreen.rightSoftkey && GameState.isPointerIn(GameState.screenWidth - softkeyWidth, GameState.screenHeight - softkeyHeight - 5, softkeyWidth, softkeyHeight + 10)) {
                 pressedSoftkey = 2;
                 if (GameState.pointerDown && GameState.pointerReleased) {
                     return true;
@@ -160,7 +160,7 @@ public class SoftkeyBar {
         UiPanels.drawBottomBar(g);
         // The bubble timer wins, then session softkeys; own softkeys only with no menu or popup.
         if (ChatBubble.current != null) {
-            UiPanels.drawSlots(g, (Button) null, ChatBubble.current.timer, (Button) null);
+            UiPanels.drawSlots(g, null, ChatBubble.current.timer, null);
         } else if (GameSession.getInstance().customSoftkeys) {
             UiPanels.drawSlots(g, GameSession.getInstance().leftSoftkey, GameSession.getInstance().centerSoftkey, GameSession.getInstance().rightSoftkey);
         } else if (GameState.activeMenu == null && !GameState.popup.visible) {
