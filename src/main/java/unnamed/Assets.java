@@ -173,10 +173,10 @@ public final class Assets extends SoftkeyBar implements ActionListener {
                 new Thread(new RepeatTask(3, player.x, player.y)).start();
                 return;
             case 6:
-                GameScreen.stopTask();
+                BotDriver.stopTask();
                 return;
         }
-        GameScreen.startTask((GameTask) entry);
+        BotDriver.startTask((GameTask) entry);
     }
 
     private void closeMenu() {
@@ -371,8 +371,8 @@ public final class Assets extends SoftkeyBar implements ActionListener {
         g.fillRect(2, top + 12, player.maxEnergy > 0 ? 86 * player.energy / player.maxEnergy : 0, 8);
         Fonts.smallFont.drawText(g, player.hp + "/" + player.maxHp, 45, top, 2);
         Fonts.smallFont.drawText(g, "Map " + Game.mapId + " - " + Game.zoneId, GameState.screenWidth - 2, top, 1);
-        if (GameScreen.task != null) {
-            Fonts.smallFont.drawText(g, "Auto: " + GameScreen.task.toString(), GameState.screenWidth - 2, top + 12, 1, 16776960);
+        if (BotDriver.task != null) {
+            Fonts.smallFont.drawText(g, "Auto: " + BotDriver.task.toString(), GameState.screenWidth - 2, top + 12, 1, 16776960);
         }
         ChatTab tab = ChatTabs.getInstance().getSelectedTab();
         int lines = 4;

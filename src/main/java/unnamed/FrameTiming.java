@@ -27,7 +27,7 @@ public final class FrameTiming {
      * Stops the bot; called when the connection is reset.
      */
     public static void stop() {
-        GameScreen.stopTask();
+        BotDriver.stopTask();
     }
 
     public static boolean isIgnored(String name) {

@@ -70,7 +70,7 @@ public final class Game {
 
     public static void releaseResources() {
         Assets.clearWorld();
-        GameScreen.stopTask();
+        BotDriver.stopTask();
     }
 
     public static void resume() {

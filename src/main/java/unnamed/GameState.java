@@ -124,7 +124,7 @@ public final class GameState {
      * Drops the world before a reconnect.
      */
     public static void prepare() {
-        GameScreen.stopTask();
+        BotDriver.stopTask();
         activeMenu = null;
     }
 

@@ -65,7 +65,7 @@ public final class HangTask extends GameTask {
               if(allClear) {
                 this.stepDone[this.phase - 198] = true;
                 if(this.stepDone[0] && this.stepDone[1] && this.stepDone[2]) {
-                  GameScreen.finishTask();
+                  BotDriver.finishTask();
                   break step;
                 }
               }

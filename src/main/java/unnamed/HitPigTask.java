@@ -46,7 +46,7 @@ public final class HitPigTask extends GameTask {
         this.travel(74, -2, -1, -1);
       }
     } else {
-      GameScreen.skipTask();
+      BotDriver.skipTask();
     }
 
   }

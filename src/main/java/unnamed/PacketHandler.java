@@ -569,16 +569,16 @@ public final class PacketHandler implements Handler {
         if (action == 2) {
             if (member != null) {
                 Assets.party.removeElement(member);
-                GameScreen.partyNames.removeElement(member.name);
+                BotDriver.partyNames.removeElement(member.name);
             }
         } else if (member == null && action == 1) {
             member = new RemotePlayer(playerId, name);
             Actor onMap = findPlayer(playerId);
             member.actor = onMap;
             Assets.party.addElement(member);
-            GameScreen.partyNames.addElement(name);
+            BotDriver.partyNames.addElement(name);
         }
-        GameScreen.party = Assets.party.size() > 0 ? Assets.party : null;
+        BotDriver.party = Assets.party.size() > 0 ? Assets.party : null;
         NoticeBar.enqueue(action == 0 ? Strings.partyInvite + name : name);
     }
 

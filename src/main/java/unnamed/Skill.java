@@ -50,14 +50,14 @@ public final class Skill {
      * When the global bonus flag is set, its value replaces this skill's own for every skill.
      */
     public final int getValue() {
-        return GameScreen.hasBonusValue ? GameScreen.bonusValue : this.baseValue;
+        return BotDriver.hasBonusValue ? BotDriver.bonusValue : this.baseValue;
     }
 
     public final int getCost() {
-        return GameScreen.hasBonusCost ? GameScreen.bonusCost : this.baseCost;
+        return BotDriver.hasBonusCost ? BotDriver.bonusCost : this.baseCost;
     }
 
     public final int getRange() {
-        return GameScreen.hasBonusRange ? GameScreen.bonusRange : this.baseRange;
+        return BotDriver.hasBonusRange ? BotDriver.bonusRange : this.baseRange;
     }
 }

@@ -394,8 +394,8 @@ public final class ThreadGate {
   }
 
   public static boolean allPartyNearby() {
-    for(int i = 0; i < GameScreen.partyNames.size(); ++i) {
-      String name = (String)GameScreen.partyNames.elementAt(i);
+    for(int i = 0; i < BotDriver.partyNames.size(); ++i) {
+      String name = (String)BotDriver.partyNames.elementAt(i);
       boolean found = false;
 
       for(int j = 0; j < Assets.players.size(); ++j) {
@@ -420,8 +420,8 @@ public final class ThreadGate {
   }
 
   public static boolean allPartyPresent() {
-    for(int i = 0; i < GameScreen.partyNames.size(); ++i) {
-      String name = (String)GameScreen.partyNames.elementAt(i);
+    for(int i = 0; i < BotDriver.partyNames.size(); ++i) {
+      String name = (String)BotDriver.partyNames.elementAt(i);
       boolean found = false;
 
       for(int j = 0; j < Assets.players.size(); ++j) {
@@ -443,7 +443,7 @@ public final class ThreadGate {
    * With no party this returns at once. Polling every 2 s can overrun the timeout by up to 2 s.
    */
   public static void waitForParty(long timeout) {
-    if(GameScreen.party != null) {
+    if(BotDriver.party != null) {
       long start = System.currentTimeMillis();
 
       while(!allPartyNearby() && System.currentTimeMillis() - start < timeout) {
@@ -454,14 +454,14 @@ public final class ThreadGate {
   }
 
   public static void waitForPartyPlaced() {
-    if(GameScreen.party != null) {
+    if(BotDriver.party != null) {
       long start = System.currentTimeMillis();
 
       while(true) {
         boolean allPlaced = true;
 
-        for(int i = 0; i < GameScreen.partyNames.size(); ++i) {
-          String name = (String)GameScreen.partyNames.elementAt(i);
+        for(int i = 0; i < BotDriver.partyNames.size(); ++i) {
+          String name = (String)BotDriver.partyNames.elementAt(i);
           boolean found = false;
 
           for(int j = 0; j < Assets.players.size(); ++j) {
@@ -492,7 +492,7 @@ public final class ThreadGate {
   }
 
   public static void waitUntilAllPresent() {
-    if(GameScreen.party != null) {
+    if(BotDriver.party != null) {
       long start = System.currentTimeMillis();
 
       // Gives up after 60 s of 2 s polls.

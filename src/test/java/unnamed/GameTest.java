@@ -38,7 +38,7 @@ public class GameTest {
 
     @AfterClass
     public static void stop() {
-        GameScreen.stopTask();
+        BotDriver.stopTask();
         Rig.server.stop();
     }
 
@@ -242,7 +242,7 @@ public class GameTest {
     @Test(timeout = 30000)
     public void f_caveModeFightsUntilStopped() {
         choose("Hang 9x");
-        assertTrue(GameScreen.task instanceof HangTask);
+        assertTrue(BotDriver.task instanceof HangTask);
         Rig.awaitLog("GO_MAP map=15", 1);
         Rig.waitFor("cave", () -> Game.mapId >= 157 && Game.mapId <= 159);
         int attacks = Rig.count("ATTACK kind=1");
@@ -263,19 +263,19 @@ public class GameTest {
         mobs.removeAll(dead);
         assertEquals(0, Rig.count("42424"));
         choose(Strings.labelStop);
-        assertNull(GameScreen.task);
+        assertNull(BotDriver.task);
     }
 
     @Test(timeout = 90000)
     public void g_pigHuntTravelsFightsAndEndsAtTheQuestsLastStep() {
         // the stand-in gave the pig quest (state 20, step 0 of 3) at login
         choose("\u0110\u00e1nh Heo");
-        assertTrue(GameScreen.task instanceof HitPigTask);
+        assertTrue(BotDriver.task instanceof HitPigTask);
         Rig.awaitLog("GO_MAP map=74", 1);
         Rig.waitFor("pig map", () -> Game.mapId == 74);
         Rig.waitFor("the cave left dropped, the pig map kept", () -> Game.entries.equals(java.util.Collections.singletonList(new Integer(74))));
         Rig.waitFor("pigs killed, the quest's steps rise", () -> Rig.count("QUEST state=20 index=2/3") > 0, 60000);
-        Rig.waitFor("the last step ends the mode", () -> GameScreen.task == null);
+        Rig.waitFor("the last step ends the mode", () -> BotDriver.task == null);
         assertEquals(2, Actor.player().path.index);
     }
 

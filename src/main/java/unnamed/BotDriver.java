@@ -4,8 +4,8 @@ package unnamed;
  * The bot driver: its thread runs the chosen mode's runStep until the mode is stopped, finished
  * or skipped. Also holds the party followed by the modes and the skill bonus overrides.
  */
-public final class GameScreen implements Runnable {
-    public static GameScreen instance;
+public final class BotDriver implements Runnable {
+    public static BotDriver instance;
     public static GameTask task;
     private static Thread thread;
     public static Object party;
@@ -18,14 +18,14 @@ public final class GameScreen implements Runnable {
     public static int bonusRange;
     private final GameTask runTask;
 
-    private GameScreen(GameTask runTask) {
+    private BotDriver(GameTask runTask) {
         this.runTask = runTask;
     }
 
     public static void startTask(GameTask next) {
         stopTask();
         task = next;
-        instance = new GameScreen(next);
+        instance = new BotDriver(next);
         thread = new Thread(instance);
         thread.start();
     }
