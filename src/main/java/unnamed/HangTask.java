@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Rotates through three hunting stages, phases 198, 199 and 200, each paired with its own action.
+ * Rotates through three hunting stages, phases 198, 199 and 200, each paired with its own map.
  * The task finishes only once every stage has been marked done.
  */
 public final class HangTask extends GameTask {
   /**
    * stepDone is indexed by phase - 198, so phase must stay within 198..200. The start values pair
-   * phase 199 with action 157, as the switch below does.
+   * phase 199 with map 157, as the switch below does.
    */
   private int phase = 199;
   private int level = 0;
@@ -32,13 +32,13 @@ public final class HangTask extends GameTask {
       step: {
         if(!hasPendingEffect()) {
           Monster target;
-          // A target is dropped when missing, of kind 0 or dead. It is also dropped when no cast
-          // has been recorded in lastTick for over 5 s.
+          // A target is dropped when missing, of status 0 or dead. It is also dropped when no cast
+          // has been recorded in lastActionTime for over 5 s.
           if((target = actor.mobTarget) == null || target.status == 0 || target.hp <= 0 || System.currentTimeMillis() - this.lastActionTime > 5000L) {
             target = null;
             for(int i = 0; i < Assets.mobs.size(); ++i) {
               Monster candidate;
-              // Takes the first match in list order. Kinds 0 and 1 are never picked, and phase and
+              // Takes the first match in list order. Status 0 and 1 are never picked, and phase and
               // level must both equal the current stage.
               if((candidate = (Monster)Assets.mobs.elementAt(i)) != null && candidate.hp > 0 && candidate.status != 0 && candidate.status != 1 && candidate.templateId == this.phase && candidate.rank == this.level) {
                 target = candidate;
@@ -46,8 +46,8 @@ public final class HangTask extends GameTask {
               }
             }
 
-            // Stages only change once 1 s has passed since the last cast and nothing nearby is
-            // busy.
+            // Stages only change once 1 s has passed since the last cast and no loot is worth
+            // picking.
             if(target == null && System.currentTimeMillis() - this.lastActionTime > 1000L && !this.hasLootToPick()) {
               boolean allClear = true;
 
@@ -60,7 +60,7 @@ public final class HangTask extends GameTask {
                 }
               }
 
-              // A stage counts as done only if no live monster of any kind other than 0 or 1
+              // A stage counts as done only if no live monster of any status other than 0 or 1
               // remains, whatever its phase or level.
               if(allClear) {
                 this.stepDone[this.phase - 198] = true;
@@ -88,7 +88,7 @@ public final class HangTask extends GameTask {
                 this.targetMap = 159;
               }
 
-              // The new action differs from the current move, so the next tick requeues it.
+              // The new map differs from the current one, so the next tick travels there.
               break step;
             }
           }
@@ -135,7 +135,7 @@ public final class HangTask extends GameTask {
                 if((skill = (Skill)actor.skills.elementAt(i)) != null && System.currentTimeMillis() - skill.startTime >= skill.duration - 300L) {
                   usable: {
                     if(skill.def.kind == 2) {
-                      // Skill 15 is kept only below hpPercent of max HP, e.g. maxHp 2000 at 40
+                      // Skill 15 is kept only below hpThresholdPercent of max HP, e.g. 2000 at 40
                       // percent means below 800.
                       if((actor.mount == null && Actor.useMount || skill.def.id < 67 || skill.def.id > 72) && (Actor.useSkill31 || skill.def.id != 31) && (skill.def.id != 15 || actor.hp < actor.maxHp * Actor.hpThresholdPercent / 100)) {
                         int now = (int)(System.currentTimeMillis() / 1000L);
@@ -159,8 +159,8 @@ public final class HangTask extends GameTask {
                       continue;
                     }
 
-                    // Against a level-0 target above half HP, every skill but 4 is taken. Skill 4
-                    // is dropped unless allowLowHp is on and HP is below hpPercent. Otherwise only
+                    // Against a rank-0 target above half HP, every skill but 4 is taken. Skill 4
+                    // is dropped unless the hp threshold is on and HP is below it. Otherwise only
                     // ids 7, 16, 25, 34 and 43 can be chosen, and each is dropped by the target
                     // flag named for it.
                     if(skill.def.kind == 3 && target.rank == 0 && target.hp > target.maxHp / 2

@@ -12,7 +12,7 @@ public final class HomingShot extends GameObject {
     private int angle;
     private int velocityX;
     private int velocityY;
-    private short speed = 256; // 移动速度
+    private short speed = 256; // movement speed
     private int posX;
     private int posY;
     private int age;
@@ -111,7 +111,7 @@ public final class HomingShot extends GameObject {
         this.sourceY = s_y;
         this.target = target;
 
-        //是否友弹
+        // a friendly shot
         if (isFriendly) {
             setAngle(shotIndex * 90);
             shotIndex++;
@@ -174,7 +174,7 @@ public final class HomingShot extends GameObject {
             age++;
             if ((MathUtil.abs(dx) >= 16 || MathUtil.abs(dy) >= 16) && age <= 60) {
                 final int heading = MathUtil.atan2Degrees(dx, dy);
-                // Angle補正: turn toward the target by at most 15 degrees
+                // turn toward the target by at most 15 degrees
                 if (Math.abs(heading - angle) < 90 || dx * dx + dy * dy > 4096) {
                     if (Math.abs(heading - angle) < 15) {
                         angle = heading;
