@@ -123,7 +123,7 @@ public final class Button {
 
    public final void update() {
       // A button at left or top 0 never responds, and the constructors without a position leave
-      // both at 0. pointerHeld is cleared after firing so later checks do not see the same press.
+      // both at 0. pointerDown is cleared after firing so later checks do not see the same press.
       if(this.left > 0 && this.top > 0 && this.isTapped()) {
          this.trigger();
          GameState.pointerDown = false;

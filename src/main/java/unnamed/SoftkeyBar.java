@@ -176,7 +176,7 @@ public class SoftkeyBar {
     }
 
     /**
-     * Fonts.main must be ready, since initLayout reads its height.
+     * Fonts.mainFont must be ready, since initLayout reads its height.
      */
     public static void initClass() {
         GameSettings.setLevel(17);
