@@ -14,7 +14,6 @@ public final class LevelData {
     public boolean loaded;
 
     public LevelData() {
-        new SyncVector();
         this.frames = new byte[4][];
         this.loaded = false;
     }

@@ -72,6 +72,5 @@ public final class RecordParser {
    }
 
    public RecordParser() {
-      new SyncVector();
    }
 }

@@ -47,23 +47,17 @@ public final class SkillEffect {
     public int extentX;
 
     public SkillEffect() {
-        new SyncVector();
         frameSets = new byte[4][];
-        new SyncVector();
         effectId = 0;
         playMode = 0;
         palette = new byte[4];
-        new SyncVector();
     }
 
     public SkillEffect(short effectId, long duration, int holdMillis) {
-        new SyncVector();
         frameSets = new byte[4][];
-        new SyncVector();
         this.effectId = 0;
         playMode = 0;
         palette = new byte[4];
-        new SyncVector();
         this.effectId = effectId;
         this.duration = duration;
         this.holdMillis = holdMillis;
@@ -99,7 +93,6 @@ public final class SkillEffect {
                 }
             }
             else {
-                System.currentTimeMillis();
                 if (level != null) {
                     if (level.loaded) {
                         groups = level.entries;

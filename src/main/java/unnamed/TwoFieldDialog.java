@@ -15,7 +15,6 @@ public final class TwoFieldDialog extends MenuScreen implements ActionListener {
     private int labelWidth;
 
     public TwoFieldDialog() {
-        new Button("", 1000, null);
         this.leftBox = new Menu();
         this.rightBox = new Menu();
     }
