@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
-/** The start-up jobs, in the order a user meets them, from AppMain against the stand-in. */
+/** The start-up steps, in the order a user meets them, from AppMain against the stand-in. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupTest {
 

@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
 import server.StandIn;
 
 /**
- * The jobs of game.ui as a user runs them: GameMidlet started headless against the stand-in, keys
+ * game.ui as a user runs it: GameMidlet started headless against the stand-in, keys
  * pressed on its canvas, the screen state and the stand-in's log read. The steps share one run and
  * go in name order.
  */
@@ -169,7 +169,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job1_splashThenLanguageSavedAndSkippedNextTime() throws Exception {
+    public void a_splashThenLanguageSavedAndSkippedNextTime() throws Exception {
         check("language choice after the splash", 8000, () -> GameCanvas.screen != null && GameCanvas.screen == ScreenManager.languageScreen);
         assertTrue("the splash ran its ticks", LanguageCheck.tickCount > 5);
         assertEquals(-1, Settings.getInt("indLanguage"));
@@ -189,7 +189,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job2_loginEmptyFieldShowsMessage() throws Exception {
+    public void b_loginEmptyFieldShowsMessage() throws Exception {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
         check("the login form", 3000, () -> GameCanvas.dialog == start.form);
         press("login sent", -5, () -> logCount("LOGIN acc=") > 0);
@@ -200,7 +200,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job3_newAccountCreatesCharacterWhichComesBackInTheSlots() throws Exception {
+    public void c_newAccountCreatesCharacterWhichComesBackInTheSlots() throws Exception {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
         type(start.form.firstField, 'a', "ann");
         key(-2);
@@ -225,7 +225,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job4_backRestartsTheConnection() throws Exception {
+    public void d_backRestartsTheConnection() throws Exception {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
         press("back to the start", -7, () -> GameCanvas.screen == start);
         check("disconnected", 3000, () -> !SocketManager.getInstance().connected);
@@ -233,7 +233,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job5_selectEntersTheGame() throws Exception {
+    public void e_selectEntersTheGame() throws Exception {
         StartScreen start = (StartScreen) ScreenManager.startScreen;
         type(start.form.secondField, 0, "pw");
         press("login", -5, () -> logCount("CHAR_LIST n=1 [Hero]") == 2);
@@ -257,7 +257,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job6_gameScreenMovesAndAttacksWithEffects() throws Exception {
+    public void f_gameScreenMovesAndAttacksWithEffects() throws Exception {
         Player self = Player.get();
         int x = self.x;
         press("right walks", -4, () -> self.x > x);
@@ -292,7 +292,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job6a_aShotAtAFarPlayerAgesOncePerTick() throws Exception {
+    public void fa_aShotAtAFarPlayerAgesOncePerTick() throws Exception {
         Player far = new Player();
         far.x = 1000;
         far.y = 100;
@@ -307,14 +307,14 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job6b_aBlockSplitOverTwoReadsComesBackWhole() throws Exception {
+    public void fb_aBlockSplitOverTwoReadsComesBackWhole() throws Exception {
         DataInputStream in = new DataInputStream(new java.io.SequenceInputStream(
                 new ByteArrayInputStream(new byte[]{0, 0, 0, 4, 1, 2}), new ByteArrayInputStream(new byte[]{3, 4})));
         org.junit.Assert.assertArrayEquals(new byte[]{1, 2, 3, 4}, NetUtils.readStreamBytes(in));
     }
 
     @Test(timeout = 20000)
-    public void job7_dialogsOpenAndAnswerTheirButtons() throws Exception {
+    public void g_dialogsOpenAndAnswerTheirButtons() throws Exception {
         Assets game = Assets.getInstance();
         // the NPC's menu, then its dialog box, answered with OK
         BotController.get().npc(13, -1);
@@ -348,7 +348,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job8_chatGoesOutAndLandsInItsTab() throws Exception {
+    public void h_chatGoesOutAndLandsInItsTab() throws Exception {
         press("chat key opens the line", -7, () -> current() instanceof TextBox);
         InputField line = (InputField) field(Assets.getInstance(), "chatLine");
         type(line, 0, "hello all");
@@ -366,7 +366,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 20000)
-    public void job9_noticesShowAndAdvance() throws Exception {
+    public void i_noticesShowAndAdvance() throws Exception {
         ScreenManager.handle(66, payload((byte) 0, "Bottom news"));
         check("bottom ticker", 3000, () -> {
             MessageEntry e = (MessageEntry) field(MessageQueue.class, "current");
@@ -384,7 +384,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 30000)
-    public void jobA_reconnectLogsInAgainAndReturnsToTheGame() throws Exception {
+    public void j_reconnectLogsInAgainAndReturnsToTheGame() throws Exception {
         int logins = logCount("LOGIN acc=ann");
         int selects = logCount("SELECT_CHAR name=Hero");
         BotController.get().start(new HangLevelTask());
@@ -406,7 +406,7 @@ public class GameUiTest {
     }
 
     @Test(timeout = 30000)
-    public void jobB_botMenuListsTheModesAndRunsOne() throws Exception {
+    public void k_botMenuListsTheModesAndRunsOne() throws Exception {
         GameCanvas.closeDialog();
         Assets game = Assets.getInstance();
         press("menu", -6, () -> field(game, "listItems") != null);
