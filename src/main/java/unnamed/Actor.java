@@ -192,7 +192,7 @@ public class Actor {
     /**
      * No art ships: a figure is a box with its name and hp bar.
      */
-    public void draw(Graphics2 g) {
+    public void draw(GameGraphics g) {
         if (!isShown()) {
             return;
         }
@@ -204,7 +204,7 @@ public class Actor {
         Fonts.smallFont.drawText(g, this.name, this.x, this.y - this.height / 2 - 6 - Fonts.smallFont.getHeight(), 2, this == hero ? 16776960 : 16777215);
     }
 
-    public static void drawBar(Graphics2 g, int x, int y, int value, int max, int color) {
+    public static void drawBar(GameGraphics g, int x, int y, int value, int max, int color) {
         g.setColor(0);
         g.fillRect(x - 13, y - 1, 26, 4);
         g.setColor(color);

@@ -49,7 +49,7 @@ public final class AnimatedIcon {
     * Strips are vertical, so frame n starts at y = n * frame height. For example, kind 3 frame 2
     * reads from y 16. Badge kinds are offset by (20, 4), and unknown kinds draw nothing.
     */
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       if(this.kind == 0) {
          g.drawRegion(Assets.tinyDotFrames, 0, this.frame * 3, 3, 3, 0, this.originX, this.originY, 0);
       } else if(this.kind == 1) {

@@ -56,7 +56,7 @@ public final class AnimationEffect extends GameObject {
     }
 
     @Override
-    public final void draw(final Graphics2 graphics) {
+    public final void draw(final GameGraphics graphics) {
         int transform = 0;
         int drawX = 0;
         int drawY = 0;

@@ -313,7 +313,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
     }
 
     @Override
-    public final void paintSoftkeys(Graphics2 g) {
+    public final void paintSoftkeys(GameGraphics g) {
         g.setColor(2116880);
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         g.translate(-viewX, -viewY);
@@ -360,7 +360,7 @@ public final class Assets extends SoftkeyBar implements ActionListener {
         super.paintSoftkeys(g);
     }
 
-    private void paintHud(Graphics2 g) {
+    private void paintHud(GameGraphics g) {
         Actor player = Actor.player();
         int top = ToastBar.barHeight + 6;
         g.setColor(0);

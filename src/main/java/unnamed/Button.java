@@ -83,11 +83,11 @@ public final class Button {
       this.top = top;
    }
 
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       if(this.icon != null) {
          // Positioned at the icon's centre point with anchor 3. No label is drawn when an icon is
          // set.
-         g.drawImage(this.icon, this.left + Graphics2.imageWidth(this.icon) / 2, this.top + Graphics2.imageHeight(this.icon) / 2, 3);
+         g.drawImage(this.icon, this.left + GameGraphics.imageWidth(this.icon) / 2, this.top + GameGraphics.imageHeight(this.icon) / 2, 3);
       } else {
          if(!"".equals(this.label)) {
             if(!this.pressed) {

@@ -183,7 +183,7 @@ public final class CharacterCreateScreen extends SoftkeyBar implements ActionLis
 	}
 
 	@Override
-	public void paintSoftkeys(Graphics2 g) {
+	public void paintSoftkeys(GameGraphics g) {
 		// Any exception is printed, and the rest of that frame is left unpainted.
 		try {
 			GameState.paintBackground(g);

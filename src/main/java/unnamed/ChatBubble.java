@@ -99,7 +99,7 @@ public final class ChatBubble extends GameObject implements ActionListener {
 
     // Draws the bubble box, its tail sprite, and each line of wrapped text above the owner.
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         int x0 = this.anchorX;
         int y0 = this.anchorY;
         g.setColor(16777215);

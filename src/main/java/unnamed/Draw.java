@@ -22,14 +22,14 @@ public final class Draw {
         return imageId >= 0 && imageId < images.length && images[imageId] != null;
     }
 
-    public static void drawImage(Graphics2 g, int imageId, int x, int y, int transform, int anchor) {
+    public static void drawImage(GameGraphics g, int imageId, int x, int y, int transform, int anchor) {
         if (isImageLoaded(imageId)) {
             javax.microedition.lcdui.Image image = images[imageId];
             g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
         }
     }
 
-    public static void drawSprite(Graphics2 g, int spriteId, int x, int y, int transform, int anchor) {
+    public static void drawSprite(GameGraphics g, int spriteId, int x, int y, int transform, int anchor) {
         drawImage(g, spriteId, x, y, transform, anchor);
     }
 }

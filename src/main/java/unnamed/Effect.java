@@ -112,7 +112,7 @@ public final class Effect {
         }
     }
 
-    public final void draw(final Graphics2 g) {
+    public final void draw(final GameGraphics g) {
         if (this.mode == 1) {
             // Sprites 1433 and 1434 alternate, shown 2 and 3 of every 5 frames.
             if (GameState.tick % 5 > 2) {

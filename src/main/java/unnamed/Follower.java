@@ -124,7 +124,7 @@ public final class Follower {
 
    }
 
-   public final void draw(Graphics2 g) {
+   public final void draw(GameGraphics g) {
       // The angle from the follower toward its target picks the frame. The y difference is negated
       // so that screen-down counts as negative.
       int angle = MathUtil.atan2Degrees(this.targetX - this.posX, -(this.targetY - this.posY));

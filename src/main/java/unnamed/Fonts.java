@@ -72,11 +72,11 @@ public final class Fonts {
         return this.face == null ? 6 * text.length() : this.face.stringWidth(text);
     }
 
-    public final void drawText(Graphics2 g, String text, int x, int y, int anchor) {
+    public final void drawText(GameGraphics g, String text, int x, int y, int anchor) {
         drawText(g, text, x, y, anchor, this.color);
     }
 
-    public final void drawText(Graphics2 g, String text, int x, int y, int anchor, int color) {
+    public final void drawText(GameGraphics g, String text, int x, int y, int anchor, int color) {
         if (text == null) {
             return;
         }

@@ -16,7 +16,7 @@ public final class GameCanvas extends Canvas implements Runnable { public static
     public GameCanvas() {
 setFullScreenMode(true);
 scale = 1;
-Graphics2.scale = 1;
+GameGraphics.scale = 1;
 }
 public static GameCanvas getInstance() {
 if (instance == null) {
@@ -102,7 +102,7 @@ public static void reset() {
 flush();
 GameState.activeMenu = null;
 }
-public static void render(Graphics2 g) {
+public static void render(GameGraphics g) {
 GameState.paintBackground(g);
 }
 // rebuilds the screens that hold texts of the language

@@ -15,7 +15,7 @@ public abstract class GameObject {
     public void update() {
     }
 
-    public void draw(Graphics2 g) {
+    public void draw(GameGraphics g) {
     }
 
     public static void updateAll() {
@@ -32,7 +32,7 @@ public abstract class GameObject {
         removalQueue.removeAllElements();
     }
 
-    public static void drawAll(Graphics2 g) {
+    public static void drawAll(GameGraphics g) {
         for (int i = 0; i < objects.size(); i++) {
             ((GameObject) objects.elementAt(i)).draw(g);
         }

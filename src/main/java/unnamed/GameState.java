@@ -103,7 +103,7 @@ public final class GameState {
         return x >= Assets.viewX - 40 && x <= Assets.viewX + Assets.viewWidth + 40 && y >= Assets.viewY - 40 && y <= Assets.viewY + Assets.viewHeight + 40;
     }
 
-    public static void paintBackground(Graphics2 g) {
+    public static void paintBackground(GameGraphics g) {
         g.setColor(1052720);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(2105440);

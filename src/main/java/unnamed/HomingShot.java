@@ -282,7 +282,7 @@ public final class HomingShot extends GameObject {
     }
 
     @Override
-    public final void draw(final Graphics2 graphics) {
+    public final void draw(final GameGraphics graphics) {
         if (friendly) {
             // Seven-tick cycle: sprite 1299 on phases 0..3, 1307 on 4..6.
             final int phase = (GameState.tick % 7);

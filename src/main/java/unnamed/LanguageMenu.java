@@ -74,7 +74,7 @@ public final class LanguageMenu extends SoftkeyBar implements ActionListener {
 	}
 
 	@Override
-	public final void paintSoftkeys(Graphics2 g) {
+	public final void paintSoftkeys(GameGraphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
 		GameCanvas.render(g);

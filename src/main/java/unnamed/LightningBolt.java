@@ -221,7 +221,7 @@ public final class LightningBolt extends GameObject {
     // Draws each bolt segment by connecting its 2 endpoints with thin lines,
     // with a secondary highlight drawn offset by 1px for the glow effect.
     @Override
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         int n = 0;
         this.visibleCount = n;
         int frame;

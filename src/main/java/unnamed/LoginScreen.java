@@ -35,7 +35,7 @@ public final class LoginScreen extends SoftkeyBar implements ActionListener {
     }
 
     @Override
-    public final void paintSoftkeys(Graphics2 g) {
+    public final void paintSoftkeys(GameGraphics g) {
         GameState.paintBackground(g);
         Fonts.largeFont.drawText(g, Strings.labelLogin, GameState.centerX, 20, 2);
         super.paintSoftkeys(g);

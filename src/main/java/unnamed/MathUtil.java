@@ -178,7 +178,7 @@ public final class MathUtil {
     return n > 0 ? n : -n;
   }
 
-  public static void resetView(Graphics2 g) {
+  public static void resetView(GameGraphics g) {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
     g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
   }

@@ -78,7 +78,7 @@ public final class Menu implements ActionListener {
         setText(text);
     }
 
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         g.setColor(16777215);
         g.fillRect(this.left, this.top, this.width, this.height);
         g.setColor(this.focused ? 16750848 : 5720393);

@@ -11,7 +11,7 @@ public abstract class MenuScreen {
 	public Button buttonC;
 
 	//resets translation and clip, then draws the softkey bar
-	public void paint(Graphics2 g) {
+	public void paint(GameGraphics g) {
 		// Removes any translation left from earlier painting and clips to the full screen.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -39,7 +39,7 @@ public final class Monster {
         return template;
     }
 
-    public final void draw(Graphics2 g) {
+    public final void draw(GameGraphics g) {
         if (!GameState.isOnScreen(this.x, this.y) || this.status == 0) {
             return;
         }

@@ -22,7 +22,7 @@ public final class NoticeBar {
         NoticeBar.barHeight = 20;
     }
 
-    public static void draw(Graphics2 g) {
+    public static void draw(GameGraphics g) {
         int x = NoticeBar.targetX;
         int y = GameCanvas.height - 23;
         int width = GameCanvas.width;

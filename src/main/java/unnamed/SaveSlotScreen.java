@@ -175,7 +175,7 @@ public final class SaveSlotScreen extends SoftkeyBar implements ActionListener {
 	 * Every per-slot array therefore needs at least three entries.
 	 */
 	@Override
-	public void paintSoftkeys(Graphics2 g) {
+	public void paintSoftkeys(GameGraphics g) {
 		GameState.paintBackground(g);
 		int i;
 		for (i = 0; i < 3; i++) {

@@ -7,7 +7,7 @@ package unnamed;
 public class SceneManager {
    public SyncVector children = new SyncVector();
 
-   public final void renderAll(Graphics2 g, int x, int y) {
+   public final void renderAll(GameGraphics g, int x, int y) {
       SkillEffect effect;
       for(int i = 0; i < this.children.size(); ++i) {
          if((effect = (SkillEffect)this.children.elementAt(i)) != null) {
@@ -17,7 +17,7 @@ public class SceneManager {
 
    }
 
-   public final void renderOverlayAll(Graphics2 g, int x, int y) {
+   public final void renderOverlayAll(GameGraphics g, int x, int y) {
       SkillEffect effect;
       for(int i = 0; i < this.children.size(); ++i) {
          if((effect = (SkillEffect)this.children.elementAt(i)) != null) {

@@ -27,7 +27,7 @@ public final class Screen {
     }
 
     public final void paint(Graphics graphics) {
-        Graphics2 g = new Graphics2(graphics);
+        GameGraphics g = new GameGraphics(graphics);
         try {
             SoftkeyBar screen = GameState.currentScreen;
             if (screen == null) {

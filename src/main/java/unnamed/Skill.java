@@ -24,7 +24,7 @@ public final class Skill {
      * 18-pixel box over it shrinks from the top as time passes. Example: duration 1000 and elapsed
      * 500 give progress 9, so the lower 9 rows stay covered.
      */
-    public final void drawCooldown(final int x, final int y, final Graphics2 g) {
+    public final void drawCooldown(final int x, final int y, final GameGraphics g) {
         Draw.drawSprite(g, this.def.castTime, x, y, 0, Palette.overlayColor);
         final long elapsed;
         if ((elapsed = System.currentTimeMillis() - this.startTime) < this.duration) {

@@ -234,7 +234,7 @@ public final class SkillEffect {
         return false;
     }
 
-    public final void paintFront(final Graphics2 graphics, int x, final int y) {
+    public final void paintFront(final GameGraphics graphics, int x, final int y) {
         try {
             if (!ensureLoaded()) {
                 return;
@@ -283,7 +283,7 @@ public final class SkillEffect {
         }
     }
 
-    public final void paintBack(final Graphics2 graphics, int x, final int y) {
+    public final void paintBack(final GameGraphics graphics, int x, final int y) {
         try {
             if (!ensureLoaded()) {
                 return;

@@ -25,7 +25,7 @@ public class SoftkeyBar {
     public static void initLayout() {
         softkeyTextY = Fonts.mainFont.getHeight() + 8;
         // Scales with the display, e.g. scale 2 gives 140 pixels.
-        softkeyWidth = 70 * Graphics2.scale;
+        softkeyWidth = 70 * GameGraphics.scale;
         softkeyHeight = 22;
         pressedSoftkey = -1;
     }
@@ -153,7 +153,7 @@ public class SoftkeyBar {
         return false;
     }
 
-    public void paintSoftkeys(Graphics2 g) {
+    public void paintSoftkeys(GameGraphics g) {
         // Draws in screen coordinates, with the clip reaching one row past the bottom.
         g.translate(- g.getTranslateX(), - g.getTranslateY());
         g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight + 1);

@@ -61,7 +61,7 @@ public final class TextDialog extends MenuScreen {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         UiPanels.drawTooltipBox(g, this.margin, GameCanvas.height - 77 - SoftkeyBar.softkeyHeight, GameCanvas.width - (this.margin << 1), 69, this.lines);
         this.body.draw(g);
         super.paint(g);

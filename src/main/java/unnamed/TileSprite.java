@@ -83,7 +83,7 @@ public final class TileSprite extends Actor {
     }
 
     @Override
-    public final void draw(final Graphics2 g) {
+    public final void draw(final GameGraphics g) {
         // Hidden sprites and kind 15 draw nothing at all.
         if (!this.isShown() || this.kind == 15) return;
         if (skipCustom != 0) {

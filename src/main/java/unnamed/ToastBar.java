@@ -22,7 +22,7 @@ public final class ToastBar {
         ToastBar.barHeight = 15;
     }
 
-    public static void draw(Graphics2 g) {
+    public static void draw(GameGraphics g) {
         int width = GameCanvas.width;
 
         if (ToastBar.current != null) {

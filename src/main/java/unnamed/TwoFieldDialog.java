@@ -63,7 +63,7 @@ public final class TwoFieldDialog extends MenuScreen implements ActionListener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(GameGraphics g) {
         // The box grows upward 13 per line. Three lines give height 119, topped at height - 124 -
         // softkeyHeight.
         UiPanels.drawTooltipBox(g, this.margin, GameCanvas.height - 85 - SoftkeyBar.softkeyHeight - this.lineCount * 13, GameCanvas.width - (this.margin << 1), 80 + this.lineCount * 13, this.lines);

@@ -29,7 +29,7 @@ public final class UiPanels {
      * Draws up to three softkey slots; any null button is skipped. Without touch only labels are
      * drawn, and with touch a background image sits under each label.
      */
-    public static void drawSlots(final Graphics2 g, final Button leftButton, final Button centerButton, final Button rightButton) {
+    public static void drawSlots(final GameGraphics g, final Button leftButton, final Button centerButton, final Button rightButton) {
         final Fonts font = GameState.touchMode ? Fonts.largeFont : Fonts.font;
         final int yOffset = GameState.touchMode ? 3 : 1;
         if (!GameState.touchMode) {
@@ -104,7 +104,7 @@ public final class UiPanels {
      * below its top. Example: screenHeight 320 and barHeight 24 give the bar at 296 and the line
      * at 297.
      */
-    public static void drawBottomBar(final Graphics2 g) {
+    public static void drawBottomBar(final GameGraphics g) {
         if (!GameState.touchMode) {
             g.setColor(0);
             g.fillRect(0, GameState.screenHeight - UiPanels.barHeight, GameState.screenWidth, UiPanels.barHeight + 1);
@@ -119,7 +119,7 @@ public final class UiPanels {
      * Example: width 120 gives fills at +29 and +58 plus one at +62, and the right cap at +91. The
      * graphics are always 27 tall; height only sizes the clip.
      */
-    public static void drawButton(final Graphics2 g, final boolean selected, final int x, final int y, final int width, final int height, final int textX, final int textY, final String text) {
+    public static void drawButton(final GameGraphics g, final boolean selected, final int x, final int y, final int width, final int height, final int textX, final int textY, final String text) {
         g.setColor(0);
         if (selected) {
             g.drawRegion(Assets.buttonSheet, 0, 81, 29, 27, 0, x, y, 0);
@@ -146,7 +146,7 @@ public final class UiPanels {
     /**
      * Same graphics as drawButton, but without setting a clip.
      */
-    public static void drawSmallButton(final Graphics2 g, final boolean selected, final int x, final int y, final int width, final int textX, final int textY, final String text) {
+    public static void drawSmallButton(final GameGraphics g, final boolean selected, final int x, final int y, final int width, final int textX, final int textY, final String text) {
         g.setColor(0);
         if (selected) {
             g.drawRegion(Assets.buttonSheet, 0, 81, 29, 27, 0, x, y, 0);
@@ -171,7 +171,7 @@ public final class UiPanels {
      * Lines are centred on the panel, with the first one placed at y+20 minus one font height. An
      * empty array draws only the panel.
      */
-    public static void drawTooltipBox(final Graphics2 g, final int x, final int y, final int width, final int height, final String[] lines) {
+    public static void drawTooltipBox(final GameGraphics g, final int x, final int y, final int width, final int height, final String[] lines) {
         drawPanel(x, y, width, height, g);
         int lineY = y + 20 - Fonts.font.getHeight();
         for (int i = 0; i < lines.length; ++i) {
@@ -185,7 +185,7 @@ public final class UiPanels {
      * corner image is drawn at the top left and reused with transforms 2, 1 and 3 for the other
      * corners.
      */
-    public static void drawPanel(final int x, final int y, final int width, final int height, final Graphics2 g) {
+    public static void drawPanel(final int x, final int y, final int width, final int height, final GameGraphics g) {
         g.setColor(UiPanels.panelColor);
         g.fillRect(x, y, width, height);
         g.setColor(0);
@@ -206,7 +206,7 @@ public final class UiPanels {
     /**
      * Same frame as drawPanel without the fill, so the interior keeps what was drawn before.
      */
-    public static void drawHighlightPanel(final int x, final int y, final int width, final int height, final Graphics2 g) {
+    public static void drawHighlightPanel(final int x, final int y, final int width, final int height, final GameGraphics g) {
         g.setColor(0);
         g.drawRect(x - 2, y - 2, width + 3, height + 3);
         g.setColor(13948116);
@@ -222,12 +222,12 @@ public final class UiPanels {
         }
     }
 
-    public static void fillPanel(final int x, final int y, final int width, final int height, final Graphics2 g) {
+    public static void fillPanel(final int x, final int y, final int width, final int height, final GameGraphics g) {
         g.setColor(UiPanels.panelColor);
         g.fillRect(x, y, width, height);
     }
 
-    public static void fillAltPanel(final int x, final int y, final int width, final int height, final Graphics2 g) {
+    public static void fillAltPanel(final int x, final int y, final int width, final int height, final GameGraphics g) {
         g.setColor(UiPanels.highlightColor);
         g.fillRect(x, y, width, height);
     }

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
  * The package's drawing surface over the phone's Graphics. Images that are not loaded (null) are
  * skipped, which leaves a blank placeholder.
  */
-public final class Graphics2 {
+public final class GameGraphics {
     public static int scale = 1;
     public Graphics g;
 
-    public Graphics2(Graphics g) {
+    public GameGraphics(Graphics g) {
         this.g = g;
     }
 
