@@ -8,8 +8,7 @@ package app.combat;
 public final class PanelRenderer {
 
     /**
-     * Filled by initColors when the class loads; resetColors and staticReset set them all back to
-     * 0.
+     * Filled by initColors when the class loads; resetColors and staticReset set them back to 0.
      */
     public static int panelColor;
     public static int buttonColor;
